@@ -1,0 +1,27 @@
+package flipboard.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class CategoryPickerFragment$1 implements View.OnTouchListener {
+    final CategoryPickerFragment fragment;
+
+    CategoryPickerFragment$1(CategoryPickerFragment categoryPickerFragment) {
+        this.fragment = categoryPickerFragment;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View v, MotionEvent event) {
+        // Touching an empty search box enters search mode. The cloud is emptied, the hint is shown
+        // (0 is VISIBLE) and the done button and counter are hidden (8 is GONE).
+        if (this.fragment.searchBar.getText().length() == 0) {
+            this.fragment.cloud.displayedTopics.clear();
+            this.fragment.hintText.setVisibility(0);
+            this.fragment.hintText.setText(this.fragment.i().getString(2131624024));
+            this.fragment.doneButton.setVisibility(8);
+            this.fragment.counterText.setVisibility(8);
+        }
+        // The touch is still passed on to the search bar's own handler.
+        return this.fragment.searchBar.onTouch(v, event);
+    }
+}

@@ -1,0 +1,32 @@
+package flipboard.activities;
+
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.service.User$Message;
+import flipboard.util.Observer;
+
+/**
+ * Re-binds the notifications items whenever the user's muted authors change. Every other user
+ * message is ignored.
+ */
+class ContentDrawerTabletActivity$CategoriesAdapter$3 implements Observer<User, User$Message, Object> {
+
+    final ContentDrawerTabletActivity$CategoriesAdapter adapter;
+    final Section section;
+
+    @Override
+    public final void onUpdate(User user, User$Message message, Object arg) {
+        switch (message) {
+            case MUTED_AUTHORS_CHANGED:
+                ContentDrawerTabletActivity.access$800(adapter.activity, section, section.items);
+                return;
+            default:
+                return;
+        }
+    }
+
+    ContentDrawerTabletActivity$CategoriesAdapter$3(ContentDrawerTabletActivity$CategoriesAdapter adapter, Section section) {
+        this.adapter = adapter;
+        this.section = section;
+    }
+}

@@ -1,0 +1,137 @@
+package flipboard.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import flipboard.app.R;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.gui.dialog.FLProgressDialogFragment;
+import flipboard.model.FLObject;
+import flipboard.model.Magazine;
+import flipboard.service.Flap;
+import flipboard.service.FlipboardManager;
+import flipboard.util.SocialHelper;
+
+/**
+ * Easy way to show a dialog fragment, like Create Magazine.
+ */
+public class GenericDialogFragmentActivity extends FlipboardActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate. The -1 default matches no case, so nothing is added to the
+        // container.
+        int fragmentType = getIntent().getIntExtra("fragment_type", -1);
+        super.onCreate(savedInstanceState);
+
+        // Cancelled is the default result. It becomes OK only once a magazine is created, so
+        // backing out of the form reports cancellation.
+        setResult(RESULT_CANCELED);
+
+        setContentView(2130903328);
+
+        Fragment fragment = null;
+        switch (fragmentType) {
+
+            case 0: {
+                // Swipe-back is turned off while this form is shown.
+                swipeBackEnabled = false;
+                CreateMagazineFragment f = new CreateMagazineFragment();
+
+                f.actionListener = new CreateMagazineFragment.CreateMagazineFragmentActionListener() {
+                    @Override
+                    public void onMagazineCreated(final Magazine magazine) {
+                        Intent i = new Intent();
+                        i.putExtra("extra_created_magazine_id", magazine.remoteid);
+                        // The result is set before the share prompt appears, so the caller gets OK
+                        // with the new id whichever button is pressed.
+                        setResult(Activity.RESULT_OK, i);
+
+                        new AlertDialog.Builder(GenericDialogFragmentActivity.this).setMessage(String.format(getString(2131624536), magazine.title)).setPositiveButton(2131624783, new DialogInterface.OnClickListener() {
+                             public void onClick(final DialogInterface dialog, int which) {
+                                 dialog.dismiss();
+                                 final FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
+                                 progressFragment.setTitle(2131624424);
+                                 progressFragment.dialogListener = new FLDialogAdapter() {
+                                     @Override
+                                     public void onCancel(DialogFragment fragment) {
+                                         fragment.a();
+                                         // Cancelling the progress dialog also leaves the
+                                         // activity.
+                                         onBackPressed();
+                                     }
+                                 };
+                                 progressFragment.a(b, "loading");
+                                 FlipboardManager.instance.createMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap.JSONResultObserver() {
+                                     @Override
+                                     public void notifySuccess(final FLObject result) {
+                                         // Only the reply is read here; all UI work is posted to
+                                         // the main thread below.
+                                         final String magazineURL = FlipboardManager.parseResult(result.getString("result"));
+                                         final FLObject meta = result.getObject("meta");
+
+                                         flipboardManager.postToMain(new Runnable() {
+                                             @Override
+                                             public void run() {
+                                                 progressFragment.a();
+                                                 // meta may be absent, and the permalink is then
+                                                 // passed on as null.
+                                                 String permalink = meta != null ? meta.getString("permalink") : null;
+                                                 SocialHelper.shareItemByEmail(GenericDialogFragmentActivity.this, flipboardManager.accountService.getAccount("flipboard").getName(), magazine.title, magazineURL, permalink);
+                                                 onBackPressed();
+                                             }
+                                         });
+                                     }
+
+                                     @Override
+                                     public void notifyFailure(String message) {
+                                         flipboardManager.postToMain(new Runnable() {
+                                             @Override
+                                             public void run() {
+                                                 progressFragment.a();
+                                                 // The error dialog is shown, and the activity left,
+                                                 // only while resumed. Otherwise the progress dialog
+                                                 // is dismissed and the activity stays open.
+                                                 if (resumed) {
+                                                     FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
+                                                     alertDialogFragment.setTitle(2131624683);
+                                                     alertDialogFragment.setMessage(2131624511);
+                                                     alertDialogFragment.a(b, "error");
+                                                     onBackPressed();
+                                                 }
+                                             }
+                                         });
+                                     }
+                                 });
+                             }
+                         })
+                         .setNegativeButton(2131624455, new DialogInterface.OnClickListener() {
+                             public void onClick(DialogInterface dialog, int which) {
+                                 dialog.dismiss();
+                                 // Declining leaves with RESULT_OK already set.
+                                 onBackPressed();
+                             }
+                         })
+                         .create().show();
+                    }
+                };
+
+                fragment = f;
+                break;
+            }
+        }
+        // An unknown type leaves the container empty.
+        if (fragment != null) {
+            FragmentTransaction ft = b.a();
+            ft.setCustomAnimations(2130968604, 2130968606, 2130968603, 2130968605);
+            ft.a(R.id.container, fragment);
+            ft.d();
+        }
+    }
+}

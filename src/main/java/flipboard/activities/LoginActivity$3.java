@@ -1,0 +1,46 @@
+package flipboard.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import flipboard.gui.dialog.FLProgressDialogFragment;
+import flipboard.io.FunnelUsageEvent;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+class LoginActivity$3 implements TextView.OnEditorActionListener {
+    final LoginActivity activity;
+
+    LoginActivity$3(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean handled = false;
+        // actionId 6 is EditorInfo.IME_ACTION_DONE. Any non-null key event also counts.
+        if (actionId == 6 || keyEvent != null) {
+            // Submits only when the watcher has enabled the button. The action is reported as
+            // handled either way.
+            if (this.activity.loginButton.isEnabled()) {
+                final String email = this.activity.emailField.getText().toString().trim();
+                // Only the email is trimmed; the password is sent as typed.
+                final String password = this.activity.passwordField.getText().toString();
+                this.activity.emailField.clearFocus();
+                this.activity.passwordField.clearFocus();
+                // The request is stored only after login() returns. A cancel before then finds
+                // null in LoginActivity$8 and cancels nothing.
+                final AtomicReference reference = new AtomicReference();
+                this.activity.progressDialog = new FLProgressDialogFragment();
+                this.activity.progressDialog.setMessage(2131624695);
+                this.activity.progressDialog.dialogListener = new LoginActivity$8(this.activity, reference);
+                this.activity.progressDialog.a(this.activity.b, "progress");
+                this.activity.loginObserver = new LoginActivity$9(this.activity, reference, email, password);
+                FunnelUsageEvent.trackWithProperty("FlipLogin Submit", "service", "flipboard");
+                reference.set(this.activity.flipboardManager.login(email, password, false, this.activity.loginObserver));
+            }
+            handled = true;
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+
+import flipboard.gui.actionbar.FLActionBar;
+
+/**
+ * Binds the action bar and the fragment container by resource id for ButterKnife.inject. reset
+ * clears both references.
+ */
+public class ProfileActivity$$ViewInjector {
+    public static void inject(Finder finder, final flipboard.activities.ProfileActivity target, Object source) {
+        View view;
+        view = finder.a( source, 2131427407, "field 'actionBar'");
+        target.actionBar = (FLActionBar) view;
+        view = finder.a( source, 2131427440, "field 'fragmentContainer'");
+        target.fragmentContainer = view;
+    }
+
+    public static void reset(flipboard.activities.ProfileActivity target) {
+        target.actionBar = null;
+        target.fragmentContainer = null;
+    }
+}

@@ -1,0 +1,657 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import flipboard.gui.FLTextIntf;
+import flipboard.gui.FLToast;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.dialog.AlertDialogFragmentInterface;
+import flipboard.gui.dialog.AlertDialogListener;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.dialog.FLProgressDialogFragment;
+import flipboard.gui.discovery.SectionSearchFragment;
+import flipboard.gui.flipping.FlippingBitmap;
+import flipboard.gui.flipping.FlippingContainer;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.SectionFragment$26;
+import flipboard.gui.section.SectionFragment$27;
+import flipboard.gui.section.SectionFragment$28;
+import flipboard.gui.section.SectionFragment$29;
+import flipboard.gui.section.SectionFragment$30;
+import flipboard.gui.section.SectionFragment$32;
+import flipboard.gui.section.SectionPage;
+import flipboard.gui.section.SectionTabletView;
+import flipboard.io.UsageEvent;
+import flipboard.io.UsageManager;
+import flipboard.model.ConfigSetting;
+import flipboard.model.ContentDrawerListItem;
+import flipboard.model.FeedItem;
+import flipboard.model.UsageEventV2;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.SyncJob;
+import flipboard.util.AndroidUtil;
+import flipboard.util.Format;
+import flipboard.util.JavaUtil;
+import flipboard.util.ShareHelper;
+import flipboard.util.SocialHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Tablet screen that hosts one SectionFragment and forwards clicks, menu items and key events to
+ * it. On destroy it can leave the fragment's state in FlipboardManager.instance.savedSectionState,
+ * and the next onCreate for the same section id may reuse it.
+ */
+public class SectionTabletActivity extends FeedActivity {
+
+    public SectionFragment sectionFragment;
+
+    /**
+     * Keys of the bundle written in onDestroy and read in onCreate. Both sides must use the same
+     * strings.
+     */
+    private String stateSectionIdKey = "state_section_id";
+    private String stateFragmentStateKey = "state_fragment_state";
+    private String stateTimeSavedKey = "state_time_saved";
+    private String stateSectionLastChangedKey = "state_section_last_changed";
+    private boolean volumeButtonFlip;
+
+    @Override
+    public final String getUsageName() {
+        return "section";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // No fragment is created on this path, so sectionFragment stays null. Only the methods
+        // that check for null are safe to call afterwards.
+        if (isFinishing() || this.skipSetup) {
+            super.onCreate(null);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        if (!FlipboardManager.hardwareAccelerationDisabled) {
+            // 16777216 = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+            this.getWindow().setFlags(16777216, 16777216);
+        }
+        Intent intent = this.getIntent();
+        Bundle extras = intent.getExtras();
+        // The launch intent must carry extras with "sid". getExtras() is dereferenced without a
+        // check.
+        String sectionId = extras.getString("sid");
+        setContentView(2130903174);
+        // A fresh fragment is built only on first creation. After recreation, the instance stored
+        // under the "section" tag is looked up instead.
+        if (savedInstanceState == null) {
+            Intent launchIntent = this.getIntent();
+            Bundle launchExtras = launchIntent.getExtras();
+            this.sectionFragment = SectionFragment.newInstance(sectionId, true, launchExtras.getBoolean("extra_launched_from_samsung"), launchExtras.getBoolean("launched_by_sstream"), launchExtras.getLong("extra_intent_start_time"), launchExtras.getBundle("extra_content_discovery_from_source"));
+            Bundle savedState = FlipboardManager.instance.savedSectionState;
+            if (savedState != null) {
+                if (savedState.getString(this.stateSectionIdKey).equals(sectionId)) {
+                    ConfigSetting configSetting = FlipboardManager.instance.getConfigSetting();
+                    long timeSaved = savedState.getLong(this.stateTimeSavedKey);
+                    long timeDiff = System.currentTimeMillis() - timeSaved;
+                    // SavedSectionStateValidTime is in seconds and timeDiff is in milliseconds.
+                    // For example, a setting of 300 allows 300000 ms, so state saved 301 s ago
+                    // counts as expired.
+                    boolean isTimeBased = timeDiff > configSetting.SavedSectionStateValidTime * 1000L;
+                    Section sectionToBeRestored = this.section;
+                    long lastUpdatedTime = savedState.getLong(this.stateSectionLastChangedKey);
+                    // Saved state is reused only when it has not expired and the section's
+                    // lastUpdateTime still equals the value stored at save time. A null
+                    // this.section means nothing is restored.
+                    boolean isUpdatedBased = !isTimeBased && sectionToBeRestored != null && sectionToBeRestored.lastUpdateTime == lastUpdatedTime;
+                    if (isUpdatedBased) {
+                        Bundle fragmentState = savedState.getBundle(this.stateFragmentStateKey);
+                        this.sectionFragment.savedStateBundle = fragmentState;
+                    }
+                }
+            }
+            // The "section" tag here must match the tag used for lookup after recreation and in
+            // openSection.
+            b.a().a(2131427440, this.sectionFragment, "section").d();
+        } else {
+            this.sectionFragment = (SectionFragment) b.a("section");
+        }
+        if (this.getIntent().getExtras() != null && this.getIntent().getExtras().getBoolean("search_requested")) {
+            this.sectionFragment.openSearch();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The preference is re-read on every resume, so a change made in settings applies on
+        // return.
+        this.volumeButtonFlip = this.prefs.getBoolean("volume_button_flip", false);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // With this extra set, the activity finishes itself 300 ms after starting.
+        if (this.getIntent().getExtras().getBoolean("should_finish_other_section_activites")) {
+            FlipboardManager.instance.postDelayed(300L, new Runnable() {
+                @Override
+                public void run() {
+                    SectionTabletActivity.this.finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (this.sectionFragment != null) {
+            this.sectionFragment.endFranchise("close");
+        }
+        super.finish();
+    }
+
+    public void onSubsectionClicked(View v) {
+        this.sectionFragment.onSubsectionClicked(v);
+    }
+
+    public void onPageboxMoreClicked(View v) {
+        // Passes null rather than the clicked view.
+        this.sectionFragment.onSubsectionClicked(null);
+    }
+
+    public void onBackToTopClicked(View v) {
+        if (this.sectionFragment != null && v != null) {
+            this.sectionFragment.onBackToTopClicked(v);
+        }
+    }
+
+    @Override
+    protected final void recreateContent() {
+        // Rebuilds the screen by replacing the fragment with a new one for the same section.
+        String id = this.sectionFragment.section.getRemoteId();
+        this.openSection(id, "recreate");
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        // Each branch acts on the fragment. The method always calls super and returns false,
+        // whichever item was chosen.
+        SectionFragment sectionFragment = this.sectionFragment;
+        SectionTabletView tabletView = (SectionTabletView) sectionFragment.flipViews;
+        if (item.getItemId() == 2131428239) {
+            tabletView.flipToTop();
+            if (sectionFragment.pageLoader != null) {
+                int currentViewIndex = tabletView.getCurrentViewIndex();
+                sectionFragment.uiRunner.post("SectionFragment:onMenuItemSelected:R.id.section_to_top",
+                        new SectionFragment$26(sectionFragment, currentViewIndex));
+            }
+        } else if (item.getItemId() == 2131428240) {
+            UsageManager.instance.trackEvent("nanoSearchButtonTapped");
+            sectionFragment.openSearch();
+        } else if (item.getItemId() == 2131428238) {
+            ContentDrawerActivity.openContentDrawer(sectionFragment.D);
+            if (sectionFragment.drawerHintView != null) {
+                sectionFragment.drawerHintView.setVisibility(4);
+            }
+        } else if (item.getItemId() == 2131428245) {
+            sectionFragment.a(new Intent(sectionFragment.D, ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
+        } else if (item.getItemId() == 2131428247) {
+            sectionFragment.cartViewCount++;
+            String cartUrl = sectionFragment.section.partnerInfo.cartUrl;
+            if (cartUrl != null) {
+                AndroidUtil.openUrl(sectionFragment.D, cartUrl);
+            }
+            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.view_cart, UsageEventV2.EventCategory.general);
+            event.set(UsageEventV2.CommonEventData.item_partner_id, sectionFragment.section.partnerInfo.partnerId);
+            event.submitNowInBackground();
+        } else if (item.getItemId() == 2131428251) {
+            new SyncJob((FlipboardActivity) sectionFragment.D, Collections.singletonList(sectionFragment.section)).start();
+        } else if (item.getItemId() != 2131428248 && item.getItemId() != 2131428249) {
+            if (item.getItemId() == 2131428242) {
+                sectionFragment.showContributors();
+            } else if (item.getItemId() == 2131428241) {
+                EditMagazineActivity.launch(sectionFragment.section, (FlipboardActivity) sectionFragment.D);
+            } else if (item.getItemId() == 2131428243) {
+                ShareHelper.shareSection((FlipboardActivity) sectionFragment.D, sectionFragment.section);
+            } else if (item.getItemId() == 2131428244) {
+                ShareHelper.shareSectionTo(sectionFragment.section, sectionFragment.section.shareTarget, new SectionFragment$29(sectionFragment));
+            } else if (item.getItemId() == 34234) {
+                Intent densityIntent = new Intent(sectionFragment.D, SettingsDensityActivity.class);
+                densityIntent.putExtra("sid", sectionFragment.section.getRemoteId());
+                sectionFragment.a(densityIntent, 20035);
+            } else if (item.getItemId() == 34235) {
+                // Debug: put ten synthetic items in front of the section's items
+                if (sectionFragment.section.canStartFetch(true)) {
+                    if (sectionFragment.syntheticItems == null) {
+                        sectionFragment.syntheticItems = new ArrayList<>();
+                    }
+                    List<FeedItem> items = new ArrayList<>();
+                    // Labels look like "Tue 14:05:09 item 3". The same label is used as both id
+                    // and title.
+                    String time = new SimpleDateFormat("E HH:mm:ss").format(new Date());
+                    for (int index = 0; index < 10; index++) {
+                        String label = Format.format("%s item %d", time, Integer.valueOf(index + 1));
+                        FeedItem syntheticItem = new FeedItem();
+                        syntheticItem.id = label;
+                        syntheticItem.title = label;
+                        // dateCreated is in seconds, not milliseconds.
+                        syntheticItem.dateCreated = System.currentTimeMillis() / 1000L;
+                        syntheticItem.type = "post";
+                        syntheticItem.service = "fake-synthetic";
+                        // Inserting at index rather than appending puts each new batch of ten in
+                        // front of earlier batches, in order 1 to 10. A second tap yields 20
+                        // synthetic items with the newest batch first.
+                        sectionFragment.syntheticItems.add(index, syntheticItem);
+                    }
+                    items.addAll(sectionFragment.syntheticItems);
+                    items.addAll(sectionFragment.section.getItems());
+                    // With no pages yet, the refresh UI is started. Otherwise only a toast is
+                    // shown. In both cases the combined list is handed over 2000 ms later.
+                    if (sectionFragment.pageCount == 0) {
+                        sectionFragment.startRefresh();
+                        sectionFragment.isRefreshing = true;
+                        sectionFragment.refreshRequested = true;
+                    } else {
+                        FlipboardActivity activity = (FlipboardActivity) sectionFragment.D;
+                        if (activity != null) {
+                            FLToast.makeText(activity, "Refreshing", 0).show();
+                        }
+                    }
+                    FlipboardManager.instance.postDelayed(2000L, new SectionFragment$30(sectionFragment, items));
+                } else {
+                    ((FlipboardActivity) sectionFragment.D).getToaster().show(2130838002, "Section is already fetching");
+                }
+            }
+        } else {
+            FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
+            progressFragment.setMessage(2131624424);
+            progressFragment.listener = new SectionFragment$27(sectionFragment);
+            progressFragment.a(sectionFragment.C, "loading");
+            boolean inviteContributor = item.getItemId() == 2131428249;
+            if (inviteContributor) {
+                UsageEvent.logEvent("inviteContributorButtonTapped");
+            }
+            FlipboardManager.instance.requestShareLink(sectionFragment.section.getRemoteId(), sectionFragment.section.getTitle(), sectionFragment.section.tocSection.getImage(), "", "", inviteContributor,
+                    new SectionFragment$28(sectionFragment, progressFragment, inviteContributor));
+        }
+        super.onMenuItemSelected(featureId, item);
+        return false;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Volume keys are intercepted only when the "volume_button_flip" preference is on.
+        if (this.volumeButtonFlip) {
+            SectionFragment sectionFragment = this.sectionFragment;
+            boolean handled = false;
+
+            // A volume key press flips pages: up goes to the previous page, down to the next. The
+            // matching release is also consumed, so volume keys never reach super while the
+            // preference is on.
+            if ((event.getAction() != KeyEvent.ACTION_DOWN) || sectionFragment.flipViews == null) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN))) {
+                    handled = true;
+                }
+            } else {
+                switch (event.getKeyCode()) {
+
+                    case KeyEvent.KEYCODE_VOLUME_UP:
+                        sectionFragment.flipViews.flipToPrevious();
+                        handled = true;
+                        break;
+                    case KeyEvent.KEYCODE_VOLUME_DOWN:
+                        sectionFragment.flipViews.flipToNext();
+                        handled = true;
+                        break;
+
+                    default:
+                        if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN))) {
+                            handled = true;
+                        }
+                }
+            }
+            if (handled) {
+                return true;
+            }
+        }
+
+        // Any key not consumed above is decided by super.
+        if (!super.dispatchKeyEvent(event)) {
+            return false;
+        }
+        return true;
+    }
+
+    public void onComposeClicked(View view) {
+        Intent compose = new Intent(this, ComposeActivity.class);
+        Section sec = this.section;
+
+        // Without a section, the compose screen opens with no section id.
+        if (sec != null) {
+            compose.putExtra("extra_section_id", sec.tocSection.remoteid);
+        }
+        startActivity(compose);
+    }
+
+    public void onPageboxClick(View view) {
+        // Clicks are ignored while input is blocked.
+        if (!FlipboardManager.instance.isInputBlocked() && view != null) {
+            this.sectionFragment.onPageboxClick(view);
+        }
+    }
+
+    @Override
+    public final void shareItem(FeedItem item) {
+        super.shareItem(item);
+        int successStringId = 2131624315;
+        // The success message needs the item id, so items without an id get none.
+        if (item.id != null) {
+            this.sectionFragment.showFlipSuccess(item.id, successStringId);
+        }
+    }
+
+    @Override
+    public final void shareItemInSection(FeedItem item, Section section) {
+        super.shareItemInSection(item, section);
+        int successStringId = 2131624316;
+        if (item.id != null) {
+            this.sectionFragment.showFlipSuccess(item.id, successStringId);
+        }
+    }
+
+    public void showContributors(View view) {
+        this.sectionFragment.showContributors();
+    }
+
+    @Override
+    public final void onItemUpdated(FeedItem item) {
+        super.onItemUpdated(item);
+        SectionFragment sectionFragment = this.sectionFragment;
+        // The cover page is rebuilt before flipping to the top.
+        sectionFragment.insertCoverPage();
+        ((SectionTabletView) sectionFragment.flipViews).flipToTop();
+    }
+
+    @Override
+    public final void onMagazineEdited() {
+        super.onMagazineEdited();
+        this.sectionFragment.insertCoverPage();
+        SectionFragment sectionFragment = this.sectionFragment;
+        if (sectionFragment.flipViews != null) {
+            // Every flippable child is cast to SectionPage. Pages without a title view are
+            // skipped.
+            for (FlippingContainer container : sectionFragment.flipViews.getFlippableViews()) {
+                SectionPage page = (SectionPage) container.getChild();
+                FLTextIntf titleView = (FLTextIntf) page.findViewById(2131427701);
+                if (titleView != null) {
+                    titleView.setText(page.section.getTitle());
+                }
+            }
+        }
+    }
+
+    public void onShareItem(View view) {
+        FeedItem item = (FeedItem) view.getTag();
+        if (item != null) {
+            Section sec = this.section;
+            UsageEventV2.FlipItemNavFrom navFrom = UsageEventV2.FlipItemNavFrom.layout;
+            SocialHelper.showShareOptions(this, sec, item);
+        }
+    }
+
+    public void onLeftScrubberLabelClicked(View view) {
+        if (this.sectionFragment != null) {
+            this.sectionFragment.onLeftScrubberLabelClicked(view);
+        }
+    }
+
+    public void onRightScrubberLabelClicked(View view) {
+        if (this.sectionFragment != null) {
+            this.sectionFragment.onRightScrubberLabelClicked(view);
+        }
+    }
+
+    public void onSectionButton(View view) {
+        FeedItem item_section = (FeedItem) view.getTag();
+        Bundle opts = new Bundle();
+        opts.putString("source", "item-album");
+        opts.putString("originSectionIdentifier", this.section.tocSection.remoteid);
+        SocialHelper.openDetailSection(item_section, this, opts);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+        // Results for request codes 20034 and 7747 belong to the fragment and are dropped when no
+        // fragment exists. All other codes go to super.
+        if ((requestCode == 20034)
+                || (requestCode == 7747)) {
+            if (this.sectionFragment != null) {
+                this.sectionFragment.a(requestCode, resultCode, intent);
+            }
+        }else {
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    public void onAudioControlClicked(View view) {
+        startActivity(new Intent(this, AudioPlayerActivity.class));
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        this.sectionFragment.updateOptionsMenu();
+        return false;
+    }
+
+    public void onCommentClicked(View view) {
+        if (view.getTag() != null && view.getTag() instanceof FeedItem) {
+            FeedItem fi = (FeedItem) view.getTag();
+            // In restricted mode, items of type "post" do not open the social card.
+            if (!FlipboardManager.instance.isRestrictedMode() || !"post".equals(fi.type)) {
+                SocialHelper.openSocialCard(fi, this.section, this, UsageEventV2.SocialCardNavFrom.layout_button);
+            }
+        }
+    }
+
+    public void onShareClicked(View view) {
+        if (view.getTag() != null && view.getTag() instanceof FeedItem) {
+            FeedItem fi = (FeedItem) view.getTag();
+            SocialHelper.openItemShareOptions(fi, this.section, this);
+        }
+    }
+
+    public void onMyFlipboardItemClicked(View view) {
+        // The view's tag must be a Section.
+        this.openSection(((Section) view.getTag()).getRemoteId(), "contentGuide");
+    }
+
+    public void onBrickClicked(View view) {
+        Section s = Section.fromListItem((ContentDrawerListItem) view.getTag());
+
+        // This id opens the full content guide. Any other brick is added to the user's sections if
+        // missing, then opened.
+        if (s.getRemoteId().equals("synthetic/fullContentGuide")) {
+            Intent intent = new Intent(this, ContentDrawerPhoneActivity.class);
+            this.startActivity(intent);
+        } else {
+            if (this.flipboardManager.user.getSectionById(s.tocSection.remoteid) == null) {
+                this.flipboardManager.user.addSection(s);
+            }
+
+            this.openSection(s.tocSection.remoteid, "sectionItem");
+        }
+    }
+
+    /**
+     * Replaces the current fragment under the "section" tag. A null or empty from only logs a
+     * warning and leaves the source bundle empty.
+     */
+    public final void openSection(String sectionId, String from) {
+        SectionFragment newSectionFragment = new SectionFragment();
+        Bundle bundle = new Bundle(1);
+        bundle.putString("sid", sectionId);
+        Bundle contentDiscoveryFromApi = new Bundle();
+        if (JavaUtil.isNullOrEmpty(from)) {
+            log.warning("\"from\" source not provided for section view event with identifier %s", sectionId);
+        } else {
+            contentDiscoveryFromApi.putString("source", from);
+        }
+        bundle.putBundle("extra_content_discovery_from_source", contentDiscoveryFromApi);
+        newSectionFragment.e(bundle);
+        this.sectionFragment = newSectionFragment;
+        b.a().b(2131427440, this.sectionFragment, "section").d();
+    }
+
+    public final void showSearchFragment() {
+        // Nothing happens when section search is disabled.
+        if (FlipboardManager.instance.sectionSearchEnabled) {
+            SectionSearchFragment searchFragment = SectionSearchFragment.newInstance(this.section);
+
+            b.a().b().a(2131427440, searchFragment).d();
+        }
+    }
+
+    @Override
+    public final List<FeedItem> getFeedItems() {
+        // Returns null when no fragment exists.
+        return this.sectionFragment != null ? this.sectionFragment.getCurrentItems() : null;
+    }
+
+    @Override
+    protected final void refreshContent() {
+        super.refreshContent();
+        if (this.sectionFragment != null) {
+            SectionFragment sectionFragment = this.sectionFragment;
+            // Refreshes only when views exist and the section has no items yet.
+            if (sectionFragment.flipViews != null && sectionFragment.section != null && sectionFragment
+                    .section.items.isEmpty()) {
+                sectionFragment.refreshSection();
+            }
+        }
+    }
+
+    @Override
+    protected final String getCurrentSectionId() {
+        // Falls back to super when there is no fragment or section.
+        return (this.sectionFragment == null || this.sectionFragment.section == null) ? super.getCurrentSectionId() : this.sectionFragment.section.tocSection.remoteid;
+    }
+
+    @Override
+    public final boolean showDebugOptions() {
+        FLAlertDialogFragment alertFragment = new FLAlertDialogFragment();
+        alertFragment.title = "Section debug options";
+        alertFragment.items = new String[]{"Show possible layouts"};
+        alertFragment.listener = new AlertDialogListener() {
+            @Override
+            public final boolean onListItemSelected(AlertDialogFragmentInterface dialog, int index) {
+                switch (index) {
+                    case 1:
+                        Intent intent = new Intent(SectionTabletActivity.this, TestLayoutsActivity.class);
+                        intent.putExtra("feedId", SectionTabletActivity.this.section.getRemoteId());
+                        intent.putExtra("feedTitle", SectionTabletActivity.this.section.getTitle());
+                        SectionTabletActivity.this.startActivity(intent);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        };
+        alertFragment.a(b, "section_debug");
+        return true;
+    }
+
+    public final void bindSectionListener() {
+        if (this.sectionFragment != null) {
+            SectionFragment sectionFragment = this.sectionFragment;
+            // The observer is added only while audioObserver is null, so repeated calls do not
+            // register it twice. The scrubber is refreshed on every call.
+            if (sectionFragment.audioManager != null && sectionFragment.audioObserver == null) {
+                sectionFragment.audioManager.addObserver(sectionFragment.audioObserver = new SectionFragment$32(sectionFragment));
+            }
+            this.sectionFragment.refreshScrubber();
+        }
+    }
+
+    @Override
+    public final FlippingBitmap flippingBitmap() {
+        if (this.sectionFragment != null) {
+            SectionFragment sectionFragment = this.sectionFragment;
+
+            // A bitmap is returned only on the first page of a section whose hits() is true.
+            // Otherwise null, and super is used only when there is no fragment.
+            if (sectionFragment.flipViews == null
+                    || !sectionFragment.section.hits()
+                    || sectionFragment.flipViews.getCurrentViewIndex() != 0) {
+                return null;
+            } else {
+                return sectionFragment.flipViews.getPageBitmap(0);
+            }
+        }
+        return super.flippingBitmap();
+    }
+
+    @Override
+    public final FLActionBar getFLActionBar() {
+        FLActionBar bar;
+        // The fragment's action bar takes precedence; the activity's is the fallback.
+        if (this.sectionFragment != null) {
+            bar = this.sectionFragment.findActionBar();
+            if (bar != null) {
+                return bar;
+            }
+        }
+        bar = super.getFLActionBar();
+        return bar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only one saved section state exists app-wide. Every path here either replaces it or sets
+        // it to null, so state from an earlier section never outlives this activity.
+        Bundle savedState = new Bundle();
+
+        String remoteSid = null;
+
+        // State is kept only when the fragment has a section, has moved past the first page, and
+        // shows no gap or error. Otherwise there is nothing worth restoring.
+        if ((this.sectionFragment != null) && (!this.sectionFragment.sectionHasGap) && this.sectionFragment.section != null
+                && this.sectionFragment.getCurrentIndex() > 0 && !(this.sectionFragment.hasErrorState)) {
+
+            // When hasMatchingItem() is true, the saved state is cleared instead of stored.
+            if (this.sectionFragment.hasMatchingItem()) {
+                FlipboardManager.instance.savedSectionState = null;
+            } else {
+
+                this.section = this.sectionFragment.section;
+                remoteSid = this.section.tocSection.remoteid;
+
+                savedState.putString(stateSectionIdKey, remoteSid);
+                savedState.putLong(stateTimeSavedKey, System.currentTimeMillis());
+                // onCreate compares this value with the section's lastUpdateTime to tell whether
+                // the content changed since saving.
+                savedState.putLong(stateSectionLastChangedKey, this.section.lastUpdateTime);
+                Bundle fragmentState = new Bundle();
+                this.sectionFragment.d(fragmentState);
+                savedState.putBundle(stateFragmentStateKey, fragmentState);
+
+                FlipboardManager.instance.savedSectionState = savedState;
+            }
+        } else {
+            FlipboardManager.instance.savedSectionState = null;
+        }
+
+        // The state above is captured before super tears the activity down.
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,22 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+class SettingsFragment$18 extends SettingsFragment$RowItem {
+    final SettingsFragment fragment;
+
+    SettingsFragment$18(final SettingsFragment fragment, String text) {
+            this.fragment = fragment;
+            super(text);
+        }
+
+        /**
+         * Opens a GenericFragmentActivity titled "Request Log", built from the fragment's D.
+         */
+        @Override
+        public final void onClick() {
+            Intent intent = GenericFragmentActivity.createIntent(this.fragment.D, "Request Log",3);
+            this.fragment.a(intent);
+    }
+
+}

@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.service.FlipboardManager;
+
+class SettingsFragment$4$1 extends FLDialogAdapter {
+    final SettingsFragment$4 rowItem;
+
+    SettingsFragment$4$1(final SettingsFragment$4 rowItem) {
+        this.rowItem = rowItem;
+        super();
+    }
+
+        /**
+         * Runs on confirm only. Sign-out uses the activity captured by the row item, not the
+         * fragment's D.
+         */
+        @Override
+        public final void onConfirm(DialogFragment dialogFragment) {
+            dialogFragment.a();
+            FlipboardManager.instance.signOut(this.rowItem.activity);
+    }
+
+}

@@ -1,0 +1,36 @@
+package flipboard.activities;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+
+class SettingsFragment$60 extends FLDialogAdapter {
+  final SettingsFragment fragment;
+  
+  SettingsFragment$60(SettingsFragment fragment) {
+    super();
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public final void onNegativeButtonClicked(DialogFragment dialog) {
+    dialog.a();
+  }
+  
+  @Override
+  public final void onPositiveButtonClicked(DialogFragment dialog) {
+    // Schedule the launcher activity to start again right away, then close this one.
+    Intent intent = this.fragment.D.getPackageManager().getLaunchIntentForPackage(this.fragment.D.getPackageName());
+    // If D's package has no launcher activity, intent is null.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.fragment.D, 0, intent, 67108864);
+    AlarmManager alarmManager = (AlarmManager)this.fragment.D.getSystemService("alarm");
+    long now = System.currentTimeMillis();
+    // Wall-clock time matches currentTimeMillis. The alarm is set before finish so the restart
+    // remains scheduled after this activity closes.
+    alarmManager.set(1, 1L + now, pendingIntent);
+    this.fragment.D.finish();
+  }
+}

@@ -1,0 +1,20 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+class SettingsFragment$7 extends SettingsFragment$RowItem {
+  final SettingsFragment fragment;
+  
+  SettingsFragment$7(SettingsFragment fragment, String title) {
+    super(title);
+    this.fragment = fragment;
+  }
+  
+  @Override
+  final void onSelected() {
+    // Opens GenericFragmentActivity with mode 2. The title comes from a string resource.
+    String str = this.fragment.b(2131623984);
+    Intent intent = GenericFragmentActivity.createIntent(this.fragment.D, str, 2);
+    this.fragment.a(intent);
+  }
+}

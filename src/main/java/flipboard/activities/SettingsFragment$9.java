@@ -1,0 +1,28 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+class SettingsFragment$9 extends SettingsFragment$RowItem {
+  final SettingsFragment fragment;
+  
+  SettingsFragment$9(SettingsFragment fragment, String title) {
+    super(title);
+    this.fragment = fragment;
+  }
+  
+  /**
+   * Started with request code 12345, so the result must be matched against that code.
+   */
+  @Override
+  public final void onSelected() {
+    Intent intent = new Intent(this.fragment.D, SwitchContentGuideActivity.class);
+    this.fragment.a(intent, 12345);
+  }
+  
+  @Override
+  final String getSummary() {
+    if (this.fragment.flipboardManager.contentGuideEdition != null)
+      return this.fragment.flipboardManager.contentGuideEdition.displayName; 
+    return this.fragment.i().getString(2131624625);
+  }
+}

@@ -1,0 +1,32 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+
+import flipboard.app.R;
+import flipboard.gui.dialog.FLDialogFragment;
+
+/**
+ * Shows either the share-promote or the also-flipped dialog, depending on the extras.
+ */
+public class SharePromoteActivity extends FlipboardActivity {
+    private Bundle extras;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_promote_activity);
+        extras = getIntent().getExtras();
+    }
+
+    @Override
+    protected final void a_() {
+        super.a_();
+        if (extras.getBoolean("flipboard.extra.show.share.magazine", false)) {
+            new SharePromoteFragment(extras).show(this, "share_promote");
+        } else if (extras.getBoolean("flipboard.extra.show.also.flipped", false)) {
+            FLDialogFragment dialog = AlsoFlippedFragment.newInstance();
+            dialog.e(extras);
+            dialog.show(this, "also_flipped");
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package flipboard.activities;
+
+import flipboard.gui.dialog.FLProgressDialogFragment;
+import flipboard.model.ConfigEdition;
+import flipboard.service.FlipboardManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class SwitchContentGuideActivity$2 implements Runnable {
+
+    final SwitchContentGuideActivity activity;
+
+    final boolean finishWhenDone;
+
+    final List editions;
+
+    SwitchContentGuideActivity$2(SwitchContentGuideActivity activity_, List editions_, boolean finishWhenDone_) {
+        activity = activity_;
+        editions = editions_;
+        finishWhenDone = finishWhenDone_;
+    }
+
+    @Override
+    public void run() {
+        // Rebuilds the rows with a system-default entry first, then one entry per config edition.
+        // Two Edition wrappers are made for each config edition: one is kept in adapter.editions
+        // and read by onPause, and the other becomes the displayed, clickable row.
+        SwitchContentGuideActivity$EditionsAdapter adapter = activity.editionsAdapter;
+
+        SwitchContentGuideActivity$EditionsAdapter listAdapter = activity.editionsAdapter;
+        List<SwitchContentGuideActivity$EditionsAdapter$Edition> newEditions = new ArrayList<>(editions.size());
+        ConfigEdition systemEdition = new ConfigEdition();
+        systemEdition.displayName = listAdapter.activity.getString(2131624626);
+        systemEdition.language = "language_system";
+        systemEdition.locale = "locale_system";
+        // Clear first so that a reload does not duplicate rows.
+        listAdapter.clear();
+        newEditions.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, systemEdition));
+        listAdapter.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, systemEdition));
+        for (Iterator iterator = editions.iterator(); iterator.hasNext();) {
+            ConfigEdition configEdition = (ConfigEdition) iterator.next();
+            newEditions.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, configEdition));
+            // The row wrapper is constructed after its twin, so selectedEdition ends up on the row
+            // copy.
+            listAdapter.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, configEdition));
+        }
+
+        adapter.editions = newEditions;
+        activity.editionsAdapter.notifyDataSetChanged();
+        FlipboardManager.instance.setEditions(editions);
+        // After a click (finishWhenDone), the activity finishes with result 1. Otherwise it stays
+        // open and b() is called on whatever is returned for "progress", if anything.
+        if (finishWhenDone) {
+            activity.setResult(1);
+            activity.finish();
+        } else {
+            FLProgressDialogFragment progress = (FLProgressDialogFragment) activity.b.a("progress");
+            if (progress != null)
+                progress.b();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.gui.personal;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.service.FlipboardManager;
+
+/**
+ * Confirms removing Google Reader: removes the service, then closes the hosting screen.
+ */
+class ServiceListFragment$2 extends FLDialogAdapter {
+    final ServiceListFragment fragment;
+
+    ServiceListFragment$2(ServiceListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPositiveClick(DialogFragment dialog) {
+        dialog.a();
+        FlipboardManager.instance.removeService(fragment.serviceId);
+        fragment.D.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package flipboard.gui.section;
+
+import butterknife.ButterKnife.Finder;
+
+import flipboard.gui.FLCameleonImageView;
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLTextView;
+
+/**
+ * Fills the three view fields of the target by resource id. Each string names the field being
+ * looked up.
+ */
+public class AttributionSmall$$ViewInjector {
+    public static void inject(Finder finder, final AttributionSmall target, Object source) {
+        target.titleTextView = (FLTextView) finder.a(source, 2131427482, "field 'titleTextView'");
+        target.serviceIconImageView = (FLImageView) finder.a(source, 2131427483, "field 'serviceIconImageView'");
+        target.flipButton = (FLCameleonImageView) finder.a(source, 2131427338, "field 'flipButton'");
+    }
+
+    /**
+     * Nulls the same three fields, so they must be injected again before the view is used.
+     */
+    public static void reset(AttributionSmall target) {
+        target.titleTextView = null;
+        target.serviceIconImageView = null;
+        target.flipButton = null;
+    }
+}

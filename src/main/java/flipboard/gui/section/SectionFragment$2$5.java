@@ -1,0 +1,56 @@
+package flipboard.gui.section;
+
+import android.content.Intent;
+
+import flipboard.activities.FirstRunActivity;
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.Invite;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
+import flipboard.util.AndroidUtil;
+
+/**
+ * Handles an invite payload. The payload must be an Invite, or the cast throws.
+ */
+class SectionFragment$2$5 implements Runnable {
+    final Object val$payload;
+    final SectionFragment$2 parent;
+
+    SectionFragment$2$5(SectionFragment$2 sectionFragment$2, Object obj) {
+        this.parent = sectionFragment$2;
+        this.val$payload = obj;
+    }
+
+    @Override
+    public void run() {
+        Invite invite = (Invite) this.val$payload;
+        FlipboardActivity flipboardActivity = (FlipboardActivity) this.parent.section.activity;
+        // Does nothing unless the activity exists and is active.
+        if (flipboardActivity != null && flipboardActivity.isActive) {
+            User user = this.parent.section.flipboardManager.user;
+            // Signed-out users: the smart-link message flag is turned off, first run opens asking
+            // for the invite dialog, and this activity finishes.
+            if (!user.isSignedIn()) {
+                AndroidUtil.apply(FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
+                Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
+                intent.addFlags(131072);
+                intent.putExtra("extra_show_invite_dialog", true);
+                flipboardActivity.startActivity(intent);
+                flipboardActivity.finish();
+            } else if (user.isFlipboardAccountMissing()) {
+                FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
+                fLAlertDialogFragment.setTitleId(2131623965);
+                fLAlertDialogFragment.setMessageId(2131623964);
+                fLAlertDialogFragment.setPositiveButtonId(2131624511);
+                fLAlertDialogFragment.setNegativeButtonId(2131624024);
+                fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
+                // The dialog is shown by a task posted to the UI thread.
+                this.parent.section.flipboardManager.runOnUiThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));
+            } else {
+                // Otherwise the invite is accepted directly.
+                this.parent.section.acceptContributorInvite(invite);
+            }
+        }
+    }
+}

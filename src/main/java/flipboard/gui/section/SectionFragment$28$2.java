@@ -1,0 +1,29 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+
+/**
+ * Failure path of the share-link request, run on the UI thread.
+ */
+class SectionFragment$28$2 implements Runnable {
+    final SectionFragment$28 outer;
+
+    SectionFragment$28$2(SectionFragment$28 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        this.outer.progressDialog.a();
+        FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.D;
+        // The error alert appears only when D is non-null and isActive. Otherwise only
+        // progressDialog.a() runs.
+        if (activity != null && activity.isActive) {
+            FLAlertDialogFragment fragment = new FLAlertDialogFragment();
+            fragment.setMessage(2131624683);
+            fragment.setPositiveButton(2131624511);
+            fragment.a(activity.b, "error");
+        }
+    }
+}

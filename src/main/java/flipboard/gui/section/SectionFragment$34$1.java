@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+import flipboard.service.FLAdManager;
+
+/**
+ * Looks up the franchise's ad manager by franchiseId and tries to insert an ad page from it.
+ */
+class SectionFragment$34$1 implements Runnable {
+    final SectionFragment$34 outer;
+
+    SectionFragment$34$1(SectionFragment$34 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        this.outer.fragment.tryInsertAdPage((FLAdManager) this.outer.fragment.franchiseAdManagers.get(this.outer.franchiseMeta.franchiseId));
+    }
+}

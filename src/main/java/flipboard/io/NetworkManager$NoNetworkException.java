@@ -1,0 +1,11 @@
+package flipboard.io;
+
+import flipboard.app.FlipboardApplication;
+
+public class NetworkManager$NoNetworkException extends NetworkManager$BaseException {
+    public NetworkManager$NoNetworkException() {
+        // The message is read from app resources, so FlipboardApplication.instance must already
+        // exist.
+        super(FlipboardApplication.instance.getResources().getString(2131624473));
+    }
+}

@@ -1,0 +1,30 @@
+package flipboard.service;
+
+import flipboard.util.Log;
+
+import java.util.List;
+
+class User$33 implements User$StateChanger {
+   final User user;
+   final List authors;
+   final String sectionRemoteId;
+
+   User$33(User user, List authors, String sectionRemoteId) {
+      this.user = user;
+      this.authors = authors;
+      this.sectionRemoteId = sectionRemoteId;
+   }
+
+   @Override
+   public final boolean changeState() {
+      boolean changed = false;
+      // Without a user state nothing changes, so no sync is scheduled.
+      if(this.user.userState != null) {
+         changed = this.user.userState.muteAuthors(this.authors, this.sectionRemoteId);
+      } else {
+         Log.main.info("Can't mute user, currentState is null", new Object[0]);
+      }
+
+      return changed;
+   }
+}

@@ -1,0 +1,18 @@
+package flipboard.util;
+
+class ShareSuccessToastRunnable implements Runnable {
+    final ShareResultObserver parent;
+    final String message;
+
+    ShareSuccessToastRunnable(ShareResultObserver parent, String message) {
+        this.parent = parent;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // The item is marked shared after the toast, on the UI thread.
+        parent.activity.getToast().showWithIcon(2130838001, message);
+        parent.item.setShared();
+    }
+}

@@ -1,0 +1,36 @@
+package flipboard.util;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.ConfigFirstLaunch;
+
+import java.io.IOException;
+
+/**
+ * Background task for the default-category build.
+ */
+final class TOCBuilder$3 implements Runnable {
+    final FlipboardActivity activity;
+    final ConfigFirstLaunch launch;
+    final TOCBuilder$TOCBuilderObserver observer;
+
+    TOCBuilder$3(FlipboardActivity activity, ConfigFirstLaunch launch, TOCBuilder$TOCBuilderObserver observer) {
+        this.activity = activity;
+        this.launch = launch;
+        this.observer = observer;
+    }
+
+    public final void run() {
+        try {
+            TOCBuilder.buildFromDefaultCategories(this.activity, this.launch, this.observer);
+        } catch (IOException e) {
+            FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+            dialog.setTitleRes(2131624201);
+            dialog.message = "Cannot build Flipboard";
+            dialog.setPositiveButtonText(2131624511);
+            dialog.showDialog(this.activity.fragmentManager, "governor");
+        } catch (Exception e) {
+            Log.main.error(e.toString());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package flipboard.util;
+
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.FeedItem;
+
+/**
+ * Shows the message sent with a governor exception. The positive button only dismisses; the
+ * negative button opens help through the listener.
+ */
+class TOCBuilder$TOCBuilderObserver$2 implements Runnable {
+    final TOCBuilder$TOCBuilderObserver observer;
+    final FeedItem item;
+
+    TOCBuilder$TOCBuilderObserver$2(TOCBuilder$TOCBuilderObserver tocBuilderObserver, FeedItem feedItem) {
+        this.observer = tocBuilderObserver;
+        this.item = feedItem;
+    }
+
+    public void run() {
+        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+        dialog.setTitleRes(2131624201);
+        dialog.message = this.item.alertMessage;
+        dialog.setPositiveButtonText(2131624511);
+        dialog.setNegativeButtonText(2131624456);
+        dialog.dialogListener = new TOCBuilder$TOCBuilderObserver$2$1(this);
+        dialog.showDialog(this.observer.activity.fragmentManager, "governor");
+    }
+}
