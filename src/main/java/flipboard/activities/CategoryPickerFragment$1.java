@@ -17,7 +17,7 @@ class CategoryPickerFragment$1 implements View.OnTouchListener {
         if (this.fragment.searchBar.getText().length() == 0) {
             this.fragment.cloud.displayedTopics.clear();
             this.fragment.hintText.setVisibility(0);
-            this.fragment.hintText.setText(this.fragment.i().getString(2131624024));
+            this.fragment.hintText.setText(this.fragment.getResources().getString(2131624024));
             this.fragment.doneButton.setVisibility(8);
             this.fragment.counterText.setVisibility(8);
         }

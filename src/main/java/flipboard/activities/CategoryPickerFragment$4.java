@@ -34,8 +34,8 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         // uid get nothing. Either way nothing is saved and finishedPicking stays false.
         if (collection.size() < this.fragment.cloud.minSelectedCount) {
             if (!fm.user.hasUidSet()) {
-                String message = Format.toDisplayString(this.fragment.i().getString(2131624202, Integer.valueOf(this.fragment.cloud.minSelectedCount)));
-                FLToast.showMessage((FlipboardActivity) this.fragment.D, message);
+                String message = Format.toDisplayString(this.fragment.getResources().getString(2131624202, Integer.valueOf(this.fragment.cloud.minSelectedCount)));
+                FLToast.showMessage((FlipboardActivity) this.fragment.getActivity(), message);
                 return;
             }
             return;
@@ -50,7 +50,7 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
             messageId = 2131624022;
         }
         if (messageId != 0) {
-            AndroidUtil.showNotice((FlipboardActivity) this.fragment.D, this.fragment.i().getString(messageId));
+            AndroidUtil.showNotice((FlipboardActivity) this.fragment.getActivity(), this.fragment.getResources().getString(messageId));
         }
 
         // record each selected topic's position
@@ -82,7 +82,7 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
             user.addSection(new Section(s, s.title), true, count == hashSet.size() - 1, "topic_picker");
             count++;
         }
-        FragmentActivity activity = this.fragment.D;
+        FragmentActivity activity = this.fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }

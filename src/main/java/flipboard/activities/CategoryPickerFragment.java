@@ -177,8 +177,8 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             visible = true;
             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
@@ -191,8 +191,8 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
             event.submitNowInBackground();
         } else {
             visible = false;
-            if (D != null) {
-                InputMethodManager keyBoard = (InputMethodManager) D.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (getActivity() != null) {
+                InputMethodManager keyBoard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 keyBoard.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                 resetSearch();
             }
@@ -207,8 +207,8 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
     View.OnClickListener doneClickListener = new CategoryPickerFragment$4(this);
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
         //Log usage event
         if (visible && !submitted) {
             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);

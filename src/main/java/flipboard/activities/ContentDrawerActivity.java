@@ -54,6 +54,11 @@ import flipboard.util.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import flipboard.gui.FLSearchView$CollapsedItemList;
+import flipboard.service.Flap$SectionListObserver;
+import flipboard.service.Flap$UpdateRequest;
+import flipboard.service.User$MagazineChangeListener;
+import flipboard.service.User$Message;
 
 /**
  * Base for the phone and tablet drawer activities. Views are stacked in viewFlipper with the root
@@ -74,7 +79,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     private UsageEvent usageEvent;
     private int displayWidth;
     private FLPopoverWindow popoverWindow;
-    private Observer<User, User.Message, Object> userObserver;
+    private Observer<User, User$Message, Object> userObserver;
 
     /**
      * Compared with equals against ConfigFolder.groupid in buildDrawerView.
@@ -187,7 +192,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         if (user.hasAccount("flipboard")) {
             // Only one change listener is held per user, so each call replaces the previous one.
             // onDestroy sets it back to null.
-            user.magazineChangeListener = new User.MagazineChangeListener() {
+            user.magazineChangeListener = new User$MagazineChangeListener() {
                 @Override
                 public void onMagazinesChanged() {
                     populateMagazineGrid();
@@ -196,10 +201,10 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             // The observer is registered only once per activity, so repeated refreshes do not
             // deliver duplicate MAGAZINES_CHANGED updates.
             if (userObserver == null) {
-                userObserver = new Observer<User, User.Message, Object>() {
+                userObserver = new Observer<User, User$Message, Object>() {
                     @Override
-                    public void onUpdate(User observed, User.Message message, Object value) {
-                        if (message == User.Message.MAGAZINES_CHANGED) {
+                    public void onUpdate(User observed, User$Message message, Object value) {
+                        if (message == User$Message.MAGAZINES_CHANGED) {
                             populateMagazineGrid();
                         }
                     }
@@ -394,7 +399,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                                     if (user.magazineChangeListener != null) {
                                         user.magazineChangeListener.onMagazinesChanged();
                                     }
-                                    user.setSyncState(User.Message.MAGAZINES_CHANGED, null);
+                                    user.setSyncState(User$Message.MAGAZINES_CHANGED, null);
                                 }
                             }
                             // The server-side delete runs even when the magazine was no longer in
@@ -434,12 +439,12 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                                             FlipboardManager.instance.logoutOfService(accountTarget);
                                         }
                                     };
-                                    fragment.show(mFragments, "remove_account");
+                                    fragment.show(getSupportFragmentManager(), "remove_account");
                                 }
                             }
                         }
                     };
-                    fragment.show(mFragments, "remove_account");
+                    fragment.show(getSupportFragmentManager(), "remove_account");
                 }
             }
         } else {
@@ -465,7 +470,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // network and sync not paused. Sections that show in the sidebar are left out.
         if (user.isSignedIn() && sections != null && NetworkManager.instance.isUsable()) {
             if (!FlipboardManager.instance.isSyncPaused()) {
-                Flap.UpdateRequest updateRequest = FlipboardManager.instance.getFlap().createUpdateRequest(user, true, false);
+                Flap$UpdateRequest updateRequest = FlipboardManager.instance.getFlap().createUpdateRequest(user, true, false);
                 for (Section section : sections) {
                     if (!section.shouldShowSidebar()) {
                         updateRequest.addSection(section, null, null);
@@ -712,7 +717,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     break;
                 }
                 case 9: {
-                    FLSearchView.CollapsedItemList collapsedItem = (FLSearchView.CollapsedItemList) item;
+                    FLSearchView$CollapsedItemList collapsedItem = (FLSearchView$CollapsedItemList) item;
                     collapsedItem.expand();
                     break;
                 }
@@ -731,7 +736,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                         fragment.showMainItem = true;
                         ViewGroup content = (ViewGroup) View.inflate(this, R.layout.social_card, null);
                         viewFlipper.pushView(content);
-                        FragmentManager fm = mFragments;
+                        FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction().add(R.id.card_fragment, fragment, "social_card");
                         ft.commit();
                     } else if (feedItem.sectionLinks != null && !feedItem.sectionLinks.isEmpty()) {
@@ -820,7 +825,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     private void loadServiceSections(final ContentDrawerView drawerView, final ConfigService service, String pageKey) {
         final User user = FlipboardManager.instance.user;
-        Flap.SectionListObserver sectionListObserver = new Flap.SectionListObserver() {
+        Flap$SectionListObserver sectionListObserver = new Flap$SectionListObserver() {
             @Override
             public final void notifySuccess(Object success) {
                 SectionListResult result = (SectionListResult) success;
@@ -868,7 +873,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void send(View view) {
-        SocialCardFragment socialCardFragment = (SocialCardFragment) mFragments.findFragmentByTag("social_card");
+        SocialCardFragment socialCardFragment = (SocialCardFragment) getSupportFragmentManager().findFragmentByTag("social_card");
         if (socialCardFragment != null) {
             socialCardFragment.send(view);
         }

@@ -292,7 +292,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
         title.setText(getCategoryTitle(selectedCategory));
         activity.editList.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.GONE);
-        activity.fragmentManager.a().b(activity.contentContainer.getId(), fragment).e();
+        activity.fragmentManager.beginTransaction().replace(activity.contentContainer.getId(), fragment).commitAllowingStateLoss();
         activity.contentContainer.setVisibility(View.VISIBLE);
     }
 

@@ -81,7 +81,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         // When a fragment tagged "social_card" is already attached, a second flipper page is added
         // and shown at once, without animation. onBackPressed later removes that fragment and
         // steps back.
-        Fragment socialCard = fragmentManager.a("social_card");
+        Fragment socialCard = fragmentManager.findFragmentByTag("social_card");
         if (socialCard != null) {
             ViewGroup tocContainer = (ViewGroup) View.inflate(this, R.layout.content_drawer_toc_item, null);
             viewFlipper.setInAnimation(null);
@@ -236,9 +236,9 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                 consumed = false;
             }
         } else {
-            Fragment socialCard = fragmentManager.a("social_card");
+            Fragment socialCard = fragmentManager.findFragmentByTag("social_card");
             if (socialCard != null) {
-                fragmentManager.a().a(socialCard).d();
+                fragmentManager.beginTransaction().remove(socialCard).commit();
             }
             viewFlipper.goBack();
         }

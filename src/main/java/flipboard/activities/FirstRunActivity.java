@@ -32,7 +32,6 @@ import flipboard.io.NetworkManager;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.FirstRunSection;
 import flipboard.model.UsageEventV2;
-import flipboard.model.UsageEventV2$AppEnterNavFrom;
 import flipboard.model.UsageEventV2$CommonEventData;
 import flipboard.model.UsageEventV2$EventAction;
 import flipboard.model.UsageEventV2$EventCategory;
@@ -120,7 +119,7 @@ public class FirstRunActivity extends FlipboardActivity {
         checkFirstLaunch = false;
         Intent intent = getIntent();
         // Retrieve data retained across configuration changes
-        FirstRunActivity$DataHolder data = (FirstRunActivity$DataHolder) c();
+        FirstRunActivity$DataHolder data = (FirstRunActivity$DataHolder) getLastCustomNonConfigurationInstance();
         // A restored holder keeps the earlier selection and the running build observer, so no
         // config reload or user reset happens here.
         if (data != null) {
@@ -196,7 +195,7 @@ public class FirstRunActivity extends FlipboardActivity {
             setContentView(2130903171);
             viewPager = (VerticalViewPager) findViewById(2131427740);
             viewPager.setAdapter(new FirstRunActivity$PhoneFirstRunPagerAdapter
-                    (this, b));
+                    (this, getSupportFragmentManager()));
             viewPager.setOnPageChangeListener(new PageChangeUsageListener
                     (this));
         }
@@ -209,11 +208,11 @@ public class FirstRunActivity extends FlipboardActivity {
             dialogFragment.setMessageId(2131624208);
             dialogFragment.setTitleId(2131624209);
             dialogFragment.setPositiveButtonText(2131624511);
-            dialogFragment.show(b, "account_required");
+            dialogFragment.show(getSupportFragmentManager(), "account_required");
         }
 
         if (intent.getBooleanExtra("extra_submit_reminder_notification_usage", false)) {
-            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom
                     .reminder_notification;
             FlipboardManager.instance.runTask("FirstRunActivity:onCreate:" +
                             "EXTRA_SUBMIT_REMINDER_NOTIFICATION_USAGE",
@@ -321,7 +320,7 @@ public class FirstRunActivity extends FlipboardActivity {
             dialogFragment.cancelable = false;
             dialogFragment.listener = new SmartlinkDialogListener
                     (this);
-            dialogFragment.show(b, "smartlink_message");
+            dialogFragment.show(getSupportFragmentManager(), "smartlink_message");
             showingDialog = true;
         }
 
@@ -495,7 +494,7 @@ public class FirstRunActivity extends FlipboardActivity {
      * these same three fields back from a holder.
      */
     @Override
-    public final Object b() {
+    public final Object onRetainCustomNonConfigurationInstance() {
         return new FirstRunActivity$DataHolder(this, selectedSections, firstLaunchConfig,
                 tocObserver);
     }
@@ -546,7 +545,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     FLAlertDialogFragment();
             dateFragment.setPositiveButtonText(2131624511);
             dateFragment.setMessageId(2131624136);
-            dateFragment.show(b, "date");
+            dateFragment.show(getSupportFragmentManager(), "date");
             return;
         }
         FlipboardManager flipboard = FlipboardManager.instance;
@@ -625,7 +624,7 @@ public class FirstRunActivity extends FlipboardActivity {
             noNetworkFragment.setTitleId(2131624201);
             noNetworkFragment.message = message;
             noNetworkFragment.setNegativeButtonText(2131624511);
-            noNetworkFragment.show(b, "error");
+            noNetworkFragment.show(getSupportFragmentManager(), "error");
         } else {
             AndroidUtil.showProgressDialog(FirstRunActivity.this, getString(2131624022));
 

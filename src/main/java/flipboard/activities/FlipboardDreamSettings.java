@@ -9,7 +9,7 @@ import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.FLAlertDialogFragment;
-import flipboard.model.UsageEventV2$AppEnterNavFrom;
+import flipboard.model.UsageEventV2;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -54,7 +54,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
 
         // When opened from outside the app, system settings is recorded as the entry point.
         if (!launchedInternally) {
-            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.system_settings;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom.system_settings;
         }
     }
 

@@ -40,18 +40,19 @@ public class FlipboardFragment extends Fragment {
     }
 
     @Override
-    public final void o_() {
+    public final void onDetach() {
         attached = false;
-        super.o_();
+        super.onDetach();
     }
 
     public FLActionBar getActionBar() {
         // Returns null while S is null, so callers must check for null.
-        return S != null ? (FLActionBar) S.findViewById(R.id.action_bar) : null;
+        return getView() != null ? (FLActionBar) getView().findViewById(R.id.action_bar) : null;
     }
 
     @Override
-    public void s() {
+    public void onResume() {
+        super.onResume();
         FLActionBar actionBar = getActionBar();
         // With no action bar found there is nothing to refresh.
         if  (actionBar != null) {

@@ -18,6 +18,7 @@ import flipboard.model.Magazine;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.util.SocialHelper;
+import flipboard.service.Flap$JSONResultObserver;
 
 /**
  * Easy way to show a dialog fragment, like Create Magazine.
@@ -61,14 +62,14 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                  progressFragment.dialogListener = new FLDialogAdapter() {
                                      @Override
                                      public void onCancel(DialogFragment fragment) {
-                                         fragment.a();
+                                         fragment.dismiss();
                                          // Cancelling the progress dialog also leaves the
                                          // activity.
                                          onBackPressed();
                                      }
                                  };
-                                 progressFragment.a(b, "loading");
-                                 FlipboardManager.instance.createMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap.JSONResultObserver() {
+                                 progressFragment.a(getSupportFragmentManager(), "loading");
+                                 FlipboardManager.instance.createMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap$JSONResultObserver() {
                                      @Override
                                      public void notifySuccess(final FLObject result) {
                                          // Only the reply is read here; all UI work is posted to
@@ -102,7 +103,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                                      FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
                                                      alertDialogFragment.setTitle(2131624683);
                                                      alertDialogFragment.setMessage(2131624511);
-                                                     alertDialogFragment.a(b, "error");
+                                                     alertDialogFragment.a(getSupportFragmentManager(), "error");
                                                      onBackPressed();
                                                  }
                                              }
@@ -128,10 +129,10 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
         }
         // An unknown type leaves the container empty.
         if (fragment != null) {
-            FragmentTransaction ft = b.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(2130968604, 2130968606, 2130968603, 2130968605);
-            ft.a(R.id.container, fragment);
-            ft.d();
+            ft.add(R.id.container, fragment);
+            ft.commit();
         }
     }
 }

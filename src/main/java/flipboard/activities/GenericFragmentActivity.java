@@ -21,6 +21,8 @@ import flipboard.gui.section.SectionFragmentScrolling;
 import flipboard.gui.section.SuggestedUsersFragment;
 import flipboard.gui.section.UserListFragment;
 import flipboard.service.Flap;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
+import flipboard.service.Flap$FollowListType;
 
 /**
  * Easy way to show a fragment in a new window, like Notifications, Follow List, etc.
@@ -48,7 +50,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
         } else {
             setContentView(2130903175);
             FLActionBar actionBar = getFLActionBar();
-            actionBar.setHomeButtonStyle(FLActionBar.HomeButtonStyle.REGULAR);
+            actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
 
             if (fragmentType == 4 ||
                 fragmentType == 12) {
@@ -76,10 +78,10 @@ public class GenericFragmentActivity extends FlipboardActivity {
                 fragment = new UserListFragment();
 
                 Bundle args = getIntent().getExtras();
-                fragment.e(args);
+                fragment.setArguments(args);
 
                 // Title.
-                Flap.FollowListType listType = Flap.FollowListType.valueOf(getIntent().getExtras().getString("listType"));
+                Flap$FollowListType listType = Flap$FollowListType.valueOf(getIntent().getExtras().getString("listType"));
                 // A missing count becomes 0.
                 int count = getIntent().getIntExtra("totalFollowersCount", 0);
                 title = UserListFragment.getTitle(listType, count);
@@ -88,7 +90,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
             case 5:
                 swipeBackEnabled = false;
                 fragment = new SuggestedUsersFragment();
-                fragment.e(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 title = getString(2131624187);
                 break;
 
@@ -118,7 +120,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
                 String feedItemId = getIntent().getStringExtra("feedItemId");
                 Bundle feedItemBundle = new Bundle();
                 feedItemBundle.putString("feedItemId", feedItemId);
-                fragment.e(feedItemBundle);
+                fragment.setArguments(feedItemBundle);
                 break;
             }
         }
@@ -130,7 +132,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
         if (fragment != null) {
             // The tag is "fragment_type" plus the type, e.g. "fragment_type11" for the category
             // picker, which onBackPressed looks up by that tag.
-            b.a().a(R.id.container, fragment, "fragment_type" + fragmentType).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "fragment_type" + fragmentType).commit();
         }
     }
 
@@ -143,7 +145,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
 
     @Override
     public void onBackPressed() {
-        CategoryPickerFragment categoryPicker = (CategoryPickerFragment) b.a("fragment_type11");
+        CategoryPickerFragment categoryPicker = (CategoryPickerFragment) getSupportFragmentManager().findFragmentByTag("fragment_type11");
         // The category picker may consume the back press itself
         boolean goBack = categoryPicker != null ? !categoryPicker.resetSearch() : true;
         // goBack is true when there is no picker, or when resetSearch returns false.

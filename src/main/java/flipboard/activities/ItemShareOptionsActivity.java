@@ -26,9 +26,9 @@ public class ItemShareOptionsActivity extends FlipboardActivity {
 
             Bundle extras = getIntent().getExtras();
             shareFragment = new ItemShareOptionsFragment();
-            shareFragment.e(extras);
+            shareFragment.setArguments(extras);
 
-            b.a().a(R.id.container, shareFragment, "social_share").d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, shareFragment, "social_share").commit();
         }
     }
 

@@ -27,7 +27,7 @@ class ItemShareOptionsFragment$AccountAdapater extends ArrayAdapter<ItemShareOpt
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemShareOptionsFragment$AccountItem item = getItem(position);
-        View view = this.fragment.D.getLayoutInflater().inflate(R.layout.account_item_view, null);
+        View view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.account_item_view, null);
         FLImageView serviceIcon = (FLImageView) view.findViewById(R.id.account_view_service_icon);
         ImageView account_view_nonservice_icon = (ImageView) view.findViewById(R.id.account_view_nonservice_icon);
         // Built-in targets hide the service icon (8 is View.GONE) and show a bundled drawable

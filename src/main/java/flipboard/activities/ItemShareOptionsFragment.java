@@ -42,8 +42,8 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This bit mask is read once here. onCreateView tests one bit per option row against it.
-        this.flags = this.r.getInt("SHOWHIDE_FLAG");
-        this.title = this.r.getString("SHOW_TITLE");
+        this.flags = this.getArguments().getInt("SHOWHIDE_FLAG");
+        this.title = this.getArguments().getString("SHOW_TITLE");
         // If getInstance returns null, init is skipped here and shareItem skips the WeChat share.
         this.weChatManager = WeChatServiceManager.getInstance(SocialHelper.context);
         if (this.weChatManager != null) {
@@ -140,7 +140,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
         // Tablets get a fixed dialog width and other devices wrap their content. -2 is
         // WRAP_CONTENT and gravity 17 is CENTER in both branches.
         if (FlipboardApplication.instance.isTablet) {
-            int width = i().getDimensionPixelSize(R.dimen.item_share_dialog_width_when_in_tablet);
+            int width = getResources().getDimensionPixelSize(R.dimen.item_share_dialog_width_when_in_tablet);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
             params.gravity = 17;
             this.rootLayout.setLayoutParams(params);
@@ -220,7 +220,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
         this.gridView = (FLGridView) this.rootLayout.findViewById(R.id.item_share_dialog_grid_view);
         this.gridView.setOnItemClickListener(this);
         // The adapter is built on the same list filled in onCreate, so onCreate must run first.
-        this.adapter = new ItemShareOptionsFragment$AccountAdapater(this, D, this.items);
+        this.adapter = new ItemShareOptionsFragment$AccountAdapater(this, getActivity(), this.items);
         this.gridView.setAdapter(this.adapter);
         return this.rootLayout;
     }
@@ -267,7 +267,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     prefs.edit().putString("pref_service_id", "wechat_chat").commit();
                     // The dialog is finished first. The share itself is posted to run 100 ms
                     // later.
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             FeedItem shareItem = SocialHelper.item;
@@ -278,7 +278,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.wechat_stream) {
                     prefs.edit().putString("pref_service_id", "wechat_stream").commit();
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             FeedItem shareItem = SocialHelper.item;
@@ -289,7 +289,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.email) {
                     prefs.edit().putString("pref_service_id", "email").commit();
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             SocialHelper.shareByEmail();
@@ -297,7 +297,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.more) {
                     // "more" leaves the stored preference unchanged.
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             SocialHelper.showMoreOptions();
@@ -307,7 +307,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     // The stored value is the service name, the same value onCreate compares
                     // against getName.
                     prefs.edit().putString("pref_service_id", item.service.getName()).commit();
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             SocialHelper.shareToAccount(item.account);
@@ -315,7 +315,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     }, 100);
                 } else if (((ItemShareOptionsFragment$AccountItem) tag).type == ItemShareOptionsFragment$AccountItem$Type.nonaccountservice) {
                     prefs.edit().putString("pref_service_id", item.service.getName()).commit();
-                    this.D.finish();
+                    this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
                             SocialHelper.shareToService(((ItemShareOptionsFragment$AccountItem) tag).service);

@@ -28,6 +28,8 @@ import flipboard.util.Observer;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
+import flipboard.service.Section$Message;
 
 /**
  * Debug screen that walks from sections to items and shows their JSON. Each drill-down starts a
@@ -46,7 +48,7 @@ public class JsonExplorer extends FlipboardActivity {
     FeedItem feedItem;
     Section section;
     DisplayType displayType;
-    Observer<Section, Section.Message, Object> sectionObserver;
+    Observer<Section, Section$Message, Object> sectionObserver;
     TextView json;
     FLLabelTextView header;
     ListView listView;
@@ -64,7 +66,7 @@ public class JsonExplorer extends FlipboardActivity {
             // Must follow setContentView so the injected fields resolve against this layout; every
             // branch below uses them.
             ButterKnife.inject(this);
-            actionBar.setHomeButtonStyle(FLActionBar.HomeButtonStyle.INVERTED);
+            actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
             Intent intent = getIntent();
             sectionId = intent.getStringExtra("sectionId");
             feedItemId = intent.getStringExtra("feedItemId");
@@ -128,12 +130,12 @@ public class JsonExplorer extends FlipboardActivity {
                     // the section reports END_UPDATE.
                     if (items.size() == 0) {
                         loadingIndicator.setVisibility(View.VISIBLE);
-                        sectionObserver = new Observer<Section, Section.Message, Object>() {
+                        sectionObserver = new Observer<Section, Section$Message, Object>() {
                             @Override
-                            public void onChange(Section source, Section.Message message, Object arg) {
+                            public void onChange(Section source, Section$Message message, Object arg) {
                                 // Only END_UPDATE ends the wait. The view changes are posted to
                                 // the UI thread.
-                                if (message == Section.Message.END_UPDATE) {
+                                if (message == Section$Message.END_UPDATE) {
                                     FlipboardManager.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import flipboard.service.Flap$TypedResultObserver;
+import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.model.UsageEventV2$SectionNavFrom;
 
 /**
  * Entry activity with no UI of its own: picks the orientation, starts first-run or the root
@@ -53,7 +56,7 @@ public class LaunchActivity extends FlipboardFragmentActivity {
             firstLaunch.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(firstLaunch);
         } else {
-            UsageEventV2.SectionNavFrom.startup.toString();
+            UsageEventV2$SectionNavFrom.startup.toString();
             Intent launchIntent = LaunchActivity.createLaunchIntent(this);
             startActivity(launchIntent);
         }
@@ -72,7 +75,7 @@ public class LaunchActivity extends FlipboardFragmentActivity {
     public static Intent createLaunchIntent(Context c) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
         Class<?> rootActivity;
-        if (flipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+        if (flipboardManager.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
             rootActivity = MainActivity.class;
         } else {
             rootActivity = TOCActivity.class;
@@ -98,7 +101,7 @@ public class LaunchActivity extends FlipboardFragmentActivity {
 
             final FlipboardManager manager = FlipboardManager.instance;
             manager.prepareForFirstLaunch();
-            new Flap.DefaultSectionsRequest(manager).submit(new Flap.TypedResultObserver<Map<String, List<DefaultSectionInfo>>>() {
+            new Flap.DefaultSectionsRequest(manager).submit(new Flap$TypedResultObserver<Map<String, List<DefaultSectionInfo>>>() {
                 @Override
                 public void onFailure(String e) {
                     UsageEvent.logEvent("unwanted.bundled_homefeed_onboarding_default_sections_not_added");

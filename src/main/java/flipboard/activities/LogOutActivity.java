@@ -29,7 +29,7 @@ public class LogOutActivity extends FlipboardActivity {
             @Override
             public final void onPositiveClick(DialogFragment dialog) {
                 setResult(Activity.RESULT_OK);
-                dialog.a();
+                dialog.dismiss();
                 // Log out the current user and clear the stored data
                 FlipboardManager manager = FlipboardManager.instance;
                 FlipboardActivity activity = LogOutActivity.this;

@@ -24,6 +24,6 @@ class LoginActivity$8 extends FLDialogAdapter {
         if (flapRequest != null) {
             flapRequest.cancel();
         }
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

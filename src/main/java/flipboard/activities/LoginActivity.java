@@ -212,11 +212,11 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
             fragment.eventCategory = category;
             Bundle args = new Bundle();
             args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD);
-            fragment.e(args);
+            fragment.setArguments(args);
             fragment.initFrom = initFrom;
-            b.a().a(android.R.id.content, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         } else {
-            facebookFragment = (FacebookAuthenticateFragment) b.a(android.R.id.content);
+            facebookFragment = (FacebookAuthenticateFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
 
         fbButton.setOnClickListener(new LoginActivity$6(this));

@@ -14,9 +14,9 @@ import flipboard.gui.tabs.SlidingTabLayout;
 public class MainActivity$$ViewInjector {
     public static void inject(Finder finder, final flipboard.activities.MainActivity target, Object source) {
         View view;
-        view = finder.a( source, 2131427965, "field 'pager'");
+        view = finder.findRequiredView( source, 2131427965, "field 'pager'");
         target.pager = (ViewPager) view;
-        view = finder.a( source, 2131427966, "field 'slidingTabLayout'");
+        view = finder.findRequiredView( source, 2131427966, "field 'slidingTabLayout'");
         target.slidingTabLayout = (SlidingTabLayout) view;
     }
 

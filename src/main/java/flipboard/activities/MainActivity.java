@@ -245,7 +245,7 @@ public class MainActivity extends FlipboardActivity {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        if (tabPagerAdapter.getFragmentAt(pager.getCurrentItem()).a(item)) {
+        if (tabPagerAdapter.getFragmentAt(pager.getCurrentItem()).onOptionsItemSelected(item)) {
             return true;
         }
         return super.onMenuItemSelected(featureId, item);

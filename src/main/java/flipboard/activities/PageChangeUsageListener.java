@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
 import flipboard.gui.firstrun.FirstRunView$PageType;
 import flipboard.model.UsageEventV2;
@@ -14,7 +14,7 @@ import flipboard.service.FlipboardManager;
  * Page change usage listener class. Listens for the user scrolling the view pager to the
  * category picker page, then sends the cover page exit event.
  */
-class PageChangeUsageListener implements ViewPager$OnPageChangeListener {
+class PageChangeUsageListener implements ViewPager.OnPageChangeListener {
     final FirstRunActivity activity;
 
     PageChangeUsageListener(FirstRunActivity firstRunActivity) {

@@ -13,9 +13,9 @@ import flipboard.gui.actionbar.FLActionBar;
 public class ProfileActivity$$ViewInjector {
     public static void inject(Finder finder, final flipboard.activities.ProfileActivity target, Object source) {
         View view;
-        view = finder.a( source, 2131427407, "field 'actionBar'");
+        view = finder.findRequiredView( source, 2131427407, "field 'actionBar'");
         target.actionBar = (FLActionBar) view;
-        view = finder.a( source, 2131427440, "field 'fragmentContainer'");
+        view = finder.findRequiredView( source, 2131427440, "field 'fragmentContainer'");
         target.fragmentContainer = view;
     }
 

@@ -26,6 +26,6 @@ public class ProfileActivity extends FlipboardActivity {
 
         // The profile fragment goes into fragmentContainer's id under the tag "PROFILE". This runs
         // on every onCreate, whether or not there is saved state.
-        fragmentManager.a().a(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").d();
+        fragmentManager.beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
     }
 }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,6 +47,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import flipboard.model.UsageEventV2$CommonEventData;
+import flipboard.model.UsageEventV2$EventAction;
+import flipboard.model.UsageEventV2$EventCategory;
+import flipboard.model.UsageEventV2$FlipItemNavFrom;
 
 /**
  * Tablet screen that hosts one SectionFragment and forwards clicks, menu items and key events to
@@ -120,9 +125,9 @@ public class SectionTabletActivity extends FeedActivity {
             }
             // The "section" tag here must match the tag used for lookup after recreation and in
             // openSection.
-            b.a().a(2131427440, this.sectionFragment, "section").d();
+            getSupportFragmentManager().beginTransaction().add(2131427440, this.sectionFragment, "section").commit();
         } else {
-            this.sectionFragment = (SectionFragment) b.a("section");
+            this.sectionFragment = (SectionFragment) getSupportFragmentManager().findFragmentByTag("section");
         }
         if (this.getIntent().getExtras() != null && this.getIntent().getExtras().getBoolean("search_requested")) {
             this.sectionFragment.openSearch();
@@ -198,36 +203,36 @@ public class SectionTabletActivity extends FeedActivity {
             UsageManager.instance.trackEvent("nanoSearchButtonTapped");
             sectionFragment.openSearch();
         } else if (item.getItemId() == 2131428238) {
-            ContentDrawerActivity.openContentDrawer(sectionFragment.D);
+            ContentDrawerActivity.openContentDrawer(sectionFragment.getActivity());
             if (sectionFragment.drawerHintView != null) {
                 sectionFragment.drawerHintView.setVisibility(4);
             }
         } else if (item.getItemId() == 2131428245) {
-            sectionFragment.a(new Intent(sectionFragment.D, ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
+            sectionFragment.startActivity(new Intent(sectionFragment.getActivity(), ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
         } else if (item.getItemId() == 2131428247) {
             sectionFragment.cartViewCount++;
             String cartUrl = sectionFragment.section.partnerInfo.cartUrl;
             if (cartUrl != null) {
-                AndroidUtil.openUrl(sectionFragment.D, cartUrl);
+                AndroidUtil.openUrl(sectionFragment.getActivity(), cartUrl);
             }
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.view_cart, UsageEventV2.EventCategory.general);
-            event.set(UsageEventV2.CommonEventData.item_partner_id, sectionFragment.section.partnerInfo.partnerId);
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.view_cart, UsageEventV2$EventCategory.general);
+            event.set(UsageEventV2$CommonEventData.item_partner_id, sectionFragment.section.partnerInfo.partnerId);
             event.submitNowInBackground();
         } else if (item.getItemId() == 2131428251) {
-            new SyncJob((FlipboardActivity) sectionFragment.D, Collections.singletonList(sectionFragment.section)).start();
+            new SyncJob((FlipboardActivity) sectionFragment.getActivity(), Collections.singletonList(sectionFragment.section)).start();
         } else if (item.getItemId() != 2131428248 && item.getItemId() != 2131428249) {
             if (item.getItemId() == 2131428242) {
                 sectionFragment.showContributors();
             } else if (item.getItemId() == 2131428241) {
-                EditMagazineActivity.launch(sectionFragment.section, (FlipboardActivity) sectionFragment.D);
+                EditMagazineActivity.launch(sectionFragment.section, (FlipboardActivity) sectionFragment.getActivity());
             } else if (item.getItemId() == 2131428243) {
-                ShareHelper.shareSection((FlipboardActivity) sectionFragment.D, sectionFragment.section);
+                ShareHelper.shareSection((FlipboardActivity) sectionFragment.getActivity(), sectionFragment.section);
             } else if (item.getItemId() == 2131428244) {
                 ShareHelper.shareSectionTo(sectionFragment.section, sectionFragment.section.shareTarget, new SectionFragment$29(sectionFragment));
             } else if (item.getItemId() == 34234) {
-                Intent densityIntent = new Intent(sectionFragment.D, SettingsDensityActivity.class);
+                Intent densityIntent = new Intent(sectionFragment.getActivity(), SettingsDensityActivity.class);
                 densityIntent.putExtra("sid", sectionFragment.section.getRemoteId());
-                sectionFragment.a(densityIntent, 20035);
+                sectionFragment.startActivityForResult(densityIntent, 20035);
             } else if (item.getItemId() == 34235) {
                 // Debug: put ten synthetic items in front of the section's items
                 if (sectionFragment.section.canStartFetch(true)) {
@@ -261,21 +266,21 @@ public class SectionTabletActivity extends FeedActivity {
                         sectionFragment.isRefreshing = true;
                         sectionFragment.refreshRequested = true;
                     } else {
-                        FlipboardActivity activity = (FlipboardActivity) sectionFragment.D;
+                        FlipboardActivity activity = (FlipboardActivity) sectionFragment.getActivity();
                         if (activity != null) {
                             FLToast.makeText(activity, "Refreshing", 0).show();
                         }
                     }
                     FlipboardManager.instance.postDelayed(2000L, new SectionFragment$30(sectionFragment, items));
                 } else {
-                    ((FlipboardActivity) sectionFragment.D).getToaster().show(2130838002, "Section is already fetching");
+                    ((FlipboardActivity) sectionFragment.getActivity()).getToaster().show(2130838002, "Section is already fetching");
                 }
             }
         } else {
             FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
             progressFragment.setMessage(2131624424);
             progressFragment.listener = new SectionFragment$27(sectionFragment);
-            progressFragment.a(sectionFragment.C, "loading");
+            progressFragment.a(sectionFragment.getFragmentManager(), "loading");
             boolean inviteContributor = item.getItemId() == 2131428249;
             if (inviteContributor) {
                 UsageEvent.logEvent("inviteContributorButtonTapped");
@@ -403,7 +408,7 @@ public class SectionTabletActivity extends FeedActivity {
         FeedItem item = (FeedItem) view.getTag();
         if (item != null) {
             Section sec = this.section;
-            UsageEventV2.FlipItemNavFrom navFrom = UsageEventV2.FlipItemNavFrom.layout;
+            UsageEventV2$FlipItemNavFrom navFrom = UsageEventV2$FlipItemNavFrom.layout;
             SocialHelper.showShareOptions(this, sec, item);
         }
     }
@@ -508,9 +513,9 @@ public class SectionTabletActivity extends FeedActivity {
             contentDiscoveryFromApi.putString("source", from);
         }
         bundle.putBundle("extra_content_discovery_from_source", contentDiscoveryFromApi);
-        newSectionFragment.e(bundle);
+        newSectionFragment.setArguments(bundle);
         this.sectionFragment = newSectionFragment;
-        b.a().b(2131427440, this.sectionFragment, "section").d();
+        getSupportFragmentManager().beginTransaction().replace(2131427440, this.sectionFragment, "section").commit();
     }
 
     public final void showSearchFragment() {
@@ -518,7 +523,7 @@ public class SectionTabletActivity extends FeedActivity {
         if (FlipboardManager.instance.sectionSearchEnabled) {
             SectionSearchFragment searchFragment = SectionSearchFragment.newInstance(this.section);
 
-            b.a().b().a(2131427440, searchFragment).d();
+            getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).add(2131427440, searchFragment).commit();
         }
     }
 
@@ -567,7 +572,7 @@ public class SectionTabletActivity extends FeedActivity {
                 }
             }
         };
-        alertFragment.a(b, "section_debug");
+        alertFragment.a(getSupportFragmentManager(), "section_debug");
         return true;
     }
 

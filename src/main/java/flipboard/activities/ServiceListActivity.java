@@ -18,12 +18,12 @@ public class ServiceListActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903077);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         Intent intent = getIntent();
         ServiceListFragment serviceListFragment = ServiceListFragment.newInstance(intent
                 .getStringExtra("key_account_id"), intent.getStringExtra("key_pagekey"), intent.getStringExtra
                 ("key_title"));
         // fragmentContainer must be set before this line; the view injector fills it.
-        b.a().a(fragmentContainer.getId(), serviceListFragment, "SERVICE_LIST").d();
+        getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), serviceListFragment, "SERVICE_LIST").commit();
     }
 }

@@ -11,14 +11,14 @@ class SettingsFragment$1 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$1(final SettingsFragment fragment, String text, final Context context) {
+            super(text);
             this.fragment = fragment;
             this.context = context;
-            super(text);
         }
 
         @Override
         public final void onClick() {
-            this.fragment.a(new Intent(this.context, UpdateAccountActivity.class), 7747);
+            this.fragment.startActivityForResult(new Intent(this.context, UpdateAccountActivity.class), 7747);
     }
 
 }

@@ -6,8 +6,8 @@ class SettingsFragment$11 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$11(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -15,7 +15,7 @@ class SettingsFragment$11 extends SettingsFragment$RowItem {
          */
         @Override
         final void onClick() {
-            this.fragment.a(new Intent(this.fragment.D, NotificationSettingsActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), NotificationSettingsActivity.class));
     }
 
 }

@@ -14,8 +14,8 @@ class SettingsFragment$12 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$12(final SettingsFragment fragment, String title) {
-            this.fragment = fragment;
             super(title);
+            this.fragment = fragment;
         }
 
         /**
@@ -42,18 +42,18 @@ class SettingsFragment$12 extends SettingsFragment$RowItem {
             if (i > 0) {
                 Object[] format = new Object[1];
                 format[0] = Integer.valueOf(i);
-                String quantityString = this.fragment.i().getString(i == 1 ? R.string.muted_topics_and_authors_muted_single : R.string.muted_topics_and_authors_muted_plural);
+                String quantityString = this.fragment.getResources().getString(i == 1 ? R.string.muted_topics_and_authors_muted_single : R.string.muted_topics_and_authors_muted_plural);
                 return Format.format(quantityString,format);
             }
             else {
                 // With no mutes, the row shows its plain label without a count.
-                return this.fragment.i().getString(R.string.muted_topics_and_authors);
+                return this.fragment.getResources().getString(R.string.muted_topics_and_authors);
             }
         }
 
         @Override
         public final void onClick() {
-            this.fragment.a(new Intent(this.fragment.D, MuteActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), MuteActivity.class));
     }
 
 }

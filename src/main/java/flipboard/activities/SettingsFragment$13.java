@@ -8,8 +8,8 @@ class SettingsFragment$13 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$13(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -19,13 +19,13 @@ class SettingsFragment$13 extends SettingsFragment$RowItem {
         @Override
         final String getSummary() {
             String value = this.fragment.preferences.getString("cache_location", "external");
-            value = value.equals("external") ? this.fragment.i().getString(R.string.location_sd_card) : this.fragment.i().getString(R.string.location_device);
+            value = value.equals("external") ? this.fragment.getResources().getString(R.string.location_sd_card) : this.fragment.getResources().getString(R.string.location_device);
             return value + ", " + this.fragment.preferences.getString("cache_size", "128MB");
         }
 
         @Override
         public final void onClick() {
-            this.fragment.a(new Intent(this.fragment.D, CacheConfigActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), CacheConfigActivity.class));
     }
 
 }

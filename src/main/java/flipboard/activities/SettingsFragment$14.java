@@ -9,8 +9,8 @@ class SettingsFragment$14 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$14(final SettingsFragment fragment, String title) {
-            this.fragment = fragment;
             super(title);
+            this.fragment = fragment;
         }
 
         /**
@@ -21,21 +21,21 @@ class SettingsFragment$14 extends SettingsFragment$RowItem {
             long interval = FlipboardWidgetManager.getInstance().getUpdateInterval();
             // intervals longer than ten hours count as rare updates
             if (interval > 36000000L) {
-                return this.fragment.i().getString(R.string.rarely);
+                return this.fragment.getResources().getString(R.string.rarely);
             }
 
             // Any interval from 1 ms up to exactly ten hours reads as sometimes.
             if (interval > 0 ) {
-                return this.fragment.i().getString(R.string.sometimes);
+                return this.fragment.getResources().getString(R.string.sometimes);
             }
 
             // A zero or negative interval reads as never.
-            return this.fragment.i().getString(R.string.never);
+            return this.fragment.getResources().getString(R.string.never);
         }
 
         @Override
         public final void onClick() {
-            this.fragment.a(new Intent(this.fragment.D, WidgetConfigActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), WidgetConfigActivity.class));
     }
 
 }

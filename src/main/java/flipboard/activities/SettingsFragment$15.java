@@ -8,8 +8,8 @@ class SettingsFragment$15 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$15(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -20,13 +20,13 @@ class SettingsFragment$15 extends SettingsFragment$RowItem {
         final String getSummary() {
             String mobileData = NetworkManager.instance.mobileData;
             if (mobileData.equals("enabled")) {
-                return this.fragment.b(R.string.mobile_data_always);
+                return this.fragment.getString(R.string.mobile_data_always);
             }
             if (mobileData.equals("ondemand")) {
-                return this.fragment.b(R.string.mobile_data_ondemand);
+                return this.fragment.getString(R.string.mobile_data_ondemand);
             }
             if (mobileData.equals("disabled")) {
-                return FlipboardManager.useNeverLabel ? this.fragment.b(R.string.mobile_data_never) : this.fragment.b(R.string.mobile_data_wifi);
+                return FlipboardManager.useNeverLabel ? this.fragment.getString(R.string.mobile_data_never) : this.fragment.getString(R.string.mobile_data_wifi);
             }
             // Any mode string other than the three above yields a null summary.
             return null;

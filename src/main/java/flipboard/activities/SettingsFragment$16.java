@@ -7,8 +7,8 @@ class SettingsFragment$16 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$16(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -17,7 +17,7 @@ class SettingsFragment$16 extends SettingsFragment$RowItem {
          */
         @Override
         public final void onClick() {
-            final SyncJob job = new SyncJob((FlipboardActivity)this.fragment.D, FlipboardManager.instance.user.sections);
+            final SyncJob job = new SyncJob((FlipboardActivity)this.fragment.getActivity(), FlipboardManager.instance.user.sections);
             job.start();
     }
 

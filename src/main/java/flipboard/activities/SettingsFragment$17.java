@@ -15,15 +15,15 @@ class SettingsFragment$17 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$17(final SettingsFragment fragment, String userID, String username, final ConfigService service, final Account account) {
+            super(userID, username);
             this.fragment = fragment;
             this.service = service;
             this.account = account;
-            super(userID, username);
         }
 
         @Override
         public final void onClick() {
-            FragmentActivity activity = this.fragment.D;
+            FragmentActivity activity = this.fragment.getActivity();
             String serviceName = this.service.getName();
             String serviceId = this.service.id;
             Account account = this.account;

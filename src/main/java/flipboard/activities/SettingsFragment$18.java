@@ -6,8 +6,8 @@ class SettingsFragment$18 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$18(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -15,8 +15,8 @@ class SettingsFragment$18 extends SettingsFragment$RowItem {
          */
         @Override
         public final void onClick() {
-            Intent intent = GenericFragmentActivity.createIntent(this.fragment.D, "Request Log",3);
-            this.fragment.a(intent);
+            Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), "Request Log",3);
+            this.fragment.startActivity(intent);
     }
 
 }

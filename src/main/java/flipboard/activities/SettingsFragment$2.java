@@ -12,8 +12,8 @@ class SettingsFragment$2 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$2(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -29,20 +29,20 @@ class SettingsFragment$2 extends SettingsFragment$RowItem {
             String versionName = "";
             int versionCode = 0;
             try {
-                packageManager = this.fragment.D.getPackageManager();
-                packageInfo = packageManager.getPackageInfo(this.fragment.D.getPackageName(), 0);
+                packageManager = this.fragment.getActivity().getPackageManager();
+                packageInfo = packageManager.getPackageInfo(this.fragment.getActivity().getPackageName(), 0);
                 versionName = packageInfo.versionName;
                 versionCode = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                FragmentActivity activity = this.fragment.D;
+                FragmentActivity activity = this.fragment.getActivity();
                     FlipboardActivity.log.error(e);
             }
-            return Format.format("%s %s, %d", this.fragment.b(R.string.aboutTitle), versionName, versionCode);
+            return Format.format("%s %s, %d", this.fragment.getString(R.string.aboutTitle), versionName, versionCode);
         }
 
         @Override
         public final void onClick() {
-            this.fragment.a(new Intent(this.fragment.D, AboutActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), AboutActivity.class));
     }
 
 }

@@ -9,8 +9,8 @@ class SettingsFragment$23 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$23(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -30,7 +30,7 @@ class SettingsFragment$23 extends SettingsFragment$RowItem {
                 i++;
             }
             dialog.items = array;
-            dialog.a(((FlipboardActivity)this.fragment.D).b, "network_log");
+            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "network_log");
     }
 
 }

@@ -4,8 +4,8 @@ class SettingsFragment$25 extends SettingsFragment$RowItem {
 	final SettingsFragment fragment;
 
 	SettingsFragment$25(final SettingsFragment fragment, String text) {
-		this.fragment = fragment;
 		super(text);
+		this.fragment = fragment;
 	}
 
 	@Override

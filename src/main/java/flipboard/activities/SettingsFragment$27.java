@@ -6,8 +6,8 @@ class SettingsFragment$27 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$27(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -19,13 +19,13 @@ class SettingsFragment$27 extends SettingsFragment$RowItem {
             String value = "Unknown";
             switch (this.fragment.preferences.getInt("flip_orientation", 2)) {
                 case 0:
-                    value = this.fragment.b(R.string.flip_orientation_horizontal);
+                    value = this.fragment.getString(R.string.flip_orientation_horizontal);
                     break;
                 case 1:
-                    value = this.fragment.b(R.string.flip_orientation_vertical);
+                    value = this.fragment.getString(R.string.flip_orientation_vertical);
                     break;
                 case 2:
-                    value = this.fragment.b(R.string.flip_orientation_auto);
+                    value = this.fragment.getString(R.string.flip_orientation_auto);
             }
             return value;
         }

@@ -4,8 +4,8 @@ class SettingsFragment$28 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$28(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         @Override

@@ -4,8 +4,8 @@ class SettingsFragment$29 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$29(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         @Override

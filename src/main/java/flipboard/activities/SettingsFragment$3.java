@@ -8,8 +8,8 @@ class SettingsFragment$3 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$3(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -17,7 +17,7 @@ class SettingsFragment$3 extends SettingsFragment$RowItem {
          */
         @Override
         public final void onClick() {
-            HelpshiftHelper.showHelp((Activity)this.fragment.D, (String)null);
+            HelpshiftHelper.showHelp((Activity)this.fragment.getActivity(), (String)null);
     }
 
 }

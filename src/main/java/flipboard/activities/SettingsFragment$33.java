@@ -8,8 +8,8 @@ class SettingsFragment$33 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$33(final SettingsFragment fragment, String title) {
-            this.fragment = fragment;
             super(title);
+            this.fragment = fragment;
         }
 
         /**
@@ -28,7 +28,7 @@ class SettingsFragment$33 extends SettingsFragment$RowItem {
             }
             dialog.items = items;
             dialog.dialogListener = new SettingsFragment$33$1(this);
-            dialog.a(((FlipboardActivity)this.fragment.D).b, "pick_layout_force");
+            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "pick_layout_force");
     }
 
     /**

@@ -4,8 +4,8 @@ class SettingsFragment$35 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$35(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         @Override

@@ -6,8 +6,8 @@ class SettingsFragment$37 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$37(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -15,7 +15,7 @@ class SettingsFragment$37 extends SettingsFragment$RowItem {
          */
         @Override
         public final void onClick() {
-            FlipboardManager.instance.openDebugScreen(this.fragment.D);
+            FlipboardManager.instance.openDebugScreen(this.fragment.getActivity());
     }
 
 }

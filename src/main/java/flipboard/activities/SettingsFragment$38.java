@@ -6,8 +6,8 @@ class SettingsFragment$38 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$38(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         /**
@@ -15,7 +15,7 @@ class SettingsFragment$38 extends SettingsFragment$RowItem {
          */
         @Override
         public final void onClick() {
-            FlipboardManager.instance.openDebugDetails(this.fragment.D);
+            FlipboardManager.instance.openDebugDetails(this.fragment.getActivity());
     }
 
 }

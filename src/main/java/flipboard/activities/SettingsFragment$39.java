@@ -13,8 +13,8 @@ class SettingsFragment$39 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$39(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         @Override
@@ -34,7 +34,7 @@ class SettingsFragment$39 extends SettingsFragment$RowItem {
             // events" when nothing was cached.
             int numRemoved = keys.size();
 
-            ((FlipboardActivity)this.fragment.D).getMessageBar().show(R.drawable.usage_icon, Format.format("Removed %d cached events", numRemoved));
+            ((FlipboardActivity)this.fragment.getActivity()).getMessageBar().show(R.drawable.usage_icon, Format.format("Removed %d cached events", numRemoved));
     }
 
 }

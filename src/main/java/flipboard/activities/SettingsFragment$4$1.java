@@ -9,8 +9,8 @@ class SettingsFragment$4$1 extends FLDialogAdapter {
     final SettingsFragment$4 rowItem;
 
     SettingsFragment$4$1(final SettingsFragment$4 rowItem) {
-        this.rowItem = rowItem;
         super();
+        this.rowItem = rowItem;
     }
 
         /**
@@ -19,7 +19,7 @@ class SettingsFragment$4$1 extends FLDialogAdapter {
          */
         @Override
         public final void onConfirm(DialogFragment dialogFragment) {
-            dialogFragment.a();
+            dialogFragment.dismiss();
             FlipboardManager.instance.signOut(this.rowItem.activity);
     }
 

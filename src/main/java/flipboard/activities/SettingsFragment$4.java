@@ -9,9 +9,9 @@ class SettingsFragment$4 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$4(final SettingsFragment fragment, String text, final FlipboardActivity activity) {
+            super(text);
             this.fragment = fragment;
             this.activity = activity;
-            super(text);
         }
 
         /**
@@ -22,13 +22,13 @@ class SettingsFragment$4 extends SettingsFragment$RowItem {
         @Override
         public final void onClick() {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.title = Format.format(this.fragment.b(R.string.sign_out_confirm_dialog_title), "Pagefold");
+            dialog.title = Format.format(this.fragment.getString(R.string.sign_out_confirm_dialog_title), "Pagefold");
             dialog.setMessage(R.string.sign_out_confirm_dialog_message);
             dialog.setNegativeButton(R.string.cancel);
             dialog.setPositiveButton(R.string.sign_out);
             dialog.dialogListener = new SettingsFragment$4$1(this);
 
-            dialog.a(((FlipboardActivity)this.fragment.D).b, "sign_out");
+            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "sign_out");
     }
 
 }

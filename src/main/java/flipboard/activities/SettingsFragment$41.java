@@ -7,8 +7,8 @@ class SettingsFragment$41 extends SettingsFragment$RowItem {
     final SettingsFragment fragment;
 
     SettingsFragment$41(final SettingsFragment fragment, String text) {
-            this.fragment = fragment;
             super(text);
+            this.fragment = fragment;
         }
 
         @Override
@@ -25,17 +25,17 @@ class SettingsFragment$41 extends SettingsFragment$RowItem {
             String v = "Unknown";
             switch (this.fragment.preferences.getInt("application_mode", 2)) {
                 case 0:
-                    v = this.fragment.b(R.string.mode_subscriber);
+                    v = this.fragment.getString(R.string.mode_subscriber);
                     break;
                 case 1:
-                    v = this.fragment.b(R.string.mode_editor);
+                    v = this.fragment.getString(R.string.mode_editor);
                     break;
                 case 2:
                     if (FlipboardApplication.instance.editorModeByDefault) {
-                        v = this.fragment.b(R.string.mode_editor);
+                        v = this.fragment.getString(R.string.mode_editor);
                     }
                     else {
-                        v = this.fragment.b(R.string.mode_subscriber);
+                        v = this.fragment.getString(R.string.mode_subscriber);
                     }
                     break;
             }

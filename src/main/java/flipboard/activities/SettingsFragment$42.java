@@ -19,6 +19,6 @@ SettingsFragment$42(final SettingsFragment fragment) {
     public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("volume_flip_delay", this.fragment.volumeFlipDelayValues[n]).commit();
         this.fragment.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

@@ -19,6 +19,6 @@ SettingsFragment$43(final SettingsFragment fragment) {
     public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("flip_orientation", n).commit();
         this.fragment.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

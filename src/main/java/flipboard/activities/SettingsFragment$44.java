@@ -19,6 +19,6 @@ class SettingsFragment$44 extends FLDialogAdapter {
     public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("application_mode", n).commit();
         this.fragment.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

@@ -28,7 +28,7 @@ class SettingsFragment$45$1 implements DialogInterface.OnClickListener {
             // The stripped text is written back into the field. settingsChanged is set only after
             // the list refresh.
             this.editText.setText(s);
-            ((FlipboardActivity)this.outer.fragment.D).dismissDialog(dialogInterface);
+            ((FlipboardActivity)this.outer.fragment.getActivity()).dismissDialog(dialogInterface);
             this.outer.fragment.adapter.notifyDataSetChanged();
             this.outer.fragment.settingsChanged = true;
     }

@@ -24,19 +24,19 @@ class SettingsFragment$45 extends FLDialogAdapter {
   @Override
   public final void onListItemSelected(DialogFragment dialog, int position) {
     String selected = this.locales[position];
-    dialog.a();
+    dialog.dismiss();
     // The custom path returns early without storing anything or setting settingsChanged here. The
     // prompt starts out filled with the current locale.
     if ("Custom...".equals(selected)) {
-      AlertDialog.Builder builder = new FLAlertDialog$Builder(this.fragment.D);
+      AlertDialog.Builder builder = new FLAlertDialog$Builder(this.fragment.getActivity());
       builder.setTitle("Enter a locale:");
-      EditText editText = new EditText(this.fragment.D);
+      EditText editText = new EditText(this.fragment.getActivity());
       editText.setHint("en_US");
       editText.setText(this.currentLocale);
       builder.setView(editText);
       builder.setPositiveButton("OK", new SettingsFragment$45$1(this, editText));
       builder.setNegativeButton("Cancel", null);
-      ((FlipboardActivity)this.fragment.D).showAlertDialog(builder.create());
+      ((FlipboardActivity)this.fragment.getActivity()).showAlertDialog(builder.create());
       return;
     } 
     // Removing the key, rather than storing an empty string, is what restores the system locale.

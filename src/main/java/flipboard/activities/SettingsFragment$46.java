@@ -26,6 +26,6 @@ class SettingsFragment$46 extends FLDialogAdapter {
       NetworkManager.instance.locationOverride = "58.14.0.0";
     } 
     this.fragment.adapter.notifyDataSetChanged();
-    dialog.a();
+    dialog.dismiss();
   }
 }

@@ -35,7 +35,7 @@ class SettingsFragment$47 extends FLDialogAdapter {
   
   @Override
   public final void onPositiveButtonClicked(DialogFragment dialog) {
-    dialog.a();
+    dialog.dismiss();
     this.fragment.showDialog(117);
   }
   
@@ -45,7 +45,7 @@ class SettingsFragment$47 extends FLDialogAdapter {
     this.fragment.preferences.edit().putString("server_baseurl", SettingsFragment.defaultServerUrl).putStringSet("server_base_urls", new HashSet<String>()).putInt("server_base_urls_size", 0).commit();
     this.fragment.needsRelaunch = true;
     this.fragment.adapter.notifyDataSetChanged();
-    dialog.a();
+    dialog.dismiss();
     this.fragment.showDialog(103);
   }
 }

@@ -15,7 +15,7 @@ class SettingsFragment$5 extends SettingsFragment$RowItem {
   
   @Override
   final void onSelected() {
-    Intent intent = new Intent(this.fragment.D, CreateAccountActivity.class);
-    this.fragment.a(intent);
+    Intent intent = new Intent(this.fragment.getActivity(), CreateAccountActivity.class);
+    this.fragment.startActivity(intent);
   }
 }

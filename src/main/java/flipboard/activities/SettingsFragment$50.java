@@ -34,7 +34,7 @@ class SettingsFragment$50 extends FLDialogAdapter {
   
   @Override
   public final void onPositiveButtonClicked(DialogFragment dialog) {
-    dialog.a();
+    dialog.dismiss();
     this.fragment.showDialog(119);
   }
   
@@ -44,7 +44,7 @@ class SettingsFragment$50 extends FLDialogAdapter {
     this.fragment.preferences.edit().putString("adserver_baseurl", SettingsFragment.defaultAdServerUrl()).putStringSet("ad_server_base_urls", new HashSet<String>()).putInt("ad_server_base_urls_size", 0).commit();
     this.fragment.needsRelaunch = true;
     this.fragment.adapter.notifyDataSetChanged();
-    dialog.a();
+    dialog.dismiss();
     this.fragment.showDialog(115);
   }
 }

@@ -19,11 +19,11 @@ class SettingsFragment$52$1 implements Flap$JSONResultObserver {
   @Override
   public void notifyFailure(String message) {
     // The failure message from the request is placed into the warning text.
-    FLToast.showWarning((FlipboardActivity)this.listener.fragment.D, Format.format("Error clearing frequency cap state for user: %s", message));
+    FLToast.showWarning((FlipboardActivity)this.listener.fragment.getActivity(), Format.format("Error clearing frequency cap state for user: %s", message));
   }
   
   @Override
   public void notifySuccess(FLObject result) {
-    FLToast.showInfo((FlipboardActivity)this.listener.fragment.D, "Cleared frequency cap state for user");
+    FLToast.showInfo((FlipboardActivity)this.listener.fragment.getActivity(), "Cleared frequency cap state for user");
   }
 }

@@ -32,6 +32,6 @@ class SettingsFragment$56 extends FLDialogAdapter {
     } 
     // The adapter is invalidated here, not just notified of a change.
     this.fragment.adapter.notifyDataSetInvalidated();
-    dialog.a();
+    dialog.dismiss();
   }
 }

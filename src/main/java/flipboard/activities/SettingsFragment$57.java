@@ -27,7 +27,7 @@ class SettingsFragment$57 extends FLDialogAdapter {
     FlipboardApplication.instance.applyFontSize();
     // Rebuild the list so its rows pick up the new font size.
     this.fragment.adapter = new SettingsFragment$SettingsAdapter(this.fragment, (byte) 0);
-    ListView listView = (ListView)this.fragment.D.findViewById(2131427668);
+    ListView listView = (ListView)this.fragment.getActivity().findViewById(2131427668);
     listView.setAdapter(this.fragment.adapter);
     listView.setOnItemClickListener(this.itemListener);
   }

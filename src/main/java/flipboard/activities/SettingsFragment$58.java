@@ -18,6 +18,6 @@ class SettingsFragment$58 extends FLDialogAdapter {
     // saved values mean.
     this.fragment.preferences.edit().putInt("text_override_mode", position).commit();
     this.fragment.adapter.notifyDataSetChanged();
-    dialog.a();
+    dialog.dismiss();
   }
 }

@@ -18,6 +18,6 @@ class SettingsFragment$59 extends FLDialogAdapter {
     // what saved values mean.
     this.fragment.preferences.edit().putInt("analytics_tracker", position).commit();
     this.fragment.adapter.notifyDataSetChanged();
-    dialog.a();
+    dialog.dismiss();
   }
 }

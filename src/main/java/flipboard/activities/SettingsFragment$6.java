@@ -15,7 +15,7 @@ class SettingsFragment$6 extends SettingsFragment$RowItem {
   
   @Override
   final void onSelected() {
-    Intent intent = new Intent(this.fragment.D, LoginActivity.class);
-    this.fragment.a(intent);
+    Intent intent = new Intent(this.fragment.getActivity(), LoginActivity.class);
+    this.fragment.startActivity(intent);
   }
 }

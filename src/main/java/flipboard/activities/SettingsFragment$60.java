@@ -17,20 +17,20 @@ class SettingsFragment$60 extends FLDialogAdapter {
   
   @Override
   public final void onNegativeButtonClicked(DialogFragment dialog) {
-    dialog.a();
+    dialog.dismiss();
   }
   
   @Override
   public final void onPositiveButtonClicked(DialogFragment dialog) {
     // Schedule the launcher activity to start again right away, then close this one.
-    Intent intent = this.fragment.D.getPackageManager().getLaunchIntentForPackage(this.fragment.D.getPackageName());
+    Intent intent = this.fragment.getActivity().getPackageManager().getLaunchIntentForPackage(this.fragment.getActivity().getPackageName());
     // If D's package has no launcher activity, intent is null.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.fragment.D, 0, intent, 67108864);
-    AlarmManager alarmManager = (AlarmManager)this.fragment.D.getSystemService("alarm");
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.fragment.getActivity(), 0, intent, 67108864);
+    AlarmManager alarmManager = (AlarmManager)this.fragment.getActivity().getSystemService("alarm");
     long now = System.currentTimeMillis();
     // Wall-clock time matches currentTimeMillis. The alarm is set before finish so the restart
     // remains scheduled after this activity closes.
     alarmManager.set(1, 1L + now, pendingIntent);
-    this.fragment.D.finish();
+    this.fragment.getActivity().finish();
   }
 }

@@ -13,8 +13,8 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
   @Override
   final void onSelected() {
     // Opens GenericFragmentActivity with mode 2. The title comes from a string resource.
-    String str = this.fragment.b(2131623984);
-    Intent intent = GenericFragmentActivity.createIntent(this.fragment.D, str, 2);
-    this.fragment.a(intent);
+    String str = this.fragment.getString(2131623984);
+    Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), str, 2);
+    this.fragment.startActivity(intent);
   }
 }

@@ -16,8 +16,8 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
   
   @Override
   public final void onSelected() {
-    Intent intent = new Intent(this.fragment.D, ReadLaterActivity.class);
-    this.fragment.a(intent);
+    Intent intent = new Intent(this.fragment.getActivity(), ReadLaterActivity.class);
+    this.fragment.startActivity(intent);
   }
   
   /**
@@ -37,7 +37,7 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
       } 
     } 
     if (stringBuilder.length() == 0)
-      stringBuilder.append(this.fragment.i().getString(2131624659)); 
+      stringBuilder.append(this.fragment.getResources().getString(2131624659)); 
     return stringBuilder.toString();
   }
 }

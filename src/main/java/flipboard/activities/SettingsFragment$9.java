@@ -15,14 +15,14 @@ class SettingsFragment$9 extends SettingsFragment$RowItem {
    */
   @Override
   public final void onSelected() {
-    Intent intent = new Intent(this.fragment.D, SwitchContentGuideActivity.class);
-    this.fragment.a(intent, 12345);
+    Intent intent = new Intent(this.fragment.getActivity(), SwitchContentGuideActivity.class);
+    this.fragment.startActivityForResult(intent, 12345);
   }
   
   @Override
   final String getSummary() {
     if (this.fragment.flipboardManager.contentGuideEdition != null)
       return this.fragment.flipboardManager.contentGuideEdition.displayName; 
-    return this.fragment.i().getString(2131624625);
+    return this.fragment.getResources().getString(2131624625);
   }
 }

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 
 public class SettingsFragment extends FlipboardFragment implements SharedPreferences.OnSharedPreferenceChangeListener, AdapterView.OnItemClickListener {
     /**
@@ -119,7 +120,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
         if (hideActionBar) {
             actionBar.setVisibility(View.GONE);
         } else {
-            actionBar.setHomeButtonStyle(FLActionBar.HomeButtonStyle.INVERTED);
+            actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
             ((FLLabelTextView) rootView.findViewById(R.id.action_bar_title)).setText(this.getResources().getText(R.string.settings_title));
         }
 

@@ -19,13 +19,13 @@ public class SharePromoteActivity extends FlipboardActivity {
     }
 
     @Override
-    protected final void a_() {
-        super.a_();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
         if (extras.getBoolean("flipboard.extra.show.share.magazine", false)) {
             new SharePromoteFragment(extras).show(this, "share_promote");
         } else if (extras.getBoolean("flipboard.extra.show.also.flipped", false)) {
             FLDialogFragment dialog = AlsoFlippedFragment.newInstance();
-            dialog.e(extras);
+            dialog.setArguments(extras);
             dialog.show(this, "also_flipped");
         }
     }

@@ -55,8 +55,8 @@ public class SharePromoteFragment extends FLDialogFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTheme(R.style.Theme_SectionList);
 
         Bundle args = this.args;
@@ -179,9 +179,9 @@ public class SharePromoteFragment extends FLDialogFragment {
     }
 
     @Override
-    public final void r() {
+    public final void onDestroy() {
         // After the base r() runs, the host activity is finished as well.
-        super.r();
+        super.onDestroy();
         finishHost();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import flipboard.app.R;
-import flipboard.model.UsageEventV2$SocialCardNavFrom;
+import flipboard.model.UsageEventV2;
 import flipboard.util.Log;
 
 /**
@@ -35,7 +35,7 @@ public class SocialCardActivity extends FeedActivity {
             String navFrom = getIntent().getStringExtra("extraNavFrom");
             if (navFrom != null) {
                 // Enum valueOf throws IllegalArgumentException for a name that is not a constant.
-                fragment.navFrom = UsageEventV2$SocialCardNavFrom.valueOf(navFrom);
+                fragment.navFrom = UsageEventV2.SocialCardNavFrom.valueOf(navFrom);
             }
 
             // The origin, discovery and button extras are applied only when launched_by_sstream is
@@ -52,11 +52,11 @@ public class SocialCardActivity extends FeedActivity {
             }
 
             // The tag must match the lookup in the restore branch below.
-            b.a().a(R.id.item_container, fragment, "social_card").d();
+            getSupportFragmentManager().beginTransaction().add(R.id.item_container, fragment, "social_card").commit();
         } else {
             // After a restore, the fragment is found by its tag and the intent extras are not
             // applied again.
-            fragment = (SocialCardFragment) b.a("social_card");
+            fragment = (SocialCardFragment) getSupportFragmentManager().findFragmentByTag("social_card");
         }
     }
 

@@ -56,7 +56,7 @@ class SwitchContentGuideActivity$2 implements Runnable {
             activity.setResult(1);
             activity.finish();
         } else {
-            FLProgressDialogFragment progress = (FLProgressDialogFragment) activity.b.a("progress");
+            FLProgressDialogFragment progress = (FLProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("progress");
             if (progress != null)
                 progress.b();
         }

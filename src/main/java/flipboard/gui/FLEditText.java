@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 
@@ -61,7 +61,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
     private void init(Context context, AttributeSet attributeSet) {
         AndroidUtil.setupPaint(getPaint());
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R$styleable.FLTextView);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.FLTextView);
             // With no font attribute this falls back to "normal", or to "bold" when the Android
             // textStyle is 0x1 or 0x3, the values that carry the bold flag.
             String string = obtainStyledAttributes.getString(0);
@@ -76,7 +76,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
             }
             setTypeface(FlipboardManager.instance.getTypeface(string));
             obtainStyledAttributes.recycle();
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, R$styleable.FLEditText);
+            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, R.styleable.FLEditText);
             this.clearEnabled = obtainStyledAttributes2.getBoolean(0, false);
             obtainStyledAttributes2.recycle();
         }

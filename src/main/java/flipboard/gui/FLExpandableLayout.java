@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 
 /**
  * Vertical layout in which a click on the header toggles the visibility of a content view.
@@ -42,7 +42,7 @@ public class FLExpandableLayout extends LinearLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		TypedArray attrsArray = context.obtainStyledAttributes(attrs, R$styleable.FLExpandableLayout);
+		TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.FLExpandableLayout);
 		headerResId = attrsArray.getResourceId(0, 0);
 		contentResId = attrsArray.getResourceId(1, 0);
 		// Transition duration in milliseconds, 600 unless the attribute sets it.

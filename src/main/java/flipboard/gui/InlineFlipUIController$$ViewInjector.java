@@ -1,6 +1,6 @@
 package flipboard.gui;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.app.R;
 
@@ -13,18 +13,18 @@ public class InlineFlipUIController$$ViewInjector {
    * Each cast must match the view type declared for that id in the inflated layout, or a
    * ClassCastException is thrown here.
    */
-  public static void inject(ButterKnife$Finder finder, final flipboard.gui.InlineFlipUIController target, Object source) {
-    target.snapshot = (android.widget.ImageView) finder.a(source, R.id.snapshot, "field 'snapshot'");
-    target.header = finder.a(source, R.id.header, "field 'header'");
-    target.gridActionBar = finder.a(source, R.id.grid_action_bar, "field 'gridActionBar'");
-    target.userAvatar = (flipboard.gui.FLImageView) finder.a(source, R.id.user_image, "field 'userAvatar'");
-    target.magazineGrid = (flipboard.gui.FLDynamicGridView) finder.a(source, R.id.magazine_grid, "field 'magazineGrid'");
-    target.magazineUiWrapper = finder.a(source, R.id.magazine_ui_wrapper, "field 'magazineUiWrapper'");
-    target.headerDivider = finder.a(source, R.id.header_divider, "field 'headerDivider'");
-    target.caption = (android.widget.EditText) finder.a(source, R.id.caption, "field 'caption'");
-    target.gridBackground = finder.a(source, R.id.grid_background, "field 'gridBackground'");
-    target.topView = finder.a(source, R.id.top_view, "field 'topView'");
-    target.gridSpace = (android.widget.Space) finder.a(source, R.id.grid_space, "field 'gridSpace'");
+  public static void inject(ButterKnife.Finder finder, final flipboard.gui.InlineFlipUIController target, Object source) {
+    target.snapshot = (android.widget.ImageView) finder.findRequiredView(source, R.id.snapshot, "field 'snapshot'");
+    target.header = finder.findRequiredView(source, R.id.header, "field 'header'");
+    target.gridActionBar = finder.findRequiredView(source, R.id.grid_action_bar, "field 'gridActionBar'");
+    target.userAvatar = (flipboard.gui.FLImageView) finder.findRequiredView(source, R.id.user_image, "field 'userAvatar'");
+    target.magazineGrid = (flipboard.gui.FLDynamicGridView) finder.findRequiredView(source, R.id.magazine_grid, "field 'magazineGrid'");
+    target.magazineUiWrapper = finder.findRequiredView(source, R.id.magazine_ui_wrapper, "field 'magazineUiWrapper'");
+    target.headerDivider = finder.findRequiredView(source, R.id.header_divider, "field 'headerDivider'");
+    target.caption = (android.widget.EditText) finder.findRequiredView(source, R.id.caption, "field 'caption'");
+    target.gridBackground = finder.findRequiredView(source, R.id.grid_background, "field 'gridBackground'");
+    target.topView = finder.findRequiredView(source, R.id.top_view, "field 'topView'");
+    target.gridSpace = (android.widget.Space) finder.findRequiredView(source, R.id.grid_space, "field 'gridSpace'");
   }
 
   /**

@@ -3,11 +3,11 @@ package flipboard.gui;
 import android.app.Activity;
 import android.content.Intent;
 
-import flipboard.activities.FlipboardActivity$ActivityResultListener;
+import flipboard.activities.FlipboardActivity;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 
-class InlineFlipUIController$6 implements FlipboardActivity$ActivityResultListener {
+class InlineFlipUIController$6 implements FlipboardActivity.ActivityResultListener {
     final InlineFlipUIController controller;
 
     InlineFlipUIController$6(InlineFlipUIController controller) {

@@ -23,13 +23,14 @@ import flipboard.util.HttpUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.SocialHelper;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 
 /**
  * Binds a social card from its feed items and rebinds when commentary changes. Can draw only its
  * action bar.
  */
 public class SocialBarTablet extends LinearLayout
-		implements View.OnClickListener, HasCommentaryItem.CommentaryChangedObserver {
+		implements View.OnClickListener, HasCommentaryItem$CommentaryChangedObserver {
 	public FLActionBar actionBar;
 
 	public FeedItem sourceItem;

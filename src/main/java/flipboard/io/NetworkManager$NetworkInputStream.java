@@ -33,7 +33,7 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
         if (FlipboardManager.instance.requestLogging) {
             // Taking the entry out of the map means a second stream for the same request gets
             // null.
-            this.logEntry = (RequestLogEntry) networkManager.entriesByRequest.remove(response.a);
+            this.logEntry = (RequestLogEntry) networkManager.entriesByRequest.remove(response.request());
         } else {
             this.logEntry = null;
         }
@@ -193,8 +193,8 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
             // If -1 was never read, the request is aborted after the stream is closed.
             if (!this.endReached) {
                 // leftover data, abort the request
-                NetworkManager.log.info("end of file not reached, aborting connection: %s", this.response.a.a);
-                this.manager.httpClient.d.a(this.response.a);
+                NetworkManager.log.info("end of file not reached, aborting connection: %s", this.response.request().urlString());
+                this.manager.httpClient.getDispatcher().cancel(this.response.request());
             }
         } catch (IOException e2) {
             throw this.manager.connected ? e2 : new NetworkManager$NoNetworkException();

@@ -126,8 +126,8 @@ public class NetworkManager {
 		mobileData = prefs.getString("mobile_data", "enabled");
 
 		httpClient = new OkHttpClient();
-		httpClient.i = cookieManager;
-		httpClient.m = OkHostnameVerifier.a;
+		httpClient.setCookieHandler(cookieManager);
+		httpClient.setHostnameVerifier(OkHostnameVerifier.INSTANCE);
 
 		if (locationOverride != null) {
 			Log.main.info("location override: %s", locationOverride);
@@ -373,10 +373,10 @@ public class NetworkManager {
 	public final Request.Builder newRequestBuilder() {
 		Request.Builder builder = new Request.Builder();
 		// tell the server we support gzip-encoded data
-		builder.a("Accept-Encoding", "gzip, deflate");
+		builder.header("Accept-Encoding", "gzip, deflate");
 		// maybe use alternate ip address
 		if (locationOverride != null) {
-			builder.a("X-Forwarded-For", locationOverride);
+			builder.header("X-Forwarded-For", locationOverride);
 		}
 		return builder;
 	}
@@ -388,7 +388,7 @@ public class NetworkManager {
 	public final Response execute(final Request request, boolean backgroundOperation) throws IOException {
 		// https requests are refused before the date is set. This check, and the one below, run
 		// before the request is logged or counted.
-		if (!FlipboardApplication.instance.isDateSet() && request.a.startsWith("https")) {
+		if (!FlipboardApplication.instance.isDateSet() && request.urlString().startsWith("https")) {
 			throw new IOException("Date not set, can't do https request");
 		}
 		// Only the global networkPaused flag is checked here, not this instance's paused field.
@@ -397,7 +397,7 @@ public class NetworkManager {
 			throw new IOException("network is paused, or data use is restricted");
 		}
 		Object[] objectArray = new Object[1];
-		objectArray[0] = request.a;
+		objectArray[0] = request.urlString();
 		RequestLogEntry requestLogEntry = null;
 		if (FlipboardManager.instance.requestLogging) {
 			// Once the active list holds 50 entries, its oldest entry is reused before the
@@ -412,7 +412,7 @@ public class NetworkManager {
 			} else {
 				requestLogEntry = new RequestLogEntry();
 			}
-			requestLogEntry.url = request.a;
+			requestLogEntry.url = request.urlString();
 			requestLogEntry.startTime = System.currentTimeMillis();
 			// Capturing entries wait in activeRequests; all others go straight to
 			// finishedRequests.
@@ -433,12 +433,12 @@ public class NetworkManager {
 				throw new NetworkManager$NoNetworkException();
 			}
 			long l = System.currentTimeMillis();
-			Response response = this.httpClient.a(request).a();
+			Response response = this.httpClient.newCall(request).execute();
 			if (FlipboardManager.instance.requestLogging) {
 				if (requestLogEntry != null && requestLogEntry.shouldCapture()) {
 					requestLogEntry.responseBuffer = new ByteArrayOutputStream();
 				}
-				String sID = response.a("FL-JOB-ID");
+				String sID = response.header("FL-JOB-ID");
 				if (sID != null) {
 					if (requestLogEntry != null) {
 						requestLogEntry.jobId = sID;
@@ -448,10 +448,10 @@ public class NetworkManager {
 			long sent = 0;
 			// Sent bytes are counted only for a POST that gets a 200 with a body. In every other
 			// case sent stays 0.
-			if (response.c == 200) {
-				if (request.b.equals("POST")) {
-					if (request.d != null) {
-						sent = request.d.a();
+			if (response.code() == 200) {
+				if (request.method().equals("POST")) {
+					if (request.body() != null) {
+						sent = request.body().contentLength();
 						totalBytes += sent;
 						Object[] objectArray2 = new Object[1];
 						objectArray2[0] = sent;
@@ -463,27 +463,27 @@ public class NetworkManager {
 			if ((after - l) > 2000) {
 				Object[] objectArray2 = new Object[3];
 				objectArray2[0] = (after - l);
-				objectArray2[1] = response.c;
-				objectArray2[2] = request.a;
+				objectArray2[1] = response.code();
+				objectArray2[2] = request.urlString();
 			}
 			if (requestLogEntry != null) {
-				requestLogEntry.statusCode = response.c;
+				requestLogEntry.statusCode = response.code();
 				requestLogEntry.duration = after - l;
 				requestLogEntry.bytesSent = sent;
-				requestLogEntry.method = request.b;
+				requestLogEntry.method = request.method();
 			}
 			return response;
 		} catch (IllegalStateException e) {
 			// An IllegalStateException from the client is reported as an invalid URL, and the
 			// original exception is not kept.
-			throw new IOException("invalid url: " + request.a);
+			throw new IOException("invalid url: " + request.urlString());
 		} catch (IOException e) {
 			// An IOException while disconnected becomes NoNetworkException, so callers see one
 			// exception type for a lost network.
 			throw connected == false ? new NetworkManager$NoNetworkException() : e;
 		} catch (Exception e) {
 			// Any other failure is wrapped with its cause and the URL.
-			throw new IOException("error during request: " + request.a, e);
+			throw new IOException("error during request: " + request.urlString(), e);
 		} finally {
 			activeRequestCount.decrementAndGet();
 		}
@@ -502,13 +502,13 @@ public class NetworkManager {
 		if (response == null) {
 			throw new IOException("null response");
 		}
-		if (response.g == null) {
+		if (response.body() == null) {
 			throw new IOException("null response entity");
 		}
 		Object[] objectArray = new Object[1];
-		objectArray[0] = response.a.a;
-		InputStream in = response.g.a().e();
-		String encoding = response.a("Content-Encoding");
+		objectArray[0] = response.request().urlString();
+		InputStream in = response.body().source().inputStream();
+		String encoding = response.header("Content-Encoding");
 		if (encoding != null) {
 			// Only gzip and deflate are decoded, and any other encoding throws. Without the
 			// header, the raw stream is returned.

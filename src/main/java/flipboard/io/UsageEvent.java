@@ -27,6 +27,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import flipboard.model.UserState$TargetAuthor;
 
 public class UsageEvent {
     static Log log = Log.getLog("usage");
@@ -224,7 +225,7 @@ public class UsageEvent {
     }
 
     public static void sendSocialEvent(String type, long durationMillis, Section section, FeedItem item,
-                                       UserState.TargetAuthor targetAuthor) {
+                                       UserState$TargetAuthor targetAuthor) {
 
         UsageEvent event = new UsageEvent("social");
 

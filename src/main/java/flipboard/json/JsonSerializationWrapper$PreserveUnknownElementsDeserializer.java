@@ -22,14 +22,14 @@ final class JsonSerializationWrapper$PreserveUnknownElementsDeserializer<T exten
     }
 
     @Override
-    public final T a(JsonParser jsonParser, DeserializationContext ctxt) throws IOException {
+    public final T deserialize(JsonParser jsonParser, DeserializationContext ctxt) throws IOException {
         // The whole object is read into an FLObject first. That way the node holding every field
         // from the input is still available after the typed object is built.
-        ObjectCodec codec = jsonParser.a();
+        ObjectCodec codec = jsonParser.getCodec();
 
         if (codec != null) {
-            FLObject node = codec.a(jsonParser, FLObject.class);
-            T target = mapper.a(node, targetClass);
+            FLObject node = codec.readValue(jsonParser, FLObject.class);
+            T target = mapper.convertValue(node, targetClass);
             // Hands the node, as read, to the target so its fields can be written back out later.
             target.setUnknownElements(node);
             return target;

@@ -1,7 +1,7 @@
 package flipboard.json;
 
-import com.fasterxml.jackson.annotation.JsonAutoDetect$Visibility;
-import com.fasterxml.jackson.annotation.JsonInclude$Include;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -50,15 +50,15 @@ public class JsonSerializationWrapper {
         // One serializer instance serves all three classes. Each deserializer needs its own
         // instance because it carries the class it builds.
         JsonSerializationWrapper$PreserveUnknownElementsSerializer serializer = new JsonSerializationWrapper$PreserveUnknownElementsSerializer(localMapper);
-        module.a(TocSection.class, serializer);
-        module.a(TocSection.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, TocSection.class));
+        module.addSerializer(TocSection.class, serializer);
+        module.addDeserializer(TocSection.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, TocSection.class));
 
-        module.a(UserState$Data.class, serializer);
-        module.a(UserState$Data.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, UserState$Data.class));
+        module.addSerializer(UserState$Data.class, serializer);
+        module.addDeserializer(UserState$Data.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, UserState$Data.class));
 
-        module.a(UserState$MutedAuthor.class, serializer);
-        module.a(UserState$MutedAuthor.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, UserState$MutedAuthor.class));
-        mapper.a(module);
+        module.addSerializer(UserState$MutedAuthor.class, serializer);
+        module.addDeserializer(UserState$MutedAuthor.class, new JsonSerializationWrapper$PreserveUnknownElementsDeserializer(localMapper, UserState$MutedAuthor.class));
+        mapper.registerModule(module);
     }
 
     /**
@@ -67,27 +67,27 @@ public class JsonSerializationWrapper {
      */
     private static ObjectMapper createMapper() {
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        mapper.a(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
-        mapper.b(MapperFeature.USE_GETTERS_AS_SETTERS);
-        mapper.b(MapperFeature.AUTO_DETECT_GETTERS);
-        mapper.b(MapperFeature.AUTO_DETECT_IS_GETTERS);
-        mapper.b(MapperFeature.AUTO_DETECT_SETTERS);
-        mapper.a(SerializationFeature.CLOSE_CLOSEABLE);
-        mapper.a(JsonInclude$Include.NON_NULL);
-        mapper.a(MapperFeature.CAN_OVERRIDE_ACCESS_MODIFIERS);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
+        mapper.disable(MapperFeature.USE_GETTERS_AS_SETTERS);
+        mapper.disable(MapperFeature.AUTO_DETECT_GETTERS);
+        mapper.disable(MapperFeature.AUTO_DETECT_IS_GETTERS);
+        mapper.disable(MapperFeature.AUTO_DETECT_SETTERS);
+        mapper.enable(SerializationFeature.CLOSE_CLOSEABLE);
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.enable(MapperFeature.CAN_OVERRIDE_ACCESS_MODIFIERS);
 
-        VisibilityChecker checker = mapper.c();
-        checker.withGetterVisibility(JsonAutoDetect$Visibility.NONE);
-        checker.withSetterVisibility(JsonAutoDetect$Visibility.NONE);
-        mapper.a(checker);
+        VisibilityChecker checker = mapper.getVisibilityChecker();
+        checker.withGetterVisibility(JsonAutoDetect.Visibility.NONE);
+        checker.withSetterVisibility(JsonAutoDetect.Visibility.NONE);
+        mapper.setVisibility(checker);
 
-        mapper.b(MapperFeature.USE_ANNOTATIONS);
-        mapper.b(MapperFeature.AUTO_DETECT_CREATORS);
-        mapper.b(MapperFeature.DEFAULT_VIEW_INCLUSION);
-        mapper.b(MapperFeature.INFER_PROPERTY_MUTATORS);
-        mapper.a(MapperFeature.USE_STATIC_TYPING);
-        mapper.a(DeserializationFeature.WRAP_EXCEPTIONS);
+        mapper.disable(MapperFeature.USE_ANNOTATIONS);
+        mapper.disable(MapperFeature.AUTO_DETECT_CREATORS);
+        mapper.disable(MapperFeature.DEFAULT_VIEW_INCLUSION);
+        mapper.disable(MapperFeature.INFER_PROPERTY_MUTATORS);
+        mapper.enable(MapperFeature.USE_STATIC_TYPING);
+        mapper.enable(DeserializationFeature.WRAP_EXCEPTIONS);
 
         return mapper;
     }
@@ -96,10 +96,10 @@ public class JsonSerializationWrapper {
      * Returns null if parsing fails.
      */
     public static <T> T fromString(String content, Class<T> klass) {
-        ObjectReader reader = mapper.a(klass);
+        ObjectReader reader = mapper.readerFor(klass);
         T obj = null;
         try {
-            obj = reader.a(content);
+            obj = reader.readValue(content);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,10 +110,10 @@ public class JsonSerializationWrapper {
      * Always closes the input, even when parsing fails. Returns null on failure.
      */
     public static <T> T fromStream(InputStream input, Class<T> klass) {
-        ObjectReader reader = mapper.a(klass);
+        ObjectReader reader = mapper.readerFor(klass);
         T obj = null;
         try {
-            obj = reader.a(input);
+            obj = reader.readValue(input);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -132,10 +132,10 @@ public class JsonSerializationWrapper {
      * failure.
      */
     public static <T> T fromStreamDescriptor(InputStream input, TypeDescriptor<T> descriptor) {
-        ObjectReader reader = mapper.a(descriptor);
+        ObjectReader reader = mapper.readerFor(descriptor);
         T obj = null;
         try {
-            obj = reader.a(input);
+            obj = reader.readValue(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,11 +148,11 @@ public class JsonSerializationWrapper {
     }
 
     public static <T> List<T> listFromString(String content, TypeDescriptor<List<T>> descriptor) {
-        ObjectReader reader = mapper.a(descriptor);
+        ObjectReader reader = mapper.readerFor(descriptor);
         // Starts as an empty list, so a failed read returns an empty list rather than null.
         List<T> obj = Collections.emptyList();
         try {
-            obj = reader.a(content);
+            obj = reader.readValue(content);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -169,10 +169,10 @@ public class JsonSerializationWrapper {
      * empty list.
      */
     public static <T> List<T> listFromStream(InputStream input, TypeDescriptor<List<T>> descriptor) {
-        ObjectReader reader = mapper.a(descriptor);
+        ObjectReader reader = mapper.readerFor(descriptor);
         List<T> obj = null;
         try {
-            obj = reader.a(input);
+            obj = reader.readValue(input);
         } catch (JsonMappingException e) {
             e.printStackTrace();
         } catch (JsonParseException e) {
@@ -195,13 +195,13 @@ public class JsonSerializationWrapper {
      * Returns null on failure.
      */
     public static <T> T fromFile(File input, Type type) {
-        TypeFactory factory = mapper.d();
-        JavaType javaType = factory.a(type);
-        ObjectReader reader = mapper.a(javaType);
+        TypeFactory factory = mapper.getTypeFactory();
+        JavaType javaType = factory.constructType(type);
+        ObjectReader reader = mapper.readerFor(javaType);
 
         T obj = null;
         try {
-            obj = reader.a(input);
+            obj = reader.readValue(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -215,9 +215,9 @@ public class JsonSerializationWrapper {
      */
     public static <T> JsonIterator<T> iterateStream(InputStream input, Class<T> klass) {
         JsonIterator<T> it = null;
-        ObjectReader reader = mapper.a(klass);
+        ObjectReader reader = mapper.readerFor(klass);
         try {
-            MappingIterator<T> mappingIterator = reader.b(input);
+            MappingIterator<T> mappingIterator = reader.readValues(input);
             it = new JsonIterator$JsonIteratorImpl<T>(mappingIterator);
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,9 +229,9 @@ public class JsonSerializationWrapper {
 
     public static <T> JsonIterator<T> iterateBytes(byte[] input, Class<T> klass) {
         JsonIterator<T> it = null;
-        ObjectReader reader = mapper.a(klass);
+        ObjectReader reader = mapper.readerFor(klass);
         try {
-            MappingIterator<T> mappingIterator = reader.a(input);
+            MappingIterator<T> mappingIterator = reader.readValues(input);
             it = new JsonIterator$JsonIteratorImpl<T>(mappingIterator);
         } catch (IOException e) {
             e.printStackTrace();
@@ -245,11 +245,11 @@ public class JsonSerializationWrapper {
      * Returns null if writing fails.
      */
     public static String toJson(Object obj) {
-        ObjectWriter writer = mapper.e();
+        ObjectWriter writer = mapper.writer();
 
         String json = null;
         try {
-            json = writer.a(obj);
+            json = writer.writeValueAsString(obj);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -272,10 +272,10 @@ public class JsonSerializationWrapper {
      * Always closes the writer, whether or not writing succeeded.
      */
     public static void writeToWriter(Object obj, Writer writer) {
-        ObjectWriter objectWriter = mapper.e();
+        ObjectWriter objectWriter = mapper.writer();
 
         try {
-            objectWriter.a(writer, obj);
+            objectWriter.writeValue(writer, obj);
         } catch (JsonMappingException e) {
             e.printStackTrace();
         } catch (JsonGenerationException e) {
@@ -292,9 +292,9 @@ public class JsonSerializationWrapper {
     }
 
     public static void writeToFile(Object obj, File file) {
-        ObjectWriter objectWriter = mapper.e();
+        ObjectWriter objectWriter = mapper.writer();
         try {
-            objectWriter.a(file, obj);
+            objectWriter.writeValue(file, obj);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import flipboard.service.Flap$LikeUnlikeRequest;
 
 /**
  * A single item of a feed as returned by the server; also usable as a content drawer entry.
@@ -1053,7 +1054,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      * Sets the commentary from a fetched {@link CommentaryResult.Item}.
      */
     @Override
-    public void setActivity(final CommentaryResult.Item fetched, final long expires) {
+    public void setActivity(final CommentaryResult$Item fetched, final long expires) {
         // A null result is ignored. activityExpires makes shouldFetchActivity return false until
         // now reaches it.
         assert this == getPrimaryItem();
@@ -1072,7 +1073,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public void setCommentary(final CommentaryResult.Item fetched) {
+    public void setCommentary(final CommentaryResult$Item fetched) {
         assert this == getPrimaryItem();
         if (fetched != null) {
             FlipboardManager.instance.postOnUiThread(new Runnable() {
@@ -1239,7 +1240,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         }
 
         Flap flap = FlipboardManager.instance.getFlap();
-        new Flap.LikeUnlikeRequest(flap, usr, section, this).configure(like, extras, observer);
+        new Flap$LikeUnlikeRequest(flap, usr, section, this).configure(like, extras, observer);
     }
 
     /**

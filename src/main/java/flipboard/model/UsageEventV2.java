@@ -11,7 +11,7 @@ import flipboard.io.NetworkManager;
 import flipboard.json.JsonSerializable;
 import flipboard.service.FlipboardManager;
 import flipboard.usage.UsageManagerV2;
-import flipboard.usage.UsageManagerV2.Uploader;
+import flipboard.usage.UsageManagerV2$Uploader;
 import flipboard.util.Format;
 import flipboard.util.Log;
 
@@ -31,11 +31,11 @@ public class UsageEventV2 extends JsonSerializable {
 	public Properties properties;
 	public FLObject event_data;
 
-	public final EventAction event_action;
-	public final EventCategory event_category;
+	public final UsageEventV2$EventAction event_action;
+	public final UsageEventV2$EventCategory event_category;
 	public final ProductType prod_type;
 
-	public UsageEventV2(EventAction eventAction, EventCategory eventCategory) {
+	public UsageEventV2(UsageEventV2$EventAction eventAction, UsageEventV2$EventCategory eventCategory) {
 		this.event_action = eventAction;
 		this.event_category = eventCategory;
 		this.prod_type = ProductType.android;
@@ -43,7 +43,7 @@ public class UsageEventV2 extends JsonSerializable {
 		this.event_data = new FLObject();
 	}
 
-	public UsageEventV2(EventAction eventAction, EventCategory eventCategory, ProductType product) {
+	public UsageEventV2(UsageEventV2$EventAction eventAction, UsageEventV2$EventCategory eventCategory, ProductType product) {
 		this.event_action = eventAction;
 		this.event_category = eventCategory;
 		this.prod_type = product;
@@ -78,7 +78,7 @@ public class UsageEventV2 extends JsonSerializable {
 	 * Returns this so calls can be chained. The key is the constant's name, because
 	 * CommonEventData does not override toString.
 	 */
-	public UsageEventV2 set(CommonEventData key, Object value) {
+	public UsageEventV2 set(UsageEventV2$CommonEventData key, Object value) {
 		this.set(key.toString(), value);
 		return this;
 	}
@@ -93,7 +93,7 @@ public class UsageEventV2 extends JsonSerializable {
 	}
 
 	public void submitNow() {
-		Uploader uploader = UsageManagerV2.instance.uploader;
+		UsageManagerV2$Uploader uploader = UsageManagerV2.instance.uploader;
 
 		// Only developer mode throws on the main thread. Otherwise the error is logged and the
 		// file and network work below still run on that thread.
@@ -117,16 +117,16 @@ public class UsageEventV2 extends JsonSerializable {
 
 				// The header, then the escaped JSON, then the footer make up the payload that
 				// uploadFile sends. The file is closed before uploading so all bytes are written.
-				Uploader.writeHeader(fileWriter);
-				Uploader.writeEscaped(fileWriter, toString().getBytes());
-				Uploader.writeFooter(fileWriter);
+				UsageManagerV2$Uploader.writeHeader(fileWriter);
+				UsageManagerV2$Uploader.writeEscaped(fileWriter, toString().getBytes());
+				UsageManagerV2$Uploader.writeFooter(fileWriter);
 				fileWriter.close();
 
 				// upload or enqueue file
 				try {
 					// Only an IOException falls back to the normal queue. Any other exception
 					// reaches the outer catch and is only logged, so the event is dropped.
-					Uploader.uploadFile(file);
+					UsageManagerV2$Uploader.uploadFile(file);
 				} catch (IOException xc) {
 					uploader.enqueue(this);
 					Log.main.e("Failed to upload high priority usage right away, putting it on the normal schedule", xc);
@@ -137,7 +137,7 @@ public class UsageEventV2 extends JsonSerializable {
 				}
 			} catch (Exception xc) {
 				// If writing the file fails, the event is neither uploaded nor enqueued.
-				Log.main.e(xc);
+				Log.main.setArguments(xc);
 			}
 		}
 	}
@@ -152,121 +152,6 @@ public class UsageEventV2 extends JsonSerializable {
 				return null;
 			}
 		}.executeOnExecutor(UsageManagerV2.instance.uploadExecutor);
-	}
-
-	//the list of values for actions that be entered in the "event_action" of a usage event
-	public enum EventAction {
-		display_item,
-		enter,
-		viewed,
-		exit,
-		activated,
-		flip_response_dialog,
-		flip_response_also_flipped_tap,
-		share,
-		comment,
-		like,
-		unlike,
-		show_default_mag_opts,
-		flip_to_default_mag,
-		subscribe,
-		unsubscribe,
-		show_user_profile,
-		social_card_view,
-		flip,
-		tap_flip,
-		create,
-		add_to_cart,
-		view_cart,
-		schedule_notification,
-		click_notification,
-		system_notification,
-		trigger_notification,
-		receive,
-		navigate,
-		follow,
-		unfollow,
-		hint,
-		hint_dismiss,
-		hint_tap,
-		pagebox_tap,
-		show_find_friends,
-		connect_find_friends,
-		follow_all_find_friends,
-		pagebox_display,
-		exit_signup,
-		enter_signup,
-		exit_signin,
-		enter_signin,
-		click;
-
-        /*
-        When picking the name for a new action:
-        -Generic words (like open, touch, swipe, etc.) should NOT be names of an action because it's difficult to tell what we actually want to collect/track (when we see the action).  For example, the action "touch" can be mean a variety of things: 1)users tapped an <a> link 2)users toggled on/off a switch 3)users swiped 4)users tapped a <p> tag in an article by mistake.  All of these things are instances of a touch action.  Making it generic does prevent us from creating bloat in the actions, however, it's difficult to tell what happened.
-        -Action names should mean some thing or trigger event.  Generic words don't do this.  For example, the action "touch" doesn't mean anything because we group the various actions underneath this umbrella (in the case of such a simple action I would suggest not groupting and make the actions "tapping" and "swiping" a first class citizen.
-        -Actions should be verbs
-        */
-	}
-
-	//the list of values for categories that can be entered in the "event_category" of a usage event
-	public enum EventCategory {
-		section,
-		firstlaunch,
-		app,
-		alert,
-		magazine,
-		item,
-		push_message,
-		general,
-		search,
-		social,
-		email;
-
-		/*
-		When picking the name for a new category:
-		-Should be nouns
-		*/
-	}
-
-	//an enum for the possible properties about a any usage event
-	public enum CommonEventData {
-		/**
-		 * These names become event_data keys through set(CommonEventData, Object), so renaming a
-		 * constant changes the key that is stored.
-		 */
-		section_id,
-		item_id,
-		item_type,
-		magazine_list,
-		magazine_id,
-		magazine_type,
-		magazine_name,
-		magazine_category,
-		sponsored_campaign,
-		item_sponsored_campaign,
-		partner_id,
-		item_partner_id,
-		partner_paywall_status,
-		partner_paywall_access_level,
-		target_id,
-		url,
-		source,
-		type,
-		display_style,
-		item_density_override,
-		method,
-		page_num,
-		number_items,
-		tap_count,
-		flip_count,
-		time_spent,
-		layout_time_spent,
-		success,
-		nav_from,
-		server_properties,
-		view_count,
-		num_items,
-		search_term
 	}
 
 
@@ -311,7 +196,7 @@ public class UsageEventV2 extends JsonSerializable {
 				uid = Integer.parseInt(flipboardManager.account.userId);
 			} catch (NumberFormatException xc) {
 				xc.printStackTrace();
-				Log.main.e(xc);
+				Log.main.setArguments(xc);
 				uid = 0;
 			}
 
@@ -346,29 +231,6 @@ public class UsageEventV2 extends JsonSerializable {
 
 	}
 
-	public enum SectionNavFrom {
-		toc,
-		search,
-		section_item,
-		startup,
-		simple_content_guide,
-		fast_section_switcher,
-		content_guide,
-		content_guide_brick,
-		layout,
-		pagebox,
-		background,
-		topic_tag,
-		tab,
-		samsung_my_magazine,
-		first_time_startup
-	}
-
-	public enum SearchNavFrom {
-		topic_picker,
-		main_search
-	}
-
 	public enum SocialCardNavFrom {
 		detail_button,
 		layout_button,
@@ -379,16 +241,6 @@ public class UsageEventV2 extends JsonSerializable {
 		layout
 	}
 
-
-	public enum FlipItemNavFrom {
-		layout,
-		detail,
-		widget,
-		other_app,
-		link_mode,
-		social_card,
-		cover_page
-	}
 
 	public enum AppEnterNavFrom {
 		sstream,
@@ -402,11 +254,6 @@ public class UsageEventV2 extends JsonSerializable {
 		facebook_app
 	}
 
-	public enum MethodEventData {
-		new_user,
-		existing_user
-	}
-
 	public enum SourceData {
 		id,
 		service_id,
@@ -417,41 +264,6 @@ public class UsageEventV2 extends JsonSerializable {
 	public enum EventDataDisplayStyle {
 		display,
 		hide
-	}
-
-	public enum EventDataMethod {
-		without_caption,
-		with_caption
-	}
-
-	public enum EventDataType {
-		first_flip,
-		also_flipped,
-		public_mag,
-		private_mag
-	}
-
-	public enum FollowFrom {
-		pagebox,
-		user_profile_layout,
-		profile,
-		user_rec,
-		find_friends,
-		reflip_list,
-		likes_list,
-		self_followers_list,
-		followers_list,
-		find_friends_contacts,
-		find_friends_flipboard,
-		find_friends_facebook,
-		find_friends_twitter,
-		find_friends_googleplus,
-		social_card,
-		notifications_list,
-		house_ad,
-		hint,
-		flip_feed,
-		app_link
 	}
 
 	public enum ProductType {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FlipboardFragmentActivity;
 
-import flipboard.model.UsageEventV2$AppEnterNavFrom;
+import flipboard.model.UsageEventV2;
 import flipboard.util.HttpUtil;
 import flipboard.util.Log;
 
@@ -23,7 +23,7 @@ public class FacebookDeepLinkHandler extends FlipboardFragmentActivity {
         if (intent != null) {
             Bundle extras = new Bundle();
             extras.putString("source", "facebook_app");
-            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.facebook_app;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom.facebook_app;
             Uri data = intent.getData();
             if (data != null) {
                 String urlString = data.toString();

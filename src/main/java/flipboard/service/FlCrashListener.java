@@ -14,23 +14,23 @@ import net.hockeyapp.android.CrashManagerListener;
  */
 public class FlCrashListener extends CrashManagerListener {
     @Override
-    public final boolean c() {
+    public final boolean shouldAutoUploadCrashes() {
         Log.main.info("hockeyapp, crashes found", new Object[0]);
         return true;
     }
 
     @Override
-    public final void d() {
+    public final void onCrashesSent() {
         Log.main.info("hockeyapp, crashes sent", new Object[0]);
     }
 
     @Override
-    public final void e() {
+    public final void onCrashesNotSent() {
         Log.main.info("hockeyapp, crashes not sent", new Object[0]);
     }
 
     @Override
-    public final String b() {
+    public final String getUserID() {
         // Uses the flipboard account's screen name when there is one, otherwise the user's uid.
         Account account = FlipboardManager.instance.user.getAccount("flipboard");
         if (account != null) {
@@ -40,7 +40,7 @@ public class FlCrashListener extends CrashManagerListener {
     }
 
     @Override
-    public String a() {
+    public String getDescription() {
         String version;
         FlipboardApplication app = FlipboardApplication.instance;
         String line = System.getProperty("line.separator");

@@ -91,7 +91,7 @@ class Flap$FollowRequest extends Flap$FlapRequest {
             apiUrl = Format.format("%s&username=%s", apiUrl, this.feedItem.authorUsername);
         }
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(apiUrl).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             if (response.code() == 200) {
                 FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {

@@ -50,7 +50,7 @@ public class Flap$ImageRequest extends Flap$FlapRequest {
             baseUrl = baseUrl + urlBuilder.toString();
         }
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(baseUrl).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(baseUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             // Only a 200 response is parsed; any other status reports the HTTP status message
             // instead.
             if (response.code() == 200) {

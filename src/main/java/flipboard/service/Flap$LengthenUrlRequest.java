@@ -44,7 +44,7 @@ class Flap$LengthenUrlRequest extends Flap$FlapRequest {
         // The short URL goes in as a query parameter built by buildUrl, not in a request body.
         String apiUrl = this.flap.buildUrl("/v1/social/lengthenURL", this.user, "url", this.url);
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(apiUrl).a("POST", (RequestBody) null).a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).method("POST", (RequestBody) null).build());
             // Only a 200 response is parsed; any other status reports the HTTP status message.
             if (response.code() == 200) {
                 FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);

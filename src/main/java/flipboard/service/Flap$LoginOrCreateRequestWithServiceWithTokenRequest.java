@@ -59,7 +59,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest extends Flap$F
             apiUrl = this.flap.buildUrl(this.endpoint, this.user, "service", this.service, "access_token", this.accessToken, "api_server_url", this.apiServerUrl);
         }
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(apiUrl).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             // A non-200 response reports only the numeric status as text, e.g. "401", not a
             // message.
             if (response.code() == 200) {

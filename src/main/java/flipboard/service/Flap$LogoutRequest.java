@@ -27,7 +27,7 @@ class Flap$LogoutRequest extends Flap$FlapRequest {
     protected final void performRequest() {
         String apiUrl = this.flap.buildUrl("/v1/flipboard/removeService", this.user, "service", this.service);
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(apiUrl).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             // Unlike the other requests, the observer is optional here. With none, the request is
             // still sent but the response body is never read.
             if (this.observer != null) {

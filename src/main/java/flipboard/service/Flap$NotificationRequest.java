@@ -59,7 +59,7 @@ public class Flap$NotificationRequest extends Flap$FlapRequest {
     protected final void performRequest() {
         String baseUrl = this.flap.buildUrl("/v1/social/" + this.action + "Notification", this.user, "registrationId", this.registrationId);
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(baseUrl).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(baseUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             // Only a 200 response is parsed; any other status reports the HTTP status message.
             if (response.code() == 200) {
                 FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);

@@ -88,7 +88,7 @@ class Flap$ReadRequest extends Flap$FlapRequest {
         try {
             // getBytes uses the platform default charset, which is UTF-8 on Android and so matches
             // the declared content type.
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(apiUrl).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postContent.getBytes())).a());
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postContent.getBytes())).build());
             if (response.code() == 200) {
                 FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {

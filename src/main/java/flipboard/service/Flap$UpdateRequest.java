@@ -3,7 +3,7 @@ package flipboard.service;
 import android.os.Bundle;
 
 import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.Request$Builder;
+import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
@@ -81,7 +81,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             RuntimeException re = new RuntimeException(Format.format("Pagekey: '%s', section: %s", pageKey, section.getRemoteId()));
             IllegalStateException ex = new IllegalStateException("Added section with pagekey that is not null but still empty", re);
             ex.fillInStackTrace();
-            ExceptionHandler.saveException(ex, new FlCrashListener());
+            ExceptionHandler.saveException(ex, Thread.currentThread(), new FlCrashListener());
         }
 
         if (section.isExhausted() && pageKey != null) {
@@ -267,14 +267,14 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             try {
                 // The body has the form "item=h1&item=h2" and is deflated to match the
                 // Content-Encoding header. getBytes() uses the platform default charset.
-                Request$Builder builder = NetworkManager.instance.newRequestBuilder().a(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), JavaUtil.deflate(("item=" + Format.join("&item=", itemHashes)).getBytes()))).a("Content-Encoding", "deflate");
+                Request.Builder builder = NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), JavaUtil.deflate(("item=" + Format.join("&item=", itemHashes)).getBytes()))).header("Content-Encoding", "deflate");
                 String userAgentForHeader = AndroidUtil.getUserAgent(this.flap.context);
                 if (userAgentForHeader != null) {
-                    builder.a("X-Flipboard-User-Agent", FLWebView.encodeUserAgent(userAgentForHeader));
+                    builder.header("X-Flipboard-User-Agent", FLWebView.encodeUserAgent(userAgentForHeader));
                 }
-                Response response = Flap.executeRequest(builder.a());
+                Response response = Flap.executeRequest(builder.build());
 
-                switch (response.code) {
+                switch (response.code()) {
                     case 200:
                         break;
                     case 418:
@@ -296,7 +296,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                         notifyFailure(new Flap$ServiceDownForMaintenanceException());
                         break;
                     default:
-                        notifyFailure(new IOException("Unexpected response from flap: " + response.message));
+                        notifyFailure(new IOException("Unexpected response from flap: " + response.message()));
                         return;
                 }
 

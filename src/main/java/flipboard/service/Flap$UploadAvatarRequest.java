@@ -32,9 +32,9 @@ public class Flap$UploadAvatarRequest extends Flap$FlapRequest {
         // The image bytes are sent as the raw POST body, with mimeType as its content type.
         String urlString = this.flap.buildUrl("/v1/flipboard/uploadImage", this.user, "type", "Avatar");
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(urlString).method("POST", RequestBody.create(MediaType.parse(this.mimeType), this.imageData)).a());
-            if (response.code != 200) {
-                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message);
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(urlString).method("POST", RequestBody.create(MediaType.parse(this.mimeType), this.imageData)).build());
+            if (response.code() != 200) {
+                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message());
                 return;
             }
             FLObject json = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);

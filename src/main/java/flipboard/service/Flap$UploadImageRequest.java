@@ -40,9 +40,9 @@ public class Flap$UploadImageRequest extends Flap$FlapRequest {
         // body typed by mediaType.
         String urlString = this.flap.buildUrl("/v1/social/imageURL", this.user, "width", Integer.valueOf(this.width), "height", Integer.valueOf(this.height), "reserved", this.reserved);
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(urlString).method("POST", RequestBody.create(MediaType.parse(this.mediaType), this.imageFile)).a());
-            if (response.code != 200) {
-                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message);
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(urlString).method("POST", RequestBody.create(MediaType.parse(this.mediaType), this.imageFile)).build());
+            if (response.code() != 200) {
+                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message());
                 return;
             }
             FLObject json = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);

@@ -28,9 +28,9 @@ class Flap$UserInfoRequest extends Flap$FlapRequest {
         // Asks for the "user" state together with the given revisions value.
         String urlString = this.flap.buildUrl("/v1/flipboard/userInfo", this.user, "states", "user", "revisions", Integer.valueOf(this.revisions));
         try {
-            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().a(urlString).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a());
-            if (response.code != 200) {
-                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message);
+            Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(urlString).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
+            if (response.code() != 200) {
+                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message());
                 return;
             }
             UserInfo result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), UserInfo.class);

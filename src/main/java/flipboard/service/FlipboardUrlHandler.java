@@ -28,6 +28,10 @@ import flipboard.util.HttpUtil;
 import flipboard.util.Log;
 
 import java.util.Locale;
+import flipboard.model.UsageEventV2$CommonEventData;
+import flipboard.model.UsageEventV2$EventAction;
+import flipboard.model.UsageEventV2$EventCategory;
+import flipboard.model.UsageEventV2$FollowFrom;
 
 public class FlipboardUrlHandler extends FlipboardFragmentActivity {
 
@@ -43,15 +47,15 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
 
         Bundle sourceBundle = null;
         if (notificationUsageInfo != null) {
-            UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.system_notification, UsageEventV2.EventCategory.push_message);
-            eventLog.set(UsageEventV2.CommonEventData.method, "clicked");
+            UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.system_notification, UsageEventV2$EventCategory.push_message);
+            eventLog.set(UsageEventV2$CommonEventData.method, "clicked");
             for (String key : notificationUsageInfo.keySet()) {
                 eventLog.set(key, notificationUsageInfo.get(key));
             }
             long timeRecieved = notificationUsageInfo.getLong("timeReceived", 0);
             if (timeRecieved > 0) {
                 long timeSpentInBackground = System.currentTimeMillis() - timeRecieved;
-                eventLog.set(UsageEventV2.CommonEventData.time_spent, timeSpentInBackground);
+                eventLog.set(UsageEventV2$CommonEventData.time_spent, timeSpentInBackground);
             }
             eventLog.submitNowInBackground();
             sourceBundle = new Bundle();
@@ -225,10 +229,10 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         if (sub_part != null) {
                             contentDetail.append("/").append(sub_part);
                         }
-                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.click, UsageEventV2.EventCategory.email, UsageEventV2.ProductType.notification);
-                        eventLog.set(UsageEventV2.CommonEventData.type, utmMedium);
-                        eventLog.set(UsageEventV2.CommonEventData.target_id, contentDetail.toString());
-                        eventLog.set(UsageEventV2.CommonEventData.url, sectionLink);
+                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.click, UsageEventV2$EventCategory.email, UsageEventV2.ProductType.notification);
+                        eventLog.set(UsageEventV2$CommonEventData.type, utmMedium);
+                        eventLog.set(UsageEventV2$CommonEventData.target_id, contentDetail.toString());
+                        eventLog.set(UsageEventV2$CommonEventData.url, sectionLink);
 
                         // set A/B title information
                         String flabExperimentIdLabel = uri.getQueryParameter("flab_experiment_id");
@@ -257,7 +261,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
         }
         if (host != null && host.equalsIgnoreCase("flip.it")) {
             // resolve the link from the service
-            Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+            Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                 @Override
                 public final void notifySuccess(FLObject result) {
                     result = result.getObject("result");
@@ -299,7 +303,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             }
             if (host.equalsIgnoreCase("showFriendFinder")) {
                 // flipboard://showFriendFinder
-                ActivityUtil.showFriendFinder(context, FlipboardManager.instance.user.uid, UsageEventV2.FollowFrom.app_link);
+                ActivityUtil.showFriendFinder(context, FlipboardManager.instance.user.uid, UsageEventV2$FollowFrom.app_link);
                 return isValidUrl;
             }
             if (host.equalsIgnoreCase("showsection")) {
@@ -371,7 +375,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         section = new Section(sstreamURL, uri.getQueryParameter("title"), "flipboard", uri.getQueryParameter("imageURL"), "true".equals(uri.getQueryParameter("private")));
                         String from = uri.getQueryParameter("from");
                         if (from == null) {
-                            from = UsageEventV2.FollowFrom.app_link.name();
+                            from = UsageEventV2$FollowFrom.app_link.name();
                         }
                         FlipboardManager.instance.user.followSection(section, true, from);
                     }

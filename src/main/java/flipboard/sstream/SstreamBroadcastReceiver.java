@@ -14,7 +14,6 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Log;
-import flipboard.util.Log$Level;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         }
-        Log$Level level = Log$Level.DEBUG;
+        Log.Level level = Log.Level.DEBUG;
         String format = "api broadcast received, uid: %s, tuuid %s, serviceName %s, oauthToken %s";
         Object[] args = new Object[4];
         args[0] = uid;
@@ -50,15 +49,15 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
         Log.log(level, format, args);
         final User user = FlipboardManager.instance.user;
         if (this.oauthToken != null) {
-            Log.log(Log$Level.DEBUG, "Converting token to userid, session id tuple ...", new Object[0]);
+            Log.log(Log.Level.DEBUG, "Converting token to userid, session id tuple ...", new Object[0]);
             FlipboardManager flipboardManager = FlipboardManager.instance;
             String token = this.oauthToken;
             SstreamBroadcastReceiver$1 observer = new SstreamBroadcastReceiver$1(this, user, serviceName, categories);
             new Flap$ConvertTokenRequest(flipboardManager, user).request(token, observer);
         } else if (uid == null || tuuid == null) {
-            Log.log(Log$Level.ERROR, "no user info found to sync user state", new Object[0]);
+            Log.log(Log.Level.ERROR, "no user info found to sync user state", new Object[0]);
         } else {
-            Log.log(Log$Level.DEBUG, "Received userid without authtoken, session id tuple, now sync user ...", new Object[0]);
+            Log.log(Log.Level.DEBUG, "Received userid without authtoken, session id tuple, now sync user ...", new Object[0]);
             syncUser(user, uid, FlipboardManager.instance.udid, tuuid, serviceName, categories);
         }
     }
@@ -71,14 +70,14 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                 args[0] = Log.redact(3, uid);
                 args[1] = user.uid;
                 args[2] = user.uid;
-                Log.log(Log$Level.DEBUG, message, args);
+                Log.log(Log.Level.DEBUG, message, args);
                 AndroidUtil.sendSstreamSyncIntent(user.uid, FlipboardManager.instance.tuuid, null);
             } else {
                 addServiceSection(user, serviceName, "sstream");
-                Log.log(Log$Level.DEBUG, "Userid synced from api is the same as app userid. Add new service %s", serviceName);
+                Log.log(Log.Level.DEBUG, "Userid synced from api is the same as app userid. Add new service %s", serviceName);
             }
         } else {
-            Log.log(Log$Level.DEBUG, "App does not have userid yet. Setting it up ...", new Object[0]);
+            Log.log(Log.Level.DEBUG, "App does not have userid yet. Setting it up ...", new Object[0]);
             if (this.oauthToken == null) {
                 FlipboardManager.instance.prepareNewUser();
             }

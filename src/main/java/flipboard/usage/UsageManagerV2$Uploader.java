@@ -248,9 +248,9 @@ public final class UsageManagerV2$Uploader extends Thread {
         if (!UsageManagerV2.isRedirectForMonitoring()) {
             data = JavaUtil.deflate(data);
         }
-        Response response = NetworkManager.instance.execute(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), data)).a("Content-Encoding", "deflate").build(), false);
-        if (response.code != 200) {
-            throw new IOException("unexpected response: " + response.code + ", " + url);
+        Response response = NetworkManager.instance.execute(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), data)).header("Content-Encoding", "deflate").build(), false);
+        if (response.code() != 200) {
+            throw new IOException("unexpected response: " + response.code() + ", " + url);
         }
         InputStream body = NetworkManager.instance.wrapResponseStream(response);
         try {

@@ -11,8 +11,11 @@ import flipboard.io.Download;
 
 import java.io.File;
 import java.io.IOException;
+import flipboard.io.Download$Data;
+import flipboard.io.Download$Observer;
+import flipboard.io.Download$Status;
 
-final class CoverDownloadObserver extends Download.Observer {
+final class CoverDownloadObserver extends Download$Observer {
     final Intent intent;
 
     CoverDownloadObserver(Intent intent) {
@@ -25,10 +28,10 @@ final class CoverDownloadObserver extends Download.Observer {
         Download download = (Download) sender;
         // Only the Ready status is handled. The observer removes itself, so the chooser is
         // launched once.
-        if ((Download.Status) status == Download.Status.Ready) {
+        if ((Download$Status) status == Download$Status.Ready) {
             download.removeObserver(this);
 
-            Download.Data data = (Download.Data) o;
+            Download$Data data = (Download$Data) o;
 
             try {
                 byte[] b = data.getBytes();

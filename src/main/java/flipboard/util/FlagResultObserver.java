@@ -2,8 +2,9 @@ package flipboard.util;
 
 import flipboard.model.FLObject;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 
-class FlagResultObserver implements Flap.JSONResultObserver {
+class FlagResultObserver implements Flap$JSONResultObserver {
     final FlagDialogListener parent;
 
     FlagResultObserver(FlagDialogListener parent) {

@@ -2,8 +2,9 @@ package flipboard.util;
 
 import flipboard.model.FLObject;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 
-class FollowResultObserver implements Flap.JSONResultObserver {
+class FollowResultObserver implements Flap$JSONResultObserver {
     final FollowDialogListener parent;
 
     FollowResultObserver(FollowDialogListener parent) {

@@ -3,8 +3,9 @@ package flipboard.util;
 import flipboard.activities.FeedActivity;
 import flipboard.model.FLObject;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 
-final class RemoveFromMagazineObserver implements Flap.JSONResultObserver {
+final class RemoveFromMagazineObserver implements Flap$JSONResultObserver {
     @Override
     public final void notifySuccess(FLObject result) {
         // In a feed, the view is refreshed on the UI thread. Elsewhere, the item is removed from

@@ -11,6 +11,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 
 import java.util.Collections;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.model.UserState$MutedAuthor;
 
 class ReportUserDialogListener extends FLDialogAdapter {
     final ReportUserClickListener parent;
@@ -31,7 +33,7 @@ class ReportUserDialogListener extends FLDialogAdapter {
             SocialHelper.loadSourceUrl(parent.item);
         }
         // The report's result is ignored either way.
-        manager.getFlap().flagItem(user, parent.section, parent.item, null, "reportUser", new Flap.JSONResultObserver() {
+        manager.getFlap().flagItem(user, parent.section, parent.item, null, "reportUser", new Flap$JSONResultObserver() {
             @Override
             public void notifySuccess(FLObject result) {
             }
@@ -43,7 +45,7 @@ class ReportUserDialogListener extends FLDialogAdapter {
 
         // The author is then muted locally with a null section, rather than within the current
         // section.
-        UserState.MutedAuthor ma = new UserState.MutedAuthor();
+        UserState$MutedAuthor ma = new UserState$MutedAuthor();
         ma.authorUsername = parent.item.authorUsername;
         ma.authorDisplayName = parent.item.authorDisplayName;
         ma.serviceName = parent.item.service;

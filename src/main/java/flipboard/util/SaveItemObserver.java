@@ -4,8 +4,9 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 
-final class SaveItemObserver implements Flap.JSONResultObserver {
+final class SaveItemObserver implements Flap$JSONResultObserver {
     final FlipboardActivity activity;
     final String serviceName;
     final String serviceId;

@@ -7,13 +7,14 @@ import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.service.Flap$JSONResultObserver;
 
 final class ShareClickListener implements DialogInterface.OnClickListener {
     final Section section;
     final FeedItem item;
-    final Flap.JSONResultObserver observer;
+    final Flap$JSONResultObserver observer;
 
-    ShareClickListener(Section section, FeedItem item, Flap.JSONResultObserver observer) {
+    ShareClickListener(Section section, FeedItem item, Flap$JSONResultObserver observer) {
         this.section = section;
         this.item = item;
         this.observer = observer;

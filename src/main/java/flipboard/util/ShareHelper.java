@@ -39,6 +39,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import flipboard.service.Flap$CancellableJSONResultObserver;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$PromoteToCoverRequest;
+import flipboard.service.Flap$SectionListObserver;
+import flipboard.service.Flap$UploadImageRequest;
+import flipboard.service.User$Message;
+import flipboard.model.UsageEventV2$CommonEventData;
+import flipboard.model.UsageEventV2$EventAction;
+import flipboard.model.UsageEventV2$EventCategory;
+import flipboard.model.UsageEventV2$EventDataType;
 
 /**
  * Helper class for sharing, flipping, removing and composing
@@ -51,7 +61,7 @@ public class ShareHelper {
     /**
      * Adds an item to a magazine.
      */
-    public static void addToMagazine(String magazineTarget, String text, String authorDisplayName, List<String> relatedItems, String commentary, Section sectionToPromote, Flap.JSONResultObserver observer) {
+    public static void addToMagazine(String magazineTarget, String text, String authorDisplayName, List<String> relatedItems, String commentary, Section sectionToPromote, Flap$JSONResultObserver observer) {
         final FlipboardManager flipboardManager = FlipboardManager.instance;
         flipboardManager.compose(magazineTarget, text, authorDisplayName, relatedItems, commentary, sectionToPromote, observer);
     }
@@ -62,10 +72,10 @@ public class ShareHelper {
      * the share-magazine promotion, or a plain confirmation toast. With a null magazine only the
      * alert event is sent.
      */
-    public static Flap.CancellableJSONResultObserver newAlsoFlippedObserver(final UsageEventV2 usageEventAlert, final Magazine magazine, final String sectionRemoteId) {
+    public static Flap$CancellableJSONResultObserver newAlsoFlippedObserver(final UsageEventV2 usageEventAlert, final Magazine magazine, final String sectionRemoteId) {
         // no item id is known here, so the usage events are sent without one
         final String itemRemoteId = null;
-        return new Flap.CancellableJSONResultObserver() {
+        return new Flap$CancellableJSONResultObserver() {
             @Override
             public void notifySuccess(FLObject object) {
                 if (usageEventAlert != null) {
@@ -145,20 +155,20 @@ public class ShareHelper {
                                 extras.putString("flipboard.extra.from.section.remote.id", sectionRemoteId);
                                 extras.putString("flipboard.extra.from.item.remote.id", itemRemoteId);
                                 FlipboardManager.instance.startActivity(SharePromoteActivity.class, extras);
-                                UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                                event.set(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                                event.set(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
-                                event.set(UsageEventV2.CommonEventData.item_id, itemRemoteId);
+                                UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                                event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                                event.set(UsageEventV2$CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
+                                event.set(UsageEventV2$CommonEventData.item_id, itemRemoteId);
                                 event.submitNowInBackground();
                             }
                         }
 
                         @Override
                         public void notifyFailure(String message) {
-                            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                            event.set(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                            event.set(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                            event.set(UsageEventV2.CommonEventData.item_id, itemRemoteId);
+                            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                            event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                            event.set(UsageEventV2$CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
+                            event.set(UsageEventV2$CommonEventData.item_id, itemRemoteId);
                             event.submitNowInBackground();
                         }
                     };
@@ -166,10 +176,10 @@ public class ShareHelper {
                     User user = flipboardManager.user;
                     new Flap.AlsoFlippedRequest(flipboardManager, user).fetchAlsoFlipped(id, alsoFlippedObserver);
                 } else if (show) { // the card is not shown, report it as hidden
-                    UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                    event.set(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                    event.set(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                    event.set(UsageEventV2.CommonEventData.item_id, itemRemoteId);
+                    UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                    event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                    event.set(UsageEventV2$CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
+                    event.set(UsageEventV2$CommonEventData.item_id, itemRemoteId);
                     event.submitNowInBackground();
                 }
 
@@ -207,18 +217,18 @@ public class ShareHelper {
                             String message = context.getResources().getString(R.string.first_virtual_magazine_item_added);
                             FLToast toast = new FLToast(context, message, (byte) 0);
                             toast.show();
-                            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                            event.set(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.first_flip);
-                            event.set(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
-                            event.set(UsageEventV2.CommonEventData.item_id, itemRemoteId);
+                            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                            event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.first_flip);
+                            event.set(UsageEventV2$CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
+                            event.set(UsageEventV2$CommonEventData.item_id, itemRemoteId);
                             event.submitNowInBackground();
                         }
                     });
                 } else if (virtualMagazineCandidate) { // the toast is not shown, report it as hidden
-                    UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                    event.set(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.first_flip);
-                    event.set(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                    event.set(UsageEventV2.CommonEventData.item_id, itemRemoteId);
+                    UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                    event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.first_flip);
+                    event.set(UsageEventV2$CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
+                    event.set(UsageEventV2$CommonEventData.item_id, itemRemoteId);
                     event.submitNowInBackground();
                 }
 
@@ -232,7 +242,7 @@ public class ShareHelper {
                     // observer.
                     final int numberOfItems = object.getInt("targetResponses." + target + ".numberOfItems");
 
-                    FlipboardManager.instance.shareMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", false, new Flap.JSONResultObserver() {
+                    FlipboardManager.instance.shareMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", false, new Flap$JSONResultObserver() {
                         @Override
                         public void notifySuccess(FLObject object) {
                             String source = object.getString("result");
@@ -321,7 +331,7 @@ public class ShareHelper {
         return path;
     }
 
-    public static void shareWithImage(Flap.JSONResultObserver imageObserver, Flap.JSONResultObserver textObserver, Map<String, String> pathsMap, List<String> targets, String comment, String link_url, String title, String expandedText, Section section, final FlipboardActivity activity) {
+    public static void shareWithImage(Flap$JSONResultObserver imageObserver, Flap$JSONResultObserver textObserver, Map<String, String> pathsMap, List<String> targets, String comment, String link_url, String title, String expandedText, Section section, final FlipboardActivity activity) {
         if (pathsMap != null && pathsMap.size() > 0) {
             String imageURL = null;
             String imagePath = null;
@@ -366,7 +376,7 @@ public class ShareHelper {
 
                     Flap flap = FlipboardManager.instance.getFlap();
                     User user = FlipboardManager.instance.user;
-                    Flap.UploadImageRequest request = new Flap.UploadImageRequest(flap, user);
+                    Flap$UploadImageRequest request = new Flap$UploadImageRequest(flap, user);
                     request.requestImageUpload(imageURL, shareImageSrc, contentType, width, height, imageObserver);
                 } else {
                     LOG.warning("Could not get bitmap for path %s - image cancelled", shareImageSrc.getAbsolutePath());
@@ -378,11 +388,11 @@ public class ShareHelper {
         }
     }
 
-    public static void composeToMagazine(Flap.JSONResultObserver textObserver, List<String> targets, String comment, String link_url, String title, String expandedText, Section section) {
+    public static void composeToMagazine(Flap$JSONResultObserver textObserver, List<String> targets, String comment, String link_url, String title, String expandedText, Section section) {
         FlipboardManager.instance.compose(link_url, comment, title, targets, expandedText, section, textObserver);
     }
 
-    public static void removeFromMagazine(Section section, FeedItem item, Flap.JSONResultObserver observer) {
+    public static void removeFromMagazine(Section section, FeedItem item, Flap$JSONResultObserver observer) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
         String target = section.tocSection.magazineTarget;
         // Only magazines owned by the current user that have a target can have items removed.
@@ -396,13 +406,13 @@ public class ShareHelper {
         request.removeFromMagazine(target, item, observer);
     }
 
-    public static void promoteToCover(Section section, FeedItem item, Flap.JSONResultObserver observer) {
+    public static void promoteToCover(Section section, FeedItem item, Flap$JSONResultObserver observer) {
         assert item != null;
         FlipboardManager flipboardManager = FlipboardManager.instance;
         String target = section.tocSection.magazineTarget;
         User user = flipboardManager.user;
         if (item != null) {
-            Flap.PromoteToCoverRequest request = new Flap.PromoteToCoverRequest(flipboardManager, user);
+            Flap$PromoteToCoverRequest request = new Flap$PromoteToCoverRequest(flipboardManager, user);
             request.promoteToCover(target, item, observer);
         } else if (FlipboardManager.instance.strictMode) {
             throw new IllegalArgumentException("Item is null");
@@ -443,7 +453,7 @@ public class ShareHelper {
     public static void deleteMagazine(final String magazineTarget) {
         final FlipboardManager flipboardManager = FlipboardManager.instance;
         User user = flipboardManager.user;
-        Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+        Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void notifySuccess(FLObject response) {
                 // just delete the magazine locally too
@@ -457,7 +467,7 @@ public class ShareHelper {
                     user.removeSectionByRemoteId(magazine.remoteid);
                 }
 
-                user.notifyObservers(User.Message.MAGAZINES_CHANGED, null);
+                user.notifyObservers(User$Message.MAGAZINES_CHANGED, null);
                 if (user.magazineChangeListener != null) {
                     user.magazineChangeListener.onMagazinesChanged();
                 }
@@ -475,7 +485,7 @@ public class ShareHelper {
     // Adds a share target for the current user.
     public static void addShareTarget(String targetURL, String target) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.addShareTarget(flipboardManager.user, targetURL, target, new Flap.JSONResultObserver() {
+        flipboardManager.addShareTarget(flipboardManager.user, targetURL, target, new Flap$JSONResultObserver() {
             @Override
             public void notifySuccess(FLObject object) {
 
@@ -499,7 +509,7 @@ public class ShareHelper {
             return;
         }
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.fetchShareTargets(flipboardManager.user, service, new Flap.SectionListObserver() {
+        flipboardManager.fetchShareTargets(flipboardManager.user, service, new Flap$SectionListObserver() {
             @Override
             public void notifySuccess(Object response) {
                 SectionListResult usageResult = (SectionListResult) response;

@@ -7,8 +7,9 @@ import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 
-final class ShareResultObserver implements Flap.JSONResultObserver {
+final class ShareResultObserver implements Flap$JSONResultObserver {
     final FeedItem item;
     final ConfigService service;
     final FlipboardActivity activity;

@@ -55,6 +55,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Section$Message;
+import flipboard.model.UsageEventV2$CommonEventData;
+import flipboard.model.UsageEventV2$EventAction;
+import flipboard.model.UsageEventV2$EventCategory;
+import flipboard.model.UsageEventV2$FlipItemNavFrom;
 
 /**
  * Common methods used on various UI screens for working with social
@@ -70,7 +76,7 @@ public class SocialHelper {
     public static FlipboardActivity currentActivity;
     public static Section currentSection;
     public static FeedItem currentItem;
-    public static UsageEventV2.FlipItemNavFrom currentNavFrom;
+    public static UsageEventV2$FlipItemNavFrom currentNavFrom;
 
     public static final FlipboardManager manager = FlipboardManager.instance;
 
@@ -129,7 +135,7 @@ public class SocialHelper {
         // The like is logged as soon as it is requested, including when the login dialog is still
         // pending.
         if (liking) {
-            logItemUsage(UsageEventV2.EventAction.like, section, item, item.service);
+            logItemUsage(UsageEventV2$EventAction.like, section, item, item.service);
         }
     }
 
@@ -185,7 +191,7 @@ public class SocialHelper {
             currentActivity = activity;
             currentSection = section;
             currentItem = item;
-            currentNavFrom = UsageEventV2.FlipItemNavFrom.detail;
+            currentNavFrom = UsageEventV2$FlipItemNavFrom.detail;
             final Intent intent = new Intent(activity, ItemShareOptionsActivity.class);
             // A flag value of 0 means no option bits are set. showShareOptions builds the full
             // mask.
@@ -390,7 +396,7 @@ public class SocialHelper {
             currentActivity.startActivity(Intent.createChooser(intent, FlipboardApplication.instance.getResources().getString(2131624217)));
         }
         // Usage is logged as soon as the share starts, with "email" as the target.
-        logItemUsage(UsageEventV2.EventAction.share, currentSection, currentItem, "email");
+        logItemUsage(UsageEventV2$EventAction.share, currentSection, currentItem, "email");
     }
 
     /**
@@ -604,7 +610,7 @@ public class SocialHelper {
     /**
      * Asks user to log in first if not logged in already, then shows the inline flip UI.
      */
-    public static InlineFlipUIController createInlineFlipController(FlipboardActivity activity, View itemDetailView, Section section, FeedItem item, UsageEventV2.FlipItemNavFrom navFrom) {
+    public static InlineFlipUIController createInlineFlipController(FlipboardActivity activity, View itemDetailView, Section section, FeedItem item, UsageEventV2$FlipItemNavFrom navFrom) {
         // Returns null when the user is not logged in. Otherwise returns a controller that is
         // already showing.
         InlineFlipUIController controller = null;
@@ -733,7 +739,7 @@ public class SocialHelper {
     public static void promoteToCover() {
         // The server request's result is ignored. The local cover is updated immediately, whatever
         // the outcome.
-        ShareHelper.promoteToCover(currentSection, currentItem, new Flap.JSONResultObserver() {
+        ShareHelper.promoteToCover(currentSection, currentItem, new Flap$JSONResultObserver() {
             @Override
             public void notifySuccess(FLObject result) {
             }
@@ -757,14 +763,14 @@ public class SocialHelper {
         // The TOC item is re-picked and observers are told, before END_UPDATE triggers the view
         // refresh.
         section.pickTocItem(null);
-        section.notifyObservers(Section.Message.NEW_TOC_ITEM, null);
+        section.notifyObservers(Section$Message.NEW_TOC_ITEM, null);
         // Trigger a view update since we have changed the cover item.
         FLObject userInfo = new FLObject();
         userInfo.put("changes", true);
         userInfo.put("refresh", true);
         userInfo.put("EOF", section.isExhausted());
         userInfo.put("strategy", section.strategy);
-        section.notifyObservers(Section.Message.END_UPDATE, userInfo);
+        section.notifyObservers(Section$Message.END_UPDATE, userInfo);
         // Only a FeedActivity is refreshed. RefreshFeedRunnable depends on this check for its
         // cast.
         if (currentActivity instanceof FeedActivity) {
@@ -938,7 +944,7 @@ public class SocialHelper {
         currentActivity = activity;
         currentSection = section;
         currentItem = item;
-        currentNavFrom = UsageEventV2.FlipItemNavFrom.detail;
+        currentNavFrom = UsageEventV2$FlipItemNavFrom.detail;
         Intent intent = new Intent(activity, ItemShareOptionsActivity.class);
         // Bit flags selecting the options shown on the share options screen.
         int flags = 0;
@@ -986,7 +992,7 @@ public class SocialHelper {
             String serviceName = manager.getConfigService(String.valueOf(saveServiceId)).getName();
             Flap flap = manager.getFlap();
             final User user = FlipboardManager.instance.user;
-            Flap.JSONResultObserver saveItemResultObserver = new SaveItemObserver(activity, serviceName, saveServiceId, item);
+            Flap$JSONResultObserver saveItemResultObserver = new SaveItemObserver(activity, serviceName, saveServiceId, item);
             flap.new SaveRequest(user).submit(saveServiceId, currentSection, item, saveItemResultObserver);
         }
     }
@@ -1121,25 +1127,25 @@ public class SocialHelper {
     /**
      * Logs usage for item.
      */
-    public static void logItemUsage(UsageEventV2.EventAction eventAction, Section section, FeedItem item, String targetId) {
+    public static void logItemUsage(UsageEventV2$EventAction eventAction, Section section, FeedItem item, String targetId) {
         // section must be non-null. Unset values are passed through to the event as they are.
         User user = FlipboardManager.instance.user;
         String paywallStatus = user.getPaywallStatus(item.contentService);
-        UsageEventV2 eventLog = new UsageEventV2(eventAction, UsageEventV2.EventCategory.item)
-                .set(UsageEventV2.CommonEventData.section_id, section.getRemoteId())
-                .set(UsageEventV2.CommonEventData.url, item.sourceURL)
-                .set(UsageEventV2.CommonEventData.item_type, item.type)
-                .set(UsageEventV2.CommonEventData.display_style, item.getDisplayStyle())
-                .set(UsageEventV2.CommonEventData.partner_id, section.meta.partnerId)
-                .set(UsageEventV2.CommonEventData.item_partner_id, item.getPartnerID())
-                .set(UsageEventV2.CommonEventData.sponsored_campaign, item.sponsoredCampaign)
-                .set(UsageEventV2.CommonEventData.server_properties, item.getAdditionalUsage())
-                .set(UsageEventV2.CommonEventData.source, item.getSource())
-                .set(UsageEventV2.CommonEventData.partner_paywall_status, paywallStatus)
-                .set(UsageEventV2.CommonEventData.target_id, targetId);
+        UsageEventV2 eventLog = new UsageEventV2(eventAction, UsageEventV2$EventCategory.item)
+                .set(UsageEventV2$CommonEventData.section_id, section.getRemoteId())
+                .set(UsageEventV2$CommonEventData.url, item.sourceURL)
+                .set(UsageEventV2$CommonEventData.item_type, item.type)
+                .set(UsageEventV2$CommonEventData.display_style, item.getDisplayStyle())
+                .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                .set(UsageEventV2$CommonEventData.item_partner_id, item.getPartnerID())
+                .set(UsageEventV2$CommonEventData.sponsored_campaign, item.sponsoredCampaign)
+                .set(UsageEventV2$CommonEventData.server_properties, item.getAdditionalUsage())
+                .set(UsageEventV2$CommonEventData.source, item.getSource())
+                .set(UsageEventV2$CommonEventData.partner_paywall_status, paywallStatus)
+                .set(UsageEventV2$CommonEventData.target_id, targetId);
         // The access level is sent only when the paywall status is not "unauthenticated".
         if (!"unauthenticated".equals(paywallStatus)) {
-            eventLog.set(UsageEventV2.CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.contentService));
+            eventLog.set(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.contentService));
         }
         if (item.referredByItems != null) {
             // Magazine ids from the referring flips are deduplicated by the set and joined with
@@ -1155,7 +1161,7 @@ public class SocialHelper {
                 }
             }
             if (!magazines.isEmpty()) {
-                eventLog.set(UsageEventV2.CommonEventData.magazine_list, Format.join(",", magazines));
+                eventLog.set(UsageEventV2$CommonEventData.magazine_list, Format.join(",", magazines));
             }
         }
         eventLog.submitNowInBackground();
@@ -1164,12 +1170,12 @@ public class SocialHelper {
     /**
      * Logs usage for section.
      */
-    public static void logSectionUsage(UsageEventV2.EventAction eventAction, Section section, String url, String targetId) {
-        UsageEventV2 eventLog = new UsageEventV2(eventAction, UsageEventV2.EventCategory.section)
-                .set(UsageEventV2.CommonEventData.section_id, section.getRemoteId())
-                .set(UsageEventV2.CommonEventData.url, url)
-                .set(UsageEventV2.CommonEventData.partner_id, section.meta.partnerId)
-                .set(UsageEventV2.CommonEventData.target_id, targetId);
+    public static void logSectionUsage(UsageEventV2$EventAction eventAction, Section section, String url, String targetId) {
+        UsageEventV2 eventLog = new UsageEventV2(eventAction, UsageEventV2$EventCategory.section)
+                .set(UsageEventV2$CommonEventData.section_id, section.getRemoteId())
+                .set(UsageEventV2$CommonEventData.url, url)
+                .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                .set(UsageEventV2$CommonEventData.target_id, targetId);
         eventLog.submitNowInBackground();
     }
 }

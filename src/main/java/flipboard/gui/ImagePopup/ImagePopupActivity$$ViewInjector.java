@@ -2,16 +2,16 @@ package flipboard.gui.ImagePopup;
 
 import android.view.ViewGroup;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 public class ImagePopupActivity$$ViewInjector {
     /**
      * Sets chrome and attaches the save-image click handler; onCreate relies on chrome being set
      * right after this.
      */
-    public static void inject(ButterKnife$Finder finder, ImagePopupActivity target, Object source) {
-        target.chrome = ((ViewGroup) finder.a(source, 2131427438, "field 'chrome'"));
-        finder.a(source, 2131427439, "method 'downloadImage'")
+    public static void inject(ButterKnife.Finder finder, ImagePopupActivity target, Object source) {
+        target.chrome = ((ViewGroup) finder.findRequiredView(source, 2131427438, "field 'chrome'"));
+        finder.findRequiredView(source, 2131427439, "method 'downloadImage'")
                 .setOnClickListener(new ImagePopupActivity$$ViewInjector$1(target));
     }
 

@@ -22,7 +22,7 @@ class ImagePopupActivity$PopupViewContainer$ScaleTouchListener implements ScaleG
     ImagePopupActivity$PopupViewContainer$ScaleTouchListener(ImagePopupActivity$PopupViewContainer container) {
         this.container = container;
         this.detector = new ScaleGestureDetector(this.container.getContext(), this);
-        ScaleGestureDetectorCompat.a(this.detector);
+        ScaleGestureDetectorCompat.setQuickScaleEnabled(this.detector, false);
     }
 
     @Override

@@ -22,15 +22,15 @@ public class ShareDialogFragment extends FLDialogFragment {
 
     @Override
     public final Dialog onCreateDialog() {
-        Context mActivity = D;
+        Context mActivity = getActivity();
 
         ShareDialog dialog = new ShareDialog(mActivity);
-        dialog.extras = this.r;
-        String sectionId = this.r.getString("extra_section_id");
+        dialog.extras = this.getArguments();
+        String sectionId = this.getArguments().getString("extra_section_id");
         if (sectionId != null) {
             dialog.section = FlipboardManager.instance.user.findSection(sectionId);
         }
-        String itemId = this.r.getString("extra_current_item");
+        String itemId = this.getArguments().getString("extra_current_item");
         // The item is looked up only inside the section, so without a found section the item stays
         // null.
         if ((itemId != null) && (dialog.section != null)) {

@@ -2,7 +2,7 @@ package flipboard.gui.discovery;
 
 import android.widget.ListView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextView;
@@ -15,9 +15,9 @@ public class DiscoveryFragment$$ViewInjector {
      * Binds searchList and searchBox by id. ButterKnife.inject in onCreateView runs this before
      * either field is used.
      */
-    public static void inject(ButterKnife$Finder finder, DiscoveryFragment target, Object source) {
-        target.searchList = (ListView) finder.a(source, R.id.search_list, "field 'searchList'");
-        target.searchBox = (FLTextView) finder.a(source, R.id.btn_search_close, "field 'searchBox'");
+    public static void inject(ButterKnife.Finder finder, DiscoveryFragment target, Object source) {
+        target.searchList = (ListView) finder.findRequiredView(source, R.id.search_list, "field 'searchList'");
+        target.searchBox = (FLTextView) finder.findRequiredView(source, R.id.btn_search_close, "field 'searchBox'");
     }
     /**
      * Clears both bindings.

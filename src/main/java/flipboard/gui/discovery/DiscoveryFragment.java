@@ -47,7 +47,7 @@ public class DiscoveryFragment extends FlipboardFragment {
         View localView = paramLayoutInflater.inflate(R.layout.discovery_view, null);
         ButterKnife.inject(this, localView);
         localView.setOnTouchListener(new DiscoveryTouchListener(this));
-        this.adapter = new ContentDrawerListItemAdapter<>((FlipboardActivity)D);
+        this.adapter = new ContentDrawerListItemAdapter<>((FlipboardActivity)getActivity());
         this.searchList.setAdapter(this.adapter);
         this.contentGuideObserver = new ContentGuideObserver(this);
         // The observer stays registered until r() removes it.
@@ -62,7 +62,7 @@ public class DiscoveryFragment extends FlipboardFragment {
 
         this.searchBox.setOnClickListener(new SearchBoxClickListener(this));
 
-        Intent argIntent = D.getIntent();
+        Intent argIntent = getActivity().getIntent();
         if (argIntent.hasExtra("key_search_text"))
         {
             startSearch(argIntent.getStringExtra("key_search_text"));
@@ -74,14 +74,14 @@ public class DiscoveryFragment extends FlipboardFragment {
 
     public final void startSearch(String argText)
     {
-        Intent localIntent = new Intent((FlipboardActivity)D, SearchActivity.class);
+        Intent localIntent = new Intent((FlipboardActivity)getActivity(), SearchActivity.class);
         // Null or empty text opens the search with nothing prefilled.
         if ((argText != null) && (!argText.isEmpty())) {
             localIntent.putExtra("key_search_text", argText);
         }
         // Request code 1 is matched in onActivityResult to show the box again.
         startActivityForResult(localIntent, 1);
-        ((FlipboardActivity)D).overridePendingTransition(0, 0);
+        ((FlipboardActivity)getActivity()).overridePendingTransition(0, 0);
         // The box is hidden (4 is INVISIBLE, keeping its space) while the search is open.
         this.searchBox.setVisibility(4);
     }
@@ -162,7 +162,7 @@ public class DiscoveryFragment extends FlipboardFragment {
     }
 
     @Override
-    public final void r()
+    public final void onDestroy()
     {
         Log log = Log.main;
         // Unregistering before dropping the references stops the watched file from calling back
@@ -170,7 +170,7 @@ public class DiscoveryFragment extends FlipboardFragment {
         this.contentGuideFile.removeObserver(this.contentGuideObserver);
         this.contentGuideFile = null;
         this.contentGuideObserver = null;
-        super.r();
+        super.onDestroy();
     }
 
     @Override

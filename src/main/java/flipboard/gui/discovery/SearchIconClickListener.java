@@ -21,7 +21,7 @@ class SearchIconClickListener implements View.OnClickListener {
         Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         // The free-form model suits arbitrary search phrases.
         localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        localIntent.putExtra("android.speech.extra.PROMPT", fragment.b(R.string.google_search_search_hint));
+        localIntent.putExtra("android.speech.extra.PROMPT", fragment.getString(R.string.google_search_search_hint));
         fragment.startActivityForResult(localIntent, 26);
     }
 }

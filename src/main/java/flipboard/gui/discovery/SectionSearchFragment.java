@@ -2,6 +2,7 @@ package flipboard.gui.discovery;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,31 +38,31 @@ public class SectionSearchFragment extends FlipboardFragment implements Flipboar
     }
 
     @Override
-    public final void a(Bundle savedState)
+    public final void onCreate(Bundle savedState)
     {
-        super.a(savedState);
+        super.onCreate(savedState);
         // Reads the values that newInstance stored.
-        this.sectionId = this.r.getString("EXTRA_SECTION_ID");
-        this.title = this.r.getString("EXTRA_TITLE");
+        this.sectionId = this.getArguments().getString("EXTRA_SECTION_ID");
+        this.title = this.getArguments().getString("EXTRA_TITLE");
         // The listener added here is removed in r(), and both places skip the call when D is null.
-        if (D != null) {
-            ((FlipboardActivity) this.D).addOnBackPressedListener((FlipboardActivity$OnBackPressedListener) this);
+        if (getActivity() != null) {
+            ((FlipboardActivity) this.getActivity()).addOnBackPressedListener((FlipboardActivity$OnBackPressedListener) this);
         }
     }
 
     @Override
-    public final void r()
+    public final void onDestroy()
     {
-        super.r();
-        if (D != null) {
-            ((FlipboardActivity) this.D).removeOnBackPressedListener(this);
+        super.onDestroy();
+        if (getActivity() != null) {
+            ((FlipboardActivity) this.getActivity()).removeOnBackPressedListener(this);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
-        this.searchView = new SectionSearchView(this.D);
+        this.searchView = new SectionSearchView(this.getActivity());
         this.searchView.setOnTouchListener(new SectionSearchTouchListener(this));
 
         this.searchView.setSection(this.sectionId, this.title);
@@ -72,8 +73,8 @@ public class SectionSearchFragment extends FlipboardFragment implements Flipboar
 
     final void dismissSearch()
     {
-        AndroidUtil.hideSoftKeyboard(this.D);
-        C.a().b().a(this).d();
+        AndroidUtil.hideSoftKeyboard(this.getActivity());
+        getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).remove(this).commit();
     }
 
     @Override

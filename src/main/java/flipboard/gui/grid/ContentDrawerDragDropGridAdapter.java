@@ -19,6 +19,7 @@ import flipboard.service.Section;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import flipboard.service.Flap$TypedResultObserver;
 
 /**
  * Adapter class for use with the PagedDragDropGrid widget.
@@ -72,10 +73,10 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
     }
 
     @Override
-    public final Flap.TypedResultObserver<LinkedHashMap<String, RecentImage>> createObserver(final View view, final Section section) {
+    public final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> createObserver(final View view, final Section section) {
         final FLStaticTextView titleView = (FLStaticTextView) view.findViewById(2131427626);
         final FLImageView imageView = (FLImageView) view.findViewById(2131427625);
-        final Flap.TypedResultObserver<LinkedHashMap<String, RecentImage>> observer = new Flap.TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
+        final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> observer = new Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
             @Override
             public final void onResult(final LinkedHashMap<String, RecentImage> images) {
                 // View changes are posted to the main thread, since Android views may only be

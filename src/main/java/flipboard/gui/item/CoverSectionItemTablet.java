@@ -46,13 +46,20 @@ import flipboard.util.SocialHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import flipboard.model.CommentaryResult$Item;
+import flipboard.gui.FLImageView$Align;
+import flipboard.service.Flap$CommentaryObserver;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
+import flipboard.model.UsageEventV2$CommonEventData;
+import flipboard.model.UsageEventV2$EventAction;
+import flipboard.model.UsageEventV2$EventCategory;
 
 /**
  * This is the tablet cover tile for a magazine section. It shows the cover image, the first
  * section items as rows, likes, comments and contributors. It also observes commentary changes on
  * the item's section.
  */
-public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIntf, TabletItem, HasCommentaryItem.CommentaryChangedObserver {
+public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIntf, TabletItem, HasCommentaryItem$CommentaryChangedObserver {
     Section section;
     FeedItem item;
     FLImageView coverView;
@@ -148,10 +155,10 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                     // onCommentaryChanged later resets it from the server state.
                     updateLikeButtons(eventTypeIsLiked);
 
-                    UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.like, UsageEventV2.EventCategory.magazine);
-                    event.set(UsageEventV2.CommonEventData.magazine_id, item.id);
-                    event.set(UsageEventV2.CommonEventData.section_id, item.section.remoteid);
-                    event.set(UsageEventV2.CommonEventData.partner_id, item.section.partnerId);
+                    UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.like, UsageEventV2$EventCategory.magazine);
+                    event.set(UsageEventV2$CommonEventData.magazine_id, item.id);
+                    event.set(UsageEventV2$CommonEventData.section_id, item.section.remoteid);
+                    event.set(UsageEventV2$CommonEventData.partner_id, item.section.partnerId);
                     event.submitNowInBackground();
                 } else {
                     UsageEvent.submitUnwanted("unwanted.magazine_like_tapped_with_no_item");
@@ -264,7 +271,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                                           }
                                       });
         if (primaryItem.authorImage != null) {
-             authorView.setAlign(FLImageView.Align.FILL);
+             authorView.setAlign(FLImageView$Align.FILL);
              authorView.setImage(primaryItem.authorImage);
             AndroidUtil.setVisibility(authorView, View.VISIBLE);
         }  else {
@@ -499,7 +506,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
     public final void loadCommentary() {
         List<FeedItem> itemList = new ArrayList<FeedItem>();
         itemList.add(item);
-        FlipboardManager.instance.fetchCommentary(itemList, new Flap.CommentaryObserver() {
+        FlipboardManager.instance.fetchCommentary(itemList, new Flap$CommentaryObserver() {
             @Override
             public final void notifySuccess(Object obj) {
                 final CommentaryResult result = (CommentaryResult) obj;
@@ -524,7 +531,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
 
                         int contributorCount = 0;
                         if (result != null && result.items != null) {
-                            for (CommentaryResult.Item commentaryItem : result.items) {
+                            for (CommentaryResult$Item commentaryItem : result.items) {
                                 List<Commentary> commentaries = commentaryItem.commentary;
                                 contributorCount += commentaryItem.contributorCount;
                                 for (Commentary commentary : commentaries) {

@@ -28,6 +28,8 @@ import flipboard.util.Observer;
 
 import java.util.HashSet;
 import java.util.List;
+import flipboard.gui.FLImageView$Align;
+import flipboard.service.Section$Message;
 
 /**
  * Cover view that shows the best-scoring item of a section.
@@ -423,8 +425,8 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
     @Override
     public final void update(Object sender, Object msg, Object arg) {
         Section section = (Section) sender;
-        Section.Message message = (Section.Message) msg;
-        if (message == Section.Message.END_UPDATE) {
+        Section$Message message = (Section$Message) msg;
+        if (message == Section$Message.END_UPDATE) {
             FlipboardManager.instance.postOnMainThread(new InterstitialView$1(this, arg, section));
         }
     }
@@ -487,7 +489,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
             Image image = bestItem.getImage();
             if (image != null) {
                 if (image.original_hints != null && image.original_hints.contains("nocrop")) {
-                    imageView.setAlign(FLImageView.Align.FIT);
+                    imageView.setAlign(FLImageView$Align.FIT);
                 }
                 imageView.setOriginalSize(image.original_width, image.original_height);
                 imageView.setImage(bestItem.getImage());

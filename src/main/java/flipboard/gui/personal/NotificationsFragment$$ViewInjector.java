@@ -15,11 +15,11 @@ import flipboard.gui.FLTextView;
 public class NotificationsFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final flipboard.gui.personal.NotificationsFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.notification_list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.notification_list, "field 'listView'");
     target.listView = (ListView) view;
-    view = finder.a(source, R.id.notification_empty_state, "field 'emptyStateText'");
+    view = finder.findRequiredView(source, R.id.notification_empty_state, "field 'emptyStateText'");
     target.emptyStateText = (FLTextView) view;
-    view = finder.a(source, R.id.swipe_refresh_layout_notifications, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout_notifications, "field 'swipeRefreshLayout'");
     target.swipeRefreshLayout = (SwipeRefreshLayout) view;
   }
 

@@ -16,20 +16,20 @@ import flipboard.app.R;
 public class NotificationsFragment$AccountLoginViewClickHandler$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final flipboard.gui.personal.NotificationsFragment.AccountLoginViewClickHandler target, Object source) {
     View view;
-    view = finder.a(source, R.id.account_missing_create, "method 'onClickCreateAccount'");
+    view = finder.findRequiredView(source, R.id.account_missing_create, "method 'onClickCreateAccount'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View v) {
-          target.fragment.startActivity(new Intent(target.fragment.mActivity, CreateAccountActivity.class));
+          target.fragment.startActivity(new Intent(target.fragment.getActivity(), CreateAccountActivity.class));
         }
       });
-    view = finder.a(source, R.id.account_missing_login, "method 'onClickLogin'");
+    view = finder.findRequiredView(source, R.id.account_missing_login, "method 'onClickLogin'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View v) {
-          target.fragment.startActivity(new Intent(target.fragment.mActivity, LoginActivity.class));
+          target.fragment.startActivity(new Intent(target.fragment.getActivity(), LoginActivity.class));
         }
       });
   }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,10 @@ import flipboard.util.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
+import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
+import flipboard.service.Section$Message;
+import flipboard.service.User$Message;
 
 /** Encapsulates a {@link FlipboardFragment}-level {@link ListView} with a single {@link Section}. */
 public class NotificationsFragment extends FlipboardFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Observer {
@@ -63,10 +68,10 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
     @Override
     public final void update(Object o, Object arg, Object param) {
         Section section = (Section) o;
-        Section.Message message = (Section.Message) arg;
+        Section$Message message = (Section$Message) arg;
         List<FeedItem> items = section.getItems();
-        boolean completed = message == Section.Message.END_UPDATE || message == Section.Message.EXCEPTION ||
-                message == Section.Message.RELOGIN;
+        boolean completed = message == Section$Message.END_UPDATE || message == Section$Message.EXCEPTION ||
+                message == Section$Message.RELOGIN;
         if (completed && section.isExhausted()) {
             section.removeObserver(this);
             observingSection = false;
@@ -78,10 +83,10 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
         // pull-to-refresh records the item count. Each later one during a refresh compares against
         // that first count. For example, if 20 were recorded and a refresh ends with 20, the toast
         // is shown.
-        if (message == Section.Message.END_UPDATE) {
+        if (message == Section$Message.END_UPDATE) {
             populateList(section);
-            if (initialSizeRecorded && swipeRefreshLayout.mRefreshing) {
-                if (swipeRefreshLayout.mRefreshing) {
+            if (initialSizeRecorded && swipeRefreshLayout.isRefreshing()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     FlipboardManager.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -94,11 +99,11 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                     FlipboardManager.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FLToast.makeText(mActivity, NotificationsFragment.this.b(R.string.pull_down_to_refresh_toast), Toast.LENGTH_SHORT).show();
+                            FLToast.makeText(getActivity(), NotificationsFragment.this.getString(R.string.pull_down_to_refresh_toast), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
-            } else if (!initialSizeRecorded && swipeRefreshLayout.mRefreshing) {
+            } else if (!initialSizeRecorded && swipeRefreshLayout.isRefreshing()) {
                 initialSizeRecorded = true;
                 initialItemCount = section.items.size();
             }
@@ -111,7 +116,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.container = new FrameLayout(mActivity);
+        this.container = new FrameLayout(getActivity());
         this.container.addView(createContentView(inflater, this.container));
         return this.container;
     }
@@ -139,7 +144,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                 swipeRefreshLayout.setColorSchemeResources(R.color.brand_red);
                 section = FlipboardManager.instance.user.getCuratorSection();
                 if (section != null) {
-                    adapter = new ContentDrawerListItemAdapter<ContentDrawerListItem>((FlipboardActivity) mActivity);
+                    adapter = new ContentDrawerListItemAdapter<ContentDrawerListItem>((FlipboardActivity) getActivity());
                     startObservingSection();
                     populateList(section);
                     listView.setAdapter(adapter);
@@ -252,7 +257,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                 FlipboardManager.instance.user.addPendingSection(section);
 
                 // Open the section
-                FragmentActivity activity = this.mActivity;
+                FragmentActivity activity = this.getActivity();
                 if (activity != null) {
                     Bundle args = new Bundle();
                     args.putString("source", "userSectionList");
@@ -273,7 +278,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                         Bundle args = new Bundle();
                         args.putString("source", "contentGuide");
                         args.putString("rootGroupIdentifier", "notifications");
-                        Intent intent = section.getIntent(mActivity, args);
+                        Intent intent = section.getIntent(getActivity(), args);
                         startActivity(intent);
                     }
                 } else {
@@ -286,16 +291,16 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                     fragment.section = section;
                     fragment.showMainItem = true;
                     fragment.setTitleResource(2131689593);
-                    if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+                    if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
                         fragment.showActionBar = true;
                         openedFromTab = true;
                     } else {
                         fragment.showActionBar = false;
                     }
-                    FlipboardActivity activity = (FlipboardActivity) this.mActivity;
+                    FlipboardActivity activity = (FlipboardActivity) this.getActivity();
                     // The card is added only while the activity reports itself active.
                     if (activity != null && activity.active) {
-                        mFragmentManager.a().c().a(R.id.top_fragment_container, fragment).a("social_card").d();
+                        getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.top_fragment_container, fragment).addToBackStack("social_card").commit();
                     }
                 }
             }
@@ -306,14 +311,14 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
      * Starts listening for account changes. They are stopped in r().
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FlipboardManager.instance.addObserver(sectionsAndAccountObserver);
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         // Removes this fragment from the curator section only if it is still observing. This
         // matches the flag kept by update() and startObservingSection().
         if (observingSection) {
@@ -334,7 +339,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
         User user = FlipboardManager.instance.user;
         if (user.unreadNotificationCount != 0) {
             user.unreadNotificationCount = 0;
-            user.notifyObservers(User.Message.UNREAD_NOTIFICATIONS_UPDATED, null);
+            user.notifyObservers(User$Message.UNREAD_NOTIFICATIONS_UPDATED, null);
         }
     }
 
@@ -363,14 +368,14 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
     private class SectionsAndAccountObserver implements Observer {
         @Override
         public void update(Object o, Object arg, Object param) {
-            FlipboardManager.SectionsAndAccountMessage message = (FlipboardManager.SectionsAndAccountMessage) arg;
-            if (message == FlipboardManager.SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED) {
+            FlipboardManager$SectionsAndAccountMessage message = (FlipboardManager$SectionsAndAccountMessage) arg;
+            if (message == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED) {
                 FlipboardManager.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Skipped while the fragment has no activity, because inflation needs one.
-                        if (mActivity != null) {
-                            View newContentView = createContentView(LayoutInflater.from(mActivity), container);
+                        if (getActivity() != null) {
+                            View newContentView = createContentView(LayoutInflater.from(getActivity()), container);
                             container.removeAllViews();
                             container.addView(newContentView);
                         }

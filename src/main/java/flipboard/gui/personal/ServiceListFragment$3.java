@@ -19,11 +19,11 @@ class ServiceListFragment$3 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         // The logout event is logged before the sign-out starts.
         UsageEvent.logEvent("logout", 0L, "flipboard", null, null);
         // The captured activity is finished before signOut runs.
         activity.finish();
-        FlipboardManager.instance.signOut((FlipboardActivity) fragment.D);
+        FlipboardManager.instance.signOut((FlipboardActivity) fragment.getActivity());
     }
 }

@@ -18,8 +18,8 @@ class ServiceListFragment$4 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         FlipboardManager.instance.removeService(fragment.serviceId);
-        fragment.D.finish();
+        fragment.getActivity().finish();
     }
 }

@@ -58,20 +58,20 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         args.putString("pageKey", category);
         args.putString("title", title);
         ServiceListFragment fragment = new ServiceListFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ContentDrawerView root = (ContentDrawerView) View.inflate(D, R.layout.drawer_list, null);
+        ContentDrawerView root = (ContentDrawerView) View.inflate(getActivity(), R.layout.drawer_list, null);
         // Must run before the views are used below, because the injector fills actionBar,
         // serviceList and signOutButton.
         ButterKnife.inject(this, root);
         signOutButton.setVisibility(View.VISIBLE);
         actionBar.configure(true, false);
 
-        Bundle args = this.r;
+        Bundle args = this.getArguments();
         serviceId = args.getString("service_id");
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
 
@@ -88,9 +88,9 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         // picks the removal dialog in onSignOutClicked.
         googleReaderDisabled = serviceId.equals("googlereader") && FlipboardManager.instance.getConfigSettings().GoogleReaderDisabled;
         if (googleReaderDisabled) {
-            signOutButton.setText(D.getString(R.string.remove_google_reader_title));
+            signOutButton.setText(getActivity().getString(R.string.remove_google_reader_title));
         } else {
-            signOutButton.setText(D.getString(R.string.sign_out_button_title));
+            signOutButton.setText(getActivity().getString(R.string.sign_out_button_title));
         }
 
         String pageKey = args.getString("pageKey");
@@ -115,13 +115,13 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
                 section = Section.fromListItem(item);
                 FlipboardManager.instance.user.addPendingSection(section);
             }
-            Intent intent = new Intent(D, SectionTabletActivity.class);
+            Intent intent = new Intent(getActivity(), SectionTabletActivity.class);
             intent.putExtra("extra_content_discovery_from_source", sourceBundle);
             intent.putExtra("sid", section.getId());
             startActivity(intent);
         } else if (sectionItem.type.equals("folder") && sectionItem.pageKey != null) {
             ConfigService service = FlipboardManager.instance.getConfigService(sectionItem.service);
-            ActivityUtil.openServiceList(D, service, sectionItem.pageKey, sectionItem.getTitle());
+            ActivityUtil.openServiceList(getActivity(), service, sectionItem.pageKey, sectionItem.getTitle());
         }
     }
 
@@ -130,7 +130,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
             // The name is looked up before branching because both non-Google Reader messages
             // format it in.
             String serviceName = FlipboardManager.instance.getConfigService(serviceId).getName();
-            FlipboardActivity activity = (FlipboardActivity) D;
+            FlipboardActivity activity = (FlipboardActivity) getActivity();
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.sign_out_dialog_title);
 
@@ -152,7 +152,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
                     fragment.listener = new ServiceListFragment$4(this);
                 }
             }
-            fragment.show(activity.b, "sign_out");
+            fragment.show(activity.getSupportFragmentManager(), "sign_out");
         }
     }
 }

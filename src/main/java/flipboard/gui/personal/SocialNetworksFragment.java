@@ -56,13 +56,13 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FlipboardActivity activity = (FlipboardActivity) D;
+        FlipboardActivity activity = (FlipboardActivity) getActivity();
         ListView networksList = (ListView) View.inflate(activity, R.layout.fragment_social_networks, null);
         networksList.setDivider(null);
         networksList.setDividerHeight(0);
@@ -77,8 +77,8 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onDestroyView() {
+        super.onDestroyView();
         watchedFile.removeObserver(this);
         FlipboardManager.instance.user.removeObserver(this);
     }
@@ -159,21 +159,21 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ConfigService item = (ConfigService) adapter.itemAt(i);
-        Bundle args = this.r;
+        Bundle args = this.getArguments();
         Account account = FlipboardManager.instance.user.getAccount(item.id);
         if (account == null) {
             // If user not connected to the service, connect it.
             if (!NetworkManager.instance.isUsable()) {
-                FLToast.showWarning((FlipboardActivity) D, b(R.string.warning_message_no_network_connection));
+                FLToast.showWarning((FlipboardActivity) getActivity(), getString(R.string.warning_message_no_network_connection));
             } else {
-                Intent intent = new Intent(D, ServiceLoginActivity.class);
+                Intent intent = new Intent(getActivity(), ServiceLoginActivity.class);
                 intent.putExtra("service", item.id);
                 intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialPane");
                 startActivity(intent);
             }
         } else if (args == null || args.getBoolean("key_social_networks_is_settings", true)) {
             // if connected, open service settings screen.
-            Intent intent = new Intent(D, ServiceSettingsActivity.class);
+            Intent intent = new Intent(getActivity(), ServiceSettingsActivity.class);
             intent.putExtra("account_name", item.getName());
             intent.putExtra("account_image", account.profile.getProfileImage());
             intent.putExtra("account_username", account.profile.screenname);
@@ -186,7 +186,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
                 pageKey = "googleplus";
             }
             pageKey = "getMyLists?service=" + pageKey;
-            ActivityUtil.openServiceList(D, item, pageKey, null);
+            ActivityUtil.openServiceList(getActivity(), item, pageKey, null);
         }
     }
 }

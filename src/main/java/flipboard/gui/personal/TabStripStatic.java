@@ -167,12 +167,12 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 

@@ -21,10 +21,10 @@ class TocDrawerListFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.filter == TocDrawerListFragment$Filter.TOPICS) {
-            FlipboardActivity activity = (FlipboardActivity) fragment.mActivity;
+            FlipboardActivity activity = (FlipboardActivity) fragment.getActivity();
             activity.startActivity(GenericFragmentActivity.createIntent(activity, null, 11));
         } else {
-            FlipboardActivity activity = (FlipboardActivity) fragment.mActivity;
+            FlipboardActivity activity = (FlipboardActivity) fragment.getActivity();
             Intent intent = GenericFragmentActivity.createIntent(activity, null, 5);
             intent.putExtra("uid", FlipboardManager.instance.user.uid);
             activity.startActivity(intent);

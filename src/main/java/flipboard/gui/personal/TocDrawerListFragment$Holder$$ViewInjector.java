@@ -1,6 +1,6 @@
 package flipboard.gui.personal;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
@@ -11,7 +11,7 @@ import flipboard.gui.FLTextView;
  * again.
  */
 public class TocDrawerListFragment$Holder$$ViewInjector {
-    public static void inject(ButterKnife$Finder finder, final TocDrawerListFragment$Holder target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final TocDrawerListFragment$Holder target, Object source) {
         target.text = (FLTextView) finder.findRequiredView(source, 2131428182, "field 'text'");
         target.image = (FLImageView) finder.findRequiredView(source, 2131428181, "field 'image'");
     }

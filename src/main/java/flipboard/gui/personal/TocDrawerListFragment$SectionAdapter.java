@@ -71,7 +71,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             // A recycled cell drops the previous section's image before the new one is set.
             holder.image.clearImage();
         } else {
-            LayoutInflater inflater = fragment.mActivity.getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             if (fragment.filter == TocDrawerListFragment$Filter.PEOPLE) {
                 view = inflater.inflate(R.layout.toc_drawer_list_person_cell, parent, false);
             } else {

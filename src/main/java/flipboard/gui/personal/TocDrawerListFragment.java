@@ -68,7 +68,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = mArguments;
+        Bundle extras = getArguments();
         filter = TocDrawerListFragment$Filter.valueOf(extras.getString("filter"));
     }
 
@@ -107,7 +107,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
             // A FrameLayout stacks the empty view under the list. ListView shows or hides the
             // empty view itself depending on the adapter count.
             rootView = new FrameLayout(context);
-            GenericEducationView<TocDrawerListFragment$Filter> emptyView = new TocSubEmptyStateView(mActivity);
+            GenericEducationView<TocDrawerListFragment$Filter> emptyView = new TocSubEmptyStateView(getActivity());
             emptyView.setData(filter);
             listView.setEmptyView(emptyView);
             rootView.addView(emptyView);
@@ -139,7 +139,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
         // nothing here.
         Section section = (Section) parent.getItemAtPosition(position);
         if (section != null) {
-            ActivityUtil.startSectionActivity((FlipboardActivity) mActivity, section, UsageEventV2$SectionNavFrom.toc.toString());
+            ActivityUtil.startSectionActivity((FlipboardActivity) getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
         }
     }
 }

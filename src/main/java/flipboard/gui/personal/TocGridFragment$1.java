@@ -2,9 +2,9 @@ package flipboard.gui.personal;
 
 import android.view.View;
 
-import org.askerov.dynamicgrid.DynamicGridView$OnDragListener;
+import org.askerov.dynamicgrid.DynamicGridView;
 
-class TocGridFragment$1 implements DynamicGridView$OnDragListener {
+class TocGridFragment$1 implements DynamicGridView.OnDragListener {
     final TocGridFragment fragment;
 
     TocGridFragment$1(TocGridFragment fragment) {

@@ -60,14 +60,14 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
         TocGridTile tile;
         if (getItemViewType(obj) == 1) { // Topic picker button
             if (reuse == null) {
-                tile = (TocGridTile) View.inflate(fragment.mActivity, R.layout.toc_grid_topic_picker_tile, null);
+                tile = (TocGridTile) View.inflate(fragment.getActivity(), R.layout.toc_grid_topic_picker_tile, null);
             } else {
                 tile = (TocGridTile) reuse;
             }
             tile.title.setText(section.getDisplayTitle());
         } else {
             if (reuse == null) {
-                tile = (TocGridTile) View.inflate(fragment.mActivity, R.layout.toc_grid_tile, null);
+                tile = (TocGridTile) View.inflate(fragment.getActivity(), R.layout.toc_grid_tile, null);
             } else {
                 tile = (TocGridTile) reuse;
                 // A reused section tile clears the previous image before rebinding.
@@ -134,30 +134,30 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
     @Override
     public final void onItemClick(Object obj) {
         // Taps are ignored while the fragment has no activity.
-        if (fragment.mActivity == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
 
         Section section = (Section) obj;
         // The sign-in check runs before the topic picker id check and before normal navigation.
         if (section.meta.signInRequired) {
-            Intent intent = new Intent(fragment.mActivity, ServiceLoginActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), ServiceLoginActivity.class);
             intent.putExtra("service", section.tocSection.service);
             intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialPane");
             fragment.startActivity(intent);
         } else if (section.getRemoteId().equals("topic_picker")) {
-            fragment.startActivity(GenericFragmentActivity.createIntent(fragment.mActivity, null, 11));
+            fragment.startActivity(GenericFragmentActivity.createIntent(fragment.getActivity(), null, 11));
         } else {
             FlipboardManager$RootScreenStyle style = FlipboardManager.instance.getRootScreenStyle();
             // TAB starts a section activity. TOC opens the section inside the host, which must
             // then be a ContentDrawerActivity. Any other style does nothing.
             if (style == FlipboardManager$RootScreenStyle.TAB) {
-                ActivityUtil.startSectionActivity((FlipboardActivity) fragment.mActivity, section, UsageEventV2$SectionNavFrom.toc.toString());
+                ActivityUtil.startSectionActivity((FlipboardActivity) fragment.getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
             } else if (style == FlipboardManager$RootScreenStyle.TOC) {
                 Bundle args = new Bundle();
                 args.putString("source", "contentGuide");
                 args.putString("rootGroupIdentifier", "profile");
-                ((ContentDrawerActivity) fragment.mActivity).openSection(section, args);
+                ((ContentDrawerActivity) fragment.getActivity()).openSection(section, args);
             }
         }
     }

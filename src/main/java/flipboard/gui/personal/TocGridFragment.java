@@ -3,7 +3,6 @@ package flipboard.gui.personal;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import java.util.List;
  * Grid of the user's sections. It supports dragging to reorder, dropping on the floating button to
  * delete, and pull-to-refresh of section images.
  */
-public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLayout$OnRefreshListener, Observer {
+public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLayout.OnRefreshListener, Observer {
     FLDynamicGridView gridView;
     SwipeRefreshLayout swipeRefreshLayout;
     /**
@@ -138,7 +137,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
     // Ends the pull-to-refresh animation if it is showing.
     void stopRefreshing() {
         // Only posts when the spinner is actually showing.
-        if (swipeRefreshLayout.mRefreshing) {
+        if (swipeRefreshLayout.isRefreshing()) {
             FlipboardManager.instance.runOnUiThread(new TocGridFragment$5(this));
         }
     }

@@ -12,9 +12,9 @@ import flipboard.gui.FLTextView;
  */
 public class AttributionSmall$$ViewInjector {
     public static void inject(Finder finder, final AttributionSmall target, Object source) {
-        target.titleTextView = (FLTextView) finder.a(source, 2131427482, "field 'titleTextView'");
-        target.serviceIconImageView = (FLImageView) finder.a(source, 2131427483, "field 'serviceIconImageView'");
-        target.flipButton = (FLCameleonImageView) finder.a(source, 2131427338, "field 'flipButton'");
+        target.titleTextView = (FLTextView) finder.findRequiredView(source, 2131427482, "field 'titleTextView'");
+        target.serviceIconImageView = (FLImageView) finder.findRequiredView(source, 2131427483, "field 'serviceIconImageView'");
+        target.flipButton = (FLCameleonImageView) finder.findRequiredView(source, 2131427338, "field 'flipButton'");
     }
 
     /**

@@ -43,7 +43,7 @@ public class AttributionSmall extends FLRelativeLayout implements Attribution {
         super.onFinishInflate();
         // The view fields are assigned here, after inflation, so bind and setInverted need the
         // layout to be fully inflated first.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

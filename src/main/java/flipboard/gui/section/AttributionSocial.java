@@ -51,7 +51,7 @@ public class AttributionSocial extends AttributionBase {
         super.onFinishInflate();
         titleTextView = (FLTextView) findViewById(R.id.title);
         serviceIconImageView = (FLImageView) findViewById(R.id.service_icon);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

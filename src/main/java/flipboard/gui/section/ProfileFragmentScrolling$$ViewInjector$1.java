@@ -19,6 +19,6 @@ final class ProfileFragmentScrolling$$ViewInjector$1 implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        ActivityUtil.openFindFriends(this.fragment.D, FlipboardManager.instance.user.uid, UsageEventV2$FollowFrom.profile);
+        ActivityUtil.openFindFriends(this.fragment.getActivity(), FlipboardManager.instance.user.uid, UsageEventV2$FollowFrom.profile);
     }
 }

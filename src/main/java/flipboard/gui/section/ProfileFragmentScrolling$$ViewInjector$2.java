@@ -18,6 +18,6 @@ final class ProfileFragmentScrolling$$ViewInjector$2 implements View.OnClickList
     @Override
     public final void onClick(View view) {
         ProfileFragmentScrolling fragment = this.fragment;
-        fragment.startActivity(new Intent(fragment.D, SettingsActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), SettingsActivity.class));
     }
 }

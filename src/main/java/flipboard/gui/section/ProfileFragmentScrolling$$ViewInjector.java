@@ -2,7 +2,7 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.section.scrolling.header.ProfileHeaderView;
 
@@ -11,14 +11,14 @@ public class ProfileFragmentScrolling$$ViewInjector {
      * Binds headerView and attaches the find-friends and settings click listeners to views found
      * in source.
      */
-    public static void inject(ButterKnife$Finder finder, ProfileFragmentScrolling fragment, Object source) {
-        fragment.headerView = (ProfileHeaderView) finder.a(source, 2131428005, "field 'headerView'");
+    public static void inject(ButterKnife.Finder finder, ProfileFragmentScrolling fragment, Object source) {
+        fragment.headerView = (ProfileHeaderView) finder.findRequiredView(source, 2131428005, "field 'headerView'");
 
-        View viewById = finder.a(source, 2131428148, "method 'onClickFindFriends'");
+        View viewById = finder.findRequiredView(source, 2131428148, "method 'onClickFindFriends'");
         View.OnClickListener onFindFriendsClickListener = new ProfileFragmentScrolling$$ViewInjector$1(fragment);
         viewById.setOnClickListener(onFindFriendsClickListener);
 
-        viewById = finder.a(source, 2131428149, "method 'onClickSettings'");
+        viewById = finder.findRequiredView(source, 2131428149, "method 'onClickSettings'");
         View.OnClickListener onSettingsClickListener = new ProfileFragmentScrolling$$ViewInjector$2(fragment);
         viewById.setOnClickListener(onSettingsClickListener);
     }

@@ -18,6 +18,6 @@ final class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewInjector$
     @Override
     public final void onClick(View view) {
         ProfileFragmentScrolling$AccountLoginViewClickHandler handler = this.handler;
-        handler.fragment.startActivity(new Intent(handler.fragment.D, CreateAccountActivity.class));
+        handler.fragment.startActivity(new Intent(handler.fragment.getActivity(), CreateAccountActivity.class));
     }
 }

@@ -2,18 +2,18 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 public class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewInjector {
     /**
      * Attaches the create-account and login click listeners. No fields are bound on the handler.
      */
-    public static void inject(ButterKnife$Finder finder, ProfileFragmentScrolling$AccountLoginViewClickHandler handler, Object source) {
-        View viewById = finder.a(source, 2131427598, "method 'onClickCreateAccount'");
+    public static void inject(ButterKnife.Finder finder, ProfileFragmentScrolling$AccountLoginViewClickHandler handler, Object source) {
+        View viewById = finder.findRequiredView(source, 2131427598, "method 'onClickCreateAccount'");
         View.OnClickListener createAccountClickListener = new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewInjector$1(handler);
         viewById.setOnClickListener(createAccountClickListener);
 
-        viewById = finder.a(source, 2131427599, "method 'onClickLogin'");
+        viewById = finder.findRequiredView(source, 2131427599, "method 'onClickLogin'");
         View.OnClickListener onLoginClickListener = new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewInjector$2(handler);
         viewById.setOnClickListener(onLoginClickListener);
     }

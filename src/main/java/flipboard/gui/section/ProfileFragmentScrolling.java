@@ -61,8 +61,8 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
 
     // Starts listening for account and magazine changes
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         FlipboardManager.instance.addObserver(this.sectionsAndAccountObserver);
         FlipboardManager.instance.user.addObserver(this.userObserver);
@@ -72,7 +72,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The FrameLayout stays as the root view, so the content inside it can be swapped later
         // without replacing the fragment's view.
-        this.container = new FrameLayout(D);
+        this.container = new FrameLayout(getActivity());
         this.container.addView(createContentView(inflater, this.container));
         return this.container;
     }
@@ -92,7 +92,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
             // below.
             ButterKnife.inject(this, header);
             FLDynamicGridView gridView = (FLDynamicGridView) result.findViewById(2131427828);
-            magazineGrid = new MagazineGridComponent((FlipboardActivity) D, gridView);
+            magazineGrid = new MagazineGridComponent((FlipboardActivity) getActivity(), gridView);
             magazineGrid.setHeader(header);
             // Drops any handler left from an earlier login view when the content is rebuilt.
             loginClickHandler = null;
@@ -116,10 +116,10 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
 
     // Stops listening for account and magazine changes
     @Override
-    public final void r() {
+    public final void onDestroy() {
         // Must remove the same instances added in a(); otherwise the manager and user keep
         // references to this fragment.
-        super.r();
+        super.onDestroy();
         FlipboardManager.instance.removeObserver(this.sectionsAndAccountObserver);
         FlipboardManager.instance.user.removeObserver(this.userObserver);
     }
@@ -133,11 +133,11 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
             FLDynamicGridView gridView;
             switch (type) {
                 case "articles":
-                    activity = (FlipboardActivity) D;
+                    activity = (FlipboardActivity) getActivity();
                     ActivityUtil.openArticles(activity);
                     break;
                 case "follower":
-                    activity = (FlipboardActivity) D;
+                    activity = (FlipboardActivity) getActivity();
                     Account flipboardAccount = user.getAccount("flipboard");
                     ActivityUtil.openFollowers(activity, user.uid, flipboardAccount.getName(), metric.raw);
                     break;

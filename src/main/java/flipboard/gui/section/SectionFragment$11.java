@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import flipboard.gui.item.AdItem;
-import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 
@@ -39,7 +39,7 @@ class SectionFragment$11 implements Runnable {
                 if (i != this.skipIndex) {
                     Group group = (Group) this.groups.get(i);
                     if (group instanceof Group$AdGroup) {
-                        FLAdManager$AdAsset adAsset = ((Group$AdGroup) group).adAsset;
+                        FLAdManager.AdAsset adAsset = ((Group$AdGroup) group).adAsset;
                         // Ad groups whose asset is null are left out, so later pages shift down by
                         // one.
                         if (adAsset.asset != null) {

@@ -12,7 +12,7 @@ class SectionFragment$19 extends CrashManagerListener {
     }
 
     @Override
-    public final String a() {
+    public final String getDescription() {
         return this.val$buffer.toString();
     }
 }

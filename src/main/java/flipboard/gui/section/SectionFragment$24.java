@@ -23,6 +23,6 @@ class SectionFragment$24 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // D must be a FlipboardActivity and the tag must be a FeedItem, or the casts throw.
-        SocialHelper.createInlineFlipController((FlipboardActivity) this.fragment.D, this.itemView, this.fragment.section, (FeedItem) this.itemView.getTag(), UsageEventV2$FlipItemNavFrom.layout);
+        SocialHelper.createInlineFlipController((FlipboardActivity) this.fragment.getActivity(), this.itemView, this.fragment.section, (FeedItem) this.itemView.getTag(), UsageEventV2$FlipItemNavFrom.layout);
     }
 }

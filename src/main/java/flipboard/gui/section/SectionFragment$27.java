@@ -17,6 +17,6 @@ public class SectionFragment$27 extends FLDialogAdapter {
 
     @Override
     public final void onNegativeButtonClicked(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -31,7 +31,7 @@ class SectionFragment$28$1 implements Runnable {
             if (this.meta != null) {
                 permalink = this.meta.getString("permalink");
             }
-            SocialHelper.shareItem((FlipboardActivity) this.outer.fragment.D, this.outer.fragment.coverItem, this.url, permalink);
+            SocialHelper.shareItem((FlipboardActivity) this.outer.fragment.getActivity(), this.outer.fragment.coverItem, this.url, permalink);
             return;
         }
         // Otherwise a minimal "section" FeedItem wrapping the url is built for the share options.
@@ -39,7 +39,7 @@ class SectionFragment$28$1 implements Runnable {
         FeedItem item = new FeedItem();
         item.sourceURL = this.url;
         item.type = "section";
-        FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.D;
+        FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.getActivity();
         if (activity != null) {
             Section section = this.outer.fragment.section;
             activity.getString(2131624686);

@@ -16,14 +16,14 @@ class SectionFragment$28$2 implements Runnable {
     @Override
     public void run() {
         this.outer.progressDialog.a();
-        FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.D;
+        FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.getActivity();
         // The error alert appears only when D is non-null and isActive. Otherwise only
         // progressDialog.a() runs.
         if (activity != null && activity.isActive) {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setMessage(2131624683);
             fragment.setPositiveButton(2131624511);
-            fragment.a(activity.b, "error");
+            fragment.a(activity.getSupportFragmentManager(), "error");
         }
     }
 }

@@ -14,6 +14,6 @@ class SectionFragment$29$1 implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity) this.outer.fragment.D).onItemUpdated(this.outer.fragment.section.tocItem);
+        ((FeedActivity) this.outer.fragment.getActivity()).onItemUpdated(this.outer.fragment.section.tocItem);
     }
 }

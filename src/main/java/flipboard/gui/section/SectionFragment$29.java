@@ -49,7 +49,7 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
         section.setChanged(true);
         section.saveChanges();
         section.notifyObservers(Section$Message.NEW_COVER_ITEM, section.tocFeedItem);
-        if (this.fragment.D instanceof FeedActivity) {
+        if (this.fragment.getActivity() instanceof FeedActivity) {
             this.fragment.flipboardManager.runOnUiThread(new SectionFragment$29$1(this));
         }
     }

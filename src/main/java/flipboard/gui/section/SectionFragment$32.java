@@ -7,7 +7,7 @@ import flipboard.gui.FLToast;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.io.NetworkManager;
 import flipboard.service.audio.FLAudioManager$AudioMessage;
-import flipboard.service.audio.FLAudioManager$AudioState;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.FLMediaPlayer$PlayerState;
 import flipboard.util.Observer;
 
@@ -24,9 +24,9 @@ public class SectionFragment$32 implements Observer {
     @Override
     public final void onUpdate(Object source, Object data, Object arg2) {
         FLAudioManager$AudioMessage message = (FLAudioManager$AudioMessage) data;
-        Context activity = this.fragment.D;
+        Context activity = this.fragment.getActivity();
         // NOT_PLAYING is the default. Unlisted messages keep it, and pages are still updated.
-        FLAudioManager$AudioState audioState = FLAudioManager$AudioState.NOT_PLAYING;
+        FLAudioManager.AudioState audioState = FLAudioManager.AudioState.NOT_PLAYING;
         switch (message) {
             // Integer.MIN_VALUE is AudioManager.USE_DEFAULT_STREAM_TYPE, which returns the volume
             // keys to the default stream.
@@ -40,12 +40,12 @@ public class SectionFragment$32 implements Observer {
                 ((FlipboardActivity) activity).setVolumeControlStream(3);
                 // BUFFERING applies only while playback is both active and pending.
                 if (this.fragment.audioManager.isActive() && this.fragment.audioManager.isPlaybackPending()) {
-                    audioState = FLAudioManager$AudioState.BUFFERING;
+                    audioState = FLAudioManager.AudioState.BUFFERING;
                 }
                 this.fragment.flipboardManager.runOnUiThread(new SectionFragment$32$1(this));
                 break;
             case MEDIAPLAYERSERVICE_UNREACHABLE:
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
             // The warning shows only in an active FlipboardActivity. Its text depends on network
             // connectivity.
@@ -60,23 +60,23 @@ public class SectionFragment$32 implements Observer {
                         }
                     }
                 }
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
             case SONG_CHANGED:
-                audioState = FLAudioManager$AudioState.BUFFERING;
+                audioState = FLAudioManager.AudioState.BUFFERING;
                 break;
             case PLAYERSTATE_CHANGED:
                 // arg2 must be a FLMediaPlayer$PlayerState. Any state other than PREPARED or
                 // STARTED counts as NOT_PLAYING.
                 switch ((FLMediaPlayer$PlayerState) arg2) {
                     case PREPARED:
-                        audioState = FLAudioManager$AudioState.BUFFERING;
+                        audioState = FLAudioManager.AudioState.BUFFERING;
                         break;
                     case STARTED:
-                        audioState = FLAudioManager$AudioState.PLAYING;
+                        audioState = FLAudioManager.AudioState.PLAYING;
                         break;
                     default:
-                        audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                        audioState = FLAudioManager.AudioState.NOT_PLAYING;
                         break;
                 }
                 break;

@@ -44,11 +44,11 @@ class SectionFragment$33 extends FLDialogAdapter {
         // Throws if the current view index is outside groups.
         Group group = this.fragment.groups.get(currentPageIndex);
         if (which == 0) {
-            Intent intent = new Intent(this.fragment.D, JsonExplorer.class);
+            Intent intent = new Intent(this.fragment.getActivity(), JsonExplorer.class);
             // Branch 0 and the final branch require itemView to be a TabletItem.
             intent.putExtra("feedItemId", ((TabletItem) this.itemView).getItem().id);
             intent.putExtra("sectionId", this.fragment.section.getSectionId());
-            this.fragment.a(intent);
+            this.fragment.startActivity(intent);
         } else if (which == 1) {
             List franchiseMetas;
             // The groups before the current page, for example groups 0 to 2 on page 3, or empty on
@@ -89,7 +89,7 @@ class SectionFragment$33 extends FLDialogAdapter {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                 fLAlertDialogFragment.items = new String[]{"Image top", "Image right", "Image right (full height)", "Full bleed", "No Image", "Reset"};
                 fLAlertDialogFragment.listener = new SectionFragment$33$2(this);
-                fLAlertDialogFragment.a(this.fragment.D.b, "debug_pick_layout");
+                fLAlertDialogFragment.a(this.fragment.getActivity().getSupportFragmentManager(), "debug_pick_layout");
             } else {
                 FLToast.showWarning(SectionFragment.getHostContext(this.fragment), "Sorry, only works for post items and phone");
             }
@@ -97,7 +97,7 @@ class SectionFragment$33 extends FLDialogAdapter {
             SectionFragment.resetPages(this.fragment);
         } else {
             // Covers every which above 5 and any negative value.
-            SocialHelper.showShareOptions((FlipboardActivity) this.fragment.D, this.fragment.section, ((TabletItem) this.itemView).getItem());
+            SocialHelper.showShareOptions((FlipboardActivity) this.fragment.getActivity(), this.fragment.section, ((TabletItem) this.itemView).getItem());
         }
     }
 }

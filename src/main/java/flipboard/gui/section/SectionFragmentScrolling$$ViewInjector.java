@@ -12,7 +12,7 @@ import flipboard.app.R;
 public class SectionFragmentScrolling$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.SectionFragmentScrolling target, Object source) {
     View view;
-    view = finder.a(source, R.id.view_pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'");
     target.viewPager = (flipboard.gui.PullToRefreshVerticalViewPager) view;
   }
 

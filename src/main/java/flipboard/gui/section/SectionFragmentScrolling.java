@@ -40,6 +40,11 @@ import flipboard.util.Observer;
 import flipboard.util.SocialHelper;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import flipboard.service.FLAdManager$Message;
+import flipboard.gui.FLSliderHider$OnListViewScrollEvent;
+import flipboard.gui.FLSliderHider$ScrollTrackingType;
+import flipboard.gui.FLSliderHider$OnPositionChangedListener;
+import flipboard.service.Section$Message;
 
 /**
  * Shows a section as a vertically scrolling list inside a vertical pager, with an optional cover
@@ -67,7 +72,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     int firstVisibleItem = -1;
     int visibleItemCount;
     FLAdManager adManager;
-    private volatile Observer<FLAdManager, FLAdManager.Message, Object> adObserver;
+    private volatile Observer<FLAdManager, FLAdManager$Message, Object> adObserver;
     int lastAdPage;
     private boolean coverBound;
 
@@ -90,19 +95,19 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         args.putString("extra_section_id", item.getRemoteId());
         args.putBoolean("extra_is_tab", isTab);
 
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When r is non-null, it overrides the fields set in newInstance. section must be non-null
         // after this point.
-        if (r != null) {
-            String sectionId = r.getString("extra_section_id");
+        if (getArguments() != null) {
+            String sectionId = getArguments().getString("extra_section_id");
             section = FlipboardManager.instance.sections.findSection(sectionId);
-            isTab = r.getBoolean("extra_is_tab", false);
+            isTab = getArguments().getBoolean("extra_is_tab", false);
         }
         section.addObserver(this);
 
@@ -117,7 +122,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         sliderHider = new FLSliderHider();
 
         swipeRefreshLayout = (SwipeRefreshLayout) View.inflate(context, R.layout.section_fragment_scrolling, null);
-        ButterKnife.a(this, swipeRefreshLayout);
+        ButterKnife.inject(this, swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         listView = new SmartScrollingListView(context);
@@ -166,7 +171,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         sectionCover = (SectionCover)inflater.inflate(R.layout.section_cover_scrolling, container, false);
         setupSectionCover();
 
-        final Resources resources = i();
+        final Resources resources = getResources();
         final int progressBarFinalHeight = resources.getDimensionPixelSize(R.dimen.primary_tab_height);
 
         adapter = new SectionScrollingAdapter(this, section,
@@ -174,7 +179,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                     @Override
                     public void onClick(View v) {
                         ((View) v.getTag()).getTag();
-                        i();
+                        getResources();
                     }
                 }, listView, adAssets, adManager);
 
@@ -215,7 +220,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                     firstVisibleItem = i;
                 }
 
-                FLSliderHider.OnListViewScrollEvent event = new FLSliderHider.OnListViewScrollEvent(absListView, i, i2);
+                FLSliderHider$OnListViewScrollEvent event = new FLSliderHider$OnListViewScrollEvent(absListView, i, i2);
 
                 if (headerView != null) {
                     headerView.onScrollEvent(event);
@@ -244,7 +249,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
 
             final int secondaryProgressBarHeight = progressBarFinalHeight - resources.getDimensionPixelSize(R.dimen.primary_tab_subhead_offset);
             sliderHider.setOffset(secondaryProgressBarHeight);
-            sliderHider.addListener(new FLSliderHider.OnPositionChangedListener(FLSliderHider.ScrollTrackingType.LINEAR) {
+            sliderHider.addListener(new FLSliderHider$OnPositionChangedListener(FLSliderHider$ScrollTrackingType.LINEAR) {
                 @Override
                 public void onPositionChanged(int maxProgressBarHeight, int positionMin, int positionMax, int position, flipboard.gui.FLSliderHider sliderHider) {
 
@@ -302,7 +307,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         noContentView.setLoading(true);
         noContentView.setVisibility(View.VISIBLE);
 
-        ((FlipboardActivity) D).fragmentRegistry.register(this);
+        ((FlipboardActivity) getActivity()).fragmentRegistry.register(this);
 
         return swipeRefreshLayout;
     }
@@ -312,7 +317,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
      * non-tab scheme.
      */
     final FLSwipeProgressBar createSwipeProgressBar () {
-        FLSwipeProgressBar swipeProgressBar = new FLSwipeProgressBar(D);
+        FLSwipeProgressBar swipeProgressBar = new FLSwipeProgressBar(getActivity());
         Resources resources = swipeProgressBar.getResources();
         swipeProgressBar.indicator.setColors(
                 resources.getColor(R.color.refresh_scrolling_color_1_non_tab),
@@ -324,8 +329,8 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         section.removeObserver(this);
 
 
@@ -339,10 +344,10 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onDestroyView() {
+        super.onDestroyView();
         adapter = null;
-        ((FlipboardActivity) D).fragmentRegistry.unregister(this);
+        ((FlipboardActivity) getActivity()).fragmentRegistry.unregister(this);
         if (adManager != null && adObserver != null) {
             adManager.removeObserver(adObserver);
             adObserver = null;
@@ -353,7 +358,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     public void onClick(View view) {
         FeedItem feedItem = (FeedItem) view.getTag();
 
-        AndroidUtil.openItem(((FlipboardActivity) D), section, feedItem);
+        AndroidUtil.openItem(((FlipboardActivity) getActivity()), section, feedItem);
     }
 
     @Override
@@ -375,9 +380,9 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
             } else if (item.isSection()) {
                 // Opens the first section link, so sectionLinks must not be empty. Pageboxes open
                 // nothing.
-                SocialHelper.openSection(new Section(item.sectionLinks.get(0)), (FlipboardActivity) D, null);
+                SocialHelper.openSection(new Section(item.sectionLinks.get(0)), (FlipboardActivity) getActivity(), null);
             } else if (!item.isPagebox()){
-                AndroidUtil.openItem(((FlipboardActivity) D), section, item);
+                AndroidUtil.openItem(((FlipboardActivity) getActivity()), section, item);
             }
         }
     }
@@ -421,9 +426,9 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
             }
 
             if (adObserver == null) {
-                adObserver = new Observer<FLAdManager, FLAdManager.Message, Object>() {
+                adObserver = new Observer<FLAdManager, FLAdManager$Message, Object>() {
                     @Override
-                    public final void update(FLAdManager flAdManager, FLAdManager.Message message, Object obj) {
+                    public final void update(FLAdManager flAdManager, FLAdManager$Message message, Object obj) {
                         switch (message) {
                             case AD_RECEIVED:
                                 Ad ad = (Ad) obj;
@@ -502,7 +507,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     @Override
     public final void update(Object o, Object fromO, Object msg) {
         final Section section = (Section) o;
-        if ((Section.Message) fromO == Section.Message.END_UPDATE) {
+        if ((Section$Message) fromO == Section$Message.END_UPDATE) {
 
             FlipboardManager.instance.runOnUiThread(new Runnable() {
                 @Override
@@ -531,12 +536,12 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                                     section.isProfile() ? R.layout.section_header_profile :
                                             R.layout.section_header;
 
-                            headerView = (HeaderView) LayoutInflater.from(D).inflate(headerResourceId, headerContainer, false);
+                            headerView = (HeaderView) LayoutInflater.from(getActivity()).inflate(headerResourceId, headerContainer, false);
                             headerView.setItem(section);
                             View view = headerView.getView();
                             headerContainer.addView(view);
                             // spacer in the list that keeps the items below the overlaid header
-                            final View spacerView = new View(D);
+                            final View spacerView = new View(getActivity());
                             // Before the header has been measured this height can be 0. The
                             // listener below corrects it.
                             spacerView.setLayoutParams(new AbsListView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, view.getMeasuredHeight()));

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import flipboard.model.SidebarGroup$RenderHints;
 
 /**
  * Adapter that shows a section's feed items as list rows with sticky headers. getItemViewType maps
@@ -115,7 +116,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
 
         for (int i = 0; i < section.meta.sidebarGroups.size(); i++) {
             SidebarGroup group = section.meta.sidebarGroups.get(i);
-            SidebarGroup.RenderHints hints = group.getPageboxHints();
+            SidebarGroup$RenderHints hints = group.getPageboxHints();
             if (hints == null || !group.hasItems()) {
                 continue;
             }

@@ -13,6 +13,7 @@ import flipboard.service.FlipboardManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import flipboard.service.FlipboardManager$RootScreenStyle;
 
 /**
  * Flip view holding a section's pages on tablets.
@@ -85,7 +86,7 @@ public class SectionTabletView extends FlipTransitionViews {
         super.onRefreshRequested();
         // In tab mode this view's own fragment refreshes. Otherwise the context must be a
         // SectionTabletActivity.
-        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
             fragment.refreshSection();
         } else {
             SectionTabletActivity activity = (SectionTabletActivity) getContext();

@@ -25,6 +25,6 @@ class UserListFragment$UserListAdapter$2 implements View.OnClickListener {
         followAllDialog.setPositiveButton(R.string.yes_button);
         followAllDialog.setNegativeButton(R.string.no_button);
         followAllDialog.dialogAdapter = new UserListFragment$UserListAdapter$2$1(this);
-        followAllDialog.show(this.adapter.fragment.C, "follow_all_confirmation");
+        followAllDialog.show(this.adapter.fragment.getFragmentManager(), "follow_all_confirmation");
     }
 }

@@ -197,7 +197,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Bundle arguments = r;
+        Bundle arguments = getArguments();
         userId = arguments.getString("uid");
         // valueOf throws if "listType" is missing or is not the name of a Flap$FollowListType
         // constant.
@@ -322,7 +322,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                 // Clicks on positions past the loaded links do nothing.
                 if (position < sectionLinks.size()) {
                     FeedSectionLink l = sectionLinks.get(position);
-                    SocialHelper.openSection(new Section(l), D, Bundle.EMPTY);
+                    SocialHelper.openSection(new Section(l), getActivity(), Bundle.EMPTY);
                 }
             }
         };
@@ -343,8 +343,8 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
      * lookup opened one.
      */
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         FlipboardManager.instance.user.removeObserver(this);
 
         if (contactsCursor != null) {
@@ -388,7 +388,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                         int maxNumberEmails = FlipboardManager.instance.getConfigSettings().MaxNumberEmailsPerLookupRequest;
                         final ArrayList<String> emails = new ArrayList<String>();
                         if (contentResolver == null) {
-                            contentResolver = D.getContentResolver();
+                            contentResolver = getActivity().getContentResolver();
                         }
                         if (contactsCursor == null) {
                             contactsCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -456,13 +456,13 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
 
                     if (hasService && !isServiceAuthenticated) {
                         ConfigService configSevice = FlipboardManager.instance.getConfigService(serviceId);
-                        emptyTitleView.setText(Format.formatText(i().getString(R.string.suggested_followers_sign_in_label, configSevice.displayName())));
+                        emptyTitleView.setText(Format.formatText(getResources().getString(R.string.suggested_followers_sign_in_label, configSevice.displayName())));
                         emptyActionView.setVisibility(View.VISIBLE);
                         emptyActionView.setText(R.string.sign_in_button);
                         emptyActionView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent loginIntent = new Intent(D, ServiceLoginActivity.class);
+                                Intent loginIntent = new Intent(getActivity(), ServiceLoginActivity.class);
                                 loginIntent.putExtra("service", serviceId);
                                 loginIntent.putExtra("viewSectionAfterSuccess", false);
                                 // Request code 0 is what onActivityResult uses to set
@@ -523,8 +523,8 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         emptyActionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialHelper.sendEmailIntent((FlipboardActivity) D, b(R.string.invite_friends_email_subject),
-                        b(R.string.invite_friends_email_body),
+                SocialHelper.sendEmailIntent((FlipboardActivity) getActivity(), getString(R.string.invite_friends_email_subject),
+                        getString(R.string.invite_friends_email_body),
                         null);
             }
         });

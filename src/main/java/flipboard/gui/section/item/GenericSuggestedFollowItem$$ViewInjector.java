@@ -3,7 +3,7 @@ package flipboard.gui.section.item;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
@@ -17,7 +17,7 @@ public class GenericSuggestedFollowItem$$ViewInjector {
      * Binds the four layout views by id. findRequiredView fails with the quoted field name when an
      * id is absent.
      */
-    public static void inject(ButterKnife$Finder finder, final GenericSuggestedFollowItem target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final GenericSuggestedFollowItem target, Object source) {
         View view;
         view = finder.findRequiredView(source, 2131428143, "field 'suggestedUserList'");
         target.suggestedUserList = (SwipeableLinearLayout) view;

@@ -32,6 +32,8 @@ import flipboard.util.AndroidUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.Observer;
+import flipboard.io.BitmapManager$Handle;
+import flipboard.gui.FLImageView$Listener;
 
 /**
  * Item view for audio feed items. It observes FLAudioManager so the play overlay follows playback.
@@ -105,7 +107,7 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
         this.imageView.setImage(item.getImage());
         // The blur runs only after a successful image load. A failed load leaves the background
         // unchanged.
-        this.imageView.setListener(new FLImageView.Listener() {
+        this.imageView.setListener(new FLImageView$Listener() {
             @Override
             public void onLoadComplete(FLImageView imageView, boolean success) {
                 if (success) {
@@ -177,10 +179,10 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
      * Blurs the loaded image off the UI thread, then applies it as the background in
      * onPostExecute. A null result falls back to a black background.
      */
-    private class BlurTask extends AsyncTask<BitmapManager.Handle, Void, Bitmap> {
+    private class BlurTask extends AsyncTask<BitmapManager$Handle, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(BitmapManager.Handle... handles) {
+        protected Bitmap doInBackground(BitmapManager$Handle... handles) {
             // Only the first handle is used.
             return ItemDisplayUtil.blurBitmap(getContext(), handles[0].getBitmap());
         }

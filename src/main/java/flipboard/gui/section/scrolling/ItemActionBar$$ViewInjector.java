@@ -14,6 +14,7 @@ import flipboard.model.UsageEventV2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.SocialHelper;
+import flipboard.model.UsageEventV2$SectionNavFrom;
 
 /**
  * Binds the action bar's child views to its fields and attaches their click handlers. reset clears
@@ -21,10 +22,10 @@ import flipboard.util.SocialHelper;
  */
 public class ItemActionBar$$ViewInjector {
     public static void inject(Finder finder, final ItemActionBar target, Object source) {
-        target.flipButton = (FLCameleonImageView) finder.a(source, R.id.flip_button, "field 'flipButton'");
+        target.flipButton = (FLCameleonImageView) finder.findRequiredView(source, R.id.flip_button, "field 'flipButton'");
         // A like tap logs the event, toggles the like through SocialHelper, then refreshes the
         // buttons so the tint follows the new state. It needs feedItem and section from bind.
-        View view = finder.a(source, R.id.like_button, "field 'likeButton' and method 'onSocialLikeClick'");
+        View view = finder.findRequiredView(source, R.id.like_button, "field 'likeButton' and method 'onSocialLikeClick'");
         target.likeButton = (FLCameleonImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +37,7 @@ public class ItemActionBar$$ViewInjector {
             }
         });
 
-        view = finder.a(source, R.id.comment_button, "field 'commentButton' and method 'onSocialCommentClick'");
+        view = finder.findRequiredView(source, R.id.comment_button, "field 'commentButton' and method 'onSocialCommentClick'");
         target.commentButton = (FLCameleonImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +49,7 @@ public class ItemActionBar$$ViewInjector {
         // A topic tap opens a section built from sectionLink, which bind sets only when a topic
         // link was found. The extras record the tag as the navigation source and the current
         // section's remote id as the origin.
-        view = finder.a(source, R.id.related_topic_label, "field 'relatedTopic' and method 'onTopicTagClick'");
+        view = finder.findRequiredView(source, R.id.related_topic_label, "field 'relatedTopic' and method 'onTopicTagClick'");
         target.relatedTopic = (FLTextView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +57,7 @@ public class ItemActionBar$$ViewInjector {
                 UsageManager.instance.logEvent("topicButtonTapped");
                 Section section = new Section(target.sectionLink);
                 Bundle extras = new Bundle();
-                extras.putString("source", UsageEventV2.SectionNavFrom.topic_tag.name());
+                extras.putString("source", UsageEventV2$SectionNavFrom.topic_tag.name());
                 extras.putString("originSectionIdentifier", target.section.tocSection.remoteid);
                 // Register the topic section if it is not known yet
                 if (FlipboardManager.instance.sections.getSection(section.tocSection.remoteid) == null) {
@@ -68,7 +69,7 @@ public class ItemActionBar$$ViewInjector {
         });
 
         // Tapping the activity text opens comments, the same as the comment button.
-        view = finder.a(source, R.id.activity_text, "field 'activityText' and method 'onSocialCommentClick'");
+        view = finder.findRequiredView(source, R.id.activity_text, "field 'activityText' and method 'onSocialCommentClick'");
         target.activityText = (FLTextView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

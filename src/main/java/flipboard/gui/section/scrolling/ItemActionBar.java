@@ -26,13 +26,15 @@ import flipboard.util.TopicHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import flipboard.model.CommentaryResult$Item;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 
 /**
  * Action row under an item: flip, like and comment buttons, a related topic tag, and a line of
  * activity counts. While the bar is attached to a window, it observes the primary item's
  * commentary so the counts stay current.
  */
-public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem.CommentaryChangedObserver {
+public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem$CommentaryChangedObserver {
     public FLCameleonImageView flipButton;
     public FLCameleonImageView likeButton;
     public FLCameleonImageView commentButton;
@@ -158,7 +160,7 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
      */
     private void updateCommentary(HasCommentaryItem item) {
         String text = null;
-        CommentaryResult.Item commentary = item.commentary;
+        CommentaryResult$Item commentary = item.commentary;
         if (commentary != null) {
             List<String> counts = new ArrayList<String>(3);
             String commentText = formatCount(commentary.commentCount, R.string.commentary_comment, R.string.commentary_comment_plural);

@@ -12,12 +12,12 @@ import flipboard.gui.FLStaticTextView;
  */
 public class ItemInlineImageView$$ViewInjector {
     public static void inject(Finder finder, ItemInlineImageView target, Object source) {
-        target.titleView = (FLStaticTextView) finder.a(source, R.id.title, "field 'titleView'");
-        target.subtitleView = (FLStaticTextView) finder.a(source, R.id.subtitle, "field 'subtitleView'");
-        target.excerptView = (FLStaticTextView) finder.a(source, R.id.excerpt, "field 'excerptView'");
-        target.profileBar = (ItemProfileBar) finder.a(source, R.id.profile_bar, "field 'profileBar'");
-        target.imageView = (FLImageView) finder.a(source, R.id.image, "field 'imageView'");
-        target.actionBar = (ItemActionBar) finder.a(source, R.id.action_bar, "field 'itemActionBar'");
+        target.titleView = (FLStaticTextView) finder.findRequiredView(source, R.id.title, "field 'titleView'");
+        target.subtitleView = (FLStaticTextView) finder.findRequiredView(source, R.id.subtitle, "field 'subtitleView'");
+        target.excerptView = (FLStaticTextView) finder.findRequiredView(source, R.id.excerpt, "field 'excerptView'");
+        target.profileBar = (ItemProfileBar) finder.findRequiredView(source, R.id.profile_bar, "field 'profileBar'");
+        target.imageView = (FLImageView) finder.findRequiredView(source, R.id.image, "field 'imageView'");
+        target.actionBar = (ItemActionBar) finder.findRequiredView(source, R.id.action_bar, "field 'itemActionBar'");
     }
 
     /**

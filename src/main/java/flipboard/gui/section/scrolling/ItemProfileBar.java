@@ -32,13 +32,15 @@ import flipboard.util.SocialHelper;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import flipboard.model.CommentaryResult$Item;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 
 /**
  * Row showing an item's author avatar and name, service icon, age, optional status text and
  * like/comment/share buttons. While attached it listens for commentary changes so the counts stay
  * current.
  */
-public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.CommentaryChangedObserver {
+public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$CommentaryChangedObserver {
 
     FLStaticTextView titleView;
     FLLabelTextView timeSpanView;
@@ -441,7 +443,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
         });
     }
     
-    private void bindCommentary(CommentaryResult.Item commentary) {
+    private void bindCommentary(CommentaryResult$Item commentary) {
         // Null commentary resets all three counts to zero.
         if (commentary != null) {
             commentButton.setNumber(commentary.commentCount);

@@ -7,7 +7,7 @@ import flipboard.app.R;
 public class ScrollItemWrapper$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, ScrollItemWrapper target, Object source) {
 		// The bound view must implement PhoneItemView, or onFinishInflate throws.
-		target.wrappedItem = finder.a(source, R.id.wrapped_item, "field 'wrappedItem'");
+		target.wrappedItem = finder.findRequiredView(source, R.id.wrapped_item, "field 'wrappedItem'");
 	}
 
 	public static void reset(ScrollItemWrapper target) {

@@ -15,14 +15,14 @@ import flipboard.gui.section.AttributionServiceInfo;
  */
 public class SectionLinkItemView$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, SectionLinkItemView target, Object source) {
-		target.imageView = (FLImageView) finder.a(source, R.id.image, "field 'image'");
-		target.nameView = (FLTextView) finder.a(source, R.id.name, "field 'name'");
-		target.authorView = (FLTextView) finder.a(source, R.id.author, "field 'author'");
-		target.descriptionView = (FLTextView) finder.a(source, R.id.description, "field 'description'");
-		target.followButton = (FollowButton) finder.a(source, R.id.follow_button, "field 'followButton'");
-		target.actionBar = (ItemActionBar) finder.a(source, R.id.item_action_bar, "field 'itemActionBar'");
-		target.attributionInfo = (AttributionServiceInfo) finder.a(source, R.id.attribution_service, "field 'attributionService'");
-		target.contentContainer = (FrameLayout) finder.a(source, R.id.content_container, "field 'contentContainer'");
+		target.imageView = (FLImageView) finder.findRequiredView(source, R.id.image, "field 'image'");
+		target.nameView = (FLTextView) finder.findRequiredView(source, R.id.name, "field 'name'");
+		target.authorView = (FLTextView) finder.findRequiredView(source, R.id.author, "field 'author'");
+		target.descriptionView = (FLTextView) finder.findRequiredView(source, R.id.description, "field 'description'");
+		target.followButton = (FollowButton) finder.findRequiredView(source, R.id.follow_button, "field 'followButton'");
+		target.actionBar = (ItemActionBar) finder.findRequiredView(source, R.id.item_action_bar, "field 'itemActionBar'");
+		target.attributionInfo = (AttributionServiceInfo) finder.findRequiredView(source, R.id.attribution_service, "field 'attributionService'");
+		target.contentContainer = (FrameLayout) finder.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
 	}
 
 	/**

@@ -21,6 +21,7 @@ import flipboard.model.UsageEventV2;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.Format;
+import flipboard.model.UsageEventV2$SectionNavFrom;
 
 /**
  * Card for an item that links to a section: cover image, title, author, description, follow button
@@ -96,7 +97,7 @@ public class SectionLinkItemView extends FrameLayout implements TabletItem, Phon
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.openSection((FlipboardActivity) getContext(), new Section(item.getDetailSectionLink()), UsageEventV2.SectionNavFrom.layout.name());
+                ActivityUtil.openSection((FlipboardActivity) getContext(), new Section(item.getDetailSectionLink()), UsageEventV2$SectionNavFrom.layout.name());
             }
         });
 

@@ -1,0 +1,49 @@
+package flipboard.gui;
+
+import android.view.View;
+
+/**
+ * Makes the cells of an {@link FLDynamicGridView} from its items and hears what the user does
+ * with them. Callbacks with two names call the other one by default, so an adapter implements
+ * whichever it likes.
+ */
+public interface FLDynamicGridView$ViewAdapter {
+    int getViewTypeCount();
+
+    /** The view of the cell of {@code item}, reusing {@code convertView} when it is not null. */
+    View getView(int position, Object item, View convertView);
+
+    void onItemClick(Object item);
+
+    /** The view type of the item, below {@link #getViewTypeCount()}. */
+    default int getItemViewType(Object item) {
+        return getItemType(item);
+    }
+
+    default int getItemType(Object item) {
+        return 0;
+    }
+
+    /** Whether the item may be dragged to another place. */
+    default boolean isDraggable(Object item) {
+        return isOwnMagazine(item);
+    }
+
+    default boolean isOwnMagazine(Object item) {
+        return true;
+    }
+
+    /**
+     * A drag ended: the dragged item, first at {@code oldPosition}, is now at
+     * {@code newPosition}; {@code oldPositionItem} is the item now at {@code oldPosition}.
+     */
+    default void onItemMoved(int newPosition, Object newPositionItem, int oldPosition, Object oldPositionItem) {
+    }
+
+    /**
+     * A drag put {@code draggedItem} at {@code position}, right after {@code replacementItem}
+     * (at {@code replacementPosition}, null when it is now first).
+     */
+    default void onItemSwapped(int position, Object draggedItem, int replacementPosition, Object replacementItem) {
+    }
+}

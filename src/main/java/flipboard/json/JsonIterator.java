@@ -1,0 +1,22 @@
+package flipboard.json;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Reads a sequence of JSON values one at a time. Close it to release the input.
+ */
+public interface JsonIterator<T> extends Iterator<T>, Closeable {
+    @Override
+    void close() throws IOException;
+
+    /** Closes the iterator, ignoring a failure to close. */
+    default void release() {
+        try {
+            close();
+        } catch (IOException e) {
+            // nothing left to do with it
+        }
+    }
+}

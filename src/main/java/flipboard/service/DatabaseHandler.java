@@ -1,0 +1,4 @@
+package flipboard.service;
+public abstract class DatabaseHandler {
+    protected abstract void execute();
+}

@@ -1,0 +1,5 @@
+package flipboard.service;
+public interface DatabaseRow {
+    int getId();
+    String getTableName();
+}

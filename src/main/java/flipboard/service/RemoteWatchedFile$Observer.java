@@ -1,0 +1,3 @@
+package flipboard.service;
+public interface RemoteWatchedFile$Observer {
+}

@@ -1,0 +1,9 @@
+package flipboard.util;
+
+/**
+ * What AppStateHelper tells its observers.
+ */
+public enum AppStateHelper$Message {
+    FOREGROUNDED,
+    BACKGROUNDED
+}

@@ -1,0 +1,10 @@
+package flipboard.util;
+
+/**
+ * How the user left a metering notice.
+ */
+public enum MeteringHelper$ExitPath {
+    subscribe,
+    signIn,
+    dismiss
+}
