@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import flipboard.app.R;
 import flipboard.gui.FLSearchBar;
 import flipboard.gui.FLSearchBar$SearchResultObserver;
 import flipboard.gui.FLTextView;

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.app.R;
 
 /**
  * Runs when notifications finish with no items. It stops the spinner and shows the

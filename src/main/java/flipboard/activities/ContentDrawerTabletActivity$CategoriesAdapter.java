@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLTextView;

@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -162,8 +163,18 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
             NetworkManager.instance.addConnectionObserver(networkObserver);
         }
         updateNetworkStatus();
+        applyAutoLock();
         if (isTaskRoot()) {
             onTopLevelResume();
+        }
+    }
+
+    /** Keeps the screen on while the "auto_lock" preference (AutoLockSettingsActivity) is off. */
+    final void applyAutoLock() {
+        if (prefs.getBoolean("auto_lock", true)) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

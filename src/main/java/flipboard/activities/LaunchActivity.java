@@ -23,6 +23,7 @@ import java.util.Map;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.model.UsageEventV2$SectionNavFrom;
+import flipboard.service.Flap$DefaultSectionsRequest;
 
 /**
  * Entry activity with no UI of its own: picks the orientation, starts first-run or the root
@@ -101,7 +102,7 @@ public class LaunchActivity extends FlipboardFragmentActivity {
 
             final FlipboardManager manager = FlipboardManager.instance;
             manager.prepareForFirstLaunch();
-            new Flap.DefaultSectionsRequest(manager).submit(new Flap$TypedResultObserver<Map<String, List<DefaultSectionInfo>>>() {
+            new Flap$DefaultSectionsRequest(manager).submit(new Flap$TypedResultObserver<Map<String, List<DefaultSectionInfo>>>() {
                 @Override
                 public void onFailure(String e) {
                     UsageEvent.logEvent("unwanted.bundled_homefeed_onboarding_default_sections_not_added");

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLWebView;
 import flipboard.gui.actionbar.FLActionBar;

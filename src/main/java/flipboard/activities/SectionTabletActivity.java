@@ -442,7 +442,7 @@ public class SectionTabletActivity extends FeedActivity {
         if ((requestCode == 20034)
                 || (requestCode == 7747)) {
             if (this.sectionFragment != null) {
-                this.sectionFragment.a(requestCode, resultCode, intent);
+                this.sectionFragment.onActivityResult(requestCode, resultCode, intent);
             }
         }else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -647,7 +647,7 @@ public class SectionTabletActivity extends FeedActivity {
                 // the content changed since saving.
                 savedState.putLong(stateSectionLastChangedKey, this.section.lastUpdateTime);
                 Bundle fragmentState = new Bundle();
-                this.sectionFragment.d(fragmentState);
+                this.sectionFragment.onSaveInstanceState(fragmentState);
                 savedState.putBundle(stateFragmentStateKey, fragmentState);
 
                 FlipboardManager.instance.savedSectionState = savedState;

@@ -40,6 +40,12 @@ public class NoContentView extends LinearLayout {
         this.section = section;
     }
 
+    /** Shows that the section has no items. */
+    public void setNoContent() {
+        setLoading(false);
+        setVisibility(VISIBLE);
+    }
+
     public void setLoading(boolean loading) {
         busyView.setVisibility(loading ? VISIBLE : GONE);
         messageView.setVisibility(loading ? GONE : VISIBLE);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.activities.DetailActivity;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;

@@ -1127,13 +1127,13 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public void addObserver(CommentaryChangedObserver observer) {
+    public void addObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
         assert this == getPrimaryItem();
         super.addObserver(observer);
     }
 
     @Override
-    public void removeObserver(CommentaryChangedObserver observer) {
+    public void removeObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
         assert this == getPrimaryItem();
         super.removeObserver(observer);
     }

@@ -10,6 +10,10 @@ import java.util.Map;
  * The server sends it either flat or wrapped in result; get() gives the part with the data.
  */
 public class UserInfo extends FlapObjectResult<UserInfo> {
+    /**
+     * The signed-in user's uid.
+     */
+    public int userid;
     public List<UserState$State> states;
     public List<UserService> myServices;
     public List<UserService> myReadLaterServices;
@@ -19,6 +23,10 @@ public class UserInfo extends FlapObjectResult<UserInfo> {
      * Set when the user already has a table of contents on the server.
      */
     public boolean hasToc;
+    /**
+     * The locale of the user's content guide edition.
+     */
+    public String locale;
 
     public UserInfo get() {
         return result != null ? result : this;

@@ -13,7 +13,7 @@ public class UserState extends FlapObjectResult {
     public String type;
     public int userid;
     public String revision;
-    public State state;
+    public UserState$State state;
 
     /**
      * Set by mutators when they change data. Being transient, it is not part of the serialized
@@ -37,7 +37,7 @@ public class UserState extends FlapObjectResult {
         type = USER;
         // A new State is always created, so empty() is false afterwards even when the source or
         // its state was null.
-        this.state = new State(state == null ? null : state.state);
+        this.state = new UserState$State(state == null ? null : state.state);
     }
 
     public boolean empty() {
@@ -78,8 +78,8 @@ public class UserState extends FlapObjectResult {
      * with no service name, are skipped. Authors already in the list (by equals) are not added
      * again.
      */
-    public boolean muteAuthors(List<MutedAuthor> authors, String sectionIdentifier) {
-        List<MutedAuthor> mutedAuthors = null;
+    public boolean muteAuthors(List<UserState$MutedAuthor> authors, String sectionIdentifier) {
+        List<UserState$MutedAuthor> mutedAuthors = null;
         // Global mute
         if (sectionIdentifier == null) {
             mutedAuthors = state.data.getMutedAuthors();
@@ -96,7 +96,7 @@ public class UserState extends FlapObjectResult {
         }
 
         int addCount = 0;
-        for (MutedAuthor a : authors) {
+        for (UserState$MutedAuthor a : authors) {
             if (a.authorID == null && a.authorUsername == null) {
                 continue;
             }
@@ -115,8 +115,8 @@ public class UserState extends FlapObjectResult {
 
     }
 
-    public boolean unmuteAuthors(List<MutedAuthor> authors, String sectionIdentifier) {
-        List<MutedAuthor> mutedAuthors = null;
+    public boolean unmuteAuthors(List<UserState$MutedAuthor> authors, String sectionIdentifier) {
+        List<UserState$MutedAuthor> mutedAuthors = null;
         // Global mute
         if (sectionIdentifier == null || state.data.mutedAuthorsForSectionIdentifiers == null) {
             mutedAuthors = state.data.mutedAuthors;
@@ -128,7 +128,7 @@ public class UserState extends FlapObjectResult {
 
         int removeCount = 0;
         if (mutedAuthors != null) {
-            for (MutedAuthor a : authors) {
+            for (UserState$MutedAuthor a : authors) {
                 if (mutedAuthors.remove(a)) {
                     removeCount++;
                 }
@@ -140,7 +140,7 @@ public class UserState extends FlapObjectResult {
         return (removeCount > 0);
     }
 
-    public boolean isAuthorMuted(MutedAuthor author, String sectionIdentifier) {
+    public boolean isAuthorMuted(UserState$MutedAuthor author, String sectionIdentifier) {
         boolean isMuted = false;
         // The only lookup that tolerates a missing state or data. A global mute matches for every
         // section.
@@ -148,7 +148,7 @@ public class UserState extends FlapObjectResult {
             if (state.data.mutedAuthors != null && state.data.mutedAuthors.contains(author)) {
                 isMuted = true;
             } else if (sectionIdentifier != null && state.data.mutedAuthorsForSectionIdentifiers != null) {
-                List<MutedAuthor> mutedAuths = state.data.mutedAuthorsForSectionIdentifiers.get(sectionIdentifier);
+                List<UserState$MutedAuthor> mutedAuths = state.data.mutedAuthorsForSectionIdentifiers.get(sectionIdentifier);
                 if (mutedAuths != null && mutedAuths.contains(author)) {
                     isMuted = true;
                 }

@@ -49,6 +49,10 @@ import flipboard.model.UsageEventV2$CommonEventData;
 import flipboard.model.UsageEventV2$EventAction;
 import flipboard.model.UsageEventV2$EventCategory;
 import flipboard.model.UsageEventV2$EventDataType;
+import flipboard.service.Flap$AlsoFlippedObserver;
+import flipboard.service.Flap$AlsoFlippedRequest;
+import flipboard.service.Flap$DeleteMagazineRequest;
+import flipboard.service.Flap$RemoveFromMagazineRequest;
 
 /**
  * Helper class for sharing, flipping, removing and composing
@@ -129,7 +133,7 @@ public class ShareHelper {
                 if (showAlsoFlipped) {
                     // pull data from server and display dialog
                     final int seenCount = numShown;
-                    Flap.AlsoFlippedObserver alsoFlippedObserver = new Flap.AlsoFlippedObserver() {
+                    Flap$AlsoFlippedObserver alsoFlippedObserver = new Flap$AlsoFlippedObserver() {
                         @Override
                         public void notifySuccess(Object o) {
                             AlsoFlippedResult result = (AlsoFlippedResult) o;
@@ -174,7 +178,7 @@ public class ShareHelper {
                     };
                     FlipboardManager flipboardManager = FlipboardManager.instance;
                     User user = flipboardManager.user;
-                    new Flap.AlsoFlippedRequest(flipboardManager, user).fetchAlsoFlipped(id, alsoFlippedObserver);
+                    new Flap$AlsoFlippedRequest(flipboardManager, user).fetchAlsoFlipped(id, alsoFlippedObserver);
                 } else if (show) { // the card is not shown, report it as hidden
                     UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
                     event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
@@ -402,7 +406,7 @@ public class ShareHelper {
             return;
         }
         User user = flipboardManager.user;
-        Flap.RemoveFromMagazineRequest request = new Flap.RemoveFromMagazineRequest(flipboardManager, user);
+        Flap$RemoveFromMagazineRequest request = new Flap$RemoveFromMagazineRequest(flipboardManager, user);
         request.removeFromMagazine(target, item, observer);
     }
 
@@ -478,7 +482,7 @@ public class ShareHelper {
 
             }
         };
-        Flap.DeleteMagazineRequest deleteMagazineRequest = new Flap.DeleteMagazineRequest(flipboardManager, user);
+        Flap$DeleteMagazineRequest deleteMagazineRequest = new Flap$DeleteMagazineRequest(flipboardManager, user);
         deleteMagazineRequest.deleteMagazine(magazineTarget, observer);
     }
 

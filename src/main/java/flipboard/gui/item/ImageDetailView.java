@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import flipboard.app.R;

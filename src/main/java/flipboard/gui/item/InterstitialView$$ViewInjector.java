@@ -10,9 +10,9 @@ public class InterstitialView$$ViewInjector {
    * reaches it after the onboarding layout is inflated.
    */
   public static void inject(ButterKnife.Finder finder, final flipboard.gui.item.InterstitialView target, Object source) {
-    target.onboardingTitle = (flipboard.gui.FLStaticTextView) finder.findRequiredView(source, R.id.onboarding_title);
-    target.onboardingSubtitle = (flipboard.gui.FLStaticTextView) finder.findRequiredView(source, R.id.onboarding_subtitle);
-    target.onboardingFooter = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.onboarding_footer);
+    target.onboardingTitle = (flipboard.gui.FLStaticTextView) finder.findRequiredView(source, R.id.onboarding_title, "field 'onboardingTitle'");
+    target.onboardingSubtitle = (flipboard.gui.FLStaticTextView) finder.findRequiredView(source, R.id.onboarding_subtitle, "field 'onboardingSubtitle'");
+    target.onboardingFooter = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.onboarding_footer, "field 'onboardingFooter'");
   }
 
   /**

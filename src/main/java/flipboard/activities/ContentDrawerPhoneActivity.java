@@ -1,0 +1,72 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import flipboard.app.R;
+import flipboard.model.ContentDrawerListItem;
+
+import java.util.List;
+
+/**
+ * Phone content guide: the content drawer's root list on one page, and each opened folder or
+ * service on the next page of the flipper.
+ */
+public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
+    /** The root entry chosen last, which names the selection in usage events. */
+    private ContentDrawerListItem selectedItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // ContentDrawerActivity finds the flipper in onCreate, so the layout comes first.
+        setContentView(R.layout.content_drawer_phone);
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        initDisplayWidth();
+        List<ContentDrawerListItem> rootItems = flipboardManager.getContentDrawerHandler().getRootItems();
+        if (rootItems != null) {
+            drawerView.adapter.setItems(rootItems);
+        }
+        drawerView.listView.setOnItemClickListener(this);
+        drawerView.setHeader(getString(R.string.content_drawer_title), null);
+        showDrawerView(drawerView, false, true);
+        restoreSavedState(savedInstanceState);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (adapterView == drawerView.listView) {
+            selectedItem = (ContentDrawerListItem) adapterView.getAdapter().getItem(position);
+        }
+        super.onItemClick(adapterView, view, position, id);
+    }
+
+    /** Back goes up one page of the flipper, and leaves the guide from its root. */
+    @Override
+    public void onBackPressed() {
+        if (viewFlipper.getChildCount() > 1 && !viewFlipper.isShowingFirst()) {
+            viewFlipper.popView();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** A root entry that names a service is an account. */
+    @Override
+    protected final boolean isAccountSection() {
+        return selectedItem != null && selectedItem.getService() != null;
+    }
+
+    @Override
+    protected final String getSelectionName() {
+        return selectedItem != null ? selectedItem.getTitle() : null;
+    }
+
+    @Override
+    public final void finishOtherSectionActivities() {
+        finish();
+    }
+}

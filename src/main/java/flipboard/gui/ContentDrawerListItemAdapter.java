@@ -1,0 +1,162 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import flipboard.model.ContentDrawerListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of content drawer items: headers as a capitalised label, other items with their icon,
+ * title, description and unread count. Each row view carries its item as its tag.
+ */
+public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> extends BaseAdapter {
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+    private final Context context;
+    private final List<T> items = new ArrayList<T>();
+
+    public ContentDrawerListItemAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows these items instead of the current ones; null shows none. */
+    public void setItems(List<? extends T> items) {
+        this.items.clear();
+        if (items != null) {
+            this.items.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addItem(T item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(Object item) {
+        if (items.remove(item)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void insertItem(int position, T item) {
+        items.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public T itemAt(int position) {
+        return items.get(position);
+    }
+
+    /** Same as {@link #itemAt(int)}. */
+    public T getListItem(int position) {
+        return itemAt(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getItemType() == ContentDrawerListItem.ITEM_TYPE_HEADER ? TYPE_HEADER : TYPE_ITEM;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        ContentDrawerListItem item = items.get(position);
+        return getItemViewType(position) == TYPE_ITEM && !item.isDisabled();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        T item = items.get(position);
+        int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        if (getItemViewType(position) == TYPE_HEADER) {
+            FLLabelTextView header = convertView instanceof FLLabelTextView ? (FLLabelTextView) convertView : new FLLabelTextView(context);
+            header.setPadding(padding * 2, padding * 2, padding * 2, padding / 2);
+            String title = item.getTitle();
+            header.setText(title == null ? "" : title.toUpperCase());
+            header.setTag(item);
+            return header;
+        }
+        ItemRow row = convertView instanceof ItemRow ? (ItemRow) convertView : new ItemRow(context, padding);
+        row.bind(item);
+        return row;
+    }
+
+    /** The row of an item: icon, title with description under it, unread count. */
+    private static class ItemRow extends LinearLayout {
+        final FLImageView icon;
+        final FLLabelTextView title;
+        final FLLabelTextView description;
+        final FLLabelTextView count;
+
+        ItemRow(Context context, int padding) {
+            super(context);
+            setOrientation(HORIZONTAL);
+            setGravity(Gravity.CENTER_VERTICAL);
+            setPadding(padding * 2, padding, padding * 2, padding);
+            int iconSize = padding * 5;
+            icon = new FLImageView(context);
+            LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
+            iconParams.rightMargin = padding * 2;
+            addView(icon, iconParams);
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(VERTICAL);
+            title = new FLLabelTextView(context);
+            description = new FLLabelTextView(context);
+            texts.addView(title);
+            texts.addView(description);
+            addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            count = new FLLabelTextView(context);
+            count.setPadding(padding, 0, 0, 0);
+            addView(count);
+        }
+
+        void bind(ContentDrawerListItem item) {
+            setTag(item);
+            String iconUrl = item.hideImageURL() ? null : item.getIcon();
+            icon.setVisibility(iconUrl == null ? GONE : VISIBLE);
+            icon.setImage(iconUrl);
+            String name = item.getTitle() != null ? item.getTitle() : item.getName();
+            if (item.getTitleSuffix() != null && name != null) {
+                name = name + item.getTitleSuffix();
+            }
+            title.setText(name);
+            setText(description, item.getDescription());
+            int unread = item.getUnreadCount();
+            setText(count, unread > 0 ? String.valueOf(unread) : null);
+            setAlpha(item.isDisabled() ? 0.5f : 1f);
+        }
+
+        private static void setText(TextView view, String text) {
+            view.setText(text);
+            view.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
+        }
+    }
+}
