@@ -49,6 +49,6 @@ public class AudioPlayerActivity extends FlipboardActivity {
         FeedItem item = flipboardManager.getAudioManager().getCurrentItem();
         titleView.setText(item != null && item.title != null ? item.title : getString(R.string.audio_player_nothing_playing));
         playButton.setEnabled(item != null);
-        playButton.setText(flipboardManager.getAudioManager().isPlaying() ? R.string.audio_player_pause : R.string.audio_player_play);
+        playButton.setText(getString(flipboardManager.getAudioManager().isPlaying() ? R.string.audio_player_pause : R.string.audio_player_play));
     }
 }

@@ -203,7 +203,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             if (userObserver == null) {
                 userObserver = new Observer<User, User$Message, Object>() {
                     @Override
-                    public void onUpdate(User observed, User$Message message, Object value) {
+                    public void update(User observed, User$Message message, Object value) {
                         if (message == User$Message.MAGAZINES_CHANGED) {
                             populateMagazineGrid();
                         }

@@ -5,7 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import flipboard.app.R;
+import flipboard.gui.ContentDrawerView;
 import flipboard.model.ContentDrawerListItem;
+import flipboard.service.ContentDrawerHandler;
+import flipboard.service.ContentDrawerHandler$ContentDrawerHandlerMessage;
+import flipboard.util.Observer;
 
 import java.util.List;
 
@@ -16,6 +20,21 @@ import java.util.List;
 public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
     /** The root entry chosen last, which names the selection in usage events. */
     private ContentDrawerListItem selectedItem;
+    /** Shows the root items again whenever the content guide is loaded again. */
+    private final Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> rootObserver =
+            new Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object>() {
+                @Override
+                public void update(final ContentDrawerHandler handler, ContentDrawerHandler$ContentDrawerHandlerMessage message, Object arg) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (handler.getRootItems() != null && isActive) {
+                                drawerView.adapter.setItems(handler.getRootItems());
+                            }
+                        }
+                    });
+                }
+            };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,14 +45,25 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
             return;
         }
         initDisplayWidth();
+        if (drawerView == null) {
+            // initDisplayWidth makes the drawer view on phones only.
+            drawerView = (ContentDrawerView) View.inflate(this, R.layout.content_drawer, null);
+        }
         List<ContentDrawerListItem> rootItems = flipboardManager.getContentDrawerHandler().getRootItems();
         if (rootItems != null) {
             drawerView.adapter.setItems(rootItems);
         }
+        flipboardManager.getContentDrawerHandler().addObserver(rootObserver);
         drawerView.listView.setOnItemClickListener(this);
         drawerView.setHeader(getString(R.string.content_drawer_title), null);
         showDrawerView(drawerView, false, true);
         restoreSavedState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        flipboardManager.getContentDrawerHandler().removeObserver(rootObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -8,8 +8,9 @@ import flipboard.util.Observer;
 import java.util.List;
 
 /**
- * Reloads the rail categories from the content drawer handler whenever the handler reports a
- * change, and shows the selected category again with the new items.
+ * Keeps the rail categories those of the content drawer handler: the ones loaded so far when
+ * made, and the new ones whenever the handler reports a change, showing the selected category
+ * again with them.
  */
 class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> {
 
@@ -31,8 +32,13 @@ class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<Conten
         });
     }
 
+    /** Made while the adapter is built: the rail starts with the categories loaded so far. */
     ContentDrawerTabletActivity$CategoriesAdapter$1(ContentDrawerTabletActivity$CategoriesAdapter adapter, ContentDrawerTabletActivity activity) {
         this.adapter = adapter;
         this.activity = activity;
+        List<ContentDrawerListItem> rootItems = activity.flipboardManager.getContentDrawerHandler().getRootItems();
+        if (rootItems != null) {
+            adapter.items = rootItems;
+        }
     }
 }

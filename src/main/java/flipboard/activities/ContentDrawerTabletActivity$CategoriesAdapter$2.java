@@ -17,7 +17,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$2 implements Observer<Sectio
     final ContentDrawerTabletActivity$CategoriesAdapter adapter;
 
     @Override
-    public final void onUpdate(Section section, Section$Message update, Object object) {
+    public final void update(Section section, Section$Message update, Object object) {
         boolean showEmpty;
         List<FeedItem> list = section.getItems();
         // Only terminal messages act here: end of update, exception or relogin. All other updates

@@ -15,7 +15,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$3 implements Observer<User, 
     final Section section;
 
     @Override
-    public final void onUpdate(User user, User$Message message, Object arg) {
+    public final void update(User user, User$Message message, Object arg) {
         switch (message) {
             case MUTED_AUTHORS_CHANGED:
                 ContentDrawerTabletActivity.access$800(adapter.activity, section, section.items);

@@ -67,7 +67,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
      * subclasses cannot react through this path.
      */
     @Override
-    public final void onUpdate(Object source, Object event, Object value) { }
+    public final void update(Object source, Object event, Object value) { }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

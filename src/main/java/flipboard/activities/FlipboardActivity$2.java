@@ -7,10 +7,10 @@ import flipboard.util.Observer;
  * Network observer of a FlipboardActivity: on each connection change it reads the network state
  * again on the UI thread and calls onNetworkConnected when the network became usable.
  */
-public class FlipboardActivity$2 implements Observer<NetworkManager, Boolean, Boolean> {
+class FlipboardActivity$2 implements Observer<NetworkManager, Boolean, Boolean> {
     final FlipboardActivity activity;
 
-    public FlipboardActivity$2(FlipboardActivity activity) {
+    FlipboardActivity$2(FlipboardActivity activity) {
         this.activity = activity;
     }
 

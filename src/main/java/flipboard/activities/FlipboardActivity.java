@@ -64,9 +64,10 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     /** Between onStart and onStop ({@link #isRunning} is the same state). */
     public boolean running;
     public boolean isRunning;
-    /** Between onResume and onPause ({@link #isForeground} is the same state). */
+    /** Between onResume and onPause ({@link #isForeground} and {@link #resumed} are the same state). */
     public boolean active;
     public boolean isForeground;
+    public boolean resumed;
 
     /** Started by another screen of the app rather than from outside (system settings, a link). */
     public boolean openedFromApp;
@@ -158,7 +159,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        active = isForeground = true;
+        active = isForeground = resumed = true;
         if (networkObserver != null) {
             NetworkManager.instance.addConnectionObserver(networkObserver);
         }
@@ -180,7 +181,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     @Override
     protected void onPause() {
-        active = isForeground = false;
+        active = isForeground = resumed = false;
         if (networkObserver != null) {
             NetworkManager.instance.removeConnectionObserver(networkObserver);
         }
@@ -379,7 +380,9 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     /** The action bar of the screen's layout, or null. */
     public FLActionBar getFLActionBar() {
-        return (FLActionBar) findViewById(R.id.action_bar);
+        // Item views use the same id for their own bars, so only an FLActionBar counts.
+        View view = findViewById(R.id.action_bar);
+        return view instanceof FLActionBar ? (FLActionBar) view : null;
     }
 
     public FLActionBar getActionBarView() {
@@ -432,6 +435,11 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         if (content != null) {
             content.invalidate();
         }
+    }
+
+    /** Loads the screen's content again; redraws it unless the screen knows better. */
+    public void refresh() {
+        refreshContent();
     }
 
     /** Builds the screen again, e.g. after settings that change its look. */

@@ -133,7 +133,7 @@ public class JsonExplorer extends FlipboardActivity {
                         loadingIndicator.setVisibility(View.VISIBLE);
                         sectionObserver = new Observer<Section, Section$Message, Object>() {
                             @Override
-                            public void onChange(Section source, Section$Message message, Object arg) {
+                            public void update(Section source, Section$Message message, Object arg) {
                                 // Only END_UPDATE ends the wait. The view changes are posted to
                                 // the UI thread.
                                 if (message == Section$Message.END_UPDATE) {

@@ -104,11 +104,11 @@ public class LaunchActivity extends FlipboardFragmentActivity {
             manager.prepareForFirstLaunch();
             new Flap$DefaultSectionsRequest(manager).submit(new Flap$TypedResultObserver<Map<String, List<DefaultSectionInfo>>>() {
                 @Override
-                public void onFailure(String e) {
+                public void notifyFailure(String e) {
                     UsageEvent.logEvent("unwanted.bundled_homefeed_onboarding_default_sections_not_added");
                 }
                 @Override
-                public void onSuccess(Map<String, List<DefaultSectionInfo>> result) {
+                public void notifySuccess(Map<String, List<DefaultSectionInfo>> result) {
                     // Lookup order is the full locale (e.g. "fr_FR"), then its language ("fr"),
                     // then "en".
                     String language = Locale.getDefault().getLanguage();

@@ -13,7 +13,7 @@ class LoginActivity$12$1 implements Observer {
     }
 
     @Override
-    public final void onEvent(Object source, Object message, Object arg) {
+    public final void update(Object source, Object message, Object arg) {
         // Routing is posted to the UI thread because it starts activities and shows dialogs.
         this.resultObserver.activity.flipboardManager.postToUiThread(new LoginActivity$12$1$1(this));
     }

@@ -21,7 +21,7 @@ class LoginActivity$12 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void notifySuccess(Object obj) {
         UserInfo result = (UserInfo) obj;
         // The progress dialog is closed on both outcomes through LoginActivity$13, posted to the
         // UI thread.
@@ -49,7 +49,7 @@ class LoginActivity$12 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onFailure(String m) {
+    public final void notifyFailure(String m) {
         this.activity.flipboardManager.postToUiThread(new LoginActivity$13(this.activity, this.activity.progressDialog));
         FunnelUsageEvent.trackWithProperty("GoogleSSOLogin failed", "service", "flipboard");
         if (this.service.equals("googleplus")) {

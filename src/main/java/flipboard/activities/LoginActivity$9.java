@@ -26,7 +26,7 @@ class LoginActivity$9 implements Observer<FlipboardManager, FlipboardManager$Log
     }
 
     @Override
-    public final void onEvent(FlipboardManager source, FlipboardManager$LoginMessage message, Object arg) {
+    public final void update(FlipboardManager source, FlipboardManager$LoginMessage message, Object arg) {
         FLObject flipLogin;
         switch (message) {
             case SUCCEEDED:

@@ -60,7 +60,7 @@ class SharePromoteFragment$4 implements Flap$CancellableJSONResultObserver {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void notifyCancelled() {
         Log log = SharePromoteFragment.log;
         // Cancelling closes the host just as success does, but logs no share result.
         FlipboardManager.instance.postOnMainThread(new SharePromoteFragment$4$3(this));

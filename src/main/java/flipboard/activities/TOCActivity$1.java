@@ -16,7 +16,7 @@ class TOCActivity$1 implements Observer {
 	}
 
 	@Override
-	public final void onUserMessage(Object observable, Object messageObj, Object data) {
+	public final void update(Object observable, Object messageObj, Object data) {
 		User$Message message = (User$Message)messageObj;
 		// The cast assumes a User$Message. Only SYNC_FAILED shows a warning; other messages are
 		// ignored.

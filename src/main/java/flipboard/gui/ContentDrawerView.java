@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
@@ -30,7 +29,7 @@ import java.util.List;
  */
 public class ContentDrawerView extends LinearLayout {
     public final ContentDrawerListItemAdapter<ContentDrawerListItem> adapter;
-    public ListView listView;
+    public EditableListView listView;
     /** Whether the items are being loaded; the spinner shows meanwhile. */
     public boolean loading;
     /** The service and the page of it whose items are shown. */
@@ -83,14 +82,14 @@ public class ContentDrawerView extends LinearLayout {
         }
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    private static EditableListView findList(View view) {
+        if (view instanceof EditableListView) {
+            return (EditableListView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
+                EditableListView found = findList(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -175,12 +174,11 @@ public class ContentDrawerView extends LinearLayout {
         edit.onClickListener = new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (listView instanceof EditableListView) {
-                    EditableListView list = (EditableListView) listView;
-                    list.setEditing(!list.editing);
-                    return true;
+                if (listView == null) {
+                    return false;
                 }
-                return false;
+                listView.setEditing(!listView.editing);
+                return true;
             }
         };
         actionBar.setMenu(menu);

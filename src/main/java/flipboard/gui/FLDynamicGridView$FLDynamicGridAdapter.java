@@ -17,6 +17,8 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
     private final FLDynamicGridView grid;
     final List<Object> items = new ArrayList<Object>();
     private View headerView;
+    /** Holds the header over the whole first row. */
+    private FullWidthLayout headerLayout;
 
     FLDynamicGridView$FLDynamicGridAdapter(FLDynamicGridView grid) {
         this.grid = grid;
@@ -29,6 +31,14 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
 
     void setHeaderView(View headerView) {
         this.headerView = headerView;
+        headerLayout = null;
+        if (headerView != null) {
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
+            headerLayout = new FullWidthLayout();
+            headerLayout.addView(headerView);
+        }
         notifyDataSetChanged();
     }
 
@@ -79,19 +89,17 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position == 0 && headerView != null) {
-            FullWidthLayout layout = new FullWidthLayout();
-            if (headerView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) headerView.getParent()).removeView(headerView);
+        if (position == 0 && headerLayout != null) {
+            if (headerLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
             }
-            layout.addView(headerView);
-            return layout;
+            return headerLayout;
         }
         if (position < headerCount()) {
             // The rest of the header row: empty cells as tall as the header.
             View filler = new View(parent.getContext());
             filler.setVisibility(View.INVISIBLE);
-            filler.setMinimumHeight(headerView.getHeight());
+            filler.setMinimumHeight(headerLayout.getHeight());
             return filler;
         }
         return grid.viewAdapter.getView(position, itemAt(position), convertView);
@@ -107,6 +115,20 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = grid.getMeasuredWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            if (h != oldh) {
+                // The empty cells beside the header take its new height at the next layout.
+                grid.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        grid.requestLayout();
+                    }
+                });
+            }
         }
     }
 }

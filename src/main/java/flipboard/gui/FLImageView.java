@@ -129,10 +129,18 @@ public class FLImageView extends ImageView {
 
     /** Shows the image, picking the rendition that fits this view best. */
     public void setImage(Image image) {
+        setImage(image, getWidth(), getHeight());
+    }
+
+    /**
+     * Shows the image, picking the rendition that fits the given size best (the general one when
+     * the size is not known); null clears the view.
+     */
+    public void setImage(Image image, int width, int height) {
         if (image == null) {
             setImage((String) null);
-        } else if (getWidth() > 0 && getHeight() > 0) {
-            setImage(image.getBestFitUrl(getWidth(), getHeight()));
+        } else if (width > 0 && height > 0) {
+            setImage(image.getBestFitUrl(width, height));
         } else {
             setImage(image.getImage());
         }

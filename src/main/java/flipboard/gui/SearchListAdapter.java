@@ -40,9 +40,14 @@ public class SearchListAdapter extends BaseAdapter {
         items.add(position, item);
     }
 
-    public void removeItem(SearchResultItem item) {
-        items.remove(item);
-        notifyDataSetChanged();
+    /** Removes the row; returns where it was, or -1. */
+    public int removeItem(SearchResultItem item) {
+        int position = items.indexOf(item);
+        if (position >= 0) {
+            items.remove(position);
+            notifyDataSetChanged();
+        }
+        return position;
     }
 
     public void removeItemAt(int position) {

@@ -4,8 +4,7 @@ import flipboard.model.FeedItem;
 
 /**
  * Told the progress of one section in a {@link Flap$UpdateRequest}: the section's meta item, each
- * item, then the end of the stream, or a failure. The request calls the on... names, which hand
- * on to the notify... names that the observer implements.
+ * item, then the end of the stream, or a failure.
  */
 public interface Flap$UpdateObserver {
     /** The section's meta item starts an update; isMore is true when a page was asked for. */
@@ -17,20 +16,4 @@ public interface Flap$UpdateObserver {
     void notifyEndUpdate(FeedItem endItem);
 
     void notifyException(Exception e);
-
-    default void onMetaItem(FeedItem metaItem, boolean isMore) {
-        notifyBeginUpdate(metaItem, isMore);
-    }
-
-    default void onItem(FeedItem item, boolean hasPageKey) {
-        notifyItemUpdate(item, hasPageKey);
-    }
-
-    default void onEndOfStream(FeedItem endItem) {
-        notifyEndUpdate(endItem);
-    }
-
-    default void onFailure(Exception e) {
-        notifyException(e);
-    }
 }

@@ -394,7 +394,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                         if (!this.loadingMore) {
                                             info.section.actionRefresh = false;
                                         }
-                                        observer.onEndOfStream(item);
+                                        observer.notifyEndUpdate(item);
 
                                         info.elapsed = System.currentTimeMillis() - this.startTime;
 
@@ -446,7 +446,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                     }
                                     // Whether a pageKey was sent is taken from the last queued
                                     // section.
-                                    observer.onMetaItem(item, pageKey != null);
+                                    observer.notifyBeginUpdate(item, pageKey != null);
                                     continue;
                                 }
 
@@ -467,7 +467,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                 }
                                 // feedItem points to the "real" item (ie, the full one)
                                 info.itemCount++;
-                                observer.onItem(feedItem, hasPageKey);
+                                observer.notifyItemUpdate(feedItem, hasPageKey);
                             }
                         }
                     }
@@ -548,7 +548,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             // Only sections that have not reached end of stream (elapsed still 0) are told of the
             // failure.
             if (sectionInfo.elapsed == 0) {
-                sectionInfo.observer.onFailure(e);
+                sectionInfo.observer.notifyException(e);
             }
         }
     }

@@ -43,7 +43,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FirstRunSection;
 import flipboard.model.SectionListResult;
 import flipboard.model.SectionPageTemplate;
-import flipboard.model.UsageEventV2$AppEnterNavFrom;
+import flipboard.model.UsageEventV2;
 import flipboard.model.UserInfo;
 import flipboard.model.UserState;
 import flipboard.service.audio.FLAudioManager;
@@ -67,6 +67,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,7 +149,7 @@ public class FlipboardManager {
     public String deviceId;
     public String affinity;
     public String appMode;
-    public UsageEventV2$AppEnterNavFrom appEnterNavFrom;
+    public UsageEventV2.AppEnterNavFrom appEnterNavFrom;
 
     public FlipboardActivity currentActivity;
     public Context currentContext;
@@ -188,7 +189,12 @@ public class FlipboardManager {
     public boolean showTopicConfirmation;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService background = Executors.newCachedThreadPool();
+    /** Background threads; daemons, so they never keep the process alive. */
+    private final ExecutorService background = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "FlipboardManager");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Flap flap;
     private final SQLiteOpenHelper database;
     private final Map<String, RemoteWatchedFile> watchedFiles = new LinkedHashMap<String, RemoteWatchedFile>();
@@ -202,7 +208,8 @@ public class FlipboardManager {
     private boolean paused = true;
     private boolean signingOut;
     private boolean frozen;
-    private int busy;
+    /** Logins, log outs and user switches under way. */
+    private final AtomicInteger busy = new AtomicInteger();
 
     public FlipboardManager(FlipboardApplication app) {
         instance = t = this;
@@ -739,7 +746,7 @@ public class FlipboardManager {
         String locale = prefs.getString("content_guide_locale", null);
         if (editions != null) {
             for (ConfigEdition edition : editions) {
-                boolean chosen = language != null && language.equals(edition.language) && String.valueOf(locale).equals(String.valueOf(edition.locale));
+                boolean chosen = language != null ? language.equals(edition.language) && String.valueOf(locale).equals(String.valueOf(edition.locale)) : edition.currentEdition;
                 if (chosen || currentGuide == null) {
                     currentGuide = contentGuideEdition = edition;
                 }
@@ -834,7 +841,7 @@ public class FlipboardManager {
 
     /** A login, log out or user switch is under way. */
     public final boolean isBusy() {
-        return busy > 0;
+        return busy.get() > 0;
     }
 
     public final boolean isInputBlocked() {
@@ -1051,11 +1058,11 @@ public class FlipboardManager {
      * was not allowed.
      */
     public final Flap$FlapRequest login(final String email, final String password, final boolean allowSwitch, final Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
-        busy++;
+        busy.incrementAndGet();
         loginRequest = send("/v1/flipboard/login", UserInfo.class, result -> {
             UserInfo info = (UserInfo) result;
             loginRequest = null;
-            busy--;
+            busy.decrementAndGet();
             if (!info.success) {
                 observer.update(this, FlipboardManager$LoginMessage.FAILED, info.errormessage);
             } else if (!allowSwitch && user.hasRealUid() && !user.uid.equals(String.valueOf(info.userid))) {
@@ -1065,7 +1072,7 @@ public class FlipboardManager {
             }
         }, message -> {
             loginRequest = null;
-            busy--;
+            busy.decrementAndGet();
             observer.update(this, FlipboardManager$LoginMessage.FAILED, message);
         }, "username", email, "password", password);
         return loginRequest;
@@ -1143,7 +1150,7 @@ public class FlipboardManager {
     public final void prepareLogOut() {
         signingOut = true;
         frozen = true;
-        busy++;
+        busy.incrementAndGet();
         synchronized (database) {
             database.close();
         }
@@ -1157,7 +1164,7 @@ public class FlipboardManager {
         userInfo = null;
         signingOut = false;
         frozen = false;
-        busy--;
+        busy.decrementAndGet();
     }
 
     /** Back to the start for the guest. */

@@ -484,12 +484,12 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // service must not be null. Both the main and the pending lists are visited.
         for (Section section : sections) {
             if (section.tocSection._private && service.equals(section.tocSection.service)) {
-                callback.onResult(section);
+                callback.call(section);
             }
         }
         for (Section section : pendingSections) {
             if (section.tocSection._private && service.equals(section.tocSection.service)) {
-                callback.onResult(section);
+                callback.call(section);
             }
         }
     }

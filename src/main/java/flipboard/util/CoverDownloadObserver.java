@@ -24,7 +24,7 @@ final class CoverDownloadObserver extends Download$Observer {
     }
 
     @Override
-    public final void onChange(Object sender, Object status, Object o) {
+    public final void update(Object sender, Object status, Object o) {
         Download download = (Download) sender;
         // Only the Ready status is handled. The observer removes itself, so the chooser is
         // launched once.

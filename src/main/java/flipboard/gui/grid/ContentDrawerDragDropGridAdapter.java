@@ -78,7 +78,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
         final FLImageView imageView = (FLImageView) view.findViewById(2131427625);
         final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> observer = new Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
             @Override
-            public final void onResult(final LinkedHashMap<String, RecentImage> images) {
+            public final void notifySuccess(final LinkedHashMap<String, RecentImage> images) {
                 // View changes are posted to the main thread, since Android views may only be
                 // touched there.
                 FlipboardManager.instance.postToMainThread(new Runnable() {
@@ -128,7 +128,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
             // On error the recent-image and cover lookups are skipped and only local section data
             // is used.
             @Override
-            public final void onError(String message) {
+            public final void notifyFailure(String message) {
                 FlipboardManager.instance.postToMainThread(new Runnable() {
                     @Override
                     public void run() {

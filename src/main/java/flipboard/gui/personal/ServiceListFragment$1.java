@@ -26,7 +26,7 @@ class ServiceListFragment$1 implements Flap$SectionListObserver {
     }
 
     @Override
-    public final void onSectionListLoaded(Object result) {
+    public final void notifySuccess(Object result) {
         SectionListResult sectionList = (SectionListResult) result;
         List<ContentDrawerListItem> items = sectionList.getItems();
         // A null or empty item list shows the same empty state as a load error.
@@ -45,7 +45,7 @@ class ServiceListFragment$1 implements Flap$SectionListObserver {
     }
 
     @Override
-    public final void onSectionListError(String message) {
+    public final void notifyFailure(String message) {
         view.showEmpty();
     }
 

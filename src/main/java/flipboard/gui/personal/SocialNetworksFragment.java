@@ -46,7 +46,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     private RemoteWatchedFile watchedFile;
 
     @Override
-    public final void onUserMessage(Object o, Object arg, Object soFar) {
+    public final void update(Object o, Object arg, Object soFar) {
         User$Message message = (User$Message) arg;
         // Other user messages are ignored. Only account changes alter which header a service falls
         // under.

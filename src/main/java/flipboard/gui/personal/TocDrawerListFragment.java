@@ -32,7 +32,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     TocDrawerListFragment$Filter filter;
 
     @Override
-    public final void onNotify(Object data, Object cookie, Object rock) {
+    public final void update(Object data, Object cookie, Object rock) {
         // Only the message type in cookie matters here; data and rock are ignored.
         final User$Message updateType = (User$Message) cookie;
         if (updateType == User$Message.SECTIONS_CHANGED) {

@@ -40,7 +40,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
     boolean buttonPressed = false;
 
     @Override
-    public final void onNotify(Object data, Object cookie, Object rock) {
+    public final void update(Object data, Object cookie, Object rock) {
         User user = (User) data;
         User$Message updateType = (User$Message) cookie;
         if (updateType == User$Message.SECTIONS_CHANGED) {

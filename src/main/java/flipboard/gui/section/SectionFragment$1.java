@@ -13,7 +13,7 @@ class SectionFragment$1 implements Callback<Object> {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         this.section.flipboardManager.runOnUiThread(new SectionFragment$1$1(this));
     }
 }

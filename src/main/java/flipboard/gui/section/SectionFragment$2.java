@@ -16,7 +16,7 @@ class SectionFragment$2 implements Observer {
     }
 
     @Override
-    public final void onUpdate(Object obj, Object arg1, Object arg2) {
+    public final void update(Object obj, Object arg1, Object arg2) {
         Section$Message message = (Section$Message) arg1;
         if (message == Section$Message.END_UPDATE) {
             // The UI refresh is posted before the item check, so it still runs when the section

@@ -15,7 +15,7 @@ class SectionFragment$3 implements Observer {
     }
 
     @Override
-    public final void onUpdate(Object obj, Object arg1, Object arg2) {
+    public final void update(Object obj, Object arg1, Object arg2) {
         if (((AppStateHelper$Message) arg1) == AppStateHelper$Message.BACKGROUNDED) {
             this.fragment.endSession(UsageEventV2$SectionNavFrom.background);
         }

@@ -22,7 +22,7 @@ public class SectionFragment$32 implements Observer {
     }
 
     @Override
-    public final void onUpdate(Object source, Object data, Object arg2) {
+    public final void update(Object source, Object data, Object arg2) {
         FLAudioManager$AudioMessage message = (FLAudioManager$AudioMessage) data;
         Context activity = this.fragment.getActivity();
         // NOT_PLAYING is the default. Unlisted messages keep it, and pages are still updated.

@@ -20,7 +20,7 @@ class SectionFragment$34 implements Observer {
     }
 
     @Override
-    public final void onUpdate(Object obj, Object arg1, Object arg2) {
+    public final void update(Object obj, Object arg1, Object arg2) {
         switch ((FLAdManager$Message) arg1) {
             case AD_RECEIVED:
                 Ad ad = (Ad) arg2;

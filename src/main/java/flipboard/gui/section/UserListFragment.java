@@ -214,7 +214,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                 final String tag = "flipboard-_posts_:m:" + userId + "-0";
                 FlipboardManager.instance.fetchCommentary(Collections.singletonList(tag), new Flap$CommentaryObserver() {
                     @Override
-                    public final void onResult(Object object) {
+                    public final void notifySuccess(Object object) {
                         CommentaryResult result = (CommentaryResult) object;
                         if (result != null) {
                             List<CommentaryResult$Item> items = result.items;
@@ -231,7 +231,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                     }
 
                     @Override
-                    public final void onError(String error) {
+                    public final void notifyFailure(String error) {
                     }
                 });
                 // Falls back to "user" when no name was passed.

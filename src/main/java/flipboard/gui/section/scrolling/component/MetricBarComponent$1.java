@@ -21,7 +21,7 @@ class MetricBarComponent$1
   }
 
   @Override
-  public final void onCommentaryResult(Object result)
+  public final void notifySuccess(Object result)
   {
     CommentaryResult commentaryResult = (CommentaryResult)result;
     final List<Metric> metrics = commentaryResult.getProfileMetrics();
@@ -39,7 +39,7 @@ class MetricBarComponent$1
   }
 
   @Override
-  public final void onCommentaryError(String errorMessage)
+  public final void notifyFailure(String errorMessage)
   {
   }
 }

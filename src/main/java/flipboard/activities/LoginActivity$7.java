@@ -1,0 +1,22 @@
+package flipboard.activities;
+
+import flipboard.service.DialogHandler;
+
+/**
+ * When the Facebook sign-in cannot start, the sign-in screen stays, and says why.
+ */
+class LoginActivity$7 implements FacebookAuthenticateFragment.AuthenticateListener {
+    final LoginActivity activity;
+
+    LoginActivity$7(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final void onAuthenticateFailed(String message) {
+        this.activity.leavingForSignIn = false;
+        if (this.activity.isActive) {
+            DialogHandler.showMessageDialog(this.activity, this.activity.getString(2131624226), message, true);
+        }
+    }
+}

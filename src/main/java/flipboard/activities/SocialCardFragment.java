@@ -1,0 +1,157 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import flipboard.app.R;
+import flipboard.gui.FLToast;
+import flipboard.gui.dialog.FLDialogFragment;
+import flipboard.io.UsageEvent;
+import flipboard.model.FLObject;
+import flipboard.model.FeedItem;
+import flipboard.model.UsageEventV2;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.util.ShareHelper;
+
+import java.util.Collections;
+
+/**
+ * Social card of an item: the item (its text only with showMainItem), a link back to the section
+ * it was reached from (originSection), and a box to comment on it. Shown as a dialog (show) or
+ * inside a screen; the action bar shows only with showActionBar.
+ */
+public class SocialCardFragment extends FLDialogFragment {
+    public final FlipboardManager flipboardManager = FlipboardManager.instance;
+    /** The item shown. */
+    public FeedItem currentItem;
+    /** The item commented on: the primary item of the one shown. */
+    public FeedItem primaryItem;
+    /** The item the card was opened for. */
+    public FeedItem secondaryItem;
+    public Section section;
+    public UsageEventV2.SocialCardNavFrom navFrom;
+    public boolean showMainItem;
+    public boolean showActionBar = true;
+    /** Dims what is behind the card when it shows as a dialog. */
+    public boolean overlayVisible;
+    /** How the app was entered when the card was opened from outside ("source"). */
+    public String launchSource;
+    public Section originSection;
+    public Bundle contentDiscoverySource;
+    /** Label of the button back to the origin section; its title when null. */
+    public String flipboardButtonTitle;
+    private int titleStyle;
+    private EditText commentView;
+
+    public final void setItem(FeedItem item) {
+        currentItem = item;
+        secondaryItem = item;
+        primaryItem = item.getPrimaryItem();
+    }
+
+    /** The text style of the item's title. */
+    public final void setTitleResource(int style) {
+        titleStyle = style;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UsageEvent event = new UsageEvent("social_card");
+        event.put("nav_from", navFrom != null ? navFrom.name() : null);
+        event.put("source", launchSource);
+        event.send();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.social_card_fragment, container, false);
+        view.findViewById(R.id.action_bar).setVisibility(showActionBar ? View.VISIBLE : View.GONE);
+        TextView titleView = (TextView) view.findViewById(R.id.social_card_title);
+        TextView textView = (TextView) view.findViewById(R.id.social_card_text);
+        if (titleStyle != 0) {
+            titleView.setTextAppearance(getActivity(), titleStyle);
+        }
+        if (currentItem != null) {
+            titleView.setText(currentItem.title);
+            textView.setText(currentItem.getPlainText());
+        }
+        textView.setVisibility(showMainItem ? View.VISIBLE : View.GONE);
+        Button originButton = (Button) view.findViewById(R.id.social_card_origin);
+        if (originSection != null) {
+            originButton.setText(flipboardButtonTitle != null ? flipboardButtonTitle : originSection.getDisplayTitle());
+            originButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(originSection.getIntent(getActivity(), contentDiscoverySource));
+                }
+            });
+        } else {
+            originButton.setVisibility(View.GONE);
+        }
+        commentView = (EditText) view.findViewById(R.id.social_card_comment);
+        view.findViewById(R.id.social_card_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(v);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().getWindow().setDimAmount(overlayVisible ? 0.6f : 0f);
+        }
+    }
+
+    /** Posts the comment on the item to the item's service; an empty comment sends nothing. */
+    public final void send(View view) {
+        final String comment = commentView != null ? commentView.getText().toString().trim() : "";
+        if (comment.length() == 0 || primaryItem == null) {
+            return;
+        }
+        commentView.setEnabled(false);
+        ShareHelper.composeToMagazine(new Flap$JSONResultObserver() {
+            @Override
+            public void notifySuccess(FLObject result) {
+                done(true);
+            }
+
+            @Override
+            public void notifyFailure(String message) {
+                done(false);
+            }
+        }, Collections.singletonList(primaryItem.service), comment, primaryItem.sourceURL, primaryItem.title, null, section);
+    }
+
+    /** Back on the UI thread: clears the box after a sent comment, and says how it went. */
+    void done(final boolean sent) {
+        flipboardManager.post(new Runnable() {
+            @Override
+            public void run() {
+                commentView.setEnabled(true);
+                if (sent) {
+                    commentView.setText("");
+                }
+                if (getActivity() instanceof FlipboardActivity) {
+                    FlipboardActivity activity = (FlipboardActivity) getActivity();
+                    if (sent) {
+                        FLToast.showInfo(activity, getString(R.string.social_card_comment_sent));
+                    } else {
+                        FLToast.showWarning(activity, getString(R.string.compose_error_other));
+                    }
+                }
+            }
+        });
+    }
+}

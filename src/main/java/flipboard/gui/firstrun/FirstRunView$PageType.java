@@ -1,0 +1,9 @@
+package flipboard.gui.firstrun;
+
+/**
+ * The pages of first run, as usage events name them.
+ */
+public enum FirstRunView$PageType {
+    cover,
+    category_selector
+}
