@@ -9,6 +9,7 @@ package flipboard.stubserver;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,14 +129,32 @@ public class StubServer {
                 File file = new File(new File(dir, "static"), path.substring("/v1/static/".length()));
                 if (path.contains("..") || !file.isFile()) {
                     send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                } else if (file.getName().endsWith(".json")) {
+                    // Read and written again, which drops the file's comments; top-level addresses
+                    // starting with "/" (such as config.json's usage host) are made absolute.
+                    JsonNode config = JSON.readTree(file);
+                    if (config.isObject()) {
+                        ObjectNode copy = (ObjectNode) config;
+                        config.deepCopy().fields().forEachRemaining(e -> {
+                            if (e.getValue().isTextual() && e.getValue().asText().startsWith("/")) {
+                                copy.put(e.getKey(), "http://" + request.host + e.getValue().asText());
+                            }
+                        });
+                    }
+                    send(exchange, 200, "application/json", JSON.writeValueAsBytes(config));
                 } else {
-                    // Read and written again, which drops the file's comments.
-                    send(exchange, 200, "application/json", JSON.writeValueAsBytes(JSON.readTree(file)));
+                    send(exchange, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
                 }
             } else {
                 Object answer = store.answer(request);
                 if (answer == null) {
                     sendJson(exchange, 404, StubStore.fail("no such endpoint: " + path));
+                } else if (answer instanceof StubStore.Raw) {
+                    StubStore.Raw raw = (StubStore.Raw) answer;
+                    if (raw.location != null) {
+                        exchange.getResponseHeaders().set("Location", raw.location);
+                    }
+                    send(exchange, raw.location != null ? 302 : 200, raw.contentType, raw.body.getBytes(StandardCharsets.UTF_8));
                 } else if (answer instanceof List) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     for (Object value : (List<?>) answer) {

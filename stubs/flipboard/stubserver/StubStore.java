@@ -74,6 +74,19 @@ final class StubStore {
         }
     }
 
+    /** An answer that is not JSON: a page, or a redirect when location is set. */
+    static final class Raw {
+        final String contentType;
+        final String body;
+        final String location;
+
+        Raw(String contentType, String body, String location) {
+            this.contentType = contentType;
+            this.body = body;
+            this.location = location;
+        }
+    }
+
     private final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
     private final Map<String, Feed> feeds = new LinkedHashMap<String, Feed>();
     private final List<Feed> magazines = new ArrayList<Feed>();
@@ -140,7 +153,7 @@ final class StubStore {
 
     /** Registers the item: its type and service default to a plain post, and it gets an id. */
     private ObjectNode addItem(ObjectNode item) {
-        if (!item.hasNonNull("id")) {
+        while (!item.hasNonNull("id") || items.containsKey(item.get("id").asText())) {
             item.put("id", "item-" + nextId++);
         }
         if (!item.hasNonNull("type")) {
@@ -169,7 +182,7 @@ final class StubStore {
         routes.put("/v1/users/recentImages", this::sectionImages);
         routes.put("/v1/social/sectionList", this::sectionList);
         routes.put("/v1/social/sectionSearch", this::search);
-        routes.put("/v1/flipboard/defaultSections", r -> defaultSections());
+        routes.put("/v1/flipboard/defaultSections", this::defaultSections);
         routes.put("/v1/social/follow", r -> follow(r, true));
         routes.put("/v1/social/unfollow", r -> follow(r, false));
         routes.put("/v1/social/like", r -> like(r, true));
@@ -197,6 +210,7 @@ final class StubStore {
         routes.put("/v1/social/shareTargets", this::shareTargets);
         routes.put("/v1/flipboard/login", this::login);
         routes.put("/v1/flipboard/connectWithSSOWithToken", this::connect);
+        routes.put("/v1/flipboard/serviceLogin", this::serviceLogin);
         routes.put("/v1/flipboard/userInfo", r -> withAccount(r, this::userInfo));
         routes.put("/v1/flipboard/userState", r -> withAccount(r, this::userState));
         routes.put("/v1/flipboard/updateUserState", this::updateUserState);
@@ -204,6 +218,7 @@ final class StubStore {
         routes.put("/v1/flipboard/convertToken", this::convertToken);
         routes.put("/v1/flipboard/uploadImage", this::avatarUpload);
         routes.put("/v1/flipboard/usage", this::usage);
+        routes.put("/usage", this::usageV2);
         routes.put("/v1/curator/magazines", r -> magazineList(r, false));
         routes.put("/v1/curator/contributorMagazines", r -> magazineList(r, true));
         routes.put("/v1/curator/magazineContributors", this::contributors);
@@ -387,7 +402,6 @@ final class StubStore {
             }
         } else if (sectionId.equals(NOTIFICATIONS) && viewer != null) {
             result.addAll(viewer.notifications);
-            viewer.notificationsSeen = viewer.notifications.size();
         } else if (sectionId.startsWith(PROFILE) && accounts.containsKey(parseInt(sectionId.substring(PROFILE.length())))) {
             int owner = parseInt(sectionId.substring(PROFILE.length()));
             for (Feed magazine : magazines) {
@@ -402,9 +416,34 @@ final class StubStore {
         return result;
     }
 
+    /** The image with its addresses on this server ("/v1/static/...") made absolute for the host. */
+    private static JsonNode onHost(JsonNode image, String host) {
+        ObjectNode copy = image.deepCopy();
+        image.fields().forEachRemaining(e -> {
+            if (e.getValue().isTextual() && e.getValue().asText().startsWith("/")) {
+                copy.put(e.getKey(), "http://" + host + e.getValue().asText());
+            }
+        });
+        return copy;
+    }
+
+    /** The image of the newest item of the section that has one, or null. */
+    private JsonNode sectionImage(String sectionId, Account viewer, String host) {
+        List<ObjectNode> list = sectionItems(sectionId, viewer);
+        for (ObjectNode item : list == null ? new ArrayList<ObjectNode>() : list) {
+            if (item.has("image")) {
+                return onHost(item.get("image"), host);
+            }
+        }
+        return null;
+    }
+
     /** The item as the app gets it: in the section, with the viewer's like and a content hash. */
-    private ObjectNode itemFor(ObjectNode item, String sectionId, Account viewer) {
+    private ObjectNode itemFor(ObjectNode item, String sectionId, Account viewer, String host) {
         ObjectNode copy = item.deepCopy();
+        if (item.has("image")) {
+            copy.set("image", onHost(item.get("image"), host));
+        }
         copy.put("hashCode", item.toString().hashCode());
         copy.put("sectionID", sectionId);
         copy.put("canFetchCommentary", true);
@@ -460,10 +499,18 @@ final class StubStore {
             if (sectionId.isEmpty()) {
                 continue;
             }
-            ObjectNode section = tocSection(sectionId, viewer);
             List<ObjectNode> list = sectionItems(sectionId, viewer);
+            // A section the viewer may not read (another user's private magazine) counts as unknown.
+            ObjectNode section = list == null ? null : tocSection(sectionId, viewer);
+            if (sectionId.equals(NOTIFICATIONS) && viewer != null) {
+                viewer.notificationsSeen = viewer.notifications.size();
+            }
             ObjectNode meta = NODES.objectNode().put("type", "metadata").put("sectionID", sectionId);
             meta.set("section", section != null ? section : NODES.objectNode().put("remoteid", sectionId));
+            JsonNode image = section != null ? sectionImage(sectionId, viewer, r.host) : null;
+            if (image != null) {
+                ((ObjectNode) meta.get("section")).set("image", image);
+            }
             stream.add(meta);
             int from = 0;
             if (list == null) {
@@ -480,7 +527,7 @@ final class StubStore {
             }
             int to = Math.min(list.size(), from + limit);
             for (ObjectNode item : list.subList(from, to)) {
-                stream.add(itemFor(item, sectionId, viewer));
+                stream.add(itemFor(item, sectionId, viewer, r.host));
             }
             ObjectNode end = NODES.objectNode().put("type", "metadata").put("sectionID", sectionId).put("EOS", true)
                     .put("time", System.currentTimeMillis() - start).put("strategy", "newest-first").put("neverLoadMore", to >= list.size());
@@ -500,12 +547,9 @@ final class StubStore {
         ObjectNode answer = ok();
         ObjectNode result = answer.putObject("result");
         for (String sectionId : r.all("sections")) {
-            List<ObjectNode> list = sectionItems(sectionId, viewer);
-            for (ObjectNode item : list == null ? new ArrayList<ObjectNode>() : list) {
-                if (item.has("image")) {
-                    result.set(sectionId, item.get("image"));
-                    break;
-                }
+            JsonNode image = sectionImage(sectionId, viewer, r.host);
+            if (image != null) {
+                result.set(sectionId, image);
             }
         }
         return answer;
@@ -516,10 +560,10 @@ final class StubStore {
         List<ObjectNode> matching = new ArrayList<ObjectNode>();
         for (Feed feed : feeds.values()) {
             if (feed.meta.path("service").asText().equals(r.get("service"))) {
-                matching.add(tocSection(feed.meta.path("remoteid").asText(), account(r)));
+                matching.add(listItem(feed, account(r), r.host));
             }
         }
-        ObjectNode answer = ok();
+        ObjectNode answer = NODES.objectNode();
         answer.putArray("results").addAll(page(matching, r.get("pageKey"), PAGE, answer));
         return answer;
     }
@@ -593,14 +637,32 @@ final class StubStore {
         stream.add(result);
     }
 
+    /** The section as a list entry (SectionListItem, DefaultSectionInfo), its image from its newest item. */
+    private ObjectNode listItem(Feed feed, Account viewer, String host) {
+        String id = feed.meta.path("remoteid").asText();
+        ObjectNode item = NODES.objectNode().put("remoteid", id).put("title", feed.meta.path("title").asText());
+        item.put("service", feed.meta.path("service").asText());
+        if (feed.meta.has("description")) {
+            item.put("description", feed.meta.path("description").asText());
+        }
+        JsonNode image = sectionImage(id, viewer, host);
+        if (image != null && image.has("mediumURL")) {
+            item.put("imageURL", image.get("mediumURL").asText());
+        }
+        return item;
+    }
+
     /** The sections marked default, by language: {"en": [DefaultSectionInfo]}. */
-    private Object defaultSections() {
+    private Object defaultSections(StubServer.Request r) {
         ObjectNode answer = NODES.objectNode();
         for (Feed feed : feeds.values()) {
             if (feed.meta.path("default").asBoolean()) {
                 String language = feed.meta.path("language").asText("en");
                 ArrayNode list = answer.has(language) ? (ArrayNode) answer.get(language) : answer.putArray(language);
-                list.addObject().put("remoteid", feed.meta.path("remoteid").asText()).put("title", feed.meta.path("title").asText());
+                ObjectNode item = listItem(feed, null, r.host);
+                item.remove("description");
+                item.remove("service");
+                list.add(item);
             }
         }
         return answer;
@@ -666,7 +728,7 @@ final class StubStore {
     /** The likes and comments of the items: a CommentaryResult. */
     private Object activity(StubServer.Request r) {
         Account viewer = account(r);
-        ObjectNode answer = ok();
+        ObjectNode answer = NODES.objectNode();
         ArrayNode list = answer.putArray("items");
         for (String oid : r.all("oid")) {
             if (!items.containsKey(oid)) {
@@ -742,7 +804,7 @@ final class StubStore {
         ObjectNode counts = answer.putObject("unreadcounts");
         for (JsonNode toc : account.state == null ? NODES.arrayNode() : account.state.path("data").path("tocSections")) {
             String id = toc.path("remoteid").asText();
-            List<ObjectNode> list = service.equals(toc.path("service").asText("flipboard")) ? sectionItems(id, account) : null;
+            List<ObjectNode> list = service.equals(toc.path("service").asText("flipboard")) && !id.equals(NOTIFICATIONS) ? sectionItems(id, account) : null;
             if (list != null) {
                 int unread = 0;
                 for (ObjectNode item : list) {
@@ -815,7 +877,7 @@ final class StubStore {
             return fail("no such item: " + r.get("oid"));
         }
         String url = item.path("sourceURL").asText(null);
-        ObjectNode answer = ok();
+        ObjectNode answer = NODES.objectNode();
         ArrayNode results = answer.putArray("results");
         Set<String> seen = new LinkedHashSet<String>();
         for (Feed magazine : magazines) {
@@ -826,7 +888,7 @@ final class StubStore {
             if (holds && isPublic(magazine)) {
                 for (ObjectNode other : magazine.items) {
                     if (other != item && (url == null || !url.equals(other.path("sourceURL").asText(null))) && seen.add(other.path("id").asText())) {
-                        results.add(itemFor(other, magazine.meta.path("remoteid").asText(), account(r)));
+                        results.add(itemFor(other, magazine.meta.path("remoteid").asText(), account(r), r.host));
                     }
                 }
             }
@@ -856,8 +918,11 @@ final class StubStore {
             if (magazine == null || !canEdit(magazine, account)) {
                 return fail("can't flip into " + target);
             }
-            ObjectNode item = NODES.objectNode().put("title", r.get("title") != null ? r.get("title") : url).put("text", message)
+            ObjectNode item = NODES.objectNode().put("title", r.get("title") != null ? r.get("title") : url)
                     .put("sourceURL", url).put("authorDisplayName", account.name).put("userid", String.valueOf(account.id)).put("dateCreated", now());
+            if (message != null && !message.isEmpty()) {
+                item.put("text", message);
+            }
             if (r.get("extraText") != null) {
                 item.put("excerptText", r.get("extraText"));
             }
@@ -1052,6 +1117,34 @@ final class StubStore {
         return userInfo(account);
     }
 
+    /**
+     * A service's sign-in page, shown in the app's web view: a GET shows the form, and its POST
+     * checks the name and password against this server's accounts. Success links a new token for
+     * the service to the account and sends the web view to flipboard://serviceLogin?access_token=...,
+     * which the app then trades with connectWithSSOWithToken; failure sends ?error=...
+     */
+    private Object serviceLogin(StubServer.Request r) {
+        String service = r.get("service");
+        if (!"POST".equals(r.method)) {
+            String escaped = String.valueOf(service).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+            return new Raw("text/html; charset=utf-8", "<html><body><h3>Sign in to " + escaped + "</h3>"
+                    + "<form method=\"post\" action=\"/v1/flipboard/serviceLogin?service=" + java.net.URLEncoder.encode(String.valueOf(service), java.nio.charset.StandardCharsets.UTF_8) + "\">"
+                    + "<input name=\"username\" placeholder=\"email or user name\"><input name=\"password\" type=\"password\">"
+                    + "<button type=\"submit\">Sign in</button></form></body></html>", null);
+        }
+        Map<String, List<String>> form = r.form();
+        String name = lower(form.getOrDefault("username", Collections.singletonList("")).get(0));
+        String password = form.getOrDefault("password", Collections.singletonList("")).get(0);
+        for (Account account : accounts.values()) {
+            if ((name.equals(lower(account.email)) || name.equals(lower(account.username))) && account.password.equals(password) && service != null) {
+                String token = service + "-token-" + account.id + "-" + nextId++;
+                account.tokens.put(service, token);
+                return new Raw("text/plain", "", "flipboard://serviceLogin?service=" + service + "&access_token=" + token);
+            }
+        }
+        return new Raw("text/plain", "", "flipboard://serviceLogin?error=" + java.net.URLEncoder.encode("Wrong name or password", java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The account's state as a UserState; without one the state is left out. */
     private Object userState(Account account) {
         ObjectNode answer = ok().put("type", "user").put("userid", account.id).put("revision", String.valueOf(account.revision));
@@ -1106,6 +1199,22 @@ final class StubStore {
         }
         usageEvents += body.get("events").size();
         return ok().put("received", body.get("events").size()).put("total", usageEvents);
+    }
+
+    /** Counts the events of a second-version usage upload: a (deflated) body "data=[event, ...]". */
+    private Object usageV2(StubServer.Request r) {
+        String body = new String(r.body, java.nio.charset.StandardCharsets.UTF_8);
+        JsonNode events;
+        try {
+            events = StubServer.JSON.readTree(body.startsWith("data=") ? body.substring(5) : body);
+        } catch (java.io.IOException e) {
+            events = null;
+        }
+        if (events == null || !events.isArray()) {
+            return fail("no events");
+        }
+        usageEvents += events.size();
+        return ok().put("received", events.size()).put("total", usageEvents);
     }
 
     /** The ad server's reset of frequency caps: this server shows no ads, so it has none to drop. */
@@ -1204,7 +1313,10 @@ final class StubStore {
             return fail("a magazine needs a title");
         }
         Feed magazine = new Feed();
-        String target = String.valueOf(5000 + nextId++);
+        String target;
+        do {
+            target = String.valueOf(5000 + nextId++);
+        } while (magazine(target) != null || magazine("magazine/" + target) != null);
         magazine.meta = NODES.objectNode().put("remoteid", "magazine/" + target).put("magazineTarget", target).put("title", title.trim())
                 .put("magazineVisibility", "private".equals(r.get("magazineVisibility")) ? "private" : "public");
         if (r.get("imageURL") != null) {

@@ -75,10 +75,6 @@ public class DynamicGridView extends GridView {
     protected void onDragEnded(int startPosition, int endPosition) {
     }
 
-    public boolean isDragging() {
-        return dragPosition != INVALID_POSITION;
-    }
-
     private boolean startDrag(int position, View view) {
         if (!canDrag(position) || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
@@ -104,7 +100,7 @@ public class DynamicGridView extends GridView {
     public boolean onTouchEvent(MotionEvent event) {
         lastX = event.getX();
         lastY = event.getY();
-        if (!isDragging()) {
+        if (dragPosition == INVALID_POSITION) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {

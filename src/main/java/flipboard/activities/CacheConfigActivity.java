@@ -31,17 +31,14 @@ public class CacheConfigActivity extends FlipboardActivity {
         String current = prefs.getString(key, defaultValue);
         for (int i = 0; i < values.length; i++) {
             RadioButton button = new RadioButton(this);
-            button.setId(i + 1);
             button.setText(labels[i]);
             group.addView(button);
-            if (values[i].equals(current)) {
-                group.check(button.getId());
-            }
+            button.setChecked(values[i].equals(current));
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                prefs.edit().putString(key, values[checkedId - 1]).apply();
+                prefs.edit().putString(key, values[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
             }
         });
     }

@@ -353,7 +353,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
         // active and in the foreground.
         FlipboardManager.instance.runOnUiThread(new LoginActivity$11(this));
 
-        final Flap flap = FlipboardManager.instance;
+        final Flap flap = FlipboardManager.instance.getFlap();
         // The observer keeps the service and token so a "googleplus" token can be cleared once the
         // server answers.
         LoginActivity$12 observer = new LoginActivity$12(this, service, accessToken);

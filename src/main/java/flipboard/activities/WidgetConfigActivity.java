@@ -26,17 +26,14 @@ public class WidgetConfigActivity extends FlipboardActivity {
         RadioGroup group = (RadioGroup) findViewById(R.id.widget_interval_group);
         for (int i = 0; i < INTERVALS.length; i++) {
             RadioButton button = new RadioButton(this);
-            button.setId(i + 1);
             button.setText(labels[i]);
             group.addView(button);
-            if (INTERVALS[i] == current) {
-                group.check(button.getId());
-            }
+            button.setChecked(INTERVALS[i] == current);
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                prefs.edit().putLong("widget_update_interval", INTERVALS[checkedId - 1]).apply();
+                prefs.edit().putLong("widget_update_interval", INTERVALS[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
                 FlipboardWidgetManager.getInstance().updateWidgets(false);
             }
         });

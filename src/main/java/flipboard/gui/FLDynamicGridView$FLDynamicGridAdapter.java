@@ -76,8 +76,8 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position < headerCount()) {
-            // Header cells are made anew each time, never recycled.
-            return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+            // Header cells are never recycled as item cells.
+            return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
         }
         return grid.viewAdapter == null ? 0 : grid.viewAdapter.getItemViewType(itemAt(position));
     }
@@ -90,9 +90,6 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0 && headerLayout != null) {
-            if (headerLayout.getParent() instanceof ViewGroup) {
-                ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
-            }
             return headerLayout;
         }
         if (position < headerCount()) {

@@ -163,7 +163,7 @@ public class FLImageView extends ImageView {
         download = started;
         observer = new Download$Observer(DOWNLOAD_PRIORITY) {
             @Override
-            public void onChange(Object sender, Object status, Object data) {
+            public void update(Object sender, Object status, Object data) {
                 final Download$Status downloadStatus = (Download$Status) status;
                 final BitmapManager$Handle loaded = downloadStatus == Download$Status.Ready ? BitmapManager.instance.getHandle(started) : null;
                 post(new Runnable() {

@@ -94,7 +94,7 @@ public class DownloadManager {
                 return;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            InputStream in = NetworkManager.instance.getInputStream(response);
+            InputStream in = NetworkManager.instance.wrapResponseStream(response);
             try {
                 byte[] buffer = new byte[8192];
                 for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {

@@ -174,7 +174,7 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
                                 iterator.release();
                             }
                         } else {
-                            this.logEntry.responseObject = (FLObject) JsonSerializationWrapper.fromJson(this.logEntry.responseBuffer.toByteArray(), FLObject.class);
+                            this.logEntry.responseObject = (FLObject) JsonSerializationWrapper.fromBytes(this.logEntry.responseBuffer.toByteArray(), FLObject.class);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -493,7 +493,7 @@ public class NetworkManager {
 	 * Returns a stream over the response body, decoding gzip or deflate
 	 * content encodings.
 	 */
-	public final InputStream getInputStream(Response response) throws IOException {
+	public final InputStream wrapResponseStream(Response response) throws IOException {
 		// With long timeouts this is 40000 ms, otherwise 20000 ms.
 		long readTimeout = NetworkManager.timeout;
 		if (!isUsable()) {

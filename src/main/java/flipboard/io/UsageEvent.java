@@ -177,7 +177,7 @@ public class UsageEvent {
         put("deviceVersion", Build.MODEL);
         put("appMode", FlipboardManager.instance.appMode);
         if (NetworkManager.instance != null) {
-            put("network", NetworkManager.instance.getNetworkType());
+            put("network", NetworkManager.instance.getNetworkTypeName());
         }
         if (FlipboardManager.instance != null) {
             if (FlipboardManager.instance.getActivatedVersion() != null) {
@@ -210,7 +210,7 @@ public class UsageEvent {
                 writer.writeFormatted("\"duration\":%d.%03d,", durationMillis / 1000, durationMillis % 1000);
             }
             writer.writeFormatted("\"interactionData\":");
-            JsonSerializationWrapper.write(data, writer);
+            JsonSerializationWrapper.writeToWriter(data, writer);
 
             writer.writeFormatted("}");
         } catch (IOException e) {

@@ -227,7 +227,7 @@ public class JsonSerializationWrapper {
         return it;
     }
 
-    public static <T> JsonIterator<T> iterateBytes(byte[] input, Class<T> klass) {
+    public static <T> JsonIterator<T> iteratorFromJson(byte[] input, Class<T> klass) {
         JsonIterator<T> it = null;
         ObjectReader reader = mapper.readerFor(klass);
         try {

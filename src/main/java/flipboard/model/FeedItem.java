@@ -1240,7 +1240,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         }
 
         Flap flap = FlipboardManager.instance.getFlap();
-        new Flap$LikeUnlikeRequest(flap, usr, section, this).configure(like, extras, observer);
+        new Flap$LikeUnlikeRequest(flap, usr, section, this).likeOrUnlike(like, extras, observer);
     }
 
     /**

@@ -137,7 +137,7 @@ public class UsageEventV2 extends JsonSerializable {
 				}
 			} catch (Exception xc) {
 				// If writing the file fails, the event is neither uploaded nor enqueued.
-				Log.main.setArguments(xc);
+				Log.main.e(xc);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class UsageEventV2 extends JsonSerializable {
 				uid = Integer.parseInt(flipboardManager.account.userId);
 			} catch (NumberFormatException xc) {
 				xc.printStackTrace();
-				Log.main.setArguments(xc);
+				Log.main.e(xc);
 				uid = 0;
 			}
 

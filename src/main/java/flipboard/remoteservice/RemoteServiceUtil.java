@@ -7,7 +7,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.Log;
 
-import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +32,8 @@ public class RemoteServiceUtil {
         ConfigFirstLaunch config;
         try {
             config = FlipboardManager.instance.getFirstLaunchConfig();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // An IOException when the config can't be had.
             log.warning("no first launch config: %s", e);
             return null;
         }

@@ -58,6 +58,14 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
     public final void onPageShown(int pageIndex, boolean countImpression) {
     }
 
+    /** The user moved to the page: nothing to report. */
+    public final void onPageChanged(int pageIndex) {
+    }
+
+    /** A flip to the page is about to end: nothing to report. */
+    public final void onFlipWillComplete(int pageIndex) {
+    }
+
     /** The first page on screen changed: nothing to report. */
     public final void setFirstVisiblePage(int pageIndex) {
     }

@@ -66,6 +66,12 @@ class Flap$FollowRequest extends Flap$FlapRequest {
         this.follow = true;
     }
 
+    /** Sends the request; the observer is told its outcome. */
+    final void send(Flap$JSONResultObserver observer) {
+        this.observer = observer;
+        submit();
+    }
+
     @Override
     protected final void performRequest() {
         long startTimeMillis = System.currentTimeMillis();

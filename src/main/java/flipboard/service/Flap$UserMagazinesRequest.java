@@ -54,7 +54,7 @@ class Flap$UserMagazinesRequest extends Flap$FlapRequest {
             return;
          }
 
-         FLObject object = JsonSerializationWrapper.fromStream(NetworkManager.instance.getResponseStream(response), FLObject.class);
+         FLObject object = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
          if(object != null) {
             if(object.getBoolean("success")) {
                if(object.containsKey("magazines")) {

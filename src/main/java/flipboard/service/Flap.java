@@ -120,7 +120,7 @@ public class Flap {
             response.body().close();
             throw new IOException("Unexpected response from flap: " + response.message());
         }
-        return NetworkManager.instance.getInputStream(response);
+        return NetworkManager.instance.wrapResponseStream(response);
     }
 
     /** Parses a 200 response's body as klass; any other status or an empty body throws. */

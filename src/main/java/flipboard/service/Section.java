@@ -1306,7 +1306,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         String remoteId = this.getRemoteId();
         Section$4 wrapper = new Section$4(this, jsonResultObserver);
 
-        Flap$MagazineContributorsRequest request = new Flap$MagazineContributorsRequest(flipboard, FlipboardManager.instance.user);
+        Flap$MagazineContributorsRequest request = new Flap$MagazineContributorsRequest(flipboard.getFlap(), FlipboardManager.instance.user);
         request.loadContributors(remoteId, wrapper);
     }
 }

@@ -16,7 +16,7 @@ class User$15 extends DatabaseHandler {
       if(this.cursor.moveToNext()) {
          byte[] state = this.getBlob("state");
          if(state != null) {
-            this.user.userState = JsonSerializationWrapper.fromJson(state, UserState.class);
+            this.user.userState = JsonSerializationWrapper.fromBytes(state, UserState.class);
          }
 
          // Stored in seconds and converted to ms. Example: 1700 becomes 1700000. A nonzero value

@@ -30,7 +30,7 @@ class User$21 extends DatabaseHandler {
                   this.section.updateLog.print();
                }
 
-               List items = JsonSerializationWrapper.fromJson(data, new User$21$1(this));
+               List items = JsonSerializationWrapper.listFromBytes(data, new User$21$1(this));
                this.section.setItems2(items);
                // A toc item is picked only when none is set.
                if(this.section.tocItem == null) {

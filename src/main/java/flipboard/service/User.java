@@ -635,7 +635,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         final Flap flap = flipboardManager.getFlap();
         int rev = getRevision();
         User$14 resultObserver = new User$14(this, observer);
-        new Flap$UserInfoRequest(flap, this).send(rev, resultObserver);
+        new Flap$UserInfoRequest(flap, this).requestUserInfo(rev, resultObserver);
     }
 
     void setSyncState(User$Message message) {
@@ -966,7 +966,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             final boolean wasFollowing = section.isFollowed();
             FlipboardManager manager = FlipboardManager.instance;
             User$30 observer = new User$30(this, section, wasFollowing);
-            new Flap$FollowRequest(manager, this, section, null, false).send(observer);
+            new Flap$FollowRequest(manager.getFlap(), this, section, null, false).send(observer);
             // The flag is cleared before the server answers. User$30 restores it on failure.
             section.tocSection.isFollowingAuthor = false;
             notifyObservers(User$Message.FOLLOWING_CHANGED, section);

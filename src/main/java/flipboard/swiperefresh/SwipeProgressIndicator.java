@@ -54,10 +54,6 @@ public class SwipeProgressIndicator {
         parent.postInvalidate();
     }
 
-    boolean isRunning() {
-        return running;
-    }
-
     void draw(Canvas canvas) {
         if (!running || bounds.isEmpty() || alpha == 0) {
             return;

@@ -3,7 +3,6 @@ package flipboard.swiperefresh;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Pull-to-refresh around one child (the support library's gesture), whose refresh bar is drawn
@@ -52,13 +51,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         } else {
             indicator.stop();
         }
-    }
-
-    /** Whether the child can still scroll up, so a pull scrolls it rather than refreshing. */
-    @Override
-    public boolean canChildScrollUp() {
-        View child = getChildCount() > 0 ? getChildAt(0) : null;
-        return child != null && child.canScrollVertically(-1);
     }
 
     @Override

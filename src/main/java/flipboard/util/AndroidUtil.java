@@ -489,7 +489,7 @@ public class AndroidUtil {
                         observer.notifyFailure("Unexpected response from flap: " + response.message());
                         return;
                     }
-                    RecentImagesResult result = JsonSerializationWrapper.fromStream(NetworkManager.instance.getInputStream(response), RecentImagesResult.class);
+                    RecentImagesResult result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), RecentImagesResult.class);
                     if (result == null) {
                         observer.notifyFailure("Unexpected null response from flap recent images");
                     } else if (result.success) {

@@ -416,7 +416,7 @@ public class ShareHelper {
         String target = section.tocSection.magazineTarget;
         User user = flipboardManager.user;
         if (item != null) {
-            Flap$PromoteToCoverRequest request = new Flap$PromoteToCoverRequest(flipboardManager, user);
+            Flap$PromoteToCoverRequest request = new Flap$PromoteToCoverRequest(flipboardManager.getFlap(), user);
             request.promoteToCover(target, item, observer);
         } else if (FlipboardManager.instance.strictMode) {
             throw new IllegalArgumentException("Item is null");

@@ -48,8 +48,4 @@ public class FLActionBarMenu {
     public FLActionBarMenuItem getItem(int index) {
         return index < items.size() ? items.get(index) : null;
     }
-
-    public int size() {
-        return items.size();
-    }
 }

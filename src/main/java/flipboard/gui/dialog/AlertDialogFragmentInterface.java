@@ -4,5 +4,4 @@ package flipboard.gui.dialog;
  * An alert dialog fragment as its listeners see it.
  */
 public interface AlertDialogFragmentInterface {
-    void dismiss();
 }

@@ -81,7 +81,7 @@ public class SectionSearchView extends LinearLayout {
 
     /** The section searched (by remote id) and its title, shown as the field's hint. */
     public void setSection(String sectionId, String title) {
-        section = FlipboardManager.instance.user.getSection(sectionId);
+        section = FlipboardManager.instance.user.findSection(sectionId);
         searchField.setHint(Format.format(getContext().getString(R.string.section_search_hint_format), title));
         search(searchField.getText().toString());
     }

@@ -1,49 +1,39 @@
 package flipboard.gui.item;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import flipboard.gui.FLImageView;
 import flipboard.model.FeedItem;
-import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FLAdManager;
 
 /**
- * A full page ad: the ad's picture for the page's size; a tap opens the ad's link.
+ * A full page ad: the ad's picture that suits the page's size.
  */
-public class AdItem extends FrameLayout implements TabletItem, View.OnClickListener {
+public class AdItem extends FrameLayout implements TabletItem {
 
-    private FLAdManager$AdAsset adAsset;
     private FLImageView imageView;
 
     public AdItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
     }
 
     /** Picks the ad's picture that suits width x height and shows it. */
-    public void setAdAsset(FLAdManager$AdAsset adAsset, int width, int height) {
-        this.adAsset = adAsset;
+    public void setAdAsset(FLAdManager.AdAsset adAsset, int width, int height) {
         adAsset.selectAsset(width, height);
         if (imageView == null) {
             imageView = new FLImageView(getContext());
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        imageView.setImage(adAsset.asset.url);
+        if (adAsset.asset != null) {
+            imageView.setImage(adAsset.asset.url);
+        }
     }
 
+    /** An ad shows no feed item. */
     @Override
     public FeedItem getItem() {
         return null;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (adAsset != null && adAsset.asset.click_url != null) {
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adAsset.asset.click_url)));
-        }
     }
 }

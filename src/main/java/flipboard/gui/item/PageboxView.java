@@ -3,9 +3,9 @@ package flipboard.gui.item;
 import flipboard.model.SidebarGroup;
 
 /**
- * A view that shows a pagebox: a sidebar group of the section placed on one of its pages.
+ * An item view that shows a pagebox: a sidebar group of the section placed on one of its pages.
  */
-public interface PageboxView {
+public interface PageboxView extends TabletItem {
 
     void setPagebox(SidebarGroup sidebarGroup);
 }

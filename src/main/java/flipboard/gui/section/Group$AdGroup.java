@@ -1,7 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.model.FeedItem;
-import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FLAdManager;
 import flipboard.service.Section;
 
 import java.util.Collections;
@@ -11,9 +11,9 @@ import java.util.Collections;
  */
 public class Group$AdGroup extends Group {
 
-    public final FLAdManager$AdAsset adAsset;
+    public final FLAdManager.AdAsset adAsset;
 
-    public Group$AdGroup(Section section, FLAdManager$AdAsset adAsset) {
+    public Group$AdGroup(Section section, FLAdManager.AdAsset adAsset) {
         super(section, SectionFragment.getBackupTemplate(), Collections.<FeedItem>emptyList());
         this.adAsset = adAsset;
     }

@@ -37,7 +37,7 @@ public class MagazineConversationThreadsFragment extends FlipboardFragment imple
     }
 
     @Override
-    public void onCommentaryResult(Object result) {
+    public void notifySuccess(Object result) {
         CommentaryResult commentary = (CommentaryResult) result;
         FlipboardManager.instance.runOnUiThread(() -> {
             if (adapter == null || commentary.items == null) {
@@ -54,5 +54,9 @@ public class MagazineConversationThreadsFragment extends FlipboardFragment imple
                 }
             }
         });
+    }
+
+    @Override
+    public void notifyFailure(String message) {
     }
 }

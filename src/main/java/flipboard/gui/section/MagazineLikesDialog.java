@@ -47,7 +47,7 @@ public class MagazineLikesDialog extends DialogFragment implements Flap$Commenta
     }
 
     @Override
-    public void onCommentaryResult(Object result) {
+    public void notifySuccess(Object result) {
         CommentaryResult commentary = (CommentaryResult) result;
         FlipboardManager.instance.runOnUiThread(() -> {
             if (commentary.items != null) {
@@ -70,7 +70,7 @@ public class MagazineLikesDialog extends DialogFragment implements Flap$Commenta
     }
 
     @Override
-    public void onCommentaryError(String message) {
+    public void notifyFailure(String message) {
         FlipboardManager.instance.runOnUiThread(() -> loading = false);
     }
 

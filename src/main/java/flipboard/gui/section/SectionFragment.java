@@ -42,11 +42,9 @@ import flipboard.model.UsageEventV2$EventAction;
 import flipboard.model.UsageEventV2$EventCategory;
 import flipboard.model.UsageEventV2$SectionNavFrom;
 import flipboard.service.FLAdManager;
-import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.audio.FLAudioManager;
-import flipboard.service.audio.FLAudioManager$AudioState;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppStateHelper;
 import flipboard.util.Log;
@@ -128,6 +126,9 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     public boolean hasErrorState;
     /** State saved by the activity for this section, applied when the view is made. */
     public Bundle savedStateBundle;
+    /** The page to go back to, from the saved state; 0 when there is none. */
+    private int restorePage;
+    private boolean onboardingAdded;
     /** Cancels the hop that hints at flipping; null when none is pending. */
     CancellationSignal hopTask;
 
@@ -195,7 +196,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         section.addObserver(sectionObserver = new SectionFragment$2(this));
         AppStateHelper.getInstance().addObserver(appStateObserver = new SectionFragment$3(this));
         if (savedStateBundle != null) {
-            flipViews.setCurrentViewIndex(savedStateBundle.getInt("current_page"));
+            restorePage = savedStateBundle.getInt("current_page");
         }
         if (section.hasItems()) {
             processNewItems(section.getItems(), false);
@@ -207,7 +208,6 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             refreshSection();
         }
         if (showOnboarding) {
-            flipboardManager.runOnUiThread(new SectionFragment$13(this));
             scheduleHop();
         }
         return rootView;
@@ -314,7 +314,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         } else {
             ungroupedItems.addAll(fresh);
         }
-        addPages(groups.isEmpty(), savedStateBundle != null);
+        addPages(groups.isEmpty(), false);
     }
 
     /**
@@ -642,7 +642,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         Section magazine = flipboardManager.user.getOrCreateSection(invite.magazineTarget);
         flipboardManager.user.addSection(magazine, true, true, "invite");
         if (activity instanceof FlipboardActivity) {
-            FLToast.showInfo((FlipboardActivity) activity, magazine.getTitle());
+            FLToast.showInfo((FlipboardActivity) activity, magazine.getDisplayTitle());
         }
     }
 
@@ -676,7 +676,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         if (manager == null || flipViews == null || activity == null || !manager.isAdReady()) {
             return;
         }
-        FLAdManager$AdAsset adAsset = manager.getAdAsset(currentPageIndex, groups.size());
+        FLAdManager.AdAsset adAsset = manager.getAdAsset(currentPageIndex, groups.size());
         if (adAsset == null || adAsset.asset == null) {
             return;
         }
@@ -706,10 +706,22 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
 
     // ---- page position
 
-    /** Makes the page at index the front one. */
+    /**
+     * Makes the page at index the front one. The first move to the start after the fragment was
+     * restored goes to the saved page instead (as far as there are pages), and puts the
+     * onboarding page in front when onboarding is on.
+     */
     public final void setCurrentPage(int index) {
         if (flipViews == null) {
             return;
+        }
+        if (restorePage > 0 && index == 0) {
+            index = Math.max(0, Math.min(restorePage, flipViews.getNumberOfPages() - 1));
+            restorePage = 0;
+        }
+        if (showOnboarding && !onboardingAdded && !groups.isEmpty()) {
+            onboardingAdded = true;
+            flipboardManager.runOnUiThread(new SectionFragment$13(this));
         }
         if (flipViews.getCurrentViewIndex() != index) {
             flipViews.setCurrentViewIndex(index);
@@ -956,7 +968,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         for (FlippingContainer container : flipViews.getFlippableViews()) {
             if (container.getChild() instanceof SectionPage) {
                 ((SectionPage) container.getChild()).updateAudioState(
-                        audioManager.isPlaying() ? FLAudioManager$AudioState.PLAYING : FLAudioManager$AudioState.NOT_PLAYING,
+                        audioManager.isPlaying() ? FLAudioManager.AudioState.PLAYING : FLAudioManager.AudioState.NOT_PLAYING,
                         audioManager.isPlaying());
             }
         }

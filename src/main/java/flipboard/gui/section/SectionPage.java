@@ -17,7 +17,7 @@ import flipboard.gui.section.scrolling.AudioView;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.service.audio.FLAudioManager$AudioState;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.util.AndroidUtil;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
             header.setId(R.id.section_page_title);
             addView(header);
         }
-        header.setText(section.getTitle());
+        header.setText(section.getDisplayTitle());
     }
 
     /** Adds a view that shows an item (or an ad) to the page. */
@@ -139,8 +139,8 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
     }
 
     /** Shows state on the audio items; only the item the player holds can be playing. */
-    public void updateAudioState(FLAudioManager$AudioState state, boolean isPlaying) {
-        FeedItem current = isPlaying || state != FLAudioManager$AudioState.NOT_PLAYING ? FlipboardManager.instance.getAudioManager().getCurrentItem() : null;
+    public void updateAudioState(FLAudioManager.AudioState state, boolean isPlaying) {
+        FeedItem current = isPlaying || state != FLAudioManager.AudioState.NOT_PLAYING ? FlipboardManager.instance.getAudioManager().getCurrentItem() : null;
         for (View item : items) {
             if (item instanceof AudioView) {
                 new AudioStateUpdater((AudioView) item, current, state).run();

@@ -10,10 +10,9 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import flipboard.gui.FLImageView;
-import flipboard.model.Ad$Asset;
-import flipboard.model.Ad$ButtonInfo;
-import flipboard.model.Ad$HotSpot;
+import flipboard.model.Ad;
 import flipboard.model.Ad$VideoInfo;
+import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
@@ -22,16 +21,16 @@ import java.util.Map;
 
 /**
  * An ad in a scrolling section: the ad's picture; a tap on one of its hot spots opens that spot's
- * link, a tap elsewhere the ad's own.
+ * link.
  */
 public class AdView extends FrameLayout implements PhoneItemView {
 
-    public Ad$Asset asset;
+    public Ad.Asset asset;
     public Ad$VideoInfo videoInfo;
-    public Ad$ButtonInfo buttonInfo;
+    public FLObject buttonInfo;
     public List<String> clickTrackingUrls;
     /** Each hot spot by where it is on screen. */
-    public Map<RectF, Ad$HotSpot> hotSpotRects;
+    public Map<RectF, Ad.HotSpot> hotSpotRects;
     private final FLImageView imageView;
     private final GestureDetector tapDetector;
 
@@ -60,16 +59,16 @@ public class AdView extends FrameLayout implements PhoneItemView {
         getLayoutParams().height = availableHeight;
     }
 
-    /** The link of the hot spot at the screen point, else the ad's. */
+    /** The link of the hot spot at the screen point, or null. */
     private String linkAt(float x, float y) {
         if (hotSpotRects != null) {
-            for (Map.Entry<RectF, Ad$HotSpot> entry : hotSpotRects.entrySet()) {
+            for (Map.Entry<RectF, Ad.HotSpot> entry : hotSpotRects.entrySet()) {
                 if (entry.getKey().contains(x, y)) {
                     return entry.getValue().click_url;
                 }
             }
         }
-        return asset != null ? asset.click_url : null;
+        return null;
     }
 
     private void openLink(String url) {
