@@ -298,7 +298,7 @@ public class NetworkManager {
 		}
 	}
 
-	public static void noop() {
+	public static void resetState() {
 	}
 
 	public final void refreshNetworkStatus() {
@@ -468,7 +468,7 @@ public class NetworkManager {
 			}
 			if (requestLogEntry != null) {
 				requestLogEntry.statusCode = response.code();
-				requestLogEntry.duration = after - l;
+				requestLogEntry.durationMs = after - l;
 				requestLogEntry.bytesSent = sent;
 				requestLogEntry.method = request.method();
 			}

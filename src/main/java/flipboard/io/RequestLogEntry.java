@@ -15,11 +15,16 @@ public class RequestLogEntry extends JsonSerializable {
     public int statusCode;
     public boolean cached;
     public String contentType;
-    public AtomicLong bytesRead = new AtomicLong();
-    public FLObject response;
-    public transient ByteArrayOutputStream buffer;
+    public AtomicLong bytesReceived = new AtomicLong();
+    public long bytesSent;
+    public FLObject responseObject;
+    public transient ByteArrayOutputStream responseBuffer;
+    /** The server's FL-JOB-ID header, when request logging is on. */
+    public String jobId;
+    /** Set once the response stream is closed. */
+    public boolean closed;
 
-    public final boolean isFlipboardUrl() {
+    public final boolean shouldCapture() {
         // Matches any URL containing the service host, except the CDN host, the jira host and the
         // static path.
         return url != null && url.contains("service.example") && !url.contains("cdn.service.example")
@@ -37,9 +42,12 @@ public class RequestLogEntry extends JsonSerializable {
         cached = false;
         // The counter is zeroed in place rather than replaced, so anything holding this AtomicLong
         // sees the reset.
-        bytesRead.set(0);
-        response = null;
+        bytesReceived.set(0);
+        bytesSent = 0;
+        responseObject = null;
+        jobId = null;
+        closed = false;
 
-        buffer = null;
+        responseBuffer = null;
     }
 }

@@ -122,7 +122,9 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     boolean deferredFlip;
     /** The section's end page is there, so no second one is added. */
     boolean hasLoaded;
+    /** Old pages were dropped, so the pages no longer start at the section's start. */
     public boolean sectionHasGap;
+    /** The last fetch left the section without items. */
     public boolean hasErrorState;
     /** State saved by the activity for this section, applied when the view is made. */
     public Bundle savedStateBundle;
@@ -330,9 +332,6 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         List<FeedItem> source = atStart ? pendingItems : ungroupedItems;
         if (source.isEmpty()) {
             paginating.set(false);
-            if (section.isEOF() && !hasLoaded && !groups.isEmpty()) {
-                hideLoadingPage();
-            }
             fetchMoreIfNeeded();
             return;
         }
@@ -397,7 +396,8 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             }
             best = getBackupTemplate();
         }
-        List<FeedItem> taken = items.subList(0, Math.min(items.size(), best.getAreas(portrait).size()));
+        int areaCount = best != null ? best.getAreas(portrait).size() : 1;
+        List<FeedItem> taken = items.subList(0, Math.min(items.size(), areaCount));
         Group group = new Group(section, best, new ArrayList<FeedItem>(taken));
         taken.clear();
         if (!franchiseMetas.isEmpty()) {
@@ -447,9 +447,15 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         return message;
     }
 
-    /** Groups start or go on a franchise: its ads are then listened for. */
+    /**
+     * Puts the group at index. A franchise's first group starts listening for its ads, the end
+     * page marks the section as loaded.
+     */
     public final void insertGroup(int index, Group group) {
         groups.add(index, group);
+        if (!group.items.isEmpty() && FeedItem.TYPE_REFRESH.equals(group.items.get(0).type)) {
+            hasLoaded = true;
+        }
         GroupFranchiseMeta meta = group.franchiseMeta;
         if (meta != null && !franchiseAdManagers.containsKey(meta.franchiseId)) {
             FLAdManager franchiseAdManager = FLAdManager.create(meta.franchiseId);
@@ -479,7 +485,10 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         loadingPage = null;
     }
 
-    /** Drops pages (and their groups) far behind the front page, to bound memory. */
+    /**
+     * Drops pages (and their groups) far behind the front page, to bound memory; the section then
+     * has a gap at its start.
+     */
     public final void nukeOldPages() {
         if (flipViews == null || flipViews.isFlipping()) {
             return;
@@ -488,6 +497,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             flipViews.removeView(flipViews.getFlippableViews().get(0));
             groups.remove(0);
             currentPageIndex--;
+            sectionHasGap = true;
         }
         setScrubberPageCount(groups.size());
         setScrubberPosition(currentPageIndex);
@@ -565,7 +575,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         });
     }
 
-    /** Stops showing that a fetch is under way. */
+    /** Stops showing that a fetch is under way; a section still empty then shows no content. */
     public final void dismissFetchProgress() {
         isRefreshing = false;
         refreshRequested = false;
@@ -575,7 +585,8 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         if (scrubber != null) {
             scrubber.setLoading(false);
         }
-        if (loadingPage != null && !section.hasItems()) {
+        hasErrorState = !section.hasItems();
+        if (loadingPage != null && hasErrorState) {
             loadingPage.setNoContent();
         }
     }
@@ -737,6 +748,10 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             }
         }
         currentPageIndex = index;
+        if (index == 0) {
+            // the new items at the start are seen now
+            deferredFlip = false;
+        }
         GroupFranchiseMeta franchise = index < groups.size() ? groups.get(index).franchiseMeta : null;
         if (currentFranchise != null && franchise != currentFranchise) {
             endFranchise("flip");
@@ -930,10 +945,20 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
     }
 
-    /** The contributors show on the magazine's cover page. */
+    /** The contributors show on the magazine's cover page: it flips to the top. */
     public final void showContributors() {
-        if (flipViews != null && coverSectionItem != null) {
-            flipViews.flipToTop();
+        if (flipViews == null) {
+            return;
+        }
+        View first = flipViews.getPageView(0);
+        if (first instanceof SectionPage) {
+            SectionPage$Content content = ((SectionPage) first).content;
+            for (int i = 0; i < content.getChildCount(); i++) {
+                if (content.getChildAt(i) instanceof CoverSectionItemTablet) {
+                    coverSectionItem = (CoverSectionItemTablet) content.getChildAt(i);
+                    flipViews.flipToTop();
+                }
+            }
         }
     }
 

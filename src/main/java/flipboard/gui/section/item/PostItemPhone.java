@@ -107,7 +107,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 imageLeft = width * 2 / 3;
                 imageTop = padding;
                 imageRight = width - padding;
-                imageBottom = padding + ItemDisplayUtil.getAspectHeight(imageRight - imageLeft, item.getImage());
+                imageBottom = padding + ItemDisplayUtil.getAspectHeight(imageRight - imageLeft, item != null ? item.getImage() : null);
                 textRight = imageLeft - padding;
                 break;
             case IMAGE_RIGHT_FULL_HEIGHT:
