@@ -504,8 +504,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     private void startNavigationEvent(int tapCount) {
         usageEvent = new UsageEvent("navigation");
-        usageEvent.set("type", "drawerSelected");
-        usageEvent.set("tap", tapCount);
+        usageEvent.put("type", "drawerSelected");
+        usageEvent.put("tap", tapCount);
     }
 
     @Override
@@ -518,8 +518,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         if (usageEvent != null) {
             // The duration runs from the event's creation to now. For example, a timestamp of 1000
             // and a current time of 4500 give 3500 ms.
-            usageEvent.duration = System.currentTimeMillis() - usageEvent.timestamp;
-            usageEvent.submit();
+            usageEvent.durationMillis = System.currentTimeMillis() - usageEvent.timeMillis;
+            usageEvent.send();
         }
     }
 
@@ -552,9 +552,9 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     private void logSelection(String selection, String display, String usageId, String service) {
         if (usageEvent != null) {
-            usageEvent.set("selectionPath", new Object[]{selection, display, usageId});
+            usageEvent.put("selectionPath", new Object[]{selection, display, usageId});
             if (service != null) {
-                usageEvent.set("service", service);
+                usageEvent.put("service", service);
             }
         }
     }
@@ -623,9 +623,9 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             // The tap count grows from any positive value and otherwise restarts at 1. For
             // example, 0 becomes 1 and 2 becomes 3.
             if (usageEvent.get("tap") != null && ((Integer) usageEvent.get("tap")).intValue() > 0) {
-                usageEvent.set("tap", new Integer(((Integer) usageEvent.get("tap")).intValue() + 1));
+                usageEvent.put("tap", new Integer(((Integer) usageEvent.get("tap")).intValue() + 1));
             } else {
-                usageEvent.set("tap", new Integer(1));
+                usageEvent.put("tap", new Integer(1));
             }
         }
         // Items with children always open a nested drawer, regardless of their type.

@@ -102,7 +102,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
                 if ((feedIntent.hasExtra("sid") && feedIntent.getExtras().size() == 1) ||
                         (!feedIntent.hasExtra("sid") && (feedIntent.getExtras() == null || feedIntent.getExtras().size() == 0))) {
                     Log.DEFAULT.error("section not found: %s, %s", sectionUrl, feedIntent);
-                    UsageEvent.submit("unwanted.FeedActivity_section_null");
+                    UsageEvent.logEvent("unwanted.FeedActivity_section_null");
                     finish();
                 }
             } else {

@@ -681,8 +681,8 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             mainSection.fetchNew(true);
             if (preferences.getBoolean("use_legacy_cover_stories", false)) {
                 UsageEvent usageEvent = new UsageEvent("event");
-                usageEvent.set("id", "UserEnabledLegacyCoverStories");
-                usageEvent.submit();
+                usageEvent.put("id", "UserEnabledLegacyCoverStories");
+                usageEvent.send();
             }
         }
         // This check is separate from the branches above and runs for any key. Log rows use "log_"
@@ -988,16 +988,16 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 dialog.title = "Location Override";
                 // The preselected entry follows the in-memory field. This dialog writes no
                 // preference.
-                dialog.setItems(new String[]{"No Override", "China"}, NetworkManager.instance.countryOverride == null ? 0 : 1);
+                dialog.setItems(new String[]{"No Override", "China"}, NetworkManager.instance.locationOverride == null ? 0 : 1);
                 dialog.listener = new FLAlertDialogFragment.FLAlertDialogFragmentListener() {
                     @Override
                     public final void onDialogOptionClicked(FLAlertDialogFragment dialog, int option) {
                         if (option >= 0) {
                             NetworkManager networkManager = NetworkManager.instance;
                             if (option == 0) {
-                                networkManager.countryOverride = null;
+                                networkManager.locationOverride = null;
                             } else {
-                                networkManager.countryOverride = "zh";
+                                networkManager.locationOverride = "zh";
                             }
                         }
                     }
@@ -1059,7 +1059,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 String[] dataOptions = FlipboardManager.isChina
                         ? new String[]{getString(R.string.settings_mobile_data_enabled), getString(R.string.settings_mobile_data_ondemand), getString(R.string.settings_mobile_data_disabled_china)}
                         : new String[]{getString(R.string.settings_mobile_data_enabled), getString(R.string.settings_mobile_data_ondemand), getString(R.string.settings_mobile_data_disabled)};
-                String mobileDataMode = NetworkManager.instance.mobileDataMode;
+                String mobileDataMode = NetworkManager.instance.mobileData;
                 // A mode other than the three known strings gives -1, so no entry is preselected.
                 if (!mobileDataMode.equals("enabled")) {
                     if (mobileDataMode.equals("ondemand")) {
@@ -1077,7 +1077,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                         if (option >= 0) {
                             // In China the third label differs, but the stored value is "disabled"
                             // in both cases.
-                            NetworkManager.instance.setMobileDataMode(option == 0 ? "enabled" : option == 1 ? "ondemand" : "disabled");
+                            NetworkManager.instance.setMobileData(option == 0 ? "enabled" : option == 1 ? "ondemand" : "disabled");
                         }
                     }
                 };

@@ -73,9 +73,9 @@ public class SharePromoteFragment extends FLDialogFragment {
         this.itemCount = args.getInt("flipboard.extra.magazine.num.items");
         this.referenceLink = args.getString("flipboard.extra.reference.link");
         UsageEvent event = new UsageEvent("promote_mag_prompt");
-        event.set("sectionIdentifier", magazine.remoteid);
-        event.set("count", Integer.valueOf(this.itemCount));
-        event.submit();
+        event.put("sectionIdentifier", magazine.remoteid);
+        event.put("count", Integer.valueOf(this.itemCount));
+        event.send();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 		super.onResume();
 
 		this.usageEvent = new UsageEvent("configure");
-		this.usageEvent.set("type", "contentGuide");
+		this.usageEvent.put("type", "contentGuide");
 	}
 
 	/**
@@ -67,16 +67,16 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 		super.onPause();
 		if (this.usageEvent != null) {
 			if (this.editionsAdapter != null && this.editionsAdapter.selectedEdition != null) {
-				this.usageEvent.set("name", this.editionsAdapter.selectedEdition.getDisplayName());
-				this.usageEvent.set("locale", this.editionsAdapter.selectedEdition.edition.locale);
-				this.usageEvent.set("language", this.editionsAdapter.selectedEdition.edition.language);
+				this.usageEvent.put("name", this.editionsAdapter.selectedEdition.getDisplayName());
+				this.usageEvent.put("locale", this.editionsAdapter.selectedEdition.edition.locale);
+				this.usageEvent.put("language", this.editionsAdapter.selectedEdition.edition.language);
 				// "wasModified" is true when the selected edition was not the stored current
 				// edition.
-				this.usageEvent.set("wasModified", Boolean.valueOf(!this.editionsAdapter.selectedEdition.edition.currentEdition));
+				this.usageEvent.put("wasModified", Boolean.valueOf(!this.editionsAdapter.selectedEdition.edition.currentEdition));
 			}
 			// The duration runs from the event's creation in onResume to this pause.
-			this.usageEvent.duration = System.currentTimeMillis() - this.usageEvent.startTime;
-			this.usageEvent.submit();
+			this.usageEvent.durationMillis = System.currentTimeMillis() - this.usageEvent.timeMillis;
+			this.usageEvent.send();
 		}
 
 		SwitchContentGuideActivity$EditionsAdapter adapter = this.editionsAdapter;

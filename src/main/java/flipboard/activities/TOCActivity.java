@@ -158,7 +158,7 @@ public class TOCActivity extends FlipboardActivity {
 	protected void onResume() {
 		super.onResume();
 		usageEvent = new UsageEvent("navigation");
-		usageEvent.set("type", "toc");
+		usageEvent.put("type", "toc");
 
 		User user = flipboardManager.user;
 		// The observer is registered only while the user is unsynced. onPause removes it, so each
@@ -218,8 +218,8 @@ public class TOCActivity extends FlipboardActivity {
         }
 		// The duration spans from onResume to this pause. It is submitted before super.onPause.
 		if (usageEvent != null) {
-			usageEvent.duration = System.currentTimeMillis() - usageEvent.startTime;
-			usageEvent.submit();
+			usageEvent.durationMillis = System.currentTimeMillis() - usageEvent.timeMillis;
+			usageEvent.send();
 		}
 		super.onPause();
 	}

@@ -173,6 +173,10 @@ public class NetworkManager {
 		return connected && (wifi || !"disabled".equals(mobileData));
 	}
 
+	public final boolean isConnected() {
+		return connected;
+	}
+
 	public final boolean isOnWifi() {
 		return connected && wifi;
 	}

@@ -183,8 +183,8 @@ public class UsageEvent {
             if (FlipboardManager.instance.getActivatedVersion() != null) {
                 put("activatedVersion", FlipboardManager.instance.getActivatedVersion());
             }
-            if (Experiments.getActiveTests() != null) {
-                put("tests", Experiments.getActiveTests());
+            if (Experiments.getExperiments() != null) {
+                put("tests", Experiments.getExperiments());
             }
         }
         if (FlipboardManager.chinaBuild) {
@@ -224,7 +224,7 @@ public class UsageEvent {
         return JavaUtil.utf8ToString(toJsonBytes());
     }
 
-    public static void sendSocialEvent(String type, long durationMillis, Section section, FeedItem item,
+    public static void record(String type, long durationMillis, Section section, FeedItem item,
                                        UserState$TargetAuthor targetAuthor) {
 
         UsageEvent event = new UsageEvent("social");
@@ -278,7 +278,7 @@ public class UsageEvent {
         event.send();
     }
 
-    public static void sendPromoteEvent(boolean success, int accountsAdded, String sectionRemoteId, String url, String albumServiceName) {
+    public static void logShareResult(boolean success, int accountsAdded, String sectionRemoteId, String url, String albumServiceName) {
         UsageEvent event = new UsageEvent("social");
 
         event.put("count", accountsAdded);
@@ -320,7 +320,7 @@ public class UsageEvent {
         event.send();
     }
 
-    public static void sendConfigureEvent(String serviceAction, long durationMillis, String service, String loginType, Bundle extraBundle) {
+    public static void logEvent(String serviceAction, long durationMillis, String service, String loginType, Bundle extraBundle) {
         UsageEvent event = new UsageEvent("configure");
         if (durationMillis > 0) {
             event.timeMillis -= durationMillis;
@@ -383,7 +383,7 @@ public class UsageEvent {
         event.send();
     }
 
-    public static void sendEvent(String id) {
+    public static void logEvent(String id) {
         sendEvent(id, null, null);
     }
 
@@ -438,7 +438,7 @@ public class UsageEvent {
     /**
      * send the time as a number of seconds like 1.234
      */
-    public static void sendTiming(String metricName, long timeMillis) {
+    public static void logTiming(String metricName, long timeMillis) {
         if (!shouldSample()) {
             return;
         }
@@ -458,7 +458,7 @@ public class UsageEvent {
     }
 
     /** increment the named performance counter */
-    public static void sendCount(String metricName) {
+    public static void logCount(String metricName) {
         if (!shouldSample()) {
             return;
         }

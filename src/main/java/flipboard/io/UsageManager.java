@@ -50,7 +50,7 @@ public class UsageManager {
 
     /** Sends an event with the given id. */
     public final void logEvent(String id) {
-        UsageEvent.sendEvent(id);
+        UsageEvent.logEvent(id);
     }
 
     /** Same as {@link #logEvent}. */

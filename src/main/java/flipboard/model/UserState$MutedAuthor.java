@@ -4,11 +4,9 @@ package flipboard.model;
  * An author whose items are hidden. Authors are the same when their service names match and
  * either both IDs match or, when one has no ID, both usernames match.
  */
-public class UserState$MutedAuthor extends PreserveUnknownElements {
-    public String authorID;
+public class UserState$MutedAuthor extends UserState$TargetAuthor {
     public String authorUsername;
     public String authorDisplayName;
-    public String serviceName;
 
     @Override
     public boolean equals(Object o) {

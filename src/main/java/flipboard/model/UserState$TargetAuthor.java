@@ -1,11 +1,9 @@
 package flipboard.model;
 
-import flipboard.json.JsonSerializable;
-
 /**
  * The author an action was aimed at (followed, shared to), for usage events.
  */
-public class UserState$TargetAuthor extends JsonSerializable {
+public class UserState$TargetAuthor extends PreserveUnknownElements {
     public String authorID;
     public String serviceName;
 }

@@ -54,7 +54,7 @@ public class Flap$ImageRequest extends Flap$FlapRequest {
             // Only a 200 response is parsed; any other status reports the HTTP status message
             // instead.
             if (response.code() == 200) {
-                FlapObjectResult result = (FlapObjectResult) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), new Flap$ImageRequest$1(this));
+                FlapObjectResult result = (FlapObjectResult) JsonSerializationWrapper.fromStreamDescriptor(NetworkManager.instance.wrapResponseStream(response), new Flap$ImageRequest$1(this));
                 if (result != null) {
                     if (result.success) {
                         this.observer.notifySuccess((Map<String, Image>) result.result);

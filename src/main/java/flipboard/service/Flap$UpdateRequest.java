@@ -383,9 +383,9 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                     }
                                     if (item.invite != null && item.invite.inviteToken != null && item.invite.magazineTarget != null) {
                                         UsageEvent eventLog = new UsageEvent("event");
-                                        eventLog.set("id", "didReceiveContributorInvite");
-                                        eventLog.set("sectionIdentifier", info.section.tocSection.remoteid);
-                                        eventLog.submit();
+                                        eventLog.put("id", "didReceiveContributorInvite");
+                                        eventLog.put("sectionIdentifier", info.section.tocSection.remoteid);
+                                        eventLog.send();
                                         info.section.notifyObservers(Section$Message.ACCEPT_INVITE, item.invite);
                                     }
                                     // A nonzero elapsed marks the section as finished, so
@@ -424,19 +424,19 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                         }
                                         if (!this.quiet) {
                                             UsageEvent eventLog2 = new UsageEvent("section");
-                                            eventLog2.duration = System.currentTimeMillis() - ticks;
-                                            eventLog2.set("action", "load");
-                                            eventLog2.set("success", Boolean.valueOf(true));
-                                            eventLog2.set("sectionType", "feed");
-                                            eventLog2.set("sectionIdentifier", info.section.getRemoteId());
+                                            eventLog2.durationMillis = System.currentTimeMillis() - ticks;
+                                            eventLog2.put("action", "load");
+                                            eventLog2.put("success", Boolean.valueOf(true));
+                                            eventLog2.put("sectionType", "feed");
+                                            eventLog2.put("sectionIdentifier", info.section.getRemoteId());
                                             // itemCount counts the items passed to onItem for this
                                             // section before its end of stream.
-                                            eventLog2.set("itemReceivedCount", Integer.valueOf(info.itemCount));
-                                            eventLog2.set("isLoadMore", Boolean.valueOf(this.loadingMore));
+                                            eventLog2.put("itemReceivedCount", Integer.valueOf(info.itemCount));
+                                            eventLog2.put("isLoadMore", Boolean.valueOf(this.loadingMore));
                                             if (item.strategy != null) {
-                                                eventLog2.set("strategy", item.strategy);
+                                                eventLog2.put("strategy", item.strategy);
                                             }
-                                            eventLog2.submit();
+                                            eventLog2.send();
                                         }
                                         continue;
                                     }

@@ -223,7 +223,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
                             }
                             FlipboardManager.instance.postDelayed(500, new Section$UpdateObserver$2(this, exception, duplicates, entry));
                         } else {
-                            UsageEvent.submit("unwanted.Section_duplicate_items_detected");
+                            UsageEvent.logEvent("unwanted.Section_duplicate_items_detected");
                         }
                     }
                 }

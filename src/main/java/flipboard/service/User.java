@@ -1059,7 +1059,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         mutedAuthor.authorDisplayName = ItemDisplayUtil.getAuthorOrSource(item);
         mutedAuthor.serviceName = item.service;
         muteAuthors(Collections.singletonList(mutedAuthor), sectionId);
-        UsageEvent.submit("mute", System.currentTimeMillis() - start, section, item, mutedAuthor);
+        UsageEvent.record("mute", System.currentTimeMillis() - start, section, item, mutedAuthor);
         // Observers are notified even if the mute changed nothing.
         notifyObservers(User$Message.MUTED_AUTHORS_CHANGED, null);
     }

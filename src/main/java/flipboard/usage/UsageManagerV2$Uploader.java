@@ -188,13 +188,13 @@ public final class UsageManagerV2$Uploader extends Thread {
 
     public static void writeHeader(RandomAccessFile f) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(10240);
-        new UTF8StreamWriter(out).writeText("data=[");
+        new UTF8StreamWriter(out).write("data=[");
         writeEscaped(f, out.toByteArray());
     }
 
     public static void writeFooter(RandomAccessFile f) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-        new UTF8StreamWriter(out).writeText("]");
+        new UTF8StreamWriter(out).write("]");
         writeEscaped(f, out.toByteArray());
     }
 

@@ -216,7 +216,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
         UserState$TargetAuthor localTargetAuthor = new UserState$TargetAuthor();
         // The target's package name is logged as the service name.
         localTargetAuthor.serviceName = ((ResolveInfo)this.targets.get(paramInt)).activityInfo.packageName;
-        UsageEvent.track("shared", 0L, this.dialog.section, this.dialog.item, localTargetAuthor);
+        UsageEvent.record("shared", 0L, this.dialog.section, this.dialog.item, localTargetAuthor);
         this.dialog.getContext().startActivity(localIntent1);
         this.dialog.dismiss();
     }

@@ -161,7 +161,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                     event.set(UsageEventV2$CommonEventData.partner_id, item.section.partnerId);
                     event.submitNowInBackground();
                 } else {
-                    UsageEvent.submitUnwanted("unwanted.magazine_like_tapped_with_no_item");
+                    UsageEvent.logEvent("unwanted.magazine_like_tapped_with_no_item");
                 }
             }
         });
@@ -185,7 +185,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                     mld.loadNextPage();
                     mld.show(((FlipboardActivity) getContext()).fragmentManager, "edit_contributors");
                 } else {
-                    UsageEvent.submitUnwanted("unwanted.magazine_like_count_tapped_with_no_item");
+                    UsageEvent.logEvent("unwanted.magazine_like_count_tapped_with_no_item");
                 }
             }
         });

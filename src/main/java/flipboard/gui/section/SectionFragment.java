@@ -200,6 +200,12 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         if (savedStateBundle != null) {
             restorePage = savedStateBundle.getInt("current_page");
         }
+        // a view made again (after the old one was dropped) starts from the section's items
+        groups.clear();
+        ungroupedItems.clear();
+        pendingItems.clear();
+        currentPageIndex = 0;
+        hasLoaded = false;
         if (section.hasItems()) {
             processNewItems(section.getItems(), false);
         } else {
@@ -312,7 +318,9 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
         if (atStart && !groups.isEmpty()) {
             pendingItems.addAll(0, fresh);
-            deferredFlip = !fresh.isEmpty();
+            if (!fresh.isEmpty()) {
+                deferredFlip = true;
+            }
         } else {
             ungroupedItems.addAll(fresh);
         }

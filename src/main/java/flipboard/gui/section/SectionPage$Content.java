@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The item layer of a section page: child i fills area i of the page's template. Children beyond
- * the template's areas (and all children of an ad page) fill the whole layer.
+ * the template's areas (pageboxes) lie over the bottom third; without a template each child fills
+ * the whole layer.
  */
 public class SectionPage$Content extends ViewGroup {
 
@@ -42,6 +43,8 @@ public class SectionPage$Content extends ViewGroup {
             if (areas != null && i < areas.size()) {
                 childWidth = (int) (areas.get(i).getWidth(portrait) * width);
                 childHeight = (int) (areas.get(i).getHeight(portrait) * height);
+            } else if (areas != null && !areas.isEmpty()) {
+                childHeight = height / 3;
             }
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
@@ -62,6 +65,8 @@ public class SectionPage$Content extends ViewGroup {
             if (areas != null && i < areas.size()) {
                 left = (int) (areas.get(i).getX(portrait) * width);
                 top = (int) (areas.get(i).getY(portrait) * height);
+            } else if (areas != null && !areas.isEmpty()) {
+                top = height - child.getMeasuredHeight();
             }
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
