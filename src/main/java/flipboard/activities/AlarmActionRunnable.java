@@ -44,7 +44,7 @@ class AlarmActionRunnable implements Runnable {
             ConfigSetting config = FlipboardManager.instance.getConfigSetting();
             final boolean appInForeground = AppStateHelper.getInstance().isAppInForeground();
             final boolean signedIn = FlipboardManager.instance.user
-                    .isSignedIn();
+                    .hasUidSet();
 
             if (action.equals("alarm_action_reminder")) {
                 // A notification is only submitted while reminders are enabled and below

@@ -399,7 +399,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                                     if (user.magazineChangeListener != null) {
                                         user.magazineChangeListener.onMagazinesChanged();
                                     }
-                                    user.setSyncState(User$Message.MAGAZINES_CHANGED, null);
+                                    user.notifyObservers(User$Message.MAGAZINES_CHANGED, null);
                                 }
                             }
                             // The server-side delete runs even when the magazine was no longer in
@@ -468,7 +468,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
         // The request is sent only when signed in, with sections added this session, a usable
         // network and sync not paused. Sections that show in the sidebar are left out.
-        if (user.isSignedIn() && sections != null && NetworkManager.instance.isUsable()) {
+        if (user.hasUidSet() && sections != null && NetworkManager.instance.isUsable()) {
             if (!FlipboardManager.instance.isSyncPaused()) {
                 Flap$UpdateRequest updateRequest = FlipboardManager.instance.getFlap().createUpdateRequest(user, true, false);
                 for (Section section : sections) {

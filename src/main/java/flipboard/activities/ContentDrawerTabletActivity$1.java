@@ -32,7 +32,7 @@ class ContentDrawerTabletActivity$1 implements EditableListView$DragListener {
             ContentDrawerListItem item = activity.listAdapter.getListItem(src);
             activity.listAdapter.removeItem(item);
             activity.listAdapter.insertItem(dst, item);
-            FlipboardManager.instance.user.moveItem(src, dst, true);
+            FlipboardManager.instance.user.moveSection(src, dst, true);
         }
     }
 

@@ -243,7 +243,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
                 userObserver = new ContentDrawerTabletActivity$CategoriesAdapter$3(this, notificationsSection);
                 user.addObserver(userObserver);
                 Log log1 = Log.main;
-                notificationsSection.fetchNew2(true);
+                notificationsSection.fetchNew(true);
             }
             FLLabelTextView categoryLabel = (FLLabelTextView)activity.findViewById(R.id.content_drawer_category_header_text);
             boolean categoryIsHeader = item.getItemType() == 1;

@@ -325,7 +325,7 @@ public class FirstRunActivity extends FlipboardActivity {
         }
 
         if (!showingDialog) {
-            tryBeginBuildingFlipboard();
+            beginBuildingFlipboard();
         }
 
         // Cancel any pending first launch alarm

@@ -68,7 +68,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                          onBackPressed();
                                      }
                                  };
-                                 progressFragment.a(getSupportFragmentManager(), "loading");
+                                 progressFragment.show(getSupportFragmentManager(), "loading");
                                  FlipboardManager.instance.createMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap$JSONResultObserver() {
                                      @Override
                                      public void notifySuccess(final FLObject result) {
@@ -80,7 +80,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                          flipboardManager.postToMain(new Runnable() {
                                              @Override
                                              public void run() {
-                                                 progressFragment.a();
+                                                 progressFragment.dismiss();
                                                  // meta may be absent, and the permalink is then
                                                  // passed on as null.
                                                  String permalink = meta != null ? meta.getString("permalink") : null;
@@ -95,7 +95,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                          flipboardManager.postToMain(new Runnable() {
                                              @Override
                                              public void run() {
-                                                 progressFragment.a();
+                                                 progressFragment.dismiss();
                                                  // The error dialog is shown, and the activity left,
                                                  // only while resumed. Otherwise the progress dialog
                                                  // is dismissed and the activity stays open.
@@ -103,7 +103,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                                      FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
                                                      alertDialogFragment.setTitle(2131624683);
                                                      alertDialogFragment.setMessage(2131624511);
-                                                     alertDialogFragment.a(getSupportFragmentManager(), "error");
+                                                     alertDialogFragment.show(getSupportFragmentManager(), "error");
                                                      onBackPressed();
                                                  }
                                              }

@@ -45,7 +45,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
         this.flags = this.getArguments().getInt("SHOWHIDE_FLAG");
         this.title = this.getArguments().getString("SHOW_TITLE");
         // If getInstance returns null, init is skipped here and shareItem skips the WeChat share.
-        this.weChatManager = WeChatServiceManager.getInstance(SocialHelper.context);
+        this.weChatManager = WeChatServiceManager.getInstance(SocialHelper.currentActivity);
         if (this.weChatManager != null) {
             this.weChatManager.init();
         }
@@ -232,12 +232,12 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
      */
     public final void shareItem(FeedItem item) {
         String itemUrl;
-        final Bundle b = SocialHelper.buildReferenceBundle(SocialHelper.item, SocialHelper.section);
+        final Bundle b = SocialHelper.buildReferenceBundle(SocialHelper.currentItem, SocialHelper.currentSection);
         if (b.containsKey("flipboard.extra.reference.type")) {
             if (b.getString("flipboard.extra.reference.type").equals("section")) {
-                FeedItem coverItem = SocialHelper.section.coverItem;
+                FeedItem coverItem = SocialHelper.currentSection.coverItem;
                 if (coverItem != null && coverItem.getCoverImage() != null) {
-                    itemUrl = SocialHelper.section.coverItem.getCoverImage().getSmallestUrl().trim();
+                    itemUrl = SocialHelper.currentSection.coverItem.getCoverImage().getSmallestUrl().trim();
                 }
             } else {
                 itemUrl = item.getBestUrl(72, 72);
@@ -270,7 +270,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            FeedItem shareItem = SocialHelper.item;
+                            FeedItem shareItem = SocialHelper.currentItem;
                             ItemShareOptionsFragment itemShareOptionsFragment = ItemShareOptionsFragment.this;
                             int i = WeChatServiceManager.TARGET_CHAT;
                             itemShareOptionsFragment.shareItem(shareItem);
@@ -281,7 +281,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            FeedItem shareItem = SocialHelper.item;
+                            FeedItem shareItem = SocialHelper.currentItem;
                             ItemShareOptionsFragment itemShareOptionsFragment = ItemShareOptionsFragment.this;
                             int i = WeChatServiceManager.TARGET_STREAM;
                             itemShareOptionsFragment.shareItem(shareItem);
@@ -292,7 +292,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            SocialHelper.shareByEmail();
+                            SocialHelper.emailCurrentItem();
                         }
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.more) {
@@ -300,7 +300,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            SocialHelper.showMoreOptions();
+                            SocialHelper.showShareDialog();
                         }
                     }, 100);
                 } else if (item.account != null) {
@@ -310,7 +310,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            SocialHelper.shareToAccount(item.account);
+                            SocialHelper.openComposeWithAccount(item.account);
                         }
                     }, 100);
                 } else if (((ItemShareOptionsFragment$AccountItem) tag).type == ItemShareOptionsFragment$AccountItem$Type.nonaccountservice) {
@@ -318,7 +318,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                     this.getActivity().finish();
                     FlipboardManager.instance.postDelayed(new Runnable() {
                         public void run() {
-                            SocialHelper.shareToService(((ItemShareOptionsFragment$AccountItem) tag).service);
+                            SocialHelper.promptLoginThenCompose(((ItemShareOptionsFragment$AccountItem) tag).service);
                         }
                     }, 100);
                 }

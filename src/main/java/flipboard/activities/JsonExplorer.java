@@ -73,7 +73,7 @@ public class JsonExplorer extends FlipboardActivity {
             feedItemId = intent.getStringExtra("feedItemId");
             // Every display type needs a section; without one the else branch at the end finishes
             // the activity.
-            section = FlipboardManager.instance.user.getSection(sectionId);
+            section = FlipboardManager.instance.user.findSection(sectionId);
             if (section != null) {
                 // Null when no feedItemId was passed or the item is not among the section's loaded
                 // items; the ITEM case then shows the section's own JSON.
@@ -150,7 +150,7 @@ public class JsonExplorer extends FlipboardActivity {
                         // Registered before the fetch starts so its END_UPDATE is not missed;
                         // onDestroy removes it.
                         section.addObserver(sectionObserver);
-                        section.fetchNew2(false);
+                        section.fetchNew(false);
                     } else {
                         showFeedItems(items, section.getDisplayTitle());
                     }

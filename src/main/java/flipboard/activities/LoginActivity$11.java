@@ -16,7 +16,7 @@ class LoginActivity$11 implements Runnable {
         if (this.activity.isActive && this.activity.isForeground) {
             this.activity.progressDialog = new FLProgressDialogFragment();
             this.activity.progressDialog.setMessage(2131624695);
-            this.activity.progressDialog.a(this.activity.getSupportFragmentManager(), "progress");
+            this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
         }
     }
 }

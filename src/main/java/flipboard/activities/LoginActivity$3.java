@@ -34,7 +34,7 @@ class LoginActivity$3 implements TextView.OnEditorActionListener {
                 this.activity.progressDialog = new FLProgressDialogFragment();
                 this.activity.progressDialog.setMessage(2131624695);
                 this.activity.progressDialog.dialogListener = new LoginActivity$8(this.activity, reference);
-                this.activity.progressDialog.a(this.activity.getSupportFragmentManager(), "progress");
+                this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
                 this.activity.loginObserver = new LoginActivity$9(this.activity, reference, email, password);
                 FunnelUsageEvent.trackWithProperty("FlipLogin Submit", "service", "flipboard");
                 reference.set(this.activity.flipboardManager.login(email, password, false, this.activity.loginObserver));

@@ -31,7 +31,7 @@ class LoginActivity$4 implements View.OnClickListener {
                 this.activity.progressDialog = new FLProgressDialogFragment();
                 this.activity.progressDialog.setMessage(2131624695);
                 this.activity.progressDialog.dialogListener = new LoginActivity$8(this.activity, reference);
-                this.activity.progressDialog.a(this.activity.getSupportFragmentManager(), "progress");
+                this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
                 this.activity.loginObserver = new LoginActivity$9(this.activity, reference, email, password);
                 FunnelUsageEvent.trackWithProperty("FlipLogin Submit", "service", "flipboard");
                 // The request goes into the shared reference so LoginActivity$8 can cancel it.
@@ -42,7 +42,7 @@ class LoginActivity$4 implements View.OnClickListener {
             FLAlertDialogFragment date = new FLAlertDialogFragment();
             date.setPositiveButton(2131624511);
             date.setMessage(2131624136);
-            date.a(this.activity.getSupportFragmentManager(), "date");
+            date.show(this.activity.getSupportFragmentManager(), "date");
         }
     }
 }

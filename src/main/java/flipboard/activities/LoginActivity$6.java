@@ -30,6 +30,6 @@ class LoginActivity$6 implements View.OnClickListener {
         FLAlertDialogFragment date = new FLAlertDialogFragment();
         date.setPositiveButton(2131624511);
         date.setMessage(2131624136);
-        date.a(this.activity.getSupportFragmentManager(), "date");
+        date.show(this.activity.getSupportFragmentManager(), "date");
     }
 }

@@ -20,7 +20,7 @@ class LoginActivity$9$3 implements Runnable {
         // reuses the same observer and reference, so a cancel still reaches the new request.
         if (this.source.user.accounts.size() == 1) {
             this.observer.reference.set(this.source.login(this.observer.email, this.observer.password, true, this.observer.activity.loginObserver));
-            this.observer.activity.progressDialog.a(this.observer.activity.getSupportFragmentManager(), "progress");
+            this.observer.activity.progressDialog.show(this.observer.activity.getSupportFragmentManager(), "progress");
             return;
         }
         // With any other account count, the user is asked first and may open account help when a

@@ -208,7 +208,7 @@ public class MainActivity extends FlipboardActivity {
                     if (section.shouldShowSidebar()) {
                         section.reset();
                     }
-                    section.unloadItems2();
+                    section.unloadItems();
                 }
             }
         });

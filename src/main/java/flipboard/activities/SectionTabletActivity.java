@@ -280,12 +280,12 @@ public class SectionTabletActivity extends FeedActivity {
             FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
             progressFragment.setMessage(2131624424);
             progressFragment.listener = new SectionFragment$27(sectionFragment);
-            progressFragment.a(sectionFragment.getFragmentManager(), "loading");
+            progressFragment.show(sectionFragment.getFragmentManager(), "loading");
             boolean inviteContributor = item.getItemId() == 2131428249;
             if (inviteContributor) {
                 UsageEvent.logEvent("inviteContributorButtonTapped");
             }
-            FlipboardManager.instance.requestShareLink(sectionFragment.section.getRemoteId(), sectionFragment.section.getTitle(), sectionFragment.section.tocSection.getImage(), "", "", inviteContributor,
+            FlipboardManager.instance.requestShareLink(sectionFragment.section.getRemoteId(), sectionFragment.section.getDisplayTitle(), sectionFragment.section.tocSection.getImage(), "", "", inviteContributor,
                     new SectionFragment$28(sectionFragment, progressFragment, inviteContributor));
         }
         super.onMenuItemSelected(featureId, item);
@@ -398,7 +398,7 @@ public class SectionTabletActivity extends FeedActivity {
                 SectionPage page = (SectionPage) container.getChild();
                 FLTextIntf titleView = (FLTextIntf) page.findViewById(2131427701);
                 if (titleView != null) {
-                    titleView.setText(page.section.getTitle());
+                    titleView.setText(page.section.getDisplayTitle());
                 }
             }
         }
@@ -490,8 +490,8 @@ public class SectionTabletActivity extends FeedActivity {
             Intent intent = new Intent(this, ContentDrawerPhoneActivity.class);
             this.startActivity(intent);
         } else {
-            if (this.flipboardManager.user.getSectionById(s.tocSection.remoteid) == null) {
-                this.flipboardManager.user.addSection(s);
+            if (this.flipboardManager.user.findSection(s.tocSection.remoteid) == null) {
+                this.flipboardManager.user.addPendingSection(s);
             }
 
             this.openSection(s.tocSection.remoteid, "sectionItem");
@@ -564,7 +564,7 @@ public class SectionTabletActivity extends FeedActivity {
                     case 1:
                         Intent intent = new Intent(SectionTabletActivity.this, TestLayoutsActivity.class);
                         intent.putExtra("feedId", SectionTabletActivity.this.section.getRemoteId());
-                        intent.putExtra("feedTitle", SectionTabletActivity.this.section.getTitle());
+                        intent.putExtra("feedTitle", SectionTabletActivity.this.section.getDisplayTitle());
                         SectionTabletActivity.this.startActivity(intent);
                         return true;
                     default:
@@ -572,7 +572,7 @@ public class SectionTabletActivity extends FeedActivity {
                 }
             }
         };
-        alertFragment.a(getSupportFragmentManager(), "section_debug");
+        alertFragment.show(getSupportFragmentManager(), "section_debug");
         return true;
     }
 

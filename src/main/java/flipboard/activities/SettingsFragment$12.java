@@ -24,7 +24,7 @@ class SettingsFragment$12 extends SettingsFragment$RowItem {
          */
         @Override
         final String getSummary() {
-            UserState$State state = this.fragment.flipboardManager.user.getUserState().state;
+            UserState$State state = this.fragment.flipboardManager.user.copyState().state;
             int i = 0;
             if (state.data != null) {
                 if (state.data.mutedAuthors != null)

@@ -30,7 +30,7 @@ class SettingsFragment$23 extends SettingsFragment$RowItem {
                 i++;
             }
             dialog.items = array;
-            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "network_log");
+            dialog.show(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "network_log");
     }
 
 }

@@ -28,7 +28,7 @@ class SettingsFragment$33 extends SettingsFragment$RowItem {
             }
             dialog.items = items;
             dialog.dialogListener = new SettingsFragment$33$1(this);
-            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "pick_layout_force");
+            dialog.show(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "pick_layout_force");
     }
 
     /**

@@ -28,7 +28,7 @@ class SettingsFragment$4 extends SettingsFragment$RowItem {
             dialog.setPositiveButton(R.string.sign_out);
             dialog.dialogListener = new SettingsFragment$4$1(this);
 
-            dialog.a(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "sign_out");
+            dialog.show(((FlipboardActivity)this.fragment.getActivity()).getSupportFragmentManager(), "sign_out");
     }
 
 }

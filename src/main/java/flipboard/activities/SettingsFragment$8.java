@@ -29,7 +29,7 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
     // Assumes a user is present. A null user throws here.
     User user = this.fragment.flipboardManager.user;
     StringBuilder stringBuilder = new StringBuilder();
-    for (ConfigService configService : FlipboardManager.instance.configServices) {
+    for (ConfigService configService : FlipboardManager.instance.getConfigServices()) {
       if (user.getAccount(configService.id) != null) {
         if (stringBuilder.length() > 0)
           stringBuilder.append(", "); 

@@ -169,7 +169,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
 
         // Logged-out users get the sign-in rows. Logged-in users get account settings and log out
         // instead.
-        if (!this.flipboardManager.user.isLoggedIn()) {
+        if (!this.flipboardManager.user.hasUidSet()) {
             final FragmentActivity activity = this.getActivity();
             category.items.add(new SettingsFragment$RowItem(getString(R.string.settings_add_magazine)) {
                 @Override
@@ -190,7 +190,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), ProfileActivity.class));
             }
         });
-        if (!this.flipboardManager.user.isLoggedIn()) {
+        if (!this.flipboardManager.user.hasUidSet()) {
             final FlipboardActivity flipboardActivity = (FlipboardActivity) this.getActivity();
             category.items.add(new SettingsFragment$RowItem(getString(R.string.account_info_add_service)) {
                 @Override
@@ -255,7 +255,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 SettingsFragment.this.showDialog(105);
             }
         });
-        if (this.flipboardManager.user.getFlipboardAccount() != null) {
+        if (this.flipboardManager.user.getAccount("flipboard") != null) {
             category.items.add(new SettingsFragment$RowItem(getString(R.string.settings_love_magazine)) {
                 @Override
                 public final void onClick() {
@@ -675,7 +675,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             FlipboardManager.instance.postTask("SettingsActivity:USE_LEGACY_COVER_STORIES", new Runnable() {
                 @Override
                 public final void run() {
-                    mainSection.clearItems();
+                    mainSection.reset();
                 }
             });
             mainSection.fetchNew(true);

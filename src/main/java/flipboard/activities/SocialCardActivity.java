@@ -20,7 +20,7 @@ public class SocialCardActivity extends FeedActivity {
         setContentView(R.layout.social_card_activity);
 
         // With no item there is nothing to show, so the activity finishes at once.
-        if (item == null) {
+        if (currentItem == null) {
             Log log = Log.main;
             finish();
             return;
@@ -29,7 +29,7 @@ public class SocialCardActivity extends FeedActivity {
         // Create the fragment on first launch only; after a restore it is looked up by tag
         if (savedInstanceState == null) {
             fragment = new SocialCardFragment();
-            fragment.setItem(item);
+            fragment.setItem(currentItem);
             fragment.section = section;
 
             String navFrom = getIntent().getStringExtra("extraNavFrom");

@@ -58,7 +58,7 @@ class SwitchContentGuideActivity$2 implements Runnable {
         } else {
             FLProgressDialogFragment progress = (FLProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("progress");
             if (progress != null)
-                progress.b();
+                progress.dismissAllowingStateLoss();
         }
     }
 }

@@ -34,7 +34,7 @@ class TOCActivity$2 implements Runnable {
 				// sections on the current page stay loaded
 			}
 			else {
-				section.unloadItems2();
+				section.unloadItems();
 			}
         }
     }

@@ -80,7 +80,7 @@ public class TOCActivity extends FlipboardActivity {
 				if (!User.hasRemovedSection()) {
 					UsageEvent.logEvent("unwanted.TOC_no_sections");
 					Log.main.info("Have to load default TOC, because it's empty.", new Object[0]);
-					user.addSections(FlipboardManager.instance.loadFirstLaunchSections(), 0, "sstreamFallbackDefault");
+					user.addFirstRunSections(FlipboardManager.instance.getFirstLaunchConfig(), 0, "sstreamFallbackDefault");
 				}
 				else {
 					UsageEvent.logEvent("unwanted.TOC_user_removed_all");
@@ -115,8 +115,8 @@ public class TOCActivity extends FlipboardActivity {
             Log tocLog = TOCView.log;
             (new Object[1])[0] = size;
 
-			if (user.isSignedIn() && !user.isSynced()) {
-				user.sync((Observer) null);
+			if (user.hasUidSet() && !user.hasUserState()) {
+				user.addObserver((Observer) null);
 			}
 
 			FlipboardWidgetManager.getInstance().updateWidgets(false);
@@ -163,7 +163,7 @@ public class TOCActivity extends FlipboardActivity {
 		User user = flipboardManager.user;
 		// The observer is registered only while the user is unsynced. onPause removes it, so each
 		// resume registers at most one.
-		if (!user.isSynced()) {
+		if (!user.hasUserState()) {
 			this.userObserver = new TOCActivity$1(this);
 			user.addObserver(this.userObserver);
 		}
@@ -193,12 +193,12 @@ public class TOCActivity extends FlipboardActivity {
 			// The data is stale when the user is synced, not on-demand-only, and user info is at
 			// least 120000 ms old. For example, 130 s since the last fetch triggers a sync, while
 			// 60 s only updates the pages. Nothing runs while the network is inactive.
-			boolean lastFetchTooOld = user.isSynced() && !NetworkManager.instance.isOnDemandOnly()
+			boolean lastFetchTooOld = user.hasUserState() && !NetworkManager.instance.isOnDemandOnly()
 					? currentTime - user.lastUserInfoTime >= 120000L
 					: false;
 
 			if (lastFetchTooOld) {
-				user.sync(new TOCActivity$3(this, user, currentTime));
+				user.addObserver(new TOCActivity$3(this, user, currentTime));
 			} else if (tocView != null) {
                 tocView.updatePages(false);
 			}

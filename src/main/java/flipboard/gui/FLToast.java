@@ -24,7 +24,7 @@ public class FLToast extends Toast {
     /**
      * A null message hides the message view.
      */
-    private FLToast(Context context, String message) {
+    public FLToast(Context context, String message) {
         super(context);
         container = new FrameLayout(context);
         View.inflate(context, R.layout.fl_toast, container);

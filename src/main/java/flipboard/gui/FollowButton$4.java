@@ -19,7 +19,7 @@ class FollowButton$4 extends FLDialogAdapter {
     public final void onPositiveClick(DialogFragment dialogfragment) {
         // Only the positive button reaches this point. It removes the section from the user and
         // sends the unsubscribe and, for profiles, the unfollow events.
-        FlipboardManager.instance.user.removeSection(section, false, null);
+        FlipboardManager.instance.user.unfollowSection(section, false, null);
         button.reportUsage(false, section);
     }
 }

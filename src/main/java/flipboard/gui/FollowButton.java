@@ -48,7 +48,7 @@ public class FollowButton extends FrameLayout implements Observer {
             case FOLLOWING_CHANGED: {
                 Section section = (Section) data;
                 // Only events for the section behind this button change its state.
-                if (section != null && section.matches(sectionLink)) {
+                if (section != null && section.matchesLink(sectionLink)) {
                     animateSwap(section.isFollowed());
                 }
                 break;
@@ -129,7 +129,7 @@ public class FollowButton extends FrameLayout implements Observer {
         final FeedSectionLink link = sectionLink;
         // An anonymous user trying to follow a profile only gets a login prompt; no follow state
         // changes.
-        if ("profile".equals(link.feedType) && FlipboardManager.instance.user.isAnonymous()) {
+        if ("profile".equals(link.feedType) && FlipboardManager.instance.user.isFlipboardAccountMissing()) {
             final FlipboardActivity activity = (FlipboardActivity) getContext();
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
             alertDialog.setTitle(R.string.log_in_for_follow_dialog_message);
@@ -142,7 +142,7 @@ public class FollowButton extends FrameLayout implements Observer {
         }
         // Uses the user's existing section when there is one, otherwise a new one built from the
         // link.
-        Section section = FlipboardManager.instance.user.getSection(link.remoteid);
+        Section section = FlipboardManager.instance.user.findSection(link.remoteid);
         if (section == null) {
             section = new Section(link);
         }
@@ -151,7 +151,7 @@ public class FollowButton extends FrameLayout implements Observer {
 
         if (following) {
             // A follow is applied and reported at once.
-            FlipboardManager.instance.user.addSection(section, false, null);
+            FlipboardManager.instance.user.followSection(section, false, null);
             UsageManager.instance.logEvent("sectionAddButtonTapped");
             reportUsage(true, section);
         } else {
@@ -176,13 +176,13 @@ public class FollowButton extends FrameLayout implements Observer {
      */
     final void reportUsage(boolean following, Section section) {
         new UsageEventV2(following ? UsageEventV2$EventAction.subscribe : UsageEventV2$EventAction.unsubscribe,
-                UsageEventV2$EventCategory.section).set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                UsageEventV2$EventCategory.section).set(UsageEventV2$CommonEventData.section_id, section.getRemoteId())
                 .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
                 .set(UsageEventV2$CommonEventData.type, section.tocSection.feedType)
                 .set(UsageEventV2$CommonEventData.nav_from, followFrom).submitNowInBackground();
         if (section.isProfile()) {
             new UsageEventV2(following ? UsageEventV2$EventAction.follow : UsageEventV2$EventAction.unfollow,
-                    UsageEventV2$EventCategory.social).set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                    UsageEventV2$EventCategory.social).set(UsageEventV2$CommonEventData.section_id, section.getRemoteId())
                     .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
                     .set(UsageEventV2$CommonEventData.type, section.tocSection.feedType)
                     .set(UsageEventV2$CommonEventData.nav_from, followFrom).submitNowInBackground();
@@ -214,7 +214,7 @@ public class FollowButton extends FrameLayout implements Observer {
     }
 
     private static boolean isSectionFollowed(FeedSectionLink link) {
-        Section section = FlipboardManager.instance.user.getSection(link.remoteid);
+        Section section = FlipboardManager.instance.user.findSection(link.remoteid);
         // A section the user doesn't hold counts as not followed.
         return section != null && section.isFollowed();
     }

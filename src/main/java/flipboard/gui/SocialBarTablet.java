@@ -189,9 +189,9 @@ public class SocialBarTablet extends LinearLayout
 			if (feedItem.sectionLinks != null && feedItem.sectionLinks.size() > 0) {
 				Bundle args = new Bundle();
 				args.putString("source", "sectionLink");
-				args.putString("originSectionIdentifier", section.q.remoteid);
+				args.putString("originSectionIdentifier", section.tocSection.remoteid);
 				args.putString("linkType", "magazine");
-				SocialHelper.a(description, explicitComment, feedItem.sectionLinks, args);
+				SocialHelper.setSectionLinkText(description, explicitComment, feedItem.sectionLinks, args);
 			} else {
 				description.setText(explicitComment);
 			}
@@ -228,7 +228,7 @@ public class SocialBarTablet extends LinearLayout
 	@Override
 	public void onClick(View view) {
 		// Both the magazine bar and the author bar use this listener; their tags tell them apart.
-		SocialHelper.a(view, section, (FeedItem) view.getTag(), feedItem, UsageEventV2.SocialCardNavFrom.detail_button);
+		SocialHelper.showSocialCardDialog(view, section, (FeedItem) view.getTag(), feedItem, UsageEventV2.SocialCardNavFrom.detail_button);
 	}
 
 	@Override

@@ -58,13 +58,13 @@ public class SocialCardMainItem extends FLRelativeLayout {
 					Context context = getContext();
 					Bundle args = new Bundle();
 					args.putString("source", "authorPopover");
-					args.putString("originSectionIdentifier", section.q.remoteid);
+					args.putString("originSectionIdentifier", section.tocSection.remoteid);
 					Intent intent = new Intent(context, DetailActivity.class);
-					intent.putExtra("sid", itemSection.f());
+					intent.putExtra("sid", itemSection.getRemoteId());
 					intent.putExtra("extra_current_item", item.id);
 					// Register the item's section if it is not known yet
-					if (FlipboardManager.t.L.d(itemSection.q.remoteid) == null) {
-						FlipboardManager.t.L.b(itemSection);
+					if (FlipboardManager.instance.user.findSection(itemSection.tocSection.remoteid) == null) {
+						FlipboardManager.instance.user.addPendingSection(itemSection);
 					}
 					context.startActivity(intent);
 				}

@@ -1051,7 +1051,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     /**
-     * Sets the commentary from a fetched {@link CommentaryResult.Item}.
+     * Sets the commentary from a fetched {@link CommentaryResult$Item}.
      */
     @Override
     public void setActivity(final CommentaryResult$Item fetched, final long expires) {

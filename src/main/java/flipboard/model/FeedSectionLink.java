@@ -52,7 +52,7 @@ public class FeedSectionLink extends JsonSerializable {
         _private = item._private;
         // isFollowingAuthor is set only when the user has a section with this remoteid. Otherwise
         // it stays false.
-        Section section = FlipboardManager.instance.user.getSection(remoteid);
+        Section section = FlipboardManager.instance.user.findSection(remoteid);
         if (section != null) {
             isFollowingAuthor = section.isFollowed();
         }

@@ -2,6 +2,8 @@ package flipboard.model;
 
 import flipboard.json.JsonSerializable;
 
+import java.util.List;
+
 /**
  * A service account linked to the user, as the server lists it.
  */
@@ -20,6 +22,10 @@ public class UserService extends JsonSerializable {
      * The account's own feed, when it has one.
      */
     public FeedSectionLink profileSection;
+    /** Where items can be shared to through this account, by target id. */
+    public FLObject shareTargets;
+    /** Cookies the server holds for this account's content, if any. */
+    public List<FLObject> cookies;
 
     public String getProfileImage() {
         return profileImage != null ? profileImage.getImage() : null;

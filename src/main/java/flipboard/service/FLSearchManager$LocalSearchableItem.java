@@ -21,7 +21,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
         super();
         this.manager = manager;
         this.remoteid = section.tocSection.remoteid;
-        this.title = section.getTitle();
+        this.title = section.getDisplayTitle();
         this.imageURL = section.tocSection.getImage();
         TocSection tocSection = section.tocSection;
         // Without flipboardResults, every item is marked as a third-party result whatever its

@@ -56,7 +56,7 @@ public class FLSearchManager {
             this.searchableItems = new ArrayList();
             // Anonymous users get no profile entry. The profile is added only when its section has
             // a remoteid, because matches are deduplicated by remoteid.
-            if (!FlipboardManager.instance.user.isAnonymous()) {
+            if (!FlipboardManager.instance.user.isFlipboardAccountMissing()) {
                 Account myFlipboardAccount = FlipboardManager.instance.user.getAccount("flipboard");
                 if (myFlipboardAccount.userService.profileSection != null && myFlipboardAccount.userService.profileSection.remoteid != null) {
                     this.searchableItems.add(new FLSearchManager$LocalSearchableItem(this, myFlipboardAccount));

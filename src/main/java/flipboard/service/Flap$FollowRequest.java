@@ -83,8 +83,8 @@ class Flap$FollowRequest extends Flap$FlapRequest {
             userIds = Arrays.asList(this.feedItem.userid);
         } else if (this.userIds != null && !this.userIds.isEmpty()) {
             userIds = this.userIds;
-        } else if (this.section.meta.userid != null) {
-            userIds = Arrays.asList(this.section.meta.userid);
+        } else if (this.section.tocSection.userid != null) {
+            userIds = Arrays.asList(this.section.tocSection.userid);
         } else {
             userIds = null;
         }
@@ -150,6 +150,6 @@ class Flap$FollowRequest extends Flap$FlapRequest {
         if (!JavaUtil.isEmpty(this.serviceName)) {
             return this.serviceName;
         }
-        return this.section.meta.service;
+        return this.section.tocSection.service;
     }
 }

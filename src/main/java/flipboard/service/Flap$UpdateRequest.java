@@ -87,7 +87,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
         if (section.isExhausted() && pageKey != null) {
             // ignore pagination requests for exhausted sections
             section.needsRefresh = false;
-        } else if (!section.meta.isPlaceholder) {
+        } else if (!section.meta.placeholder) {
             section.needsRefresh = false;
             // The section is queued only if setInProgress(true) returns true; finishRequest sets
             // it back to false for every queued section.
@@ -203,7 +203,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             itemCount = 10;
         }
         for (Flap$SectionInfo sectionInfo : this.sectionInfos) {
-            this.user.prepareSection(sectionInfo.section);
+            this.user.loadSectionItems(sectionInfo.section);
             map.put(sectionInfo.section.getRemoteId(), sectionInfo);
 
             // pageKey and bundle keep the values of the last section in sectionInfos; only those
@@ -330,11 +330,11 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             // When logged in, the revision is stored for the sync check after the
                             // stream ends. Otherwise a positive userid becomes the user's uid, and
                             // the state is updated afterwards.
-                            if (this.user.isLoggedIn()) {
+                            if (this.user.hasUidSet()) {
                                 if (item.user.stateRevisions != null && item.user.stateRevisions.user != null) {
                                     userStateRevision = Integer.parseInt(item.user.stateRevisions.user);
                                 }
-                                this.user.setServices(item.user.myServices, item.user.myReadLaterServices);
+                                this.user.updateServices(item.user.myServices, item.user.myReadLaterServices);
                             } else if (item.user.userid > 0) {
                                 this.user.setUid(String.valueOf(item.user.userid));
                                 userIdChanged = true;
@@ -442,7 +442,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                     }
                                     TocSection tocSection = info.section.tocSection;
                                     if (tocSection != null && item.section != null) {
-                                        this.user.updateState(new Flap$UpdateRequest$3(this, tocSection, item, info));
+                                        this.user.mutateState(new Flap$UpdateRequest$3(this, tocSection, item, info));
                                     }
                                     // Whether a pageKey was sent is taken from the last queued
                                     // section.
@@ -493,10 +493,10 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             if (userStateRevision != 0) {
                 User user = this.user;
                 if (user.userState == null || userStateRevision != user.userState.getRevision()) {
-                    user.syncState((Observer) null);
+                    user.addObserver((Observer) null);
                 }
             } else if (userIdChanged) {
-                this.user.updateState((User$StateChanger) null);
+                this.user.mutateState((User$StateChanger) null);
             }
         } finally {
             finishRequest();

@@ -165,12 +165,12 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     FlipboardManager.instance.syncUser();
                     Log.log(Log.Level.DEBUG, "app user is fresh. Obtain userid from uri [userid: %s]", uid);
                 }
-                Section parent = FlipboardManager.instance.user.getSection(itemSectionId);
+                Section parent = FlipboardManager.instance.user.findSection(itemSectionId);
                 if (parent == null) {
                     String service = FlipboardManager.isChina ? "weibo" : "twitter";
                     parent = new Section(itemSectionId, uri.getQueryParameter("title"), service, uri.getQueryParameter("imageURL"),
                             "true".equals(uri.getQueryParameter("private")));
-                    FlipboardManager.instance.user.addSection(parent);
+                    FlipboardManager.instance.user.addPendingSection(parent);
                 }
                 Intent intentDetail = new Intent(context, DetailActivity.class);
                 intentDetail.putExtra("sid", itemSectionId);
@@ -194,10 +194,10 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                             origin_section_title = context.getString(R.string.from_social);
                         }
                     }
-                    Section original_section = FlipboardManager.instance.user.getSection(sectionId);
+                    Section original_section = FlipboardManager.instance.user.findSection(sectionId);
                     if (original_section == null) {
                         original_section = new Section(sectionId, origin_section_title, "twitter", uri.getQueryParameter("imageURL"), "true".equals(uri.getQueryParameter("private")));
-                        FlipboardManager.instance.user.addSection(original_section);
+                        FlipboardManager.instance.user.addPendingSection(original_section);
                     }
                 }
 
@@ -318,7 +318,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     if (sstreamURL.contains("sstreamitem")) {
                         isEncodedURL = true;
                     }
-                    Section section = FlipboardManager.instance.user.getSection(sstreamURL);
+                    Section section = FlipboardManager.instance.user.findSection(sstreamURL);
                     if (section == null) {
                         String title = null;
                         if (intent != null) {
@@ -328,7 +328,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                             title = uri.getQueryParameter("title");
                         }
                         section = new Section(sstreamURL, title, "twitter", uri.getQueryParameter("imageURL"), "true".equals(uri.getQueryParameter("private")));
-                        FlipboardManager.instance.user.addSection(section);
+                        FlipboardManager.instance.user.addPendingSection(section);
                     }
                     Intent intentOpenSection = section.getIntent(context, bundle);
                     String partner = null;
@@ -370,7 +370,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 String path = uri.getPath();
                 if (path.length() > 1) {
                     String sstreamURL = path.substring(1, path.length());
-                    Section section = FlipboardManager.instance.user.getSection(sstreamURL);
+                    Section section = FlipboardManager.instance.user.findSection(sstreamURL);
                     if (section == null) {
                         section = new Section(sstreamURL, uri.getQueryParameter("title"), "flipboard", uri.getQueryParameter("imageURL"), "true".equals(uri.getQueryParameter("private")));
                         String from = uri.getQueryParameter("from");

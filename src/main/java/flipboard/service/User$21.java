@@ -31,7 +31,7 @@ class User$21 extends DatabaseHandler {
                }
 
                List items = JsonSerializationWrapper.listFromBytes(data, new User$21$1(this));
-               this.section.setItems2(items);
+               this.section.setItems(items);
                // A toc item is picked only when none is set.
                if(this.section.tocItem == null) {
                   this.section.pickTocItem((Runnable) null);

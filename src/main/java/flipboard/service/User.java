@@ -145,7 +145,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // fetches because only SYNC_STARTED skips the fetch.
         syncState = hasUserState() ? User$Message.SYNC_SUCCEEDED : User$Message.SYNC_FAILED;
         // The curator section is only made for users with a "flipboard" account.
-        if (!lacksFlipboardAccount()) {
+        if (!isFlipboardAccountMissing()) {
             createCuratorSection();
         }
     }
@@ -344,7 +344,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         curatorSection.keepItems = true;
     }
 
-    public final boolean lacksFlipboardAccount() {
+    public final boolean isFlipboardAccountMissing() {
         return getAccount("flipboard") == null;
     }
 
@@ -355,7 +355,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final Section getCuratorSection() {
         // Guests and users without a "flipboard" account have no curator section. If one is needed
         // it is recreated on demand.
-        if (!hasRealUid() || lacksFlipboardAccount()) {
+        if (!hasRealUid() || isFlipboardAccountMissing()) {
             return null;
         }
         if (curatorSection == null) {
@@ -737,7 +737,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 if( section.inProgress.get() ){
                     section.updateLog.print();
                 }
-                section.setItems2(new ArrayList<FeedItem>(0));
+                section.setItems(new ArrayList<FeedItem>(0));
             }
         }
     }
@@ -918,7 +918,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 pos++;
             }
             // A null item list gives null, not an empty array.
-            items = JsonSerializationWrapper.toJson(destItemList);
+            items = JsonSerializationWrapper.toBytes(destItemList);
         }
         return items;
     }
@@ -1132,7 +1132,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // The user state is not used for the lookup, but without it the result is always null.
         // Accounts are tried in configServices order.
         if (userState != null) {
-            for (ConfigService configService : flipboardManager.configServices) {
+            for (ConfigService configService : flipboardManager.getConfigServices()) {
                 Account account = getAccount(configService.id);
                 if (account != null) {
                     return account.getService();
@@ -1216,7 +1216,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         ArrayList<FeedItem> items = new ArrayList<FeedItem>(0);
         for (Section section : sections) {
             section.setTocItem(null);
-            section.setItems2(items);
+            section.setItems(items);
             updateSection(section, true);
         }
     }
@@ -1225,7 +1225,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // Only the first section without a toc item is fetched per call.
         for (Section section : sections) {
             if (section.tocItem == null) {
-                section.fetchNew2(true);
+                section.fetchNew(true);
                 break;
             }
         }

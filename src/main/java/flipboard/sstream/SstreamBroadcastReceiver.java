@@ -63,7 +63,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
     }
 
     final void syncUser(User user, String uid, String udid, String tuuid, String serviceName, List<String> categories) {
-        if (user.isSignedIn()) {
+        if (user.hasUidSet()) {
             if (uid == null || !user.uid.equals(uid)) {
                 String message = "Userid synced from api is %s, but app already has userid %s, fire SStream intent to sync app userid %s";
                 Object[] args = new Object[3];

@@ -30,7 +30,7 @@ public class ActivityUtil {
 
     /** Opens the section with the given id, made from the given details if the user lacks it. */
     public static void openSection(Activity activity, String remoteId, String title, String service, String imageURL) {
-        Section section = FlipboardManager.instance.user.getSection(remoteId);
+        Section section = FlipboardManager.instance.user.findSection(remoteId);
         if (section == null) {
             section = new Section(remoteId, title, service, imageURL, false);
         }

@@ -26,7 +26,7 @@ final class LikeReloginObserver extends ServiceReloginObserver {
     public final void notifyFailure(String errorMessage) {
         SocialHelper.LOG.warning("failed to %slike item: %s", liked ? "" : "un", errorMessage);
         String toastMessage = SocialFormatter.getLikeFailedMessage(activity, service, liked);
-        FLToast.showError(activity, toastMessage);
+        FLToast.showWarning(activity, toastMessage);
     }
 
     @Override

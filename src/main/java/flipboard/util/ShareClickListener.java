@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import flipboard.model.FeedItem;
 import flipboard.service.Flap;
+import flipboard.service.Flap$ShareRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -27,6 +28,6 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         Flap flap = SocialHelper.manager.getFlap();
         User user = FlipboardManager.instance.user;
-        flap.new ShareRequest(user, section, item).submit(observer);
+        new Flap$ShareRequest(flap, user, section, item).submit(observer);
     }
 }

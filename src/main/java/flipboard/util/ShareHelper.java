@@ -219,7 +219,7 @@ public class ShareHelper {
                         public void run() {
                             Context context = FlipboardApplication.instance;
                             String message = context.getResources().getString(R.string.first_virtual_magazine_item_added);
-                            FLToast toast = new FLToast(context, message, (byte) 0);
+                            FLToast toast = new FLToast(context, message);
                             toast.show();
                             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
                             event.set(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.first_flip);

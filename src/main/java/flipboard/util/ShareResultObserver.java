@@ -34,6 +34,6 @@ final class ShareResultObserver implements Flap$JSONResultObserver {
     public final void notifyFailure(String errorMessage) {
         SocialHelper.LOG.warning("failed to share %s: %s", item.id, errorMessage);
         String toastMessage = SocialFormatter.getShareFailedMessage(activity, service);
-        FLToast.showError(activity, toastMessage);
+        FLToast.showWarning(activity, toastMessage);
     }
 }

@@ -41,6 +41,7 @@ import flipboard.model.Metric;
 import flipboard.model.UsageEventV2;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$SaveRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceReloginObserver;
@@ -97,7 +98,7 @@ public class SocialHelper {
         // When offline, the state read on entry is re-applied and nothing is sent.
         if (!NetworkManager.instance.isConnected()) {
             item.setLiked(!liking);
-            FLToast.showError(activity, activity.getResources().getString(2131624473));
+            FLToast.showWarning(activity, activity.getResources().getString(2131624473));
             return;
         }
         // Some services do not allow unliking. The user is told why, and the item is left liked.
@@ -149,7 +150,7 @@ public class SocialHelper {
         SharedPreferences prefs = Settings.getPrefsFor(Facebook.class);
         // Because && short-circuits, section.tocSection is read only for Flipboard items of a
         // non-anonymous user who has a Facebook account.
-        if (!prefs.contains("implicit_share_facebook") && item.service.equals("flipboard") && !user.isAnonymous() && account != null && section.tocSection.magazineVisibility.equals("public")) {
+        if (!prefs.contains("implicit_share_facebook") && item.service.equals("flipboard") && !user.isFlipboardAccountMissing() && account != null && section.tocSection.magazineVisibility.equals("public")) {
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
             alertDialog.setTitle(2131624173);
             alertDialog.setMessage(2131624172);
@@ -284,7 +285,7 @@ public class SocialHelper {
         if (currentActivity != null && currentActivity.running) {
             ShareDialogFragment shareDialog = new ShareDialogFragment();
             final Bundle referenceBundle = buildReferenceBundle(currentItem, currentSection);
-            shareDialog.setShareBundle(referenceBundle);
+            shareDialog.setArguments(referenceBundle);
             shareDialog.show(currentActivity.getSupportFragmentManager(), "share");
         }
     }
@@ -578,7 +579,7 @@ public class SocialHelper {
 
     public static void openSection(Section section, Context activity, Bundle extras) {
         // Sections the user does not already have are added as pending before they are opened.
-        if (manager.user.getSection(section.tocSection.remoteid) == null) {
+        if (manager.user.findSection(section.tocSection.remoteid) == null) {
             manager.user.addPendingSection(section);
         }
         activity.startActivity(section.getIntent(activity, extras));
@@ -592,7 +593,7 @@ public class SocialHelper {
     public static boolean ensureLoggedIn(FlipboardActivity activity) {
         boolean isLoggedIn = false;
         if (!FlipboardManager.isRestricted()) {
-            if (FlipboardManager.instance.user.isAnonymous()) {
+            if (FlipboardManager.instance.user.isFlipboardAccountMissing()) {
                 FLAlertDialogFragment loginDialog = new FLAlertDialogFragment();
                 loginDialog.setTitle(2131624214);
                 loginDialog.setMessage(2131624160);
@@ -719,7 +720,7 @@ public class SocialHelper {
         // log in.
         currentActivity.pendingSaveItem = null;
 
-        String saveServiceId = manager.user.getSaveServiceId();
+        String saveServiceId = manager.user.getFirstServiceName();
         if (saveServiceId != null) {
             saveItemToService(currentSection, currentItem, currentActivity);
         } else {
@@ -757,7 +758,7 @@ public class SocialHelper {
         // item and its image.
         coverItem.mainItem = item;
         coverItem.coverImage = item.coverImage;
-        section.updateCoverItem(coverItem);
+        section.setCoverItem(coverItem);
         section.markUpdated(true);
         section.saveChanges();
         // The TOC item is re-picked and observers are told, before END_UPDATE triggers the view
@@ -821,7 +822,7 @@ public class SocialHelper {
     public static void shareWithService(FlipboardActivity activity, Section section, FeedItem item) {
         // The connectivity check comes first. It already uses activity for the error toast.
         if (!NetworkManager.instance.isConnected()) {
-            FLToast.showError(activity, activity.getResources().getString(2131624473));
+            FLToast.showWarning(activity, activity.getResources().getString(2131624473));
             return;
         }
 
@@ -953,7 +954,7 @@ public class SocialHelper {
         if (item.canShareLink && !FlipboardManager.isRestricted()) {
             flags = 1;
         }
-        if (section.isOwnedBy(manager.user) && section.tocSection != null && section.tocSection.magazineTarget != null) {
+        if (section.matchesUser(manager.user) && section.tocSection != null && section.tocSection.magazineTarget != null) {
             flags |= 2 | 4;
         }
         if (item.canSaveImage()) {
@@ -987,13 +988,13 @@ public class SocialHelper {
     public static void saveItemToService(Section currentSection, FeedItem item, FlipboardActivity activity) {
         // Does nothing unless a save service is configured and the item has a sourceURL. The
         // outcome is reported through toasts by SaveItemObserver.
-        String saveServiceId = FlipboardManager.instance.user.getSaveServiceId();
+        String saveServiceId = FlipboardManager.instance.user.getFirstServiceName();
         if (saveServiceId != null && item.sourceURL != null) {
             String serviceName = manager.getConfigService(String.valueOf(saveServiceId)).getName();
             Flap flap = manager.getFlap();
             final User user = FlipboardManager.instance.user;
             Flap$JSONResultObserver saveItemResultObserver = new SaveItemObserver(activity, serviceName, saveServiceId, item);
-            flap.new SaveRequest(user).submit(saveServiceId, currentSection, item, saveItemResultObserver);
+            new Flap$SaveRequest(flap, user).submit(saveServiceId, currentSection, item, saveItemResultObserver);
         }
     }
 
@@ -1130,7 +1131,7 @@ public class SocialHelper {
     public static void logItemUsage(UsageEventV2$EventAction eventAction, Section section, FeedItem item, String targetId) {
         // section must be non-null. Unset values are passed through to the event as they are.
         User user = FlipboardManager.instance.user;
-        String paywallStatus = user.getPaywallStatus(item.contentService);
+        String paywallStatus = user.getAccountStatus(item.contentService);
         UsageEventV2 eventLog = new UsageEventV2(eventAction, UsageEventV2$EventCategory.item)
                 .set(UsageEventV2$CommonEventData.section_id, section.getRemoteId())
                 .set(UsageEventV2$CommonEventData.url, item.sourceURL)
@@ -1145,7 +1146,7 @@ public class SocialHelper {
                 .set(UsageEventV2$CommonEventData.target_id, targetId);
         // The access level is sent only when the paywall status is not "unauthenticated".
         if (!"unauthenticated".equals(paywallStatus)) {
-            eventLog.set(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.contentService));
+            eventLog.set(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getSubscriptionLevel(item.contentService));
         }
         if (item.referredByItems != null) {
             // Magazine ids from the referring flips are deduplicated by the set and joined with

@@ -12,8 +12,8 @@ public class SplashScreenTest {
     public static boolean shouldShowTopicPicker() {
         FlipboardManager manager = FlipboardManager.instance;
         SplashScreenTest$TestGroup selectedTestGroup = null;
-        if (manager.user.hasAffinity()) {
-            String affinity = manager.user.affinity;
+        if (manager.affinity != null) {
+            String affinity = manager.affinity;
             for (SplashScreenTest$TestGroup g : SplashScreenTest$TestGroup.values()) {
                 if (PseudoRandom.isInRange(67, affinity, 100, g.lowerBound, g.upperBound)) {
                     Experiments.recordClientExperiment(Integer.valueOf(67), Integer.valueOf(g.groupId));

@@ -101,7 +101,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                         } else if (section.tocSection.getImage() != null) {
                             imageView.reset();
                             imageView.setImage(section.tocSection.getImage());
-                        } else if (section.meta.isService) {
+                        } else if (section.isServiceSection()) {
                             imageView.reset();
                             ConfigService service = FlipboardManager.instance.getConfigService(section.tocSection.service);
                             if (service.tocServiceTileColor != null) {
@@ -136,7 +136,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                             imageView.reset();
                             imageView.setImage(section.tocSection.getImage());
                             imageView.setForeground(imageView.getResources().getDrawable(2130838092));
-                        } else if (section.meta.isService) {
+                        } else if (section.isServiceSection()) {
                             imageView.reset();
                             ConfigService service = FlipboardManager.instance.getConfigService(section.tocSection.service);
                             if (service.tocServiceTileColor != null) {

@@ -195,7 +195,7 @@ public class DragDropGrid extends ViewGroup
                     fragment.setNegativeButton(2131624024);
                     fragment.setPositiveButton(2131624139);
                     fragment.listener = new DragDropGrid$4(this, itemFromIndex, itemToIndex);
-                    fragment.a(((FragmentActivity) getContext()).getSupportFragmentManager(), "remove_subscription");
+                    fragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "remove_subscription");
                 } else {
                     finishDrop(itemFromIndex, itemToIndex);
                 }

@@ -73,4 +73,8 @@ public class PagedDragDropGrid extends ScrollView implements PagedContainer {
         this.dragListener = l;
     }
 
+    public PagedDragDropGrid$DragListener getDragListener() {
+        return this.dragListener;
+    }
+
 }

@@ -145,7 +145,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                         getItem().getPrimaryItem() : null;
                 if (item != null) {
                     boolean eventTypeIsLiked = false;
-                    if (!FlipboardManager.instance.user.isAnonymous()) {
+                    if (!FlipboardManager.instance.user.isFlipboardAccountMissing()) {
                         // This is the liked state after the toggle, computed before toggleLike
                         // runs. Anonymous users keep false, so the heart stays unliked.
                         eventTypeIsLiked = item.isLiked() ? false : true;

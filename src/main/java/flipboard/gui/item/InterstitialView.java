@@ -114,7 +114,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
         linkColor = r.getColor(R.color.link_blue);
         captionColor = r.getColor(R.color.gray_dark);
         maxImagePixels = AndroidUtil.getDisplayHeight() * AndroidUtil.getDisplayWidth();
-        if (BundledHomeFeedOnboarding.isEnabled()) {
+        if (BundledHomeFeedOnboarding.isInHomeFeedFirstLaunch()) {
             onboardingMode = true;
             LayoutInflater.from(getContext()).inflate(R.layout.v2_fragment_item_cover_onboarding, this);
         }

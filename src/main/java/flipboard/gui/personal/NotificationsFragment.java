@@ -176,7 +176,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
         User user = FlipboardManager.instance.user;
         if (items != null) {
             for (FeedItem item: items) {
-                if (!user.isItemHidden(item, section.meta.remoteid)) {
+                if (!user.isItemHidden(item, section.tocSection.remoteid)) {
                     // Every visible item must carry a non-null notificationType.
                     if (item.notificationType.equals("sharedwith")) {
                         secondItems.add(item);
@@ -204,7 +204,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                 @Override
                 public int getItemType() {
                     if (section.hasItems()) {
-                        section.fetchMore2(true, null, null);
+                        section.fetchMore(true, null, null);
                     }
                     return 12;
                 }
@@ -353,7 +353,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
     private void startObservingSection() {
         section.addObserver(NotificationsFragment.this);
         observingSection = true;
-        section.fetchNew2(true);
+        section.fetchNew(true);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         if (sectionItem.type.equals("feed")) {
             // An existing user section is reused. Otherwise a new one is registered as pending, so
             // the activity can find it by "sid".
-            Section section = FlipboardManager.instance.user.getSection(sectionItem.remoteid.toString());
+            Section section = FlipboardManager.instance.user.findSection(sectionItem.remoteid.toString());
             if (section == null) {
                 section = Section.fromListItem(item);
                 FlipboardManager.instance.user.addPendingSection(section);

@@ -54,7 +54,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
                 } else {
                     Bundle args = new Bundle(1);
                     args.putString("source", UsageEventV2$SectionNavFrom.startup.toString());
-                    fragment = SectionFragment.newInstance(topSection.getId(), false, false, false, System.currentTimeMillis(), args);
+                    fragment = SectionFragment.newInstance(topSection.getRemoteId(), false, false, false, System.currentTimeMillis(), args);
                 }
                 break;
             case 1:

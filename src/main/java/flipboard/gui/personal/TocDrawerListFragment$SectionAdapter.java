@@ -109,7 +109,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
                 break;
             case PEOPLE:
                 for (Section section : newSections) {
-                    if (!section.isCoverStories() && section.isPerson() && section.getDisplayTitle() != null) {
+                    if (!section.isCoverStories() && section.isProfile() && section.getDisplayTitle() != null) {
                         sections.add(section);
                     }
                 }

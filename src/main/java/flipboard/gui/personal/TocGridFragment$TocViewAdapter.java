@@ -75,7 +75,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
             }
 
             // Sections that need sign-in show a service color and prompt instead of an image.
-            if (section.meta.signInRequired) {
+            if (section.meta.placeholder) {
                 tile.image.setPlaceholder(null);
                 String tileTitle;
                 String tileSubtitle;
@@ -140,7 +140,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
 
         Section section = (Section) obj;
         // The sign-in check runs before the topic picker id check and before normal navigation.
-        if (section.meta.signInRequired) {
+        if (section.meta.placeholder) {
             Intent intent = new Intent(fragment.getActivity(), ServiceLoginActivity.class);
             intent.putExtra("service", section.tocSection.service);
             intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialPane");

@@ -114,11 +114,11 @@ class SectionFragment$18$1 implements Runnable {
             // Ads and further fetching are checked after every batch.
             this.parent.section.tryInsertAdPage(this.parent.section.adManager);
             this.parent.section.fetchMoreIfNeeded();
-            this.parent.section.section.debugLog.append("* SectionFragment.addPages ungroupedItems size" + this.parent.section.ungroupedItems.size() + ", prependingItems.size " + this.parent.section.pendingItems.size() + ", groupedItems.size " + this.parent.section.groups.size() + " precedingGroups.size " + this.parent.precedingGroups.size() + "\n");
+            this.parent.section.section.updateLog.append("* SectionFragment.addPages ungroupedItems size" + this.parent.section.ungroupedItems.size() + ", prependingItems.size " + this.parent.section.pendingItems.size() + ", groupedItems.size " + this.parent.section.groups.size() + " precedingGroups.size " + this.parent.precedingGroups.size() + "\n");
             // An end page is added when a refresh action is asked for, or when deferredFlip is
             // set, the feed is at EOF and no items are left to group.
-            if (this.parent.section.section.actionRefresh || (this.parent.section.deferredFlip && this.parent.section.section.isEOF() && this.parent.section.ungroupedItems.isEmpty())) {
-                this.parent.section.section.debugLog.append("* SectionFragment.addPages endPage = true, actionRefresh " + this.parent.section.section.actionRefresh + ", hasNewContentAtStart " + this.parent.section.deferredFlip + ", section.isEOF() " + this.parent.section.section.isEOF() + ", ungroupedItems.isEmpty() " + this.parent.section.ungroupedItems.isEmpty() + "\n");
+            if (this.parent.section.section.actionRefresh || (this.parent.section.deferredFlip && this.parent.section.section.isExhausted() && this.parent.section.ungroupedItems.isEmpty())) {
+                this.parent.section.section.updateLog.append("* SectionFragment.addPages endPage = true, actionRefresh " + this.parent.section.section.actionRefresh + ", hasNewContentAtStart " + this.parent.section.deferredFlip + ", section.isExhausted() " + this.parent.section.section.isExhausted() + ", ungroupedItems.isEmpty() " + this.parent.section.ungroupedItems.isEmpty() + "\n");
                 // Requires flip views, a view in the last container, and a section that has not
                 // loaded yet.
                 if (!(this.parent.section.flipViews == null || this.parent.section.flipViews.getFlippableViews() == null || ((FlippingContainer) this.parent.section.flipViews.getFlippableViews().get(this.parent.section.flipViews.getFlippableViews().size() - 1)).getChild() == null || this.parent.section.hasLoaded)) {
@@ -134,21 +134,21 @@ class SectionFragment$18$1 implements Runnable {
                     this.parent.section.flipViews.insertView(-1, createPage);
                 }
             } else {
-                this.parent.section.section.debugLog.append("* SectionFragment.addPages endPage = false, actionRefresh " + this.parent.section.section.actionRefresh + ", hasNewContentAtStart " + this.parent.section.deferredFlip + ", section.isEOF() " + this.parent.section.section.isEOF() + ", ungroupedItems.isEmpty() " + this.parent.section.ungroupedItems.isEmpty() + "\n");
+                this.parent.section.section.updateLog.append("* SectionFragment.addPages endPage = false, actionRefresh " + this.parent.section.section.actionRefresh + ", hasNewContentAtStart " + this.parent.section.deferredFlip + ", section.isExhausted() " + this.parent.section.section.isExhausted() + ", ungroupedItems.isEmpty() " + this.parent.section.ungroupedItems.isEmpty() + "\n");
             }
             // With no groups, the loading page shows no content, except for a profile feed while
             // offline, where it is left as is.
             if (this.parent.section.groups.isEmpty() && this.parent.section.loadingPage != null) {
-                if (!"profile".equals(this.parent.section.section.meta.feedType) || FlipboardManager.instance.isOnline()) {
+                if (!"profile".equals(this.parent.section.section.tocSection.feedType) || FlipboardManager.instance.isOnline()) {
                     this.parent.section.loadingPage.setNoContent();
-                    this.parent.section.section.debugLog.append("SectionFragment.addPages runOnUIThread() loadingPage.setNoContent() was called\n");
+                    this.parent.section.section.updateLog.append("SectionFragment.addPages runOnUIThread() loadingPage.setNoContent() was called\n");
                 }
             }
         } else {
             // Without flip views the built pages are dropped; paginating is still cleared so the
             // flag does not stay set.
-            this.parent.section.section.debugLog.newEntry();
-            this.parent.section.section.debugLog.append("Flipper was null when trying to add newly created pages");
+            this.parent.section.section.updateLog.beginEntry();
+            this.parent.section.section.updateLog.append("Flipper was null when trying to add newly created pages");
             this.parent.section.paginating.set(false);
         }
     }

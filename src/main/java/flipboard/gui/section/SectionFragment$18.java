@@ -47,10 +47,10 @@ class SectionFragment$18 implements Runnable {
             // With no groups yet, a cover page comes first: the section cover if there is one,
             // else the app cover group.
             if (this.precedingGroups.isEmpty()) {
-                this.section.section.debugLog.newEntry();
-                this.section.section.debugLog.append("SectionFragment.addPages precedingGroups is empty\n");
+                this.section.section.updateLog.beginEntry();
+                this.section.section.updateLog.append("SectionFragment.addPages precedingGroups is empty\n");
                 if (this.section.section.hasCover()) {
-                    this.section.section.debugLog.append("SectionFragment.addPages section.hasCover() is true\n");
+                    this.section.section.updateLog.append("SectionFragment.addPages section.hasCover() is true\n");
                     this.section.coverItem = this.section.section.coverItem;
                     Group coverGroup = new Group(this.section.section, SectionFragment.getBackupTemplate(), this.section.coverItem, true);
                     // The cover item is removed so it is not grouped a second time.
@@ -79,11 +79,11 @@ class SectionFragment$18 implements Runnable {
                 // The loop ends only when items run out or no group is made; with atStart it has
                 // no other bound.
                 if (this.val$sortedItems.isEmpty()) {
-                    this.section.section.debugLog.append("SectionFragment.addPages itemsCopy is empty\n");
+                    this.section.section.updateLog.append("SectionFragment.addPages itemsCopy is empty\n");
                     break;
                 }
                 if (this.val$sortedItems.get(0) != null && ((FeedItem) this.val$sortedItems.get(0)).isGroup()) {
-                    this.section.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
+                    this.section.section.updateLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
                     List franchiseGroups = SectionFragment.buildFranchiseGroups(this.section, (FeedItem) this.val$sortedItems.get(0), this.precedingGroups);
                     if (franchiseGroups != null && !franchiseGroups.isEmpty()) {
                         this.precedingGroups.addAll(franchiseGroups);
@@ -101,13 +101,13 @@ class SectionFragment$18 implements Runnable {
                 } else {
                     // The last argument is true once the feed is at EOF or more than 25 items
                     // remain.
-                    group = this.section.createGroup(this.val$sortedItems, this.precedingGroups, this.extraItems, this.section.getPageWidth(), this.section.getPageHeight(), this.section.section.isEOF() || this.val$sortedItems.size() > 25);
+                    group = this.section.createGroup(this.val$sortedItems, this.precedingGroups, this.extraItems, this.section.getPageWidth(), this.section.getPageHeight(), this.section.section.isExhausted() || this.val$sortedItems.size() > 25);
                     // A null group ends the batch.
                     if (group == null) {
                         break;
                     }
-                    this.section.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == false \n");
-                    this.section.section.debugLog.append("SectionFragment.addPages group created \n");
+                    this.section.section.updateLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == false \n");
+                    this.section.section.updateLog.append("SectionFragment.addPages group created \n");
                     arrayList.add(group);
                     this.precedingGroups.add(group);
                     linkedList.add(this.section.createPage(flipboardActivity, group));
@@ -116,8 +116,8 @@ class SectionFragment$18 implements Runnable {
             FlipboardManager.instance.runOnUiThread(new SectionFragment$18$1(this, arrayList, linkedList));
             return;
         }
-        this.section.section.debugLog.newEntry();
-        this.section.section.debugLog.append("Activity is null when creating pages");
+        this.section.section.updateLog.beginEntry();
+        this.section.section.updateLog.append("Activity is null when creating pages");
         this.section.paginating.set(false);
     }
 }

@@ -11,7 +11,7 @@ class SectionFragment$2$1 implements Runnable {
     public void run() {
         // Turns off the scrubber's loading state.
         this.parent.section.scrubber.setLoading(false);
-        String str = this.parent.section.section.meta.service;
+        String str = this.parent.section.section.tocSection.service;
         // Only one named service gets its logo shown; a null service is skipped.
         if (str != null && str.equals("nytimes")) {
             this.parent.section.scrubber.showServiceLogo();

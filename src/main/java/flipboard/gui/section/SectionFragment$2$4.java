@@ -23,7 +23,7 @@ class SectionFragment$2$4 implements Runnable {
             }
             this.parent.section.sidebarGroups.clear();
             // keep only sidebar groups that are not already shown on a page
-            for (SidebarGroup sidebarGroup : this.parent.section.section.sidebar.groups) {
+            for (SidebarGroup sidebarGroup : this.parent.section.section.meta.sidebarGroups) {
                 boolean z = false;
                 // Stops at the first group showing the same page.
                 for (int i = 0; i < this.parent.section.groups.size() && !z; i++) {

@@ -31,7 +31,7 @@ class SectionFragment$2$5 implements Runnable {
             User user = this.parent.section.flipboardManager.user;
             // Signed-out users: the smart-link message flag is turned off, first run opens asking
             // for the invite dialog, and this activity finishes.
-            if (!user.isSignedIn()) {
+            if (!user.hasUidSet()) {
                 AndroidUtil.apply(FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
                 intent.addFlags(131072);

@@ -9,10 +9,10 @@ import flipboard.util.Observer;
  * ClassCastException.
  */
 class SectionFragment$2 implements Observer {
-    final SectionFragment fragment;
+    final SectionFragment section;
 
     SectionFragment$2(SectionFragment fragment) {
-        this.fragment = fragment;
+        this.section = fragment;
     }
 
     @Override
@@ -21,31 +21,31 @@ class SectionFragment$2 implements Observer {
         if (message == Section$Message.END_UPDATE) {
             // The UI refresh is posted before the item check, so it still runs when the section
             // turns out to be empty.
-            if (this.fragment.refreshUiOnUpdate) {
-                this.fragment.flipboardManager.runOnUiThread(new SectionFragment$2$1(this));
+            if (this.section.refreshUiOnUpdate) {
+                this.section.flipboardManager.runOnUiThread(new SectionFragment$2$1(this));
             }
             // A section with items goes to handleSectionUpdated and returns early, skipping the
             // empty-section path below. Here arg2 must be an FLObject with a "refresh" flag.
-            if (this.fragment.section.hasItems()) {
-                SectionFragment.handleSectionUpdated(this.fragment, ((FLObject) arg2).getBoolean("refresh"));
+            if (this.section.section.hasItems()) {
+                SectionFragment.handleSectionUpdated(this.section, ((FLObject) arg2).getBoolean("refresh"));
                 return;
             }
-            if (this.fragment.loadingIndicator != null) {
-                this.fragment.loadingIndicator.hide();
+            if (this.section.loadingIndicator != null) {
+                this.section.loadingIndicator.hide();
             }
-            if (this.fragment.section.hasProfileSidebar()) {
-                SectionFragment.loadProfileSidebar(this.fragment);
+            if (this.section.section.hasProfileSidebar()) {
+                SectionFragment.loadProfileSidebar(this.section);
             }
-            this.fragment.flipboardManager.runOnUiThread(new SectionFragment$2$2(this));
+            this.section.flipboardManager.runOnUiThread(new SectionFragment$2$2(this));
         } else if (message == Section$Message.NEW_COVER_ITEM) {
-            this.fragment.flipboardManager.runOnUiThread(new SectionFragment$2$3(this));
+            this.section.flipboardManager.runOnUiThread(new SectionFragment$2$3(this));
         } else if (message == Section$Message.NEW_SIDEBAR_DATA) {
-            this.fragment.flipboardManager.runOnUiThread(new SectionFragment$2$4(this));
+            this.section.flipboardManager.runOnUiThread(new SectionFragment$2$4(this));
             // updateSidebar is called directly on the notifying thread, not inside the posted
             // runnable.
-            this.fragment.updateSidebar();
+            this.section.updateSidebar();
         } else if (message == Section$Message.ACCEPT_INVITE) {
-            this.fragment.flipboardManager.runOnUiThread(new SectionFragment$2$5(this, arg2));
+            this.section.flipboardManager.runOnUiThread(new SectionFragment$2$5(this, arg2));
         }
     }
 }

@@ -23,7 +23,7 @@ class SectionFragment$28$1 implements Runnable {
     @Override
     public void run() {
         // progressDialog.a() runs first, before either branch.
-        this.outer.progressDialog.a();
+        this.outer.progressDialog.dismiss();
         // Shares the cover item with the fetched url. permalink stays null when the response had
         // no meta.
         if (this.outer.shareDirectly) {

@@ -15,7 +15,7 @@ class SectionFragment$28$2 implements Runnable {
 
     @Override
     public void run() {
-        this.outer.progressDialog.a();
+        this.outer.progressDialog.dismiss();
         FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.getActivity();
         // The error alert appears only when D is non-null and isActive. Otherwise only
         // progressDialog.a() runs.
@@ -23,7 +23,7 @@ class SectionFragment$28$2 implements Runnable {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setMessage(2131624683);
             fragment.setPositiveButton(2131624511);
-            fragment.a(activity.getSupportFragmentManager(), "error");
+            fragment.show(activity.getSupportFragmentManager(), "error");
         }
     }
 }

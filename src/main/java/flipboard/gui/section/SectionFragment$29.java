@@ -22,33 +22,33 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
 
     @Override
     public void notifySuccess(FLObject result) {
-        Log log = ShareHelper.log;
+        Log log = ShareHelper.LOG;
         Object[] args = new Object[1];
         args[0] = result;
         Section section = this.fragment.section;
         FeedItem tocItem = this.fragment.section.tocItem;
         // Captured before setTocFeedItem, so the old entry can still be found in items.
-        FeedItem previousItem = section.tocFeedItem;
+        FeedItem previousItem = section.coverItem;
         // coverImage is cleared before copying, so the new copy carries no cover image.
         tocItem.coverImage = null;
-        section.setTocFeedItem(tocItem.copy());
+        section.setCoverItem(tocItem.copy());
         // Swap the old copy of the toc item in the item list for the new one
         for (int i = 0; i < section.items.size(); i++) {
             // Matches by equals and replaces only the first match. If nothing matches, items is
             // left unchanged.
             if (section.items.get(i).equals(previousItem)) {
                 section.items.remove(i);
-                section.items.add(i, section.tocFeedItem);
-                Log indexLog = ShareHelper.log;
+                section.items.add(i, section.coverItem);
+                Log indexLog = ShareHelper.LOG;
                 Object[] indexArgs = new Object[1];
                 indexArgs[0] = i;
                 break;
             }
         }
         // Marked changed before saveChanges. Observers then get NEW_COVER_ITEM with the new item.
-        section.setChanged(true);
+        section.markUpdated(true);
         section.saveChanges();
-        section.notifyObservers(Section$Message.NEW_COVER_ITEM, section.tocFeedItem);
+        section.notifyObservers(Section$Message.NEW_COVER_ITEM, section.coverItem);
         if (this.fragment.getActivity() instanceof FeedActivity) {
             this.fragment.flipboardManager.runOnUiThread(new SectionFragment$29$1(this));
         }
@@ -56,7 +56,7 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
 
     @Override
     public void notifyFailure(String errorMessage) {
-        Log log = ShareHelper.log;
+        Log log = ShareHelper.LOG;
         Object[] args = new Object[1];
         args[0] = errorMessage;
     }

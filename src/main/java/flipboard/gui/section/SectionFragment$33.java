@@ -47,7 +47,7 @@ class SectionFragment$33 extends FLDialogAdapter {
             Intent intent = new Intent(this.fragment.getActivity(), JsonExplorer.class);
             // Branch 0 and the final branch require itemView to be a TabletItem.
             intent.putExtra("feedItemId", ((TabletItem) this.itemView).getItem().id);
-            intent.putExtra("sectionId", this.fragment.section.getSectionId());
+            intent.putExtra("sectionId", this.fragment.section.getRemoteId());
             this.fragment.startActivity(intent);
         } else if (which == 1) {
             List franchiseMetas;
@@ -89,7 +89,7 @@ class SectionFragment$33 extends FLDialogAdapter {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                 fLAlertDialogFragment.items = new String[]{"Image top", "Image right", "Image right (full height)", "Full bleed", "No Image", "Reset"};
                 fLAlertDialogFragment.listener = new SectionFragment$33$2(this);
-                fLAlertDialogFragment.a(this.fragment.getActivity().getSupportFragmentManager(), "debug_pick_layout");
+                fLAlertDialogFragment.show(this.fragment.getActivity().getSupportFragmentManager(), "debug_pick_layout");
             } else {
                 FLToast.showWarning(SectionFragment.getHostContext(this.fragment), "Sorry, only works for post items and phone");
             }

@@ -16,7 +16,7 @@ class SectionFragment$36 implements ContributorsDialog$ContributorChangedListene
     @Override
     public final void onContributorsChanged(Section section) {
         if (this.fragment.coverSectionItem != null) {
-            this.fragment.coverSectionItem.refresh();
+            this.fragment.coverSectionItem.loadCommentary();
         }
     }
 }

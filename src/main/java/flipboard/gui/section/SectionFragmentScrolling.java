@@ -140,15 +140,8 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         // install the page transformer with reversed child drawing order
         VerticalViewPager pager = viewPager;
         PagerTransformer transformer = new PagerTransformer();
-        // b() runs only when a was null before this assignment, that is, on the first install.
         if (Build.VERSION.SDK_INT >= 11) {
-            boolean needsPopulate = pager.a == null;
-            pager.a = transformer;
-            pager.setChildrenDrawingOrderEnabledCompat(true);
-            pager.b = 2;
-            if (needsPopulate) {
-                pager.b();
-            }
+            pager.setPageTransformer(true, transformer);
         }
 
         viewPager.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
@@ -293,7 +286,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         // that changes.
         if (!section.isExhausted()) {
             swipeProgressBar = createSwipeProgressBar();
-            listView.a(swipeProgressBar);
+            listView.addFooterView(swipeProgressBar);
         }
 
         // Added after the list, so it draws over it. It stays in the loading state until the first
@@ -406,7 +399,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
     public final void onRefresh() {
         if (section != null) {
             if (!section.inProgress.get()) {
-                section.refresh(true);
+                section.fetchNew(true);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -514,13 +507,13 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                 public void run() {
                     if (section.isExhausted()) {
                         if (swipeProgressBar != null) {
-                            listView.c.removeFooterView(swipeProgressBar);
+                            listView.removeFooterView(swipeProgressBar);
                             swipeProgressBar = null;
                         }
                     } else {
                         if (swipeProgressBar == null) {
                             swipeProgressBar = createSwipeProgressBar();
-                            listView.a(swipeProgressBar);
+                            listView.addFooterView(swipeProgressBar);
                         }
                     }
 
@@ -545,7 +538,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                             // Before the header has been measured this height can be 0. The
                             // listener below corrects it.
                             spacerView.setLayoutParams(new AbsListView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, view.getMeasuredHeight()));
-                            listView.c.addHeaderView(spacerView);
+                            listView.addHeaderView(spacerView);
                             if (headerResourceId == R.layout.section_header) {
                                 ((FLTextView) view.findViewById(R.id.descriptionTextView)).setText(section.getDisplayTitle());
                             }

@@ -84,7 +84,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = section.getItems();
         loadItems(items);
-        section.fetchNew2(false);
+        section.fetchNew(false);
         postImageThreshold = context.getResources().getDimensionPixelSize(2131361966);
         imageThreshold = context.getResources().getDimensionPixelSize(2131361964);
         itemSpacing = context.getResources().getDimensionPixelSize(2131361951);

@@ -267,7 +267,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         if (listType == Flap$FollowListType.SUGGESTED_FOLLOWERS) {
             // non-flipboard service without authentication should not loadMore
             boolean serviceNeedsAuth = hasService && !"flipboard".equals(serviceId);
-            boolean isServiceAuthenticated = FlipboardManager.instance.user.isServiceLoggedIn(serviceId);
+            boolean isServiceAuthenticated = FlipboardManager.instance.user.hasAccount(serviceId);
             if (serviceNeedsAuth && !isServiceAuthenticated) {
                 hasMore = false;
             }
@@ -452,7 +452,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                     // "flipboard" counts as no external service, since it needs no separate
                     // sign-in.
                     boolean hasService = (!JavaUtil.isEmpty(serviceId) && !"flipboard".equals(serviceId));
-                    boolean isServiceAuthenticated = FlipboardManager.instance.user.isServiceLoggedIn(serviceId);
+                    boolean isServiceAuthenticated = FlipboardManager.instance.user.hasAccount(serviceId);
 
                     if (hasService && !isServiceAuthenticated) {
                         ConfigService configSevice = FlipboardManager.instance.getConfigService(serviceId);
