@@ -211,12 +211,12 @@ public class SectionTabletActivity extends FeedActivity {
             sectionFragment.startActivity(new Intent(sectionFragment.getActivity(), ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
         } else if (item.getItemId() == 2131428247) {
             sectionFragment.cartViewCount++;
-            String cartUrl = sectionFragment.section.partnerInfo.cartUrl;
+            String cartUrl = sectionFragment.section.meta.ecommerceCheckoutURL;
             if (cartUrl != null) {
                 AndroidUtil.openUrl(sectionFragment.getActivity(), cartUrl);
             }
             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.view_cart, UsageEventV2$EventCategory.general);
-            event.set(UsageEventV2$CommonEventData.item_partner_id, sectionFragment.section.partnerInfo.partnerId);
+            event.set(UsageEventV2$CommonEventData.item_partner_id, sectionFragment.section.meta.partnerId);
             event.submitNowInBackground();
         } else if (item.getItemId() == 2131428251) {
             new SyncJob((FlipboardActivity) sectionFragment.getActivity(), Collections.singletonList(sectionFragment.section)).start();
@@ -228,7 +228,7 @@ public class SectionTabletActivity extends FeedActivity {
             } else if (item.getItemId() == 2131428243) {
                 ShareHelper.shareSection((FlipboardActivity) sectionFragment.getActivity(), sectionFragment.section);
             } else if (item.getItemId() == 2131428244) {
-                ShareHelper.shareSectionTo(sectionFragment.section, sectionFragment.section.shareTarget, new SectionFragment$29(sectionFragment));
+                ShareHelper.shareSectionTo(sectionFragment.section, sectionFragment.section.tocSection.magazineTarget, new SectionFragment$29(sectionFragment));
             } else if (item.getItemId() == 34234) {
                 Intent densityIntent = new Intent(sectionFragment.getActivity(), SettingsDensityActivity.class);
                 densityIntent.putExtra("sid", sectionFragment.section.getRemoteId());
@@ -593,10 +593,10 @@ public class SectionTabletActivity extends FeedActivity {
         if (this.sectionFragment != null) {
             SectionFragment sectionFragment = this.sectionFragment;
 
-            // A bitmap is returned only on the first page of a section whose hits() is true.
+            // A bitmap is returned only on the first page of a section that has items.
             // Otherwise null, and super is used only when there is no fragment.
             if (sectionFragment.flipViews == null
-                    || !sectionFragment.section.hits()
+                    || !sectionFragment.section.hasItems()
                     || sectionFragment.flipViews.getCurrentViewIndex() != 0) {
                 return null;
             } else {

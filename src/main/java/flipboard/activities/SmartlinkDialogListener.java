@@ -18,7 +18,7 @@ class SmartlinkDialogListener extends FLDialogAdapter {
     @Override
     public final void onDismiss(DialogFragment dialog) {
         if (activity.isActive) {
-            activity.tryBeginBuildingFlipboard();
+            activity.beginBuildingFlipboard();
         }
     }
 }

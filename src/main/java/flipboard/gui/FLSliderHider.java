@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.animation.TimeInterpolator;
 import android.util.SparseIntArray;
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import flipboard.util.JavaUtil;
@@ -47,6 +48,10 @@ public class FLSliderHider {
     private float differentialPosition;
     private float rangeStart;
     private float rangeEnd;
+    /** The height set by setOffset: the range tracked, and the lowest position listeners get. */
+    private int offset;
+    /** A view that moveTo moves along with the one it is given. */
+    public View slider;
 
     private static final TimeInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
@@ -64,6 +69,31 @@ public class FLSliderHider {
             differentialSliders.add(slider);
         } else {
             sliders.add(slider);
+        }
+    }
+
+    /** Tracks scrolling over the given height; position listeners get it as their lowest position. */
+    public final void setOffset(int offset) {
+        this.offset = offset;
+        startTracking(offset);
+    }
+
+    /** Adds a slider that is told its position in pixels. */
+    public final void addListener(FLSliderHider$OnPositionChangedListener listener) {
+        listener.hider = this;
+        addSlider(listener);
+    }
+
+    final void notifyPositionChanged(FLSliderHider$OnPositionChangedListener listener, float fraction) {
+        int positionMax = (int) (rangeStart - rangeEnd);
+        listener.onPositionChanged(positionMax, offset, positionMax, Math.round(fraction * positionMax), this);
+    }
+
+    /** Moves the view, and the slider with it, to a vertical offset: 0 shown, negative up out of sight. */
+    public final void moveTo(View view, int offset) {
+        view.setTranslationY(offset);
+        if (slider != null && slider != view) {
+            slider.setTranslationY(offset);
         }
     }
 

@@ -3,8 +3,12 @@ package flipboard.io;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.squareup.okhttp.Response;
+
 import flipboard.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,6 +42,44 @@ public class BitmapManager {
             }
         }
         return handle;
+    }
+
+    /**
+     * Fetches and decodes the image at url on the calling thread (not the main one); null when it
+     * can't be had.
+     * @param reload true to fetch it again even when it is kept.
+     * @param keep true to keep the decoded image for later calls.
+     */
+    public final Bitmap load(String url, boolean reload, boolean keep) {
+        synchronized (this) {
+            BitmapManager$Handle handle = reload ? null : this.handles.get(url);
+            if (handle != null) {
+                return handle.getBitmap();
+            }
+        }
+        try {
+            Response response = NetworkManager.instance.execute(NetworkManager.instance.newRequestBuilder().url(url).build(), true);
+            if (response.code() != 200) {
+                response.body().close();
+                log.warning("image load failed: %s %s", response.code(), url);
+                return null;
+            }
+            InputStream in = NetworkManager.instance.wrapResponseStream(response);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null && keep) {
+                    synchronized (this) {
+                        this.handles.put(url, new BitmapManager$Handle(url, bitmap));
+                    }
+                }
+                return bitmap;
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            log.warning("image load failed: %s %s", url, e);
+            return null;
+        }
     }
 
     /** Logs the images kept. */

@@ -104,6 +104,11 @@ public class UsageEvent {
         put("from", new FLObject(b));
     }
 
+    /** Usage events can be sent once the usage manager is set up. */
+    public static boolean isEnabled() {
+        return UsageManager.instance != null;
+    }
+
     public final void send() {
         // Device info is added on every call, so sending the same event twice re-adds those keys
         // and enqueues it twice. UsageManager.instance must not be null.

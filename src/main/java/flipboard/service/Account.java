@@ -2,17 +2,21 @@ package flipboard.service;
 
 import android.graphics.Bitmap;
 
+import flipboard.io.Download;
 import flipboard.json.JsonSerializationWrapper;
+import flipboard.model.ContentDrawerListItem;
 import flipboard.model.FLObject;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.UserService;
+
+import java.util.List;
 
 /**
  * The user's account with one service, stored as a row of the "accounts" table: the service's
  * description of the user (userService, also reachable as profile, info, userInfo and
  * serviceInfo) and local meta data.
  */
-public class Account {
+public class Account implements ContentDrawerListItem {
     public final UserService userService;
     public final UserService profile;
     public final UserService info;
@@ -29,6 +33,10 @@ public class Account {
     /** The service's icons, loaded for the share screen. */
     public Bitmap icon;
     public Bitmap grayIcon;
+    /** As a content drawer row: a title set in place of the name, the icon's download, hidden. */
+    private String title;
+    private Download downloadHandle;
+    private boolean invisible;
 
     public Account(UserService userService) {
         this(userService, false, new Account$Meta());
@@ -89,6 +97,102 @@ public class Account {
         meta.selectedShareTargets = targets;
         meta.dirty = true;
         FlipboardManager.instance.user.addAccount(this);
+    }
+
+    // ---- as a row of the content drawer: the user at the service, with the profile image
+
+    @Override
+    public int getItemType() {
+        return ITEM_TYPE_ACCOUNT;
+    }
+
+    @Override
+    public String getTitle() {
+        return title != null ? title : getName();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getDescription() {
+        return userService.screenname;
+    }
+
+    @Override
+    public String getIcon() {
+        return userService.getProfileImage();
+    }
+
+    @Override
+    public String getTitleSuffix() {
+        return null;
+    }
+
+    @Override
+    public List<ContentDrawerListItem> getChildren() {
+        return null;
+    }
+
+    @Override
+    public void setChildren(List<ContentDrawerListItem> list) {
+    }
+
+    @Override
+    public Download getDownloadHandle() {
+        return downloadHandle;
+    }
+
+    @Override
+    public void setDownloadHandle(Download download) {
+        downloadHandle = download;
+    }
+
+    @Override
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    @Override
+    public void setIsInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean canEdit() {
+        return false;
+    }
+
+    @Override
+    public boolean hideImageURL() {
+        return false;
+    }
+
+    @Override
+    public boolean isDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isFavicon() {
+        return false;
+    }
+
+    @Override
+    public boolean isFolder() {
+        return false;
+    }
+
+    @Override
+    public boolean isVerified() {
+        return false;
     }
 
     /** Two accounts are equal when they describe the same service user the same way. */

@@ -40,7 +40,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
             this.feedType = SearchResultItem.FEED_TYPE_3RD_PARTY_RESULT;
         }
         if (tocSection != null) {
-            if (section.isAccountHome()) {
+            if (section.isServiceSection()) {
                 Account account = FlipboardManager.instance.user.getAccount(section.tocSection.service);
                 if (account != null) {
                     this.description = account.getName();

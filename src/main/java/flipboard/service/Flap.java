@@ -200,6 +200,16 @@ public class Flap {
         }.submit();
     }
 
+    /** Reserves the URL an image will be uploaded to; the answer's "result" holds it. */
+    public final void reserveURL(final User user, final Flap$JSONResultObserver observer) {
+        new Flap$FlapRequest(this, user) {
+            @Override
+            protected void performRequest() {
+                executeJsonRequest(observer, buildUrl("/v1/social/reserveURL", user));
+            }
+        }.submit();
+    }
+
     /** Loads a page of the sections a service offers; a null pageKey asks for the first page. */
     public final void getSectionList(final User user, final ConfigService service, final String pageKey, final Flap$SectionListObserver observer) {
         new Flap$FlapRequest(this, user) {

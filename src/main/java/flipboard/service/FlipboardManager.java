@@ -625,18 +625,27 @@ public class FlipboardManager {
         return configSetting != null && hasUser;
     }
 
-    /** The first launch config, loaded now (from the cache or the server) if it has not arrived yet. */
-    public final ConfigFirstLaunch getFirstLaunchConfig() {
+    /** The first launch config, loaded now (from the cache or the server) if it has not arrived yet; null when it can't be had. */
+    public final ConfigFirstLaunch loadFirstLaunchConfig() {
         if (firstLaunchConfig == null) {
             loadWatchedFile("firstLaunch.json", null).loadNow();
         }
         return firstLaunchConfig;
     }
 
+    /** Like loadFirstLaunchConfig, but a config that can't be had throws. */
+    public final ConfigFirstLaunch getFirstLaunchConfig() throws IOException {
+        ConfigFirstLaunch config = loadFirstLaunchConfig();
+        if (config == null) {
+            throw new IOException("no firstLaunch.json");
+        }
+        return config;
+    }
+
     /** The default sections of the first launch config, as new sections. */
     public final List<Section> loadFirstLaunchSections() {
         List<Section> result = new ArrayList<Section>();
-        ConfigFirstLaunch config = getFirstLaunchConfig();
+        ConfigFirstLaunch config = loadFirstLaunchConfig();
         if (config != null && config.DefaultSections != null) {
             for (FirstRunSection section : config.DefaultSections) {
                 result.add(new Section(section, section.title));
@@ -857,7 +866,7 @@ public class FlipboardManager {
     }
 
     public final boolean isSignedIn() {
-        return user.hasRealUid() && !user.lacksFlipboardAccount();
+        return user.hasRealUid() && !user.isFlipboardAccountMissing();
     }
 
     public final boolean hasUserState() {
@@ -1257,11 +1266,12 @@ public class FlipboardManager {
     }
 
     /** Fetches the likes and comments of the items. */
-    public final void fetchCommentary(List<FeedItem> items, Flap$CommentaryObserver observer) {
+    public final void fetchCommentary(List<?> items, Flap$CommentaryObserver observer) {
         String[] params = new String[items.size() * 2];
         for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
             params[2 * i] = "oid";
-            params[2 * i + 1] = items.get(i).getPrimaryItem().id;
+            params[2 * i + 1] = item instanceof FeedItem ? ((FeedItem) item).getPrimaryItem().id : String.valueOf(item);
         }
         send("/v1/social/activity", CommentaryResult.class, observer::notifySuccess, observer::notifyFailure, params);
     }
@@ -1370,7 +1380,7 @@ public class FlipboardManager {
                         onFailure.accept("Unexpected response from flap: " + response.code());
                         return;
                     }
-                    Object result = JsonSerializationWrapper.fromStream(NetworkManager.instance.getInputStream(response), resultType);
+                    Object result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), resultType);
                     if (result == null) {
                         onFailure.accept("Unexpected null response from flap");
                     } else if (result instanceof FLObject && !((FLObject) result).getBoolean("success", false)) {

@@ -95,7 +95,7 @@ public class RemoteWatchedFile {
             if (response.code() != 200) {
                 throw new IOException("unexpected response " + response.code() + " for " + name);
             }
-            byte[] fetched = readAll(NetworkManager.instance.getInputStream(response));
+            byte[] fetched = readAll(NetworkManager.instance.wrapResponseStream(response));
             if (Arrays.equals(fetched, data)) {
                 for (RemoteWatchedFile$Observer observer : observers) {
                     observer.onFileUnchanged(name);

@@ -529,6 +529,44 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         return endOfFeed || frozenForLoadMore;
     }
 
+    /**
+     * Whether a fetch could start now: feeds not frozen, interactive or not on-demand only, not
+     * local, and no fetch running.
+     */
+    public final boolean canStartFetch(boolean isInteractive) {
+        return !FlipboardManager.instance.feedsFrozen() && (isInteractive || !NetworkManager.instance.isOnDemandOnly()) && !local && !inProgress.get();
+    }
+
+    /** A placeholder (a service section without an account) is kept out of sight. */
+    public final boolean isHidden() {
+        return meta.placeholder;
+    }
+
+    /** Muting an author for this section alone: offered in the user's saved sections but cover stories. */
+    public final boolean allowsSectionMute() {
+        return isSaved() && !isCoverStories();
+    }
+
+    /** A magazine's cover fills its whole first page. */
+    public final boolean usesFullCover() {
+        return isMagazine();
+    }
+
+    /** A section read by its unread items keeps the reader's place when newer pages come in front. */
+    public final boolean keepsReadPosition() {
+        return meta.useUnreadId;
+    }
+
+    /** Without a cover page the section's title heads its first page. */
+    public final boolean hasFirstPageHeader() {
+        return !hasCover();
+    }
+
+    /** One of the user's own table-of-contents sections (not a library one). */
+    public final boolean isPrimaryTOCSection() {
+        return isSaved() && !tocSection.isLibrarySection;
+    }
+
     public final boolean hasItems() {
         return this.items != null && this.items.size() > 0;
     }

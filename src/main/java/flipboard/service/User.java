@@ -352,6 +352,21 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         return !uid.equals("0");
     }
 
+    /** A signed-in user whose state is loaded; a guest never is. */
+    public final boolean isReady() {
+        return hasRealUid() && hasUserState();
+    }
+
+    /** A user who already has an account: one that signs in again, not a fresh guest. */
+    public final boolean isReturningUser() {
+        return hasRealUid();
+    }
+
+    /** A fresh guest, with no uid of its own yet. */
+    public final boolean isNewUser() {
+        return !hasRealUid();
+    }
+
     public final Section getCuratorSection() {
         // Guests and users without a "flipboard" account have no curator section. If one is needed
         // it is recreated on demand.
@@ -1105,6 +1120,26 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             }
         }
 
+        return false;
+    }
+
+    /** Hides every item from this source URL: the URL joins the state's hidden URLs, which isItemHidden checks. */
+    public final void hideItemBySourceUrl(final String url) {
+        mutateState(() -> userState != null && userState.addHiddenURL(url));
+    }
+
+    /** Records that the user removed a section (read by hasRemovedSection), ahead of the removal itself. */
+    public final void markSectionRemoved(Section section) {
+        FlipboardManager.instance.prefs.edit().putBoolean("user_has_removed_section", true).apply();
+    }
+
+    /** Read-later is offered when the config names at least one read-later service. */
+    public static boolean isReadLaterEnabled() {
+        for (ConfigService service : FlipboardManager.instance.getConfigServices()) {
+            if (service.isReadLaterService) {
+                return true;
+            }
+        }
         return false;
     }
 

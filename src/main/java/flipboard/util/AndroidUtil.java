@@ -415,37 +415,32 @@ public class AndroidUtil {
 
     /**
      * Downloads an image, scaled down to at most maxPixels pixels, into a JPEG file in the cache.
-     * Returns its path, or null on failure. Runs on the calling thread.
+     * Returns its path, or null when it is no image; a failed download throws. Runs on the calling thread.
      */
-    public static String downloadImageToFile(Activity activity, String url, int maxPixels) {
-        try {
-            File raw = new File(activity.getCacheDir(), "share_download");
-            copy(new URL(url).openStream(), new FileOutputStream(raw));
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(raw.getPath(), opts);
-            opts.inJustDecodeBounds = false;
-            opts.inSampleSize = 1;
-            while ((long) (opts.outWidth / opts.inSampleSize) * (opts.outHeight / opts.inSampleSize) > maxPixels) {
-                opts.inSampleSize *= 2;
-            }
-            Bitmap bitmap = BitmapFactory.decodeFile(raw.getPath(), opts);
-            raw.delete();
-            if (bitmap == null) {
-                return null;
-            }
-            File out = new File(activity.getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
-            OutputStream os = new FileOutputStream(out);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-            } finally {
-                os.close();
-            }
-            return out.getAbsolutePath();
-        } catch (IOException e) {
-            Log.main.warning("failed to download image %s: %-E", url, e);
+    public static String downloadImageToFile(Activity activity, String url, int maxPixels) throws IOException {
+        File raw = new File(activity.getCacheDir(), "share_download");
+        copy(new URL(url).openStream(), new FileOutputStream(raw));
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(raw.getPath(), opts);
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = 1;
+        while ((long) (opts.outWidth / opts.inSampleSize) * (opts.outHeight / opts.inSampleSize) > maxPixels) {
+            opts.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(raw.getPath(), opts);
+        raw.delete();
+        if (bitmap == null) {
             return null;
         }
+        File out = new File(activity.getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
+        OutputStream os = new FileOutputStream(out);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        } finally {
+            os.close();
+        }
+        return out.getAbsolutePath();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

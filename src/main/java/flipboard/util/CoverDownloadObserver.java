@@ -51,7 +51,7 @@ final class CoverDownloadObserver extends Download$Observer {
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.main.error(e);
             } finally {
                 // Because this is in finally, the chooser always opens, without the image if

@@ -69,4 +69,10 @@ public class DuplicateOccurrenceLog {
         print();
         clear();
     }
+
+    /** What was collected so far. */
+    @Override
+    public synchronized String toString() {
+        return text.toString();
+    }
 }

@@ -423,6 +423,33 @@ public class ShareHelper {
         }
     }
 
+    /** Shares a link to the section through the system's chooser, once the server has made the link. */
+    public static void shareSection(final FlipboardActivity activity, final Section section) {
+        FlipboardManager.instance.requestShareLink(section.getRemoteId(), section.getDisplayTitle(), section.tocSection.getImage(), "", "", false, new Flap$JSONResultObserver() {
+            @Override
+            public void notifySuccess(FLObject result) {
+                String link = result.getString("result");
+                if (link != null) {
+                    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, section.getDisplayTitle()).putExtra(Intent.EXTRA_TEXT, link);
+                    activity.startActivity(Intent.createChooser(intent, section.getDisplayTitle()));
+                }
+            }
+
+            @Override
+            public void notifyFailure(String message) {
+                LOG.warning("no share link for %s: %s", section.getRemoteId(), message);
+            }
+        });
+    }
+
+    /** Puts the section's toc item on the cover of the magazine target; the observer gets the answer. */
+    public static void shareSectionTo(Section section, String target, Flap$JSONResultObserver observer) {
+        if (target != null && section.tocItem != null) {
+            new Flap$PromoteToCoverRequest(FlipboardManager.instance.getFlap(), FlipboardManager.instance.user).promoteToCover(target, section.tocItem, observer);
+        }
+    }
+
     public static void confirmDeleteMagazine(final FlipboardActivity activity, final Section section) {
         String target = section.tocSection.magazineTarget;
         if (target == null) { // the section is not a magazine

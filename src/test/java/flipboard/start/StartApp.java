@@ -21,6 +21,7 @@ import flipboard.activities.TOCActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
+import flipboard.gui.firstrun.CategoryPickerCloud;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,8 +99,8 @@ public class StartApp {
         assertTrue("LaunchActivity opened " + firstRun.getClass().getName(), firstRun instanceof FirstRunActivity);
         assertFalse("the first-run screen shows no text", show(firstRun, "first-run").isEmpty());
 
-        // The cover's start button (or, on the tag cloud cover, a swipe) leads to the topics; pick
-        // until done is enabled, then done.
+        // The cover's start button (or, on the tag cloud cover, a swipe) leads to the topics: pick
+        // as many as the picker asks for, then done.
         View start = firstRun.findViewById(R.id.start_button);
         if (start != null && start.isShown()) {
             start.performClick();
@@ -106,10 +108,10 @@ public class StartApp {
             ((VerticalViewPager) firstRun.findViewById(R.id.first_run_pager)).setCurrentItem(1);
         }
         settle(5000, null);
-        ViewGroup cloud = firstRun.findViewById(R.id.category_picker_cloud);
+        CategoryPickerCloud cloud = firstRun.findViewById(R.id.category_picker_cloud);
         View done = firstRun.findViewById(R.id.category_picker_done_button);
         List<String> picked = new ArrayList<String>();
-        for (int i = 0; i < cloud.getChildCount() && !done.isEnabled(); i++) {
+        for (int i = 0; i < cloud.getChildCount() && picked.size() < cloud.minSelectedCount; i++) {
             TextView tag = (TextView) cloud.getChildAt(i);
             tag.performClick();
             picked.add(tag.getText().toString());
@@ -141,10 +143,12 @@ public class StartApp {
             String title = stub.get("title").asText();
             followedTitles.add(title);
             assertTrue("the home screen lacks the followed section " + title, text.contains(title));
+            List<String> stubItems = new ArrayList<String>();
+            stub.get("items").forEach(item -> stubItems.add(item.get("title").asText()));
             List<String> itemTitles = new ArrayList<String>();
             for (FeedItem item : section.getItems()) {
                 itemTitles.add(item.title);
-                assertTrue(title + " holds an item not from the server: " + item.title, stub.get("items").toString().contains(item.title));
+                assertTrue(title + " holds an item not from the server: " + item.title, stubItems.contains(item.title));
             }
             withItems += itemTitles.isEmpty() ? 0 : 1;
             System.out.println("followed: " + title + " " + itemTitles);
@@ -156,7 +160,7 @@ public class StartApp {
     /** Opens the screen that the activity started last, and lets it settle. */
     private static Activity follow(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen; last toast: " + ShadowToast.getTextOfLatestToast(), intent);
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -190,12 +194,14 @@ public class StartApp {
     /** Prints the screen's visible text and writes its PNG; returns the text, line by line. */
     private static List<String> show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // a first draw ends scrolls under way, as the screen would
         List<String> text = visibleText(root);
         System.out.println("== " + name + " screen (" + activity.getClass().getSimpleName() + ")");
         for (String line : text) {
             System.out.println("  " + line);
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         SCREENS.mkdirs();
         File png = new File(SCREENS, name + ".png");

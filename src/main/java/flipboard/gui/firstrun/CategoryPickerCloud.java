@@ -61,7 +61,7 @@ public class CategoryPickerCloud extends ViewGroup implements View.OnClickListen
     /** Shows the offered topics again, with the given picked ones that are not among them. */
     public void showSelectedTopics(Map<String, FirstLaunchTopicInfo$TopicInfo> selected) {
         List<FirstLaunchTopicInfo$TopicInfo> topics = new ArrayList<FirstLaunchTopicInfo$TopicInfo>(selected.values());
-        ConfigFirstLaunch config = FlipboardManager.instance.getFirstLaunchConfig();
+        ConfigFirstLaunch config = FlipboardManager.instance.loadFirstLaunchConfig();
         if (config != null && config.SectionsToChooseFrom != null) {
             for (FirstRunSection section : config.SectionsToChooseFrom) {
                 if (!selected.containsKey(section.remoteid)) {

@@ -29,7 +29,7 @@ public class ScrollingTagCloud extends View {
         super(context);
         paint.setTextSize(20 * getResources().getDisplayMetrics().scaledDensity);
         paint.setColor(0xffffffff);
-        ConfigFirstLaunch config = FlipboardManager.instance.getFirstLaunchConfig();
+        ConfigFirstLaunch config = FlipboardManager.instance.loadFirstLaunchConfig();
         if (config != null && config.SectionsToChooseFrom != null) {
             for (FirstRunSection section : config.SectionsToChooseFrom) {
                 tags.add(section.title);

@@ -141,7 +141,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                 ButterKnife.inject(this, view);
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setOnRefreshListener(this);
-                swipeRefreshLayout.setColorSchemeResources(R.color.brand_red);
+                swipeRefreshLayout.setColorScheme(R.color.brand_red, R.color.brand_red, R.color.brand_red, R.color.brand_red);
                 section = FlipboardManager.instance.user.getCuratorSection();
                 if (section != null) {
                     adapter = new ContentDrawerListItemAdapter<ContentDrawerListItem>((FlipboardActivity) getActivity());

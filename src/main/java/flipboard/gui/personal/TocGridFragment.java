@@ -62,7 +62,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
         floatingButton = (ImageButton) rootView.findViewById(R.id.toc_floating_button);
         gridView = (FLDynamicGridView) rootView.findViewById(R.id.toc_grid_view);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.toc_grid_swipe_layout);
-        swipeRefreshLayout.setColorSchemeResources(R.color.brand_red);
+        swipeRefreshLayout.setColorScheme(R.color.brand_red, R.color.brand_red, R.color.brand_red, R.color.brand_red);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         final TocGridFragment$TocViewAdapter adapter = new TocGridFragment$TocViewAdapter(this);

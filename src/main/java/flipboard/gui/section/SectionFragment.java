@@ -562,14 +562,14 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
         if (pages != groups.size()) {
             log.warning("page count %d differs from group count %d after %s", pages, groups.size(), when);
-            StringBuffer buffer = new StringBuffer(section.debugLog.toString());
+            StringBuffer buffer = new StringBuffer(section.updateLog.toString());
             ExceptionHandler.saveException(new IllegalStateException("pages " + pages + " != groups " + groups.size() + " after " + when), Thread.currentThread(), new SectionFragment$19(this, buffer));
         }
     }
 
     /** Fetches more of the section when few items are left to group. */
     public final void fetchMoreIfNeeded() {
-        if (ungroupedItems.size() < MIN_UNGROUPED_ITEMS && !section.isEOF() && !section.inProgress.get()) {
+        if (ungroupedItems.size() < MIN_UNGROUPED_ITEMS && !section.isExhausted() && !section.inProgress.get()) {
             section.fetchMore(false, null, null);
         }
     }

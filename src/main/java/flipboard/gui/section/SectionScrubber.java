@@ -248,6 +248,12 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         this.scrubberListener = scrubberListener;
     }
 
+    /** Shows the service's logo, the trailing view, beside the seek bar. */
+    public final void showServiceLogo() {
+        trailingView.setVisibility(View.VISIBLE);
+        requestLayout();
+    }
+
     public final void updateAudioVisibility() {
         if (FLAudioManager.instance != null && FLAudioManager.instance.isPlaying()) {
             AndroidUtil.setVisibility(leadingView, View.VISIBLE);
