@@ -26,8 +26,10 @@ import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.SettingsFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.io.BitmapManager;
+import flipboard.io.DownloadManager;
 import flipboard.io.NetworkManager;
 import flipboard.io.PersistentCookieStore;
+import flipboard.io.UsageManager;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.json.TypeDescriptor;
 import flipboard.model.CommentaryResult;
@@ -47,6 +49,7 @@ import flipboard.model.UsageEventV2;
 import flipboard.model.UserInfo;
 import flipboard.model.UserState;
 import flipboard.service.audio.FLAudioManager;
+import flipboard.usage.UsageManagerV2;
 import flipboard.util.Callback;
 import flipboard.util.Log;
 import flipboard.util.Observable;
@@ -286,6 +289,9 @@ public class FlipboardManager {
         });
         new NetworkManager(app, new CookieManager(new PersistentCookieStore(new File(app.getFilesDir(), "cookies")), CookiePolicy.ACCEPT_ALL));
         NetworkManager.instance.refreshNetworkStatus();
+        new DownloadManager();
+        new UsageManager(app);
+        new UsageManagerV2(app);
         imageLoader = BitmapManager.instance;
         // Config files arrive in the background; the cached copies are read at once.
         RemoteWatchedFile$Observer configObserver = new RemoteWatchedFile$Observer() {

@@ -1,0 +1,68 @@
+package flipboard.abtest;
+
+import flipboard.abtest.testcase.ABTestCases;
+import flipboard.json.JsonSerializationWrapper;
+import flipboard.model.FLObject;
+import flipboard.service.FlipboardManager;
+import flipboard.start.StartApp;
+import flipboard.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The A/B test rules behind sharing (tests 35 and 36) and the usage reports: a returning user
+ * falls in a group chosen by his affinity, always the same one for the same test, in the shares
+ * the config asks for, and the groups (the client's and the server's) go out with the usage
+ * events.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class ExperimentsTest {
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void returningUsersAreSplitStablyByAffinity() {
+        FlipboardManager manager = FlipboardManager.instance;
+        manager.isNewUser = false;
+        int[] counts = new int[4];
+        int differ = 0;
+        for (int i = 0; i < 1000; i++) {
+            manager.affinity = "affinity-" + i;
+            int group = ABTestCases.assignTestGroup(35, 0.2f);
+            assertEquals("the group changed for the same user", group, ABTestCases.assignTestGroup(35, 0.2f));
+            counts[group]++;
+            differ += group != ABTestCases.assignTestGroup(36, 0.2f) ? 1 : 0;
+        }
+        assertTrue("groups " + Arrays.toString(counts), counts[2] > 150 && counts[2] < 250 && counts[3] > 150 && counts[3] < 250);
+        assertTrue("tests 35 and 36 split users alike", differ > 200);
+
+        List<String> recorded = Arrays.asList(manager.sharedPreferences.getString("experiments_from_client", "").split(","));
+        assertTrue(recorded.toString(), recorded.containsAll(Arrays.asList("35_1", "35_2", "35_3", "36_1", "36_2", "36_3")));
+        manager.isNewUser = true;
+        assertEquals(2, ABTestCases.assignTestGroup(37, 0.2f));
+        assertTrue("a new user's group was recorded", !Experiments.getExperiments().contains("37_"));
+    }
+
+    @Test
+    public void serverGroupsGoOutWithTheEventsAfterARestart() {
+        FLObject groups = JsonSerializationWrapper.fromString("{\"12\":{\"group\":\"3\"},\"7\":{\"group\":\"1\"}}", FLObject.class);
+        Experiments.saveServerExperiments(groups);
+        Experiments.loadServerExperiments(FlipboardManager.instance.sharedPreferences);
+        List<String> sent = Arrays.asList(Experiments.getExperiments().split(","));
+        assertTrue(sent.toString(), sent.containsAll(Arrays.asList("12_3", "7_1")));
+    }
+}
