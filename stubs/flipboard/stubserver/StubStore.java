@@ -910,7 +910,9 @@ final class StubStore {
         if (targets.isEmpty()) {
             return fail("no target");
         }
-        String url = r.get("url");
+        // A flipped item ("oid") brings its title, link and image; a plain link is its own title.
+        ObjectNode flipped = r.get("oid") == null ? null : items.get(r.get("oid"));
+        String url = r.get("url") != null || flipped == null ? r.get("url") : flipped.path("sourceURL").asText(null);
         String message = r.get("message");
         ObjectNode answer = ok();
         for (String target : targets) {
@@ -918,8 +920,11 @@ final class StubStore {
             if (magazine == null || !canEdit(magazine, account)) {
                 return fail("can't flip into " + target);
             }
-            ObjectNode item = NODES.objectNode().put("title", r.get("title") != null ? r.get("title") : url)
+            ObjectNode item = NODES.objectNode().put("title", r.get("title") != null ? r.get("title") : flipped != null ? flipped.path("title").asText(url) : url)
                     .put("sourceURL", url).put("authorDisplayName", account.name).put("userid", String.valueOf(account.id)).put("dateCreated", now());
+            if (flipped != null && flipped.has("image")) {
+                item.set("image", flipped.get("image"));
+            }
             if (message != null && !message.isEmpty()) {
                 item.put("text", message);
             }

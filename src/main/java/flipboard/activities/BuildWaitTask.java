@@ -20,7 +20,7 @@ class BuildWaitTask extends TimerTask {
     public void run() {
         if (activity.flipboardManager.isConfigSettingsLoaded()) {
             cancel();
-            activity.flipboardManager.runTask("FirstRunActivity:tryBeginBuildingFlipboard:TimerTask:run", onReady);
+            activity.flipboardManager.runInBackground("FirstRunActivity:tryBeginBuildingFlipboard:TimerTask:run", onReady);
         } else if (activity.tocObserver.cancelled) {
             cancel();
         }

@@ -167,7 +167,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
 
         // The cloud is only updated inside the posted Runnable. The items list is not touched here
         // after it is handed over.
-        FlipboardManager.instance.runOnMainThread(new CategoryPickerFragment$5(this, items, clearWhenEmpty));
+        FlipboardManager.instance.runOnUiThread(new CategoryPickerFragment$5(this, items, clearWhenEmpty));
     }
 
     @Override

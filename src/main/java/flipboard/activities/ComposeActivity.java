@@ -95,6 +95,6 @@ public class ComposeActivity extends FlipboardActivity {
                     }
                 });
             }
-        }, Collections.singletonList(target), comment, link, title, null, targetSection);
+        }, Collections.singletonList(target), comment, null, null, link, targetSection);
     }
 }

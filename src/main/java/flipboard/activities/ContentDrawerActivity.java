@@ -345,7 +345,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 FLToast.showMessage(this, getResources().getString(R.string.section_added));
                 // addSection runs as a background task. The resulting sections are collected here
                 // and sent in one update request in onDestroy.
-                FlipboardManager.instance.runTask("ContentDrawerActivity:onAddSectionClicked", new Runnable() {
+                FlipboardManager.instance.runInBackground("ContentDrawerActivity:onAddSectionClicked", new Runnable() {
                     @Override
                     public void run() {
                         Section newSection = FlipboardManager.instance.user.addSection(section, true, true, "contentGuide");
@@ -383,8 +383,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     fragment.setPositiveButton(R.string.delete);
                     fragment.listener = new FLDialogAdapter() {
                         @Override
-                        public final void onPositiveButtonClicked(DialogFragment dialog) {
-                            super.onPositiveButtonClicked(dialog);
+                        public final void onPositiveClick(DialogFragment dialog) {
+                            super.onPositiveClick(dialog);
                             User user = FlipboardManager.instance.user;
                             final Magazine delMag = user.getMagazine(magazineTarget);
 
@@ -434,8 +434,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                                     fragment.setPositiveButton(R.string.service_in_use_logout);
                                     fragment.listener = new FLDialogAdapter() {
                                         @Override
-                                        public final void onPositiveButtonClicked(DialogFragment dialog) {
-                                            super.onPositiveButtonClicked(dialog);
+                                        public final void onPositiveClick(DialogFragment dialog) {
+                                            super.onPositiveClick(dialog);
                                             FlipboardManager.instance.logoutOfService(accountTarget);
                                         }
                                     };
@@ -476,7 +476,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                         updateRequest.addSection(section, null, null);
                     }
                 }
-                updateRequest.execute();
+                updateRequest.submit();
                 // The list is cleared only after the request is sent. When sync is paused, it is
                 // kept.
                 sections = null;
@@ -839,13 +839,13 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                         showItems(items, result.pageKey, null);
                     }
                 } else {
-                    drawerView.showEmptyState();
+                    drawerView.showEmpty();
                 }
             }
 
             @Override
             public final void notifyFailure(String message) {
-                drawerView.showEmptyState();
+                drawerView.showEmpty();
             }
 
             private void showItems(final List<ContentDrawerListItem> items, final String pageKey, final Account account) {
@@ -865,7 +865,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 });
             }
         };
-        FlipboardManager.instance.getFlap().requestSectionList(user, service, pageKey, sectionListObserver);
+        FlipboardManager.instance.getFlap().getSectionList(user, service, pageKey, sectionListObserver);
     }
 
     public void consume(View v) {
@@ -888,7 +888,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     @Override
-    public final String getUsagePageName() {
+    public final String getPageName() {
         return "content_guide";
     }
 

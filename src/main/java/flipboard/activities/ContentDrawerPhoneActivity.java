@@ -77,7 +77,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
     /** Back goes up one page of the flipper, and leaves the guide from its root. */
     @Override
     public void onBackPressed() {
-        if (viewFlipper.getChildCount() > 1 && !viewFlipper.isShowingFirst()) {
+        if (viewFlipper.getChildCount() > 1 && !viewFlipper.isAtRoot()) {
             viewFlipper.popView();
         } else {
             super.onBackPressed();

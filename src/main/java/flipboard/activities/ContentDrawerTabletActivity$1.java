@@ -29,7 +29,7 @@ class ContentDrawerTabletActivity$1 implements EditableListView$DragListener {
         // No-op moves and indexes past the adapter's end are ignored. The adapter and
         // user.moveItem receive the same src and dst.
         if (src != dst && (src < activity.listAdapter.getCount() && dst < activity.listAdapter.getCount())) {
-            ContentDrawerListItem item = activity.listAdapter.getListItem(src);
+            ContentDrawerListItem item = activity.listAdapter.itemAt(src);
             activity.listAdapter.removeItem(item);
             activity.listAdapter.insertItem(dst, item);
             FlipboardManager.instance.user.moveSection(src, dst, true);

@@ -121,7 +121,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 for request 12345 triggers a refresh. Every other result is ignored.
         if (requestCode == 12345 && resultCode == 1) {
-            refresh();
+            refreshContent();
         }
     }
 
@@ -230,7 +230,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     @Override
     public void onBackPressed() {
         boolean consumed = true;
-        if (viewFlipper.isShowingFirst()) {
+        if (viewFlipper.isAtRoot()) {
             if (editList.editing) {
                 editList.setEditing(false);
             } else {
@@ -241,7 +241,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             if (socialCard != null) {
                 fragmentManager.beginTransaction().remove(socialCard).commit();
             }
-            viewFlipper.goBack();
+            viewFlipper.popView();
         }
         if (!consumed) {
             finishOtherSectionActivities();

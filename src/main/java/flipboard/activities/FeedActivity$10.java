@@ -48,7 +48,7 @@ class FeedActivity$10 implements MenuItem.OnMenuItemClickListener {
                     if (this.section != null) {
                         ff = this.section.getRemoteId();
                     }
-                    AndroidUtil.openUrlInApp(this.feedActivity, url, ff);
+                    AndroidUtil.openInAppBrowser(this.feedActivity, url, ff);
                 }
             }
             if (!usedInternally) {

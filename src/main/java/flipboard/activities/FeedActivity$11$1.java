@@ -13,7 +13,7 @@ class FeedActivity$11$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogConfirmed(DialogFragment dialogFragment) {
+    public final void onPositiveClick(DialogFragment dialogFragment) {
         User user = this.outer.feedActivity.flipboardManager.user;
         this.outer.feedActivity.shareItem(this.outer.item);
         this.outer.feedActivity.flagged = true;

@@ -13,7 +13,7 @@ class FeedActivity$13$1 implements Flap$JSONResultObserver {
 
     @Override
     public void notifySuccess(FLObject result) {
-        FeedActivity.onMarkedUnread();
+        FeedActivity.refreshReadState();
     }
 
     @Override

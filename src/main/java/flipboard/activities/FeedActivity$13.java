@@ -29,7 +29,7 @@ class FeedActivity$13 implements MenuItem.OnMenuItemClickListener {
         this.item.isRead = false;
         this.section.markUpdated(true);
         items.add(this.item);
-        this.feedActivity.flipboardManager.getFlap().markItemsUnread(user, this.section.getRemoteId(), items, new FeedActivity$13$1(this));
+        this.feedActivity.flipboardManager.getFlap().markUnread(user, this.section.getRemoteId(), items, new FeedActivity$13$1(this));
         return true;
     }
 }

@@ -17,7 +17,7 @@ class FeedActivity$9$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogConfirmed(DialogFragment dialogFragment) {
+    public final void onPositiveClick(DialogFragment dialogFragment) {
         FeedActivity feedActivity = this.outer.feedActivity;
         feedActivity.pendingItem = this.outer.item;
         Intent intent = new Intent(feedActivity, ReadLaterActivity.class).putExtra("finishOnSuccessfulLogin", true);

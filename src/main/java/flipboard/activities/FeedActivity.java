@@ -42,7 +42,7 @@ import flipboard.util.SocialHelper;
  */
 public abstract class FeedActivity extends FlipboardActivity implements
         HasCommentaryItem$CommentaryChangedObserver, Observer {
-    public final Log log = Log.create("activities");
+    public final Log log = Log.getLog("activities");
 
     private final User user = FlipboardManager.instance.user;
 
@@ -163,7 +163,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
     }
 
     @Override
-    public final Section getSection() {
+    public final Section getCurrentSection() {
         return section;
     }
 

@@ -205,16 +205,16 @@ public class FirstRunActivity extends FlipboardActivity {
         if (savedInstanceState == null && getIntent().getBooleanExtra
                 ("extra_show_invite_dialog", false)) {
             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
-            dialogFragment.setMessageId(2131624208);
-            dialogFragment.setTitleId(2131624209);
-            dialogFragment.setPositiveButtonText(2131624511);
+            dialogFragment.setMessage(2131624208);
+            dialogFragment.setTitle(2131624209);
+            dialogFragment.setPositiveButton(2131624511);
             dialogFragment.show(getSupportFragmentManager(), "account_required");
         }
 
         if (intent.getBooleanExtra("extra_submit_reminder_notification_usage", false)) {
             FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom
                     .reminder_notification;
-            FlipboardManager.instance.runTask("FirstRunActivity:onCreate:" +
+            FlipboardManager.instance.runInBackground("FirstRunActivity:onCreate:" +
                             "EXTRA_SUBMIT_REMINDER_NOTIFICATION_USAGE",
                     new ClickNotificationUsageRunnable
                             (FirstRunActivity.this));
@@ -254,9 +254,9 @@ public class FirstRunActivity extends FlipboardActivity {
      */
     public static void setTOSLinks(View view) {
         String tosURL = FlipboardManager
-                .instance.getUrlConfig().TermsOfUseURLString;
+                .instance.getConfig().TermsOfUseURLString;
         String privacyURL = FlipboardManager
-                .instance.getUrlConfig().PrivacyPolicyURLString;
+                .instance.getConfig().PrivacyPolicyURLString;
         FLTextView text = (FLTextView) view.findViewById(2131427457);
         Spanned spannedText = Html.fromHtml(Format.format(view.getResources()
                 .getString(2131624193), tosURL, privacyURL));
@@ -314,9 +314,9 @@ public class FirstRunActivity extends FlipboardActivity {
         if (flipboardManager.prefs.getBoolean("show_firstlaunch_smartlink_message", false)) {
             AndroidUtil.applyEditor(flipboardManager.prefs.edit().remove("show_firstlaunch_smartlink_message"));
             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
-            dialogFragment.setTitleId(2131624203);
-            dialogFragment.setMessageId(2131624191);
-            dialogFragment.setPositiveButtonText(2131624511);
+            dialogFragment.setTitle(2131624203);
+            dialogFragment.setMessage(2131624191);
+            dialogFragment.setPositiveButton(2131624511);
             dialogFragment.cancelable = false;
             dialogFragment.listener = new SmartlinkDialogListener
                     (this);
@@ -324,7 +324,7 @@ public class FirstRunActivity extends FlipboardActivity {
             showingDialog = true;
         }
 
-        if (!showingDialog) {
+        if (!showingDialog && tocObserver != null) {
             beginBuildingFlipboard();
         }
 
@@ -464,7 +464,7 @@ public class FirstRunActivity extends FlipboardActivity {
         wakeLock.acquire();
         final StayAwakeCallback callback = new StayAwakeCallback(action,
                 wakeLock);
-        FlipboardManager.instance.runTask("FirstRunActivity:stayAwakeAndRun", callback);
+        FlipboardManager.instance.runInBackground("FirstRunActivity:stayAwakeAndRun", callback);
     }
 
     /**
@@ -540,11 +540,11 @@ public class FirstRunActivity extends FlipboardActivity {
      * create account screen (7737) runs first, and building follows in onActivityResult.
      */
     public void doneSelecting(View view) {
-        if (!FlipboardApplication.instance.isDateValid()) {
+        if (!FlipboardApplication.instance.isDateSet()) {
             FLAlertDialogFragment dateFragment = new
                     FLAlertDialogFragment();
-            dateFragment.setPositiveButtonText(2131624511);
-            dateFragment.setMessageId(2131624136);
+            dateFragment.setPositiveButton(2131624511);
+            dateFragment.setMessage(2131624136);
             dateFragment.show(getSupportFragmentManager(), "date");
             return;
         }
@@ -621,9 +621,9 @@ public class FirstRunActivity extends FlipboardActivity {
         if (!NetworkManager.instance.isConnected()) {
             String message = getString(2131624199);
             FLAlertDialogFragment noNetworkFragment = new FLAlertDialogFragment();
-            noNetworkFragment.setTitleId(2131624201);
+            noNetworkFragment.setTitle(2131624201);
             noNetworkFragment.message = message;
-            noNetworkFragment.setNegativeButtonText(2131624511);
+            noNetworkFragment.setNegativeButton(2131624511);
             noNetworkFragment.show(getSupportFragmentManager(), "error");
         } else {
             AndroidUtil.showProgressDialog(FirstRunActivity.this, getString(2131624022));
@@ -646,7 +646,7 @@ public class FirstRunActivity extends FlipboardActivity {
                             (FirstRunActivity.this, configLoadedCallback);
                     flipboardManager.timer.schedule(task, 500, 500);
                 } else {
-                    flipboardManager.runTask("FirstRunActivity:tryBeginBuildingFlipboard:configSettingsLoaded", configLoadedCallback);
+                    flipboardManager.runInBackground("FirstRunActivity:tryBeginBuildingFlipboard:configSettingsLoaded", configLoadedCallback);
                 }
             } else {
                 DialogHandler.showConfigErrorDialog(FirstRunActivity.this);

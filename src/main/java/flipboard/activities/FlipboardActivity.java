@@ -249,13 +249,11 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    /** The transition shown when this screen finishes; applyExitTransition unless overridden. */
+    /**
+     * The transition shown when this screen finishes: screens with their own exit animation
+     * override this; the system's stays otherwise.
+     */
     protected void applyTransition() {
-        applyExitTransition();
-    }
-
-    /** Screens with their own exit animation override this; the system's stays otherwise. */
-    protected void applyExitTransition() {
     }
 
     /** Holds the screen in landscape; called on create in tablet mode. */
@@ -278,13 +276,9 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     /**
      * Starts the activity; its result goes to the listener (once) instead of onActivityResult.
      */
-    public final void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener) {
+    public final void launchForResult(Intent intent, int requestCode, ActivityResultListener listener) {
         resultListeners.put(requestCode, listener);
         startActivityForResult(intent, requestCode);
-    }
-
-    public final void launchForResult(Intent intent, int requestCode, ActivityResultListener listener) {
-        startActivityForResult(intent, requestCode, listener);
     }
 
     @Override
@@ -316,28 +310,12 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         return toaster;
     }
 
-    public final Toaster getToastManager() {
-        return toaster;
-    }
-
-    public final Toaster getMessageBar() {
-        return toaster;
-    }
-
-    public final Toaster getOverlayHelper() {
-        return toaster;
-    }
-
     /**
      * Shows short messages with an icon over this screen.
      */
     public final class Toaster {
         public void show(int iconResourceId, String message) {
             getToast().showWithIcon(iconResourceId, message);
-        }
-
-        public void showToast(int iconResourceId, String message) {
-            show(iconResourceId, message);
         }
 
         /** Lists the latest finished network requests: status, duration and URL. */
@@ -357,10 +335,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         if (isActive && !isFinishing()) {
             showAlertDialog(builder.create());
         }
-    }
-
-    public final void showAlert(AlertDialog.Builder builder) {
-        showAlertDialog(builder);
     }
 
     /** Shows the dialog; it is dismissed with this screen if still showing then. */
@@ -385,10 +359,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         return view instanceof FLActionBar ? (FLActionBar) view : null;
     }
 
-    public FLActionBar getActionBarView() {
-        return getFLActionBar();
-    }
-
     /** Only the tabbed root screen lets the user swipe between tabs. */
     public boolean isTabSwipeDisabled() {
         return true;
@@ -396,21 +366,13 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     /** The picture of the screen that a flip animation starts from. */
     public FlippingBitmap getFlippingBitmap() {
-        return flippingBitmap();
-    }
-
-    public FlippingBitmap flippingBitmap() {
         View content = findViewById(android.R.id.content);
         return content != null ? ViewScreenshotCreator.instance.capture(content) : null;
     }
 
     /** The section this screen shows; null for screens without one. */
-    public Section getSection() {
-        return null;
-    }
-
     public Section getCurrentSection() {
-        return getSection();
+        return null;
     }
 
     /** The remote id of the section the screen was started for ("sid"), or null. */
@@ -437,18 +399,9 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    /** Loads the screen's content again; redraws it unless the screen knows better. */
-    public void refresh() {
-        refreshContent();
-    }
-
     /** Builds the screen again, e.g. after settings that change its look. */
     protected void recreateContent() {
         recreate();
-    }
-
-    /** Brings the sections up to date; called when the network comes back. */
-    protected void refreshSections() {
     }
 
     /** Called on resume when this screen is the root of its task. */
@@ -496,9 +449,8 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         networkConnected = NetworkManager.instance.isUsable();
     }
 
-    /** Called when the network becomes usable while the screen observes it. */
+    /** The network became usable while the screen observes it: brings the sections up to date. */
     protected void onNetworkConnected() {
-        refreshSections();
     }
 
     /** Opens an e-mail about the item, with the ids needed to find it. */
@@ -528,20 +480,8 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    public static void onMarkedUnread() {
-        refreshReadState();
-    }
-
     /** The page name used in usage events. */
     public String getPageName() {
-        return getUsageName();
-    }
-
-    public String getUsageName() {
         return getClass().getSimpleName();
-    }
-
-    public String getUsagePageName() {
-        return getPageName();
     }
 }

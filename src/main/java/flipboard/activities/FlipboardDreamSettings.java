@@ -42,7 +42,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
 
         updateType = getUpdateType();
         setContentView(R.layout.flipboard_dream_settings);
-        ((FLActionBar) findViewById(R.id.panel_header)).init();
+        ((FLActionBar) findViewById(R.id.panel_header)).prepare();
 
         FLTextIntf titleText = (FLTextIntf) findViewById(R.id.settings_header_text);
         titleText.setText(getText(R.string.settings_font_label));

@@ -69,12 +69,12 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                      }
                                  };
                                  progressFragment.show(getSupportFragmentManager(), "loading");
-                                 FlipboardManager.instance.createMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap$JSONResultObserver() {
+                                 FlipboardManager.instance.requestShareLink(magazine.remoteid, magazine.title, magazine.imageURL, "", "", true, new Flap$JSONResultObserver() {
                                      @Override
                                      public void notifySuccess(final FLObject result) {
                                          // Only the reply is read here; all UI work is posted to
                                          // the main thread below.
-                                         final String magazineURL = FlipboardManager.parseResult(result.getString("result"));
+                                         final String magazineURL = FlipboardManager.extractUrl(result.getString("result"));
                                          final FLObject meta = result.getObject("meta");
 
                                          flipboardManager.postToMain(new Runnable() {

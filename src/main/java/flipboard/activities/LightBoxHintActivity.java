@@ -60,7 +60,7 @@ public class LightBoxHintActivity extends FlipboardActivity {
     }
 
     @Override
-    protected final void applyExitTransition() {
+    protected final void applyTransition() {
         overridePendingTransition(0, R.anim.lightbox_exit_fade);
     }
 }

@@ -26,6 +26,6 @@ class LoginActivity$9$2 implements Runnable {
             builder.setNeutralButton(2131624312, new LoginActivity$9$2$1(this, finalAccountHelpUrl));
         }
         builder.setMessage(this.message);
-        this.observer.activity.showAlert(builder);
+        this.observer.activity.showAlertDialog(builder);
     }
 }

@@ -31,6 +31,6 @@ class LoginActivity$9$3 implements Runnable {
         if (finalAccountHelpUrl2 != null) {
             builder.setNeutralButton(2131624312, new LoginActivity$9$3$2(this, finalAccountHelpUrl2));
         }
-        this.observer.activity.showAlert(builder);
+        this.observer.activity.showAlertDialog(builder);
     }
 }

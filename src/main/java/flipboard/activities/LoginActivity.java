@@ -224,7 +224,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
         // instance.
         facebookFragment.listener = new LoginActivity$7(this);
 
-        if (AndroidUtil.isRightToLeft()) {
+        if (AndroidUtil.isRtl()) {
             emailField.setGravity(Gravity.RIGHT);
             passwordField.setGravity(Gravity.RIGHT);
         }
@@ -305,7 +305,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
             }
         } else if (requestCode == 9000 && resultCode == RESULT_OK) {
             if (googlePlusClient != null) {
-                googlePlusClient.reconnect();
+                googlePlusClient.signIn();
             }
         } else if (requestCode == 9000 && resultCode == RESULT_CANCELED) {
             googleCancelled = true;
@@ -320,10 +320,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
                 if (data != null && data.getBooleanExtra("is_agree_to_disclaimer", false)) {
                     SamsungHelper.startSignIn(this);
                 } else {
-                    getToaster().showToast(2130838002, getResources().getString(2131624579));
+                    getToaster().show(2130838002, getResources().getString(2131624579));
                 }
             } else {
-                getToaster().showToast(2130838002, getResources().getString(2131624580));
+                getToaster().show(2130838002, getResources().getString(2131624580));
             }
         } else if (requestCode == 200) {
             // Samsung sign-in

@@ -199,7 +199,7 @@ public class MainActivity extends FlipboardActivity {
             new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.search).submit();
         }
         // Clear pending sections and unload their items
-        flipboardManager.postTask("MainActivity:onResume", new Runnable() {
+        flipboardManager.runInBackground("MainActivity:onResume", new Runnable() {
             @Override
             public void run() {
                 User user = flipboardManager.user;
@@ -239,7 +239,7 @@ public class MainActivity extends FlipboardActivity {
     }
 
     @Override
-    public final FLActionBar getActionBarView() {
+    public final FLActionBar getFLActionBar() {
         return null;
     }
 

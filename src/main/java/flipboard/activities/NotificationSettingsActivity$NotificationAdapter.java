@@ -26,7 +26,7 @@ class NotificationSettingsActivity$NotificationAdapter extends BaseAdapter imple
     public NotificationSettingsActivity$NotificationAdapter(NotificationSettingsActivity activity) {
         this.activity = activity;
 
-        List<String> notifSet = FlipboardManager.instance.getConfigSettings().PushNotificationSettings;
+        List<String> notifSet = FlipboardManager.instance.getConfig().PushNotificationSettings;
         int size = 0;
         if (notifSet != null) size = notifSet.size();
 

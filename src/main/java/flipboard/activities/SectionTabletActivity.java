@@ -72,7 +72,7 @@ public class SectionTabletActivity extends FeedActivity {
     private boolean volumeButtonFlip;
 
     @Override
-    public final String getUsageName() {
+    public final String getPageName() {
         return "section";
     }
 
@@ -196,7 +196,7 @@ public class SectionTabletActivity extends FeedActivity {
             tabletView.flipToTop();
             if (sectionFragment.pageLoader != null) {
                 int currentViewIndex = tabletView.getCurrentViewIndex();
-                sectionFragment.uiRunner.post("SectionFragment:onMenuItemSelected:R.id.section_to_top",
+                sectionFragment.uiRunner.runInBackground("SectionFragment:onMenuItemSelected:R.id.section_to_top",
                         new SectionFragment$26(sectionFragment, currentViewIndex));
             }
         } else if (item.getItemId() == 2131428240) {
@@ -349,7 +349,7 @@ public class SectionTabletActivity extends FeedActivity {
 
     public void onPageboxClick(View view) {
         // Clicks are ignored while input is blocked.
-        if (!FlipboardManager.instance.isInputBlocked() && view != null) {
+        if (!FlipboardManager.instance.isBusy() && view != null) {
             this.sectionFragment.onPageboxClick(view);
         }
     }
@@ -507,7 +507,7 @@ public class SectionTabletActivity extends FeedActivity {
         Bundle bundle = new Bundle(1);
         bundle.putString("sid", sectionId);
         Bundle contentDiscoveryFromApi = new Bundle();
-        if (JavaUtil.isNullOrEmpty(from)) {
+        if (JavaUtil.isEmpty(from)) {
             log.warning("\"from\" source not provided for section view event with identifier %s", sectionId);
         } else {
             contentDiscoveryFromApi.putString("source", from);
@@ -589,7 +589,7 @@ public class SectionTabletActivity extends FeedActivity {
     }
 
     @Override
-    public final FlippingBitmap flippingBitmap() {
+    public final FlippingBitmap getFlippingBitmap() {
         if (this.sectionFragment != null) {
             SectionFragment sectionFragment = this.sectionFragment;
 
@@ -603,7 +603,7 @@ public class SectionTabletActivity extends FeedActivity {
                 return sectionFragment.flipViews.getPageBitmap(0);
             }
         }
-        return super.flippingBitmap();
+        return super.getFlippingBitmap();
     }
 
     @Override
@@ -611,7 +611,7 @@ public class SectionTabletActivity extends FeedActivity {
         FLActionBar bar;
         // The fragment's action bar takes precedence; the activity's is the fallback.
         if (this.sectionFragment != null) {
-            bar = this.sectionFragment.findActionBar();
+            bar = this.sectionFragment.getActionBar();
             if (bar != null) {
                 return bar;
             }

@@ -34,7 +34,7 @@ class SettingsFragment$39 extends SettingsFragment$RowItem {
             // events" when nothing was cached.
             int numRemoved = keys.size();
 
-            ((FlipboardActivity)this.fragment.getActivity()).getMessageBar().show(R.drawable.usage_icon, Format.format("Removed %d cached events", numRemoved));
+            ((FlipboardActivity)this.fragment.getActivity()).getToaster().show(R.drawable.usage_icon, Format.format("Removed %d cached events", numRemoved));
     }
 
 }

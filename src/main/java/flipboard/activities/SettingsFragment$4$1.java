@@ -18,7 +18,7 @@ class SettingsFragment$4$1 extends FLDialogAdapter {
          * fragment's D.
          */
         @Override
-        public final void onConfirm(DialogFragment dialogFragment) {
+        public final void onPositiveClick(DialogFragment dialogFragment) {
             dialogFragment.dismiss();
             FlipboardManager.instance.signOut(this.rowItem.activity);
     }

@@ -16,7 +16,7 @@ class SettingsFragment$4 extends SettingsFragment$RowItem {
 
         /**
          * Asks for confirmation before signing out; the sign-out itself happens in
-         * SettingsFragment$4$1's onConfirm. "Pagefold" fills the title format, and the dialog is
+         * SettingsFragment$4$1's onPositiveClick. "Pagefold" fills the title format, and the dialog is
          * tagged "sign_out".
          */
         @Override

@@ -16,7 +16,7 @@ SettingsFragment$42(final SettingsFragment fragment) {
      * reads the new value.
      */
     @Override
-    public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
+    public final void onListItemSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("volume_flip_delay", this.fragment.volumeFlipDelayValues[n]).commit();
         this.fragment.adapter.notifyDataSetChanged();
         dialogFragment.dismiss();

@@ -16,7 +16,7 @@ SettingsFragment$43(final SettingsFragment fragment) {
      * vertical and auto.
      */
     @Override
-    public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
+    public final void onListItemSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("flip_orientation", n).commit();
         this.fragment.adapter.notifyDataSetChanged();
         dialogFragment.dismiss();

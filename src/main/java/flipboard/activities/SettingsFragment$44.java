@@ -16,7 +16,7 @@ class SettingsFragment$44 extends FLDialogAdapter {
      * the default.
      */
     @Override
-    public final void onValueSelected(final DialogFragment dialogFragment, final int n) {
+    public final void onListItemSelected(final DialogFragment dialogFragment, final int n) {
         this.fragment.preferences.edit().putInt("application_mode", n).commit();
         this.fragment.adapter.notifyDataSetChanged();
         dialogFragment.dismiss();

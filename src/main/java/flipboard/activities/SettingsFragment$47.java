@@ -34,7 +34,7 @@ class SettingsFragment$47 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     dialog.dismiss();
     this.fragment.showDialog(117);
   }

@@ -22,7 +22,7 @@ class SettingsFragment$48 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     HashSet<String> urls = (HashSet)this.fragment.preferences.getStringSet("server_base_urls", new HashSet<String>());
     // All spaces are stripped first. A URL already in the set is ignored, so the stored size stays
     // unchanged.
@@ -33,7 +33,7 @@ class SettingsFragment$48 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onCanceled(DialogFragment dialog) {
+  public final void onCancel(DialogFragment dialog) {
     this.fragment.showDialog(103);
   }
 }

@@ -20,7 +20,7 @@ class SettingsFragment$49 extends FLDialogAdapter {
    * Empty input, including input that was only spaces, falls back to the default monitor URL.
    */
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     String url = this.input.getText().toString().replace(" ", "");
     if (url.length() == 0)
       url = "http://usage-monitor.example:8080"; 

@@ -14,7 +14,7 @@ class SettingsFragment$5 extends SettingsFragment$RowItem {
   }
   
   @Override
-  final void onSelected() {
+  final void onClick() {
     Intent intent = new Intent(this.fragment.getActivity(), CreateAccountActivity.class);
     this.fragment.startActivity(intent);
   }

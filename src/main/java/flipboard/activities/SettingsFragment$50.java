@@ -33,7 +33,7 @@ class SettingsFragment$50 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     dialog.dismiss();
     this.fragment.showDialog(119);
   }

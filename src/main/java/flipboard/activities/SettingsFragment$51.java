@@ -22,7 +22,7 @@ class SettingsFragment$51 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     HashSet<String> urls = (HashSet)this.fragment.preferences.getStringSet("ad_server_base_urls", new HashSet<String>());
     // Spaces are stripped first. Duplicates are ignored by the set, so the stored size stays
     // unchanged.
@@ -33,7 +33,7 @@ class SettingsFragment$51 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onCanceled(DialogFragment dialog) {
+  public final void onCancel(DialogFragment dialog) {
     this.fragment.showDialog(115);
   }
 }

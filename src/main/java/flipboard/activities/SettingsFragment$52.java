@@ -23,7 +23,7 @@ class SettingsFragment$52 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     String url = this.input.getText().toString().replace(" ", "");
     // Empty input falls back to the default internal URL. The field then shows the stored value.
     if (url.length() == 0)

@@ -17,7 +17,7 @@ class SettingsFragment$53 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     // Spaces are stripped first. Empty input falls back to the default proxy, and the field is
     // rewritten with what was stored.
     String url = this.input.getText().toString().replace(" ", "");

@@ -17,7 +17,7 @@ class SettingsFragment$54 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     // Spaces are stripped first. Empty input stores the default adManager script location, and the
     // field shows the stored value.
     String url = this.input.getText().toString().replace(" ", "");

@@ -17,7 +17,7 @@ class SettingsFragment$55 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     String url = this.input.getText().toString().replace(" ", "");
     // Empty input removes the override instead of storing a fallback. In that case the field is
     // left as typed.
@@ -33,7 +33,7 @@ class SettingsFragment$55 extends FLDialogAdapter {
   @Override
   public final void onNeutralButtonClicked(DialogFragment dialog) {
     // Reset shows the feed template URL from the app config and removes the override key.
-    this.input.setText(this.fragment.flipboardManager.getAppConfig().FeedTemplateHTMLURLString);
+    this.input.setText(this.fragment.flipboardManager.getConfig().FeedTemplateHTMLURLString);
     this.fragment.preferences.edit().remove("override_rss_html").commit();
     this.fragment.adapter.notifyDataSetChanged();
   }

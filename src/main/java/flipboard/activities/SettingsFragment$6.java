@@ -14,7 +14,7 @@ class SettingsFragment$6 extends SettingsFragment$RowItem {
   }
   
   @Override
-  final void onSelected() {
+  final void onClick() {
     Intent intent = new Intent(this.fragment.getActivity(), LoginActivity.class);
     this.fragment.startActivity(intent);
   }

@@ -16,12 +16,12 @@ class SettingsFragment$60 extends FLDialogAdapter {
   }
   
   @Override
-  public final void onNegativeButtonClicked(DialogFragment dialog) {
+  public final void onNegativeClick(DialogFragment dialog) {
     dialog.dismiss();
   }
   
   @Override
-  public final void onPositiveButtonClicked(DialogFragment dialog) {
+  public final void onPositiveClick(DialogFragment dialog) {
     // Schedule the launcher activity to start again right away, then close this one.
     Intent intent = this.fragment.getActivity().getPackageManager().getLaunchIntentForPackage(this.fragment.getActivity().getPackageName());
     // If D's package has no launcher activity, intent is null.

@@ -11,7 +11,7 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
   }
   
   @Override
-  final void onSelected() {
+  final void onClick() {
     // Opens GenericFragmentActivity with mode 2. The title comes from a string resource.
     String str = this.fragment.getString(2131623984);
     Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), str, 2);

@@ -15,7 +15,7 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
   }
   
   @Override
-  public final void onSelected() {
+  public final void onClick() {
     Intent intent = new Intent(this.fragment.getActivity(), ReadLaterActivity.class);
     this.fragment.startActivity(intent);
   }

@@ -14,7 +14,7 @@ class SettingsFragment$9 extends SettingsFragment$RowItem {
    * Started with request code 12345, so the result must be matched against that code.
    */
   @Override
-  public final void onSelected() {
+  public final void onClick() {
     Intent intent = new Intent(this.fragment.getActivity(), SwitchContentGuideActivity.class);
     this.fragment.startActivityForResult(intent, 12345);
   }

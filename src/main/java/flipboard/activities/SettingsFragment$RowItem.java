@@ -2,8 +2,8 @@ package flipboard.activities;
 
 /**
  * A row of the settings list: a category header, a plain row with a title and an optional
- * subtitle, or a checkable row bound to a boolean preference. Rows override onClick or onSelected
- * for their action, and getSummary for a subtitle computed when shown.
+ * subtitle, or a checkable row bound to a boolean preference. Rows override onClick for their
+ * action, and getSummary for a subtitle computed when shown.
  */
 class SettingsFragment$RowItem {
     final String title;
@@ -41,13 +41,8 @@ class SettingsFragment$RowItem {
         this.checkable = checkable;
     }
 
-    /** Called when the row is tapped, after a checkable row's preference was toggled. */
+    /** Called when the row is chosen: tapped, or its checkbox toggled (after the value was stored). */
     void onClick() {
-        onSelected();
-    }
-
-    /** Called when the row is chosen: tapped, or its checkbox toggled. */
-    void onSelected() {
     }
 
     /** A subtitle computed each time the row is shown, or null for the fixed one. */

@@ -19,13 +19,13 @@ class SettingsFragment$SettingsAdapter$1 implements View.OnClickListener {
   
   @Override
   public void onClick(View view) {
-    // In read-only mode the click does nothing: no preference is stored and onSelected is not
+    // In read-only mode the click does nothing: no preference is stored and onClick is not
     // called.
-    if (!this.adapter.fragment.flipboardManager.isReadOnly()) {
-      // The new checked state is committed before onSelected runs.
+    if (!this.adapter.fragment.flipboardManager.isRestrictedMode()) {
+      // The new checked state is committed before onClick runs.
       SharedPreferences.Editor editor = this.adapter.fragment.preferences.edit().putBoolean(this.row.preferenceKey, this.checkBox.isChecked());
       editor.commit();
-      this.row.onSelected();
+      this.row.onClick();
     } 
   }
 }

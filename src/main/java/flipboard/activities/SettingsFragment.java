@@ -126,7 +126,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
 
         // The content guide is loaded here if it is not loaded yet.
         if (!FlipboardManager.instance.contentGuideLoaded) {
-            FlipboardManager.instance.loadWatchedFile("contentGuide.json", null);
+            FlipboardManager.instance.watchFile("contentGuide.json", null);
         }
 
         ListView listView = (ListView) rootView.findViewById(R.id.settings_list);
@@ -417,7 +417,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             debugCategory.items.add(new SettingsFragment$RowItem("Show connection log") {
                 @Override
                 public final void onClick() {
-                    ((FlipboardActivity) SettingsFragment.this.getActivity()).getOverlayHelper().showConnectionLog();
+                    ((FlipboardActivity) SettingsFragment.this.getActivity()).getToaster().showConnectionLog();
                 }
             });
             debugCategory.items.add(new SettingsFragment$RowItem("Use Flipmag Proxy", "use_flipmag_proxy", false));
@@ -607,7 +607,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             // showAppMode flag makes the unlock happen once, and only in tablet mode.
             if (this.adapter.getItemViewType(position) == 0 && ++this.developerTapCount >= 5) {
                 if (FlipboardApplication.instance.tabletMode && !FlipboardManager.instance.sharedPreferences.getBoolean("showAppMode", false)) {
-                    ((FlipboardActivity) getActivity()).getOverlayHelper().show(R.drawable.badge_success, getString(R.string.app_mode_enabled));
+                    ((FlipboardActivity) getActivity()).getToaster().show(R.drawable.badge_success, getString(R.string.app_mode_enabled));
                     FlipboardManager.instance.sharedPreferences.edit().putBoolean("showAppMode", true).apply();
                     // The rebuild reads showAppMode again, so the app mode row now appears under
                     // the settings category.
@@ -672,7 +672,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             // the setting is turned on.
             final Section mainSection = FlipboardManager.instance.user.coverStories;
 
-            FlipboardManager.instance.postTask("SettingsActivity:USE_LEGACY_COVER_STORIES", new Runnable() {
+            FlipboardManager.instance.runInBackground("SettingsActivity:USE_LEGACY_COVER_STORIES", new Runnable() {
                 @Override
                 public final void run() {
                     mainSection.reset();

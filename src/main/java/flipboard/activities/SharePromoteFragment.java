@@ -168,7 +168,7 @@ public class SharePromoteFragment extends FLDialogFragment {
 
                 if (account.icon == null || account.grayIcon == null) {
                     // Missing icons are fetched in a background task and stored on the account.
-                    flap.runTask("SharePromoteFragment:initServicesBar", new SharePromoteFragment$2(this, service, account, flap));
+                    flap.runInBackground("SharePromoteFragment:initServicesBar", new SharePromoteFragment$2(this, service, account, flap));
                 }
 
                 ShareHelper.linkShareTarget(service, account);

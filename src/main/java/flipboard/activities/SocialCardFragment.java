@@ -131,7 +131,7 @@ public class SocialCardFragment extends FLDialogFragment {
             public void notifyFailure(String message) {
                 done(false);
             }
-        }, Collections.singletonList(primaryItem.service), comment, primaryItem.sourceURL, primaryItem.title, null, section);
+        }, Collections.singletonList(primaryItem.service), comment, primaryItem.id, primaryItem.service, primaryItem.sourceURL, section);
     }
 
     /** Back on the UI thread: clears the box after a sent comment, and says how it went. */

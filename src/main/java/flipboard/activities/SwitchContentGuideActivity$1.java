@@ -21,7 +21,7 @@ class SwitchContentGuideActivity$1 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onChanged(String fileName, byte[] data, boolean updated) {
+    public final void onFileLoaded(String fileName, byte[] data, boolean updated) {
         // A null parse result or a null editions list is only logged. The list and the
         // contentGuideLoaded flag stay as they were.
         ConfigContentGuide contentGuide = JsonSerializationWrapper.fromBytes(data, ConfigContentGuide.class);
@@ -36,7 +36,7 @@ class SwitchContentGuideActivity$1 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onFailed(String error) {
+    public final void onFileFailed(String error) {
         // Failure and maintenance mark the guide as not loaded. Neither one touches the list or
         // finishes the activity.
         FlipboardManager.instance.contentGuideLoaded = false;
@@ -46,7 +46,7 @@ class SwitchContentGuideActivity$1 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onMaintenance(String message) {
+    public final void onMaintenanceMode(String message) {
         FlipboardManager.instance.contentGuideLoaded = false;
         FlipboardActivity.log.info("fail loading sections.json, maintenance: %s", new Object[] {
             message

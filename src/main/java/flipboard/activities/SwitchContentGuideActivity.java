@@ -115,7 +115,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 			this.watchedFile.removeObserver(this.watchedFileObserver);
 		}
 		this.watchedFileObserver = new SwitchContentGuideActivity$1(this, finishWhenDone);
-		this.watchedFile = FlipboardManager.instance.watchRemoteFile("contentGuide.json", this.watchedFileObserver);
+		this.watchedFile = FlipboardManager.instance.watchFile("contentGuide.json", this.watchedFileObserver);
 	}
 
 	@Override

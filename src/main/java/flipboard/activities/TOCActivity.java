@@ -304,7 +304,7 @@ public class TOCActivity extends FlipboardActivity {
     }
 
     @Override
-    protected final void refreshSections() {
+    protected final void onNetworkConnected() {
         refreshIfStale();
     }
 

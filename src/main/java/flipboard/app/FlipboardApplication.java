@@ -123,9 +123,6 @@ public class FlipboardApplication extends Application {
         return System.currentTimeMillis() >= EARLIEST_VALID_TIME;
     }
 
-    public final boolean isDateValid() {
-        return isDateSet();
-    }
 
     /** First launch on a phone shows only the cover. */
     public final boolean isCoverOnlyEnabled() {

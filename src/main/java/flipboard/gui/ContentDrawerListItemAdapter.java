@@ -56,10 +56,6 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
         return items.get(position);
     }
 
-    /** Same as {@link #itemAt(int)}. */
-    public T getListItem(int position) {
-        return itemAt(position);
-    }
 
     @Override
     public int getCount() {

@@ -144,10 +144,6 @@ public class ContentDrawerView extends LinearLayout {
         emptyText(emptyMessage);
     }
 
-    /** Same as {@link #showEmpty()}. */
-    public void showEmptyState() {
-        showEmpty();
-    }
 
     private void emptyText(String text) {
         View view = findViewById(R.id.content_drawer_updated_text);

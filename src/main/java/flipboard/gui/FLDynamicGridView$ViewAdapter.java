@@ -4,8 +4,7 @@ import android.view.View;
 
 /**
  * Makes the cells of an {@link FLDynamicGridView} from its items and hears what the user does
- * with them. Callbacks with two names call the other one by default, so an adapter implements
- * whichever it likes.
+ * with them.
  */
 public interface FLDynamicGridView$ViewAdapter {
     int getViewTypeCount();
@@ -16,22 +15,10 @@ public interface FLDynamicGridView$ViewAdapter {
     void onItemClick(Object item);
 
     /** The view type of the item, below {@link #getViewTypeCount()}. */
-    default int getItemViewType(Object item) {
-        return getItemType(item);
-    }
-
-    default int getItemType(Object item) {
-        return 0;
-    }
+    int getItemViewType(Object item);
 
     /** Whether the item may be dragged to another place. */
-    default boolean isDraggable(Object item) {
-        return isOwnMagazine(item);
-    }
-
-    default boolean isOwnMagazine(Object item) {
-        return true;
-    }
+    boolean isDraggable(Object item);
 
     /**
      * A drag ended: the dragged item, first at {@code oldPosition}, is now at

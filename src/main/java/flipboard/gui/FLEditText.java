@@ -59,7 +59,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
      * added here does not see it, hence the explicit refresh at the end.
      */
     private void init(Context context, AttributeSet attributeSet) {
-        AndroidUtil.setupPaint(getPaint());
+        AndroidUtil.configurePaint(getPaint());
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.FLTextView);
             // With no font attribute this falls back to "normal", or to "bold" when the Android
@@ -101,7 +101,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
     }
 
     @Override
-    public final void setTextSizeWithUnit(int unit, int size) {
+    public final void setTextSizeForUnit(int unit, int size) {
         setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
     }
 

@@ -18,8 +18,4 @@ public interface FLImageView$Listener {
     /** The image could not be had. */
     default void onLoadFailed() {
     }
-
-    /** Loading ended, shown or not. */
-    default void onLoadComplete(FLImageView imageView, boolean success) {
-    }
 }

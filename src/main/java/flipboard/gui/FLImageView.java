@@ -195,13 +195,11 @@ public class FLImageView extends ImageView {
             }
             if (listener != null) {
                 listener.onBitmapLoaded(loaded);
-                listener.onLoadComplete(this, true);
             }
         } else if (status == Download$Status.Ready || status == Download$Status.Failed || status == Download$Status.Timeout) {
             stopDownload();
             if (listener != null) {
                 listener.onLoadFailed();
-                listener.onLoadComplete(this, false);
             }
         }
     }

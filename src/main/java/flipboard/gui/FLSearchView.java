@@ -278,7 +278,7 @@ public class FLSearchView extends FLRelativeLayout  implements TextWatcher, Adap
 
         localSearchObserver = new FLSearchManager$LocalSearchObserver() {
             @Override
-            public void onLocalSearchComplete(List<SearchResultItem> items, HashSet<String> localTopics) {
+            public void onResults(List<SearchResultItem> items, HashSet<String> localTopics) {
                 // Args are [observer, items, remote ids of local topics]; the ids are later used
                 // to skip duplicate remote results.
                 postInput(FLSearchView$Input.LOCAL_SEARCH_COMPLETE, this, items, localTopics);

@@ -18,9 +18,4 @@ public interface FLTextIntf {
     default void setTextSizeForUnit(int unit, int size) {
         setTextSize(unit, size);
     }
-
-    /** Same as {@link #setTextSizeForUnit}; the edit field names it this way. */
-    default void setTextSizeWithUnit(int unit, int size) {
-        setTextSize(unit, size);
-    }
 }

@@ -22,10 +22,6 @@ public class FLViewFlipper extends ViewFlipper {
         return getDisplayedChild() == 0;
     }
 
-    /** Same as {@link #isAtRoot()}. */
-    public boolean isShowingFirst() {
-        return isAtRoot();
-    }
 
     /** Adds the view on top of the stack and shows it. */
     public void pushView(View view) {
@@ -42,8 +38,4 @@ public class FLViewFlipper extends ViewFlipper {
         }
     }
 
-    /** Same as {@link #popView()}. */
-    public void goBack() {
-        popView();
-    }
 }

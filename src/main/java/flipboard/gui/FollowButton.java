@@ -137,7 +137,7 @@ public class FollowButton extends FrameLayout implements Observer {
             alertDialog.setPositiveButton(R.string.log_in_for_follow_dialog_positive);
             alertDialog.setNegativeButton(R.string.dialog_cancel_button);
             alertDialog.listener = new FollowButton$3(this, activity);
-            alertDialog.showDialog(activity.fragmentManager, "login");
+            alertDialog.show(activity.fragmentManager, "login");
             return;
         }
         // Uses the user's existing section when there is one, otherwise a new one built from the
@@ -152,7 +152,7 @@ public class FollowButton extends FrameLayout implements Observer {
         if (following) {
             // A follow is applied and reported at once.
             FlipboardManager.instance.user.followSection(section, false, null);
-            UsageManager.instance.logEvent("sectionAddButtonTapped");
+            UsageManager.instance.trackEvent("sectionAddButtonTapped");
             reportUsage(true, section);
         } else {
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
@@ -162,7 +162,7 @@ public class FollowButton extends FrameLayout implements Observer {
             alertDialog.setPositiveButton(R.string.dialog_unfollow_positive);
             alertDialog.setNegativeButton(R.string.dialog_cancel_button);
             alertDialog.listener = new FollowButton$4(this, section);
-            alertDialog.showInActivity((FlipboardActivity) getContext(), "unfollow_confirmation");
+            alertDialog.show((FlipboardActivity) getContext(), "unfollow_confirmation");
             // The section is marked removed now. removeSection and the unfollow report run only
             // when the dialog's positive button is pressed.
             FlipboardManager.instance.user.markSectionRemoved(section);

@@ -20,6 +20,6 @@ class InlineFlipUIController$5$2 implements Runnable {
         } else {
             message = owner.controller.activity.getString(R.string.create_magazine_error);
         }
-        owner.controller.activity.getToastManager().show(R.drawable.ic_toast_error, message);
+        owner.controller.activity.getToaster().show(R.drawable.ic_toast_error, message);
     }
 }

@@ -428,12 +428,12 @@ public class InlineFlipUIController implements AbsListView.OnScrollListener, Fli
     }
 
     @Override
-    public final void onCreateMagazine() {
+    public final void onCreateNewMagazine() {
         Intent intent = new Intent(InlineFlipUIController.this.activity, GenericDialogFragmentActivity.class);
         intent.putExtra("fragment_type", 0);
         // The result listener only acts on RESULT_OK with data; cancelling leaves the flip UI
         // open.
-        this.activity.startActivityForResult(intent, GENERIC_FRAGMENT_REQUEST_CODE, new InlineFlipUIController$6(this));
+        this.activity.launchForResult(intent, GENERIC_FRAGMENT_REQUEST_CODE, new InlineFlipUIController$6(this));
     }
 
     private static final int GENERIC_FRAGMENT_REQUEST_CODE = 2732;

@@ -14,10 +14,6 @@ public class FunnelUsageEvent {
         trackWithData(name, new FLObject(key, value));
     }
 
-    /** Same as {@link #trackWithProperty}. */
-    public static void logEvent(String name, String key, Object value) {
-        trackWithProperty(name, key, value);
-    }
 
     /** Sends the event with how long the step took. */
     public static void logDuration(String name, long durationMillis) {

@@ -171,7 +171,7 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
                                 this.logEntry.responseObject = new FLObject();
                                 this.logEntry.responseObject.set("client-side error", "out of memory while parsing for this log entry");
                             } finally {
-                                iterator.release();
+                                iterator.close();
                             }
                         } else {
                             this.logEntry.responseObject = (FLObject) JsonSerializationWrapper.fromBytes(this.logEntry.responseBuffer.toByteArray(), FLObject.class);

@@ -49,13 +49,8 @@ public class UsageManager {
     }
 
     /** Sends an event with the given id. */
-    public final void logEvent(String id) {
-        UsageEvent.logEvent(id);
-    }
-
-    /** Same as {@link #logEvent}. */
     public final void trackEvent(String id) {
-        logEvent(id);
+        UsageEvent.logEvent(id);
     }
 
     /** Replaces the data sent ahead of the events, such as the user's and device's ids. */

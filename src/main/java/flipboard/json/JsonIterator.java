@@ -10,13 +10,4 @@ import java.util.Iterator;
 public interface JsonIterator<T> extends Iterator<T>, Closeable {
     @Override
     void close() throws IOException;
-
-    /** Closes the iterator, ignoring a failure to close. */
-    default void release() {
-        try {
-            close();
-        } catch (IOException e) {
-            // nothing left to do with it
-        }
-    }
 }

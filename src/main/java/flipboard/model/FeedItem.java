@@ -1194,7 +1194,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                     // is.
                     observer.notifySuccess(object);
                     section.markUpdated(true);
-                    FlipboardManager.instance.runTask("FeedItem:notifySuccess", new Runnable() {
+                    FlipboardManager.instance.runInBackground("FeedItem:notifySuccess", new Runnable() {
                         @Override
                         public void run() {
                             section.saveChanges();
@@ -1445,9 +1445,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             Log.main.warning("Unable to parse sourceURL as String %s", new Object[]{sourceURL});
         }
         String domain = urlObj != null ? urlObj.getHost() : null;
-        if (domain != null && FlipboardManager.instance.getAppConfig().PhotoSaveDomainBlacklist != null) {
+        if (domain != null && FlipboardManager.instance.getConfig().PhotoSaveDomainBlacklist != null) {
             domain = domain.toLowerCase().replaceFirst("www.", "");
-            for (String blackListedDomain : FlipboardManager.instance.getAppConfig().PhotoSaveDomainBlacklist) {
+            for (String blackListedDomain : FlipboardManager.instance.getConfig().PhotoSaveDomainBlacklist) {
                 if (domain.equals(blackListedDomain.replaceFirst("www.", ""))) {
                     result = false;
                     break;

@@ -47,7 +47,7 @@ public class FeedSection extends HasCommentaryItem {
         if (activity != null) {
             // ensureCommentary requires the main thread, so the update is posted there. Fields
             // change only after this call returns, not during it.
-            FlipboardManager.instance.runOnMainThread(new Runnable() {
+            FlipboardManager.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     activityExpires = expires;
@@ -77,7 +77,7 @@ public class FeedSection extends HasCommentaryItem {
                     notifyCommentaryChanged();
                 }
             };
-            FlipboardManager.instance.runOnMainThread(r);
+            FlipboardManager.instance.runOnUiThread(r);
         }
     }
 

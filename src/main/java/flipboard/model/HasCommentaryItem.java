@@ -32,7 +32,7 @@ public abstract class HasCommentaryItem extends JsonSerializable {
      */
     protected void ensureCommentary() {
         // Callers must be on the main thread.
-        assert FlipboardManager.instance.isMainThread();
+        assert FlipboardManager.instance.isOnUiThread();
         if (commentary == null) {
             commentary = CommentaryResult$Item.make();
         }

@@ -193,7 +193,7 @@ public class UsageEventV2 extends JsonSerializable {
 			try {
 				// A null or non-numeric userId makes parseInt throw NumberFormatException, and uid
 				// falls back to 0.
-				uid = Integer.parseInt(flipboardManager.account.userId);
+				uid = Integer.parseInt(flipboardManager.user.uid);
 			} catch (NumberFormatException xc) {
 				xc.printStackTrace();
 				Log.main.e(xc);

@@ -44,10 +44,10 @@ public class ContentDrawerHandler extends Observable<ContentDrawerHandler, Conte
             }
             if (item.getItemType() == ContentDrawerListItem.ITEM_TYPE_CONFIG_FOLDER) {
                 List<ContentDrawerListItem> children = item.getChildren();
-                if (children == null || children.isEmpty()) {
+                if (children == null || (children = prepareItems(children)).isEmpty()) {
                     continue;
                 }
-                item.setChildren(prepareItems(children));
+                item.setChildren(children);
             }
             prepared.add(item);
         }

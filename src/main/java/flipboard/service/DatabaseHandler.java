@@ -56,9 +56,6 @@ public abstract class DatabaseHandler {
         return db.delete(table, where, whereValues);
     }
 
-    protected final int deleteWhere(String where, String[] whereValues) {
-        return delete(where, whereValues);
-    }
 
     protected final boolean tableExists(String name) {
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ? COLLATE NOCASE", new String[]{name});

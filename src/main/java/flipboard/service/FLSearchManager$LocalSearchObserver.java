@@ -13,10 +13,5 @@ public interface FLSearchManager$LocalSearchObserver {
      * @param items the matches, at most three.
      * @param localTopics the remoteids of the matches, so remote results can skip them.
      */
-    void onLocalSearchComplete(List<SearchResultItem> items, HashSet<String> localTopics);
-
-    /** What the search manager calls: hands the matches to {@link #onLocalSearchComplete}. */
-    default void onResults(List<SearchResultItem> items, HashSet<String> localTopics) {
-        onLocalSearchComplete(items, localTopics);
-    }
+    void onResults(List<SearchResultItem> items, HashSet<String> localTopics);
 }

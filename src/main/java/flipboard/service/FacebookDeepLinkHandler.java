@@ -14,7 +14,7 @@ import flipboard.util.Log;
  * closes.
  */
 public class FacebookDeepLinkHandler extends FlipboardFragmentActivity {
-    private static final Log LOG = Log.create("facebookdeeplinkhandler");
+    private static final Log LOG = Log.getLog("facebookdeeplinkhandler");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -53,7 +53,7 @@ public class FlCrashListener extends CrashManagerListener {
         // The eleven values alternate with line separators to fill the format's five "%s%s" pairs
         // plus the final user "%s".
         Object[] objArr = new Object[11];
-        objArr[0] = FlipboardManager.instance.getFlapVersion();
+        objArr[0] = FlipboardManager.instance.getAppVersion();
         objArr[1] = line;
         objArr[2] = version;
         objArr[3] = line;

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * The base of every request to the server: submit or execute queues it, and performRequest then
+ * The base of every request to the server: submit queues it, and performRequest then
  * runs on one of Flap's background threads, unless the request was cancelled first.
  */
 public abstract class Flap$FlapRequest implements Runnable {
@@ -13,13 +13,8 @@ public abstract class Flap$FlapRequest implements Runnable {
         this.user = user;
     }
 
-    /** Queues the request; same as execute. */
-    public void submit() {
-        execute();
-    }
-
     /** Queues the request to run in the background. */
-    public void execute() {
+    public void submit() {
         Flap.executor.execute(this);
     }
 

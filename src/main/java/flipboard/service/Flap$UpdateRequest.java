@@ -119,11 +119,11 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
     }
 
     @Override
-    public final void execute() {
+    public final void submit() {
         this.startTime = System.currentTimeMillis();
         // With nothing queued the request ends at once, so it does not stay in activeRequests.
         if (this.sectionInfos.size() > 0) {
-            super.execute();
+            super.submit();
         } else {
             Flap.log.warning("No sections to update!", new Object[0]);
             finishRequest();

@@ -23,7 +23,7 @@ public class Flap$UploadAvatarRequest extends Flap$FlapRequest {
         this.imageData = imageData;
         this.mimeType = mimeType;
         this.resultObserver = resultObserver;
-        super.execute();
+        super.submit();
         return this;
     }
 

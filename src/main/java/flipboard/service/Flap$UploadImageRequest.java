@@ -30,7 +30,7 @@ public class Flap$UploadImageRequest extends Flap$FlapRequest {
         this.resultObserver = resultObserver;
         this.width = width;
         this.height = height;
-        super.execute();
+        super.submit();
         return this;
     }
 

@@ -19,7 +19,7 @@ class Flap$UserInfoRequest extends Flap$FlapRequest {
     public final Flap$UserInfoRequest requestUserInfo(int revisions, Flap$TypedResultObserver<UserInfo> resultObserver) {
         this.resultObserver = resultObserver;
         this.revisions = revisions;
-        super.execute();
+        super.submit();
         return this;
     }
 

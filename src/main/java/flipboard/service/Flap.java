@@ -165,20 +165,12 @@ public class Flap {
         return new Flap$UpdateRequest(this, user, userRequested, quiet);
     }
 
-    /** Same as {@link #createUpdateRequest}. */
-    public final Flap$UpdateRequest newUpdateRequest(User user, boolean userRequested, boolean quiet) {
-        return createUpdateRequest(user, userRequested, quiet);
-    }
 
     /** Marks the items of a section unread on the server. */
     public final void markUnread(User user, String sectionId, Collection<FeedItem> items, Flap$JSONResultObserver observer) {
         new Flap$ReadRequest(this, user).markUnread(sectionId, items, observer);
     }
 
-    /** Same as {@link #markUnread}. */
-    public final void markItemsUnread(User user, String sectionId, Collection<FeedItem> items, Flap$JSONResultObserver observer) {
-        markUnread(user, sectionId, items, observer);
-    }
 
     /** Follows the author of the item, through the item's service. */
     public final void follow(User user, FeedItem item, Section section, Flap$JSONResultObserver observer) {
@@ -225,10 +217,6 @@ public class Flap {
         }.submit();
     }
 
-    /** Same as {@link #getSectionList}. */
-    public final void requestSectionList(User user, ConfigService service, String pageKey, Flap$SectionListObserver observer) {
-        getSectionList(user, service, pageKey, observer);
-    }
 
     /**
      * Searches the server for sections.

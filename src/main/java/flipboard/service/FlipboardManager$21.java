@@ -21,7 +21,7 @@ class FlipboardManager$21 implements Runnable {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             dialog.setMessage(R.string.service_down_for_maintenance_message);
             dialog.setPositiveButton(R.string.ok);
-            dialog.showDialog(activity.fragmentManager, "maintenance");
+            dialog.show(activity.fragmentManager, "maintenance");
         }
     }
 }

@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.squareup.okhttp.Response;
 
+import flipboard.abtest.Experiments;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.LogOutActivity;
@@ -50,6 +51,7 @@ import flipboard.model.UserInfo;
 import flipboard.model.UserState;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.usage.UsageManagerV2;
+import flipboard.usage.UsageManagerV2$2;
 import flipboard.util.Callback;
 import flipboard.util.Log;
 import flipboard.util.Observable;
@@ -129,7 +131,6 @@ public class FlipboardManager {
     public User sectionManager;
     public User accounts;
     public User accountService;
-    public User L;
     /** The user's "flipboard" account, once signed in. */
     public Account account;
     public boolean hasUser;
@@ -170,7 +171,7 @@ public class FlipboardManager {
     public Typeface normalTypeface = Typeface.DEFAULT;
     public Typeface boldTypeface = Typeface.DEFAULT_BOLD;
 
-    /* Debug and feature settings, read from the preferences by readSettings. */
+    /* Debug and feature settings, read from the preferences by onSettingsChanged. */
     public boolean debugBuild;
     public boolean internalBuild;
     public boolean af;
@@ -227,12 +228,13 @@ public class FlipboardManager {
                 return FlipboardManager.this;
             }
         };
-        readSettings();
+        onSettingsChanged();
         udid = uniqueId = storedId("udid");
         affinity = storedId("affinity");
         deviceId = udid;
         tuuid = prefs.getString("tuuid", null);
         isNewUser = prefs.getBoolean("do_first_launch", true);
+        Experiments.loadServerExperiments(prefs);
         if (prefs.getString("activated_version", null) == null) {
             prefs.edit().putString("activated_version", getAppVersion()).apply();
         }
@@ -291,22 +293,24 @@ public class FlipboardManager {
         NetworkManager.instance.refreshNetworkStatus();
         new DownloadManager();
         new UsageManager(app);
-        new UsageManagerV2(app);
+        // The second usage queue is written by its uploader and sent when the network goes idle.
+        new UsageManagerV2(app).uploader.start();
+        NetworkManager.instance.addIdleObserver(new UsageManagerV2$2(UsageManagerV2.instance));
         imageLoader = BitmapManager.instance;
         // Config files arrive in the background; the cached copies are read at once.
         RemoteWatchedFile$Observer configObserver = new RemoteWatchedFile$Observer() {
             @Override
-            public void onChanged(String name, byte[] data, boolean fromCache) {
+            public void onFileLoaded(String name, byte[] data, boolean fromCache) {
                 configLoaded(name, data);
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFileFailed(String message) {
                 initializationFailed = configSettingsFailed = configSetting == null;
             }
         };
         for (String name : new String[]{"config.json", "services.json", "firstLaunch.json", "sectionPageTemplates.json"}) {
-            loadWatchedFile(name, configObserver);
+            watchFile(name, configObserver);
         }
         setUser(new User(prefs.getString("uid", "0")));
     }
@@ -322,7 +326,7 @@ public class FlipboardManager {
     }
 
     /** Reads the debug and feature switches from the preferences. */
-    private void readSettings() {
+    public final void onSettingsChanged() {
         debugBuild = internalBuild = af = strictMode = isDebugBuild;
         debugMode = isDebug = isDebugMode = prefs.getBoolean("debug_mode", debugBuild);
         developerMode = prefs.getBoolean("developer_mode", debugBuild);
@@ -336,10 +340,6 @@ public class FlipboardManager {
         meteringEnabled = prefs.getBoolean("enable_metering", true);
         sectionSearchEnabled = !isLimitedMode;
         showTopicConfirmation = prefs.getBoolean("show_topic_confirmation", true);
-    }
-
-    public final void onSettingsChanged() {
-        readSettings();
     }
 
     /** Takes in a config file that arrived from the server or the cache. */
@@ -375,23 +375,15 @@ public class FlipboardManager {
 
     /* ---------------------------------------------------------------- threads */
 
-    public final boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
-    }
-
     public final boolean isOnUiThread() {
-        return isMainThread();
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /** Logs when called off the main thread; the name says who asked. */
     public final void assertMainThread(String who) {
-        if (!isMainThread()) {
+        if (!isOnUiThread()) {
             log.warning("%s must run on the main thread, not %s", who, Thread.currentThread().getName());
         }
-    }
-
-    public final void checkThread(String who) {
-        assertMainThread(who);
     }
 
     public static void checkMainThread(String who) {
@@ -447,15 +439,11 @@ public class FlipboardManager {
 
     /** Runs at once on the main thread, else posts to it. */
     public final void runOnUiThread(Runnable r) {
-        if (isMainThread()) {
+        if (isOnUiThread()) {
             r.run();
         } else {
             handler.post(r);
         }
-    }
-
-    public final void runOnMainThread(Runnable r) {
-        runOnUiThread(r);
     }
 
     /** Posts to the main thread so the task runs after the current layout and drawing. */
@@ -477,19 +465,6 @@ public class FlipboardManager {
     /** Runs the task in the background. */
     public final void execute(Runnable r) {
         runInBackground(r.getClass().getName(), r);
-    }
-
-    public final void runTask(String name, Runnable r) {
-        runInBackground(name, r);
-    }
-
-    public final void postTask(String name, Runnable r) {
-        runInBackground(name, r);
-    }
-
-    /** The scheduler's post: a named background task. */
-    public final void post(String name, Runnable r) {
-        runInBackground(name, r);
     }
 
     /** Queues a task to run once the user's magazines have been synced. */
@@ -557,7 +532,7 @@ public class FlipboardManager {
      * Loads the config file from the server and the cache, telling the observer (which may be
      * null) of each version, and returns it.
      */
-    public final RemoteWatchedFile loadWatchedFile(String name, RemoteWatchedFile$Observer observer) {
+    public final RemoteWatchedFile watchFile(String name, RemoteWatchedFile$Observer observer) {
         RemoteWatchedFile file;
         synchronized (watchedFiles) {
             file = watchedFiles.get(name);
@@ -571,14 +546,6 @@ public class FlipboardManager {
         }
         file.load();
         return file;
-    }
-
-    public final RemoteWatchedFile watchFile(String name, RemoteWatchedFile$Observer observer) {
-        return loadWatchedFile(name, observer);
-    }
-
-    public final RemoteWatchedFile watchRemoteFile(String name, RemoteWatchedFile$Observer observer) {
-        return loadWatchedFile(name, observer);
     }
 
     /** The server's base URL: the "server_baseurl" setting. */
@@ -606,21 +573,9 @@ public class FlipboardManager {
         return getConfig();
     }
 
-    public final ConfigSetting getConfigSettings() {
-        return getConfig();
-    }
 
-    public final ConfigSetting getSettings() {
-        return getConfig();
-    }
 
-    public final ConfigSetting getAppConfig() {
-        return getConfig();
-    }
 
-    public final ConfigSetting getUrlConfig() {
-        return getConfig();
-    }
 
     public final boolean isConfigSettingsLoaded() {
         return configSetting != null;
@@ -634,7 +589,7 @@ public class FlipboardManager {
     /** The first launch config, loaded now (from the cache or the server) if it has not arrived yet; null when it can't be had. */
     public final ConfigFirstLaunch loadFirstLaunchConfig() {
         if (firstLaunchConfig == null) {
-            loadWatchedFile("firstLaunch.json", null).loadNow();
+            watchFile("firstLaunch.json", null).loadNow();
         }
         return firstLaunchConfig;
     }
@@ -733,9 +688,6 @@ public class FlipboardManager {
         return remoteId != null && getConfigService(remoteId) != null && !"flipboard".equals(remoteId);
     }
 
-    public final boolean isPlaceholderSectionId(String remoteId) {
-        return isPlaceholderService(remoteId);
-    }
 
     /** A section of a service needs its account before it can be read. */
     public final boolean requiresLogin(String remoteId) {
@@ -774,7 +726,7 @@ public class FlipboardManager {
         prefs.edit().putString("content_guide_language", language).putString("content_guide_locale", locale).apply();
         setEditions(editions);
         contentGuideLoaded = false;
-        loadWatchedFile("contentGuide.json", null);
+        watchFile("contentGuide.json", null);
     }
 
     /* ---------------------------------------------------------------- app info */
@@ -787,10 +739,6 @@ public class FlipboardManager {
         }
     }
 
-    /** The version the server's API is spoken in: this app's version. */
-    public final String getFlapVersion() {
-        return getAppVersion();
-    }
 
     /** The version that was first run on this device. */
     public final String getActivatedVersion() {
@@ -859,9 +807,6 @@ public class FlipboardManager {
         return busy.get() > 0;
     }
 
-    public final boolean isInputBlocked() {
-        return isBusy();
-    }
 
     public final boolean isLoggingIn() {
         return loginRequest != null;
@@ -893,9 +838,6 @@ public class FlipboardManager {
         return instance.isRestrictedMode();
     }
 
-    public final boolean isReadOnly() {
-        return isRestrictedMode();
-    }
 
     public static boolean isProfileDisabled() {
         return isLimitedMode;
@@ -961,9 +903,6 @@ public class FlipboardManager {
         return audioManager;
     }
 
-    public final FLAudioManager getAudioPlayer() {
-        return getAudioManager();
-    }
 
     public final ContentDrawerHandler getContentDrawerHandler() {
         if (contentDrawerHandler == null) {
@@ -986,7 +925,7 @@ public class FlipboardManager {
 
     /** Makes the user the current one and remembers its uid. */
     public final void setUser(User newUser) {
-        user = sections = sectionManager = accounts = accountService = L = newUser;
+        user = sections = sectionManager = accounts = accountService = newUser;
         account = newUser.getAccount("flipboard");
         hasUser = true;
         prefs.edit().putString("uid", newUser.uid).apply();
@@ -1147,9 +1086,6 @@ public class FlipboardManager {
         user.removeSectionsForService(service);
     }
 
-    public final void removeService(String service) {
-        logoutOfService(service);
-    }
 
     /** Asks to log out, from the given activity. */
     public final void signOut(FlipboardActivity activity) {
@@ -1336,10 +1272,13 @@ public class FlipboardManager {
         instance.updateItems(section, items);
     }
 
-    /** Posts the text (with the link and title) to the targets, such as a magazine. */
-    public final void compose(String url, String text, String title, List<String> targets, String extraText, Section section, final Flap$JSONResultObserver observer) {
+    /**
+     * Posts the text to the targets, such as a magazine: with the item (its id, as the flip panel
+     * sends it) or else the link, on the service.
+     */
+    public final void compose(String itemId, String text, String service, List<String> targets, String url, Section section, final Flap$JSONResultObserver observer) {
         List<String> params = new ArrayList<String>();
-        Collections.addAll(params, "url", url, "message", text, "title", title, "extraText", extraText, "sectionid", section != null ? section.getRemoteId() : null);
+        Collections.addAll(params, "oid", itemId, "service", service, "url", url, "message", text, "sectionid", section != null ? section.getRemoteId() : null);
         for (String target : targets) {
             Collections.addAll(params, "target", target);
         }
@@ -1355,13 +1294,7 @@ public class FlipboardManager {
                 "sectionid", sectionId, "title", title, "imageURL", imageUrl, "text", text, "createAction", createAction, "inviteToContribute", String.valueOf(inviteToContribute));
     }
 
-    public final void createMagazine(String sectionId, String title, String imageUrl, String text, String createAction, boolean inviteToContribute, Flap$JSONResultObserver observer) {
-        requestShareLink(sectionId, title, imageUrl, text, createAction, inviteToContribute, observer);
-    }
 
-    public final void shareMagazine(String sectionId, String title, String imageUrl, String text, String createAction, boolean inviteToContribute, Flap$JSONResultObserver observer) {
-        requestShareLink(sectionId, title, imageUrl, text, createAction, inviteToContribute, observer);
-    }
 
     public final void addShareTarget(User owner, String targetUrl, String target, final Flap$JSONResultObserver observer) {
         send("/v1/social/addShareTarget", FLObject.class, result -> observer.notifySuccess((FLObject) result), observer::notifyFailure, "url", targetUrl, "target", target);
@@ -1415,13 +1348,7 @@ public class FlipboardManager {
         from.startActivity(intent);
     }
 
-    public final void openActivity(Class<?> activityClass, Bundle extras) {
-        startActivity(activityClass, extras);
-    }
 
-    public final void launchActivity(Class<?> activityClass, Bundle extras) {
-        startActivity(activityClass, extras);
-    }
 
     /** Opens the app's own links in the app and the others in a browser. */
     public final void openUri(Uri uri, Activity activity) {
@@ -1449,7 +1376,4 @@ public class FlipboardManager {
         return matcher.find() ? matcher.group() : result;
     }
 
-    public static String parseResult(String result) {
-        return extractUrl(result);
-    }
 }

@@ -303,7 +303,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             }
             if (host.equalsIgnoreCase("showFriendFinder")) {
                 // flipboard://showFriendFinder
-                ActivityUtil.showFriendFinder(context, FlipboardManager.instance.user.uid, UsageEventV2$FollowFrom.app_link);
+                ActivityUtil.openFindFriends(context, FlipboardManager.instance.user.uid, UsageEventV2$FollowFrom.app_link);
                 return isValidUrl;
             }
             if (host.equalsIgnoreCase("showsection")) {

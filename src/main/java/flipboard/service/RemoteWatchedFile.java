@@ -40,7 +40,7 @@ public class RemoteWatchedFile {
         observers.add(observer);
         byte[] current = data;
         if (current != null) {
-            observer.onChanged(name, current, fromCache);
+            observer.onFileLoaded(name, current, fromCache);
         }
     }
 
@@ -88,7 +88,7 @@ public class RemoteWatchedFile {
             Response response = NetworkManager.instance.execute(NetworkManager.instance.newRequestBuilder().url(getUrl()).build(), true);
             if (response.code() == 418) {
                 for (RemoteWatchedFile$Observer observer : observers) {
-                    observer.onMaintenance(name);
+                    observer.onMaintenanceMode(name);
                 }
                 return;
             }
@@ -115,7 +115,7 @@ public class RemoteWatchedFile {
             // Observers holding a cached copy keep it; the others learn the file is missing.
             if (data == null) {
                 for (RemoteWatchedFile$Observer observer : observers) {
-                    observer.onFailed(e.getMessage());
+                    observer.onFileFailed(e.getMessage());
                 }
             }
         }
@@ -125,7 +125,7 @@ public class RemoteWatchedFile {
         data = newData;
         fromCache = cached;
         for (RemoteWatchedFile$Observer observer : observers) {
-            observer.onChanged(name, newData, cached);
+            observer.onFileLoaded(name, newData, cached);
         }
     }
 

@@ -916,7 +916,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 updateLog.append("fetchNew request started").append("\n\tisInteractive: ").append(isInteractive)
                         .append("\n\tsuppressUsage: ").append(suppressUsage)
                         .append("\n");
-                request.execute();
+                request.submit();
                 currentlyFetching = true;
             } else {
                 updateLog.append("fetchNew cancelled because we're already fetching");
@@ -964,7 +964,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                         updateLog.append("fetchMore request started").append("\n\tisInteractive: ").append(isInteractive)
                                 .append("\n\tpageKey: ").append(pageKey2 == null ? "null" : pageKey2)
                                 .append("\n");
-                        request.execute();
+                        request.submit();
                     } else {
                         updateLog.append("fetchMore request cancelled, because we're already fetching");
                     }

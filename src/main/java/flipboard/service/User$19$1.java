@@ -52,6 +52,10 @@ class User$19$1 extends DatabaseHandler {
          // The invalid rows are deleted, and the state is pushed without them.
          this.outer.manager.runDatabase("sections", new User$19$1$1(this));
          this.outer.user.mutateState((User$StateChanger) null);
+      } else if(this.outer.user.syncNeeded > 0L) {
+         // User$15 found an unconfirmed change before any section was loaded, when mutateState
+         // still refuses to sync; now the sections are here, it is sent again.
+         this.outer.user.mutateState((User$StateChanger) null);
       }
 
       this.outer.user.notifyObservers(User$Message.SECTIONS_CHANGED, this.outer.user);

@@ -22,7 +22,7 @@ class User$42 extends DatabaseHandler {
    protected final void execute() {
       if(this.tableExists("magazines")) {
          // replace only the magazines of the given kind
-         this.deleteWhere("uid = ? AND contributor = ?", new String[]{this.user.uid, this.contributor ? "1" : "0"});
+         this.delete("uid = ? AND contributor = ?", new String[]{this.user.uid, this.contributor ? "1" : "0"});
 
          for(int index = 0; index < this.magazines.size(); ++index) {
             Magazine magazine = (Magazine) this.magazines.get(index);

@@ -114,7 +114,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // whose service has no account.
         flipboardManager.runDatabase("accounts", true, new User$4(this));
 
-        FlipboardManager.instance.runTask("User:loadMagazines", new User$38(this));
+        FlipboardManager.instance.runInBackground("User:loadMagazines", new User$38(this));
 
         // utility list so we can identify sections to prune
         final ArrayList<Section> invalidSections = new ArrayList<Section>();
@@ -135,7 +135,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         // load the remaining sections in the background
-        manager.runTask("User:loadSections", new User$19(this, manager, invalidSections, stale));
+        manager.runInBackground("User:loadSections", new User$19(this, manager, invalidSections, stale));
 
         SharedPreferences prefs = flipboardManager.prefs;
         showStatusUpdates = prefs.getBoolean("show_status_updates", true);
@@ -951,7 +951,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
         // Index 0 is cover stories, so a move from or to it is refused.
         if (startInclusive != 0 && endExclusive != 0) {
-            FlipboardManager.instance.runTask("User:MoveSection", new User$27(this, startInclusive, endExclusive));
+            FlipboardManager.instance.runInBackground("User:MoveSection", new User$27(this, startInclusive, endExclusive));
             return true;
         }
         return false;

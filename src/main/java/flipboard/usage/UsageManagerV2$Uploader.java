@@ -73,7 +73,8 @@ public final class UsageManagerV2$Uploader extends Thread {
                             Object[] args = new Object[1];
                             args[0] = event.toString();
                         }
-                        if (event.properties.uid != this.manager.currentUid) {
+                        // Without a current file (a fresh install, or after a flush) one is opened.
+                        if (event.properties.uid != this.manager.currentUid || this.manager.currentFile == null) {
                             flushCurrentFile();
                             this.manager.currentUid = event.properties.uid;
                             this.manager.currentFile = new File(this.manager.usageDir, "current-" + this.manager.currentUid + ".json");

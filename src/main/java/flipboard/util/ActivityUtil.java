@@ -37,10 +37,6 @@ public class ActivityUtil {
         openSection(activity, section, null);
     }
 
-    /** Same as {@link #openSection(Activity, Section, String)}. */
-    public static void startSectionActivity(FlipboardActivity activity, Section section, String from) {
-        openSection(activity, section, from);
-    }
 
     /** Opens a magazine that exists only on this device yet: the empty magazine screen. */
     public static void openDummyMagazine(Context context, String title) {
@@ -72,10 +68,6 @@ public class ActivityUtil {
         context.startActivity(intent);
     }
 
-    /** Same as {@link #openFindFriends}. */
-    public static void showFriendFinder(Context context, String uid, UsageEventV2$FollowFrom from) {
-        openFindFriends(context, uid, from);
-    }
 
     /** Opens a list of the service's items; a null title shows the service's name. */
     public static void openServiceList(Context context, ConfigService service, String pageKey, String title) {
@@ -104,8 +96,4 @@ public class ActivityUtil {
         return ProfileFragmentScrolling.newInstance();
     }
 
-    /** The fragment of the last tab: the profile. */
-    public static FlipboardFragment getTabFragment() {
-        return createAccountFragment();
-    }
 }

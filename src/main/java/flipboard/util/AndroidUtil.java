@@ -94,17 +94,6 @@ public class AndroidUtil {
         return metrics(activity).heightPixels;
     }
 
-    public static int getDisplayWidth() {
-        return getScreenWidth();
-    }
-
-    public static int getDisplayHeight() {
-        return getScreenHeight();
-    }
-
-    public static int getDisplayHeight(Activity activity) {
-        return getScreenHeight(activity);
-    }
 
     public static int dpToPx(float dp, Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
@@ -119,9 +108,6 @@ public class AndroidUtil {
         return app().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static boolean isRightToLeft() {
-        return isRtl();
-    }
 
     /** A page is active while its item is visible and it is the current page. */
     public static boolean isPageActive(boolean itemVisible, int pageOffset) {
@@ -159,10 +145,6 @@ public class AndroidUtil {
         }
     }
 
-    /** Same as {@link #tintImage}. */
-    public static void applyInverted(View view, boolean inverted, boolean active) {
-        tintImage(view, inverted, active);
-    }
 
     /** Same as {@link #tintImage}. */
     public static void a(View view, boolean inverted, boolean active) {
@@ -196,10 +178,6 @@ public class AndroidUtil {
         paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
     }
 
-    /** Same as {@link #configurePaint}. */
-    public static void setupPaint(Paint paint) {
-        configurePaint(paint);
-    }
 
     /** Shows HTML text with working links. */
     public static void setHtmlText(TextView view, String html) {
@@ -207,10 +185,6 @@ public class AndroidUtil {
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    /** Same as {@link #setHtmlText}. */
-    public static void setFormattedText(TextView view, String html) {
-        setHtmlText(view, html);
-    }
 
     public static String concat(String a, String b) {
         return JavaUtil.nonNull(a) + JavaUtil.nonNull(b);
@@ -320,10 +294,6 @@ public class AndroidUtil {
         activity.startActivity(intent);
     }
 
-    /** Same as {@link #openInAppBrowser}. */
-    public static void openUrlInApp(Activity activity, String url, String sectionId) {
-        openInAppBrowser(activity, url, sectionId);
-    }
 
     /** Opens the item from the section: its detail page, with the item as the current one. */
     public static void openItem(FlipboardActivity activity, flipboard.service.Section section, FeedItem item) {

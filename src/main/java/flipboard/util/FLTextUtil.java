@@ -39,10 +39,6 @@ public class FLTextUtil {
         return linked ? result : null;
     }
 
-    /** Same as {@link #buildLinkedText}. */
-    public static SpannableString buildSectionLinkText(Context context, String text, List<FeedSectionLink> links, Bundle extras) {
-        return buildLinkedText(context, text, links, extras);
-    }
 
     /** Lets the view show its links without a highlight behind a touched one. */
     public static void setupLinkText(TextView view) {

@@ -37,10 +37,6 @@ public class GooglePlusSignInClient {
         }, "GooglePlusSignIn").start();
     }
 
-    /** Tries the sign-in again, after the user resolved a problem. */
-    public void reconnect() {
-        signIn();
-    }
 
     /** Fetches the token on the calling thread, which must not be the main thread. */
     public void fetchToken() {

@@ -30,9 +30,6 @@ public class JavaUtil {
         return s == null || s.length() == 0;
     }
 
-    public static boolean isNullOrEmpty(String s) {
-        return isEmpty(s);
-    }
 
     /** The string, or "" for null. */
     public static String nonNull(String s) {

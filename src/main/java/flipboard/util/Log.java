@@ -60,10 +60,6 @@ public class Log {
         }
     }
 
-    /** Same as {@link #getLog(String)}. */
-    public static Log create(String name) {
-        return getLog(name);
-    }
 
     /** Same as {@link #getLog(String)}. */
     public static Log a(String name) {

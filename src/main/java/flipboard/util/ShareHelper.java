@@ -246,7 +246,7 @@ public class ShareHelper {
                     // observer.
                     final int numberOfItems = object.getInt("targetResponses." + target + ".numberOfItems");
 
-                    FlipboardManager.instance.shareMagazine(magazine.remoteid, magazine.title, magazine.imageURL, "", "", false, new Flap$JSONResultObserver() {
+                    FlipboardManager.instance.requestShareLink(magazine.remoteid, magazine.title, magazine.imageURL, "", "", false, new Flap$JSONResultObserver() {
                         @Override
                         public void notifySuccess(FLObject object) {
                             String source = object.getString("result");
@@ -478,7 +478,7 @@ public class ShareHelper {
                 }
             }
         };
-        flAlertDialogFragment.showDialog(activity.fragmentManager, "delete_magzine_dialog");
+        flAlertDialogFragment.show(activity.fragmentManager, "delete_magzine_dialog");
     }
 
     public static void deleteMagazine(final String magazineTarget) {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.SpannableString;
@@ -890,9 +891,9 @@ public class SocialHelper {
             alertDialog.items = choices;
             alertDialog.listener = new FLDialogAdapter() {
                 @Override
-                public final void onListItemClick(DialogInterface dialog, int which) {
+                public final void onListItemSelected(DialogFragment dialog, int which) {
                     DialogInterface.OnClickListener choice = shareListeners.get(which);
-                    choice.onClick(dialog, which);
+                    choice.onClick(dialog.getDialog(), which);
                 }
             };
             alertDialog.show(activity.getSupportFragmentManager(), "choose");
@@ -1055,9 +1056,9 @@ public class SocialHelper {
         dialogFragment.items = choices.toArray(new CharSequence[0]);
         dialogFragment.listener = new FLDialogAdapter() {
             @Override
-            public final void onListItemClick(DialogInterface dialog, int which) {
+            public final void onListItemSelected(DialogFragment dialog, int which) {
                 DialogInterface.OnClickListener listener = listeners.get(which);
-                listener.onClick(dialog, which);
+                listener.onClick(dialog.getDialog(), which);
             }
         };
         dialogFragment.show(activity.getSupportFragmentManager(), "choose");

@@ -17,9 +17,9 @@ final class TOCBuilder$1 implements Runnable {
     public final void run() {
         String message = this.activity.getString(2131624199);
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitleRes(2131624201);
+        dialog.setTitle(2131624201);
         dialog.message = message;
-        dialog.setNegativeButtonText(2131624511);
-        dialog.showDialog(this.activity.fragmentManager, "error");
+        dialog.setNegativeButton(2131624511);
+        dialog.show(this.activity.fragmentManager, "error");
     }
 }

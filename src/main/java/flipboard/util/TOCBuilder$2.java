@@ -17,9 +17,9 @@ final class TOCBuilder$2 implements Runnable {
 
     public final void run() {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitleRes(2131624201);
+        dialog.setTitle(2131624201);
         dialog.message = this.activity.getString(R.string.initialization_failed_message);
-        dialog.setNegativeButtonText(2131624511);
-        dialog.showDialog(this.activity.fragmentManager, "error");
+        dialog.setNegativeButton(2131624511);
+        dialog.show(this.activity.fragmentManager, "error");
     }
 }

@@ -25,10 +25,10 @@ final class TOCBuilder$3 implements Runnable {
             TOCBuilder.buildFromDefaultCategories(this.activity, this.launch, this.observer);
         } catch (IOException e) {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.setTitleRes(2131624201);
+            dialog.setTitle(2131624201);
             dialog.message = "Cannot build Flipboard";
-            dialog.setPositiveButtonText(2131624511);
-            dialog.showDialog(this.activity.fragmentManager, "governor");
+            dialog.setPositiveButton(2131624511);
+            dialog.show(this.activity.fragmentManager, "governor");
         } catch (Exception e) {
             Log.main.error(e.toString());
         }

@@ -26,9 +26,9 @@ final class TOCBuilder$6 implements Callback<Object>, Runnable {
     public final void run() {
         DialogHandler.dismissDialog(this.activity, TOCBuilder.dialogTag);
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitleRes(2131624201);
+        dialog.setTitle(2131624201);
         dialog.message = this.activity.getString(R.string.service_down_for_maintenance_message);
-        dialog.setNegativeButtonText(2131624511);
-        dialog.showDialog(this.activity.fragmentManager, "maintenance");
+        dialog.setNegativeButton(2131624511);
+        dialog.show(this.activity.fragmentManager, "maintenance");
     }
 }

@@ -15,8 +15,8 @@ class TOCBuilder$TOCBuilderObserver$2$1 extends FLDialogAdapter {
      * After the default handling, opens help at the link carried by the server's alert item.
      */
     @Override
-    public final void onNegativeButtonClicked(DialogFragment dialogFragment) {
-        super.onNegativeButtonClicked(dialogFragment);
+    public final void onNegativeClick(DialogFragment dialogFragment) {
+        super.onNegativeClick(dialogFragment);
         HelpshiftHelper.showHelp(parentTask.observer.activity, parentTask.item.alertLink);
     }
 }

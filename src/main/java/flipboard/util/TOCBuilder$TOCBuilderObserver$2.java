@@ -18,11 +18,11 @@ class TOCBuilder$TOCBuilderObserver$2 implements Runnable {
 
     public void run() {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitleRes(2131624201);
+        dialog.setTitle(2131624201);
         dialog.message = this.item.alertMessage;
-        dialog.setPositiveButtonText(2131624511);
-        dialog.setNegativeButtonText(2131624456);
+        dialog.setPositiveButton(2131624511);
+        dialog.setNegativeButton(2131624456);
         dialog.dialogListener = new TOCBuilder$TOCBuilderObserver$2$1(this);
-        dialog.showDialog(this.observer.activity.fragmentManager, "governor");
+        dialog.show(this.observer.activity.fragmentManager, "governor");
     }
 }

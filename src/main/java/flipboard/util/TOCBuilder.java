@@ -88,7 +88,7 @@ public class TOCBuilder {
             // added.
             if (numActiveSections == 2) {
                 for (FirstRunSection defaultSection : configFirstLaunch.DefaultSections) {
-                    if (FlipboardManager.instance.isPlaceholderSectionId(defaultSection.remoteid)) {
+                    if (FlipboardManager.instance.isPlaceholderService(defaultSection.remoteid)) {
                         Section s = new Section(defaultSection.remoteid, defaultSection.title, defaultSection.remoteid, null, false);
                         s.setPlaceholder(true);
                         user.addSection(s, false, true, UsageEventV2$EventCategory.firstlaunch.toString());
@@ -106,7 +106,7 @@ public class TOCBuilder {
         // This is the user's own section list, not a copy, so it includes the placeholders added
         // above.
         final List<Section> buildSections = user.sections;
-        Flap$UpdateRequest updateRequest = g.getFlap().newUpdateRequest(user, false, false);
+        Flap$UpdateRequest updateRequest = g.getFlap().createUpdateRequest(user, false, false);
         user.coverStories.addObserver(tocObserver);
         updateRequest.addSection(user.coverStories, null, null);
         // Only the first two sections are fetched now. The rest are marked needsRefresh and load
@@ -117,8 +117,8 @@ public class TOCBuilder {
         user.updateLastRefresh();
         updateRequest.setCoverSections(buildSections);
         updateRequest.callback = new TOCBuilder$5(g, activity);
-        updateRequest.execute();
-        FunnelUsageEvent.logEvent("CategorySelector Done", "numSelections", user.sections.size());
+        updateRequest.submit();
+        FunnelUsageEvent.trackWithProperty("CategorySelector Done", "numSelections", user.sections.size());
     }
 
     /**
@@ -151,7 +151,7 @@ public class TOCBuilder {
             defaultSections = configFirstLaunch.TopicPickerDefaultSections;
         }
         for (FirstRunSection e : defaultSections) {
-            if (FlipboardManager.instance.isPlaceholderSectionId(e.remoteid)) {
+            if (FlipboardManager.instance.isPlaceholderService(e.remoteid)) {
                 // Placeholders go in consecutively from index 2, clamped to the list end. Example:
                 // [A,B,C] with P1, P2 becomes [A,B,P1,P2,C]; [A] becomes [A,P1,P2].
                 // Non-placeholder defaults are appended.
@@ -197,7 +197,7 @@ public class TOCBuilder {
         for (FirstRunSection e : entries) {
             // Only the final entry is added with the third addSection argument set to true.
             boolean last = index == entries.size() - 1;
-            if (g.isPlaceholderSectionId(e.remoteid)) {
+            if (g.isPlaceholderService(e.remoteid)) {
                 Section s = new Section(e.remoteid, e.title, e.remoteid, null, false);
                 s.setPlaceholder(true);
                 user.addSection(s, false, last, UsageEventV2$EventCategory.firstlaunch.toString());
@@ -225,7 +225,7 @@ public class TOCBuilder {
             s.needsRefresh = true;
         }
 
-        Flap$UpdateRequest updateRequest = g.getFlap().newUpdateRequest(user, false, false);
+        Flap$UpdateRequest updateRequest = g.getFlap().createUpdateRequest(user, false, false);
         if (tocObserver != null) {
             user.coverStories.addObserver(tocObserver);
         }
@@ -245,7 +245,7 @@ public class TOCBuilder {
         updateRequest.setCoverSections(pendingSections);
 
         updateRequest.callback = new TOCBuilder$6(activity);
-        updateRequest.execute();
+        updateRequest.submit();
 
     }
 

@@ -57,12 +57,24 @@ public class ExperimentsTest {
         assertTrue("a new user's group was recorded", !Experiments.getExperiments().contains("37_"));
     }
 
+    /** The app started again after the server had put the user in test 21's group 4. */
+    public static class RestartedApp extends StartApp.App {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("flipboard_settings", MODE_PRIVATE).edit()
+                    .putString("experiments_from_server", "{\"21\":{\"group\":\"4\"}}").commit();
+            super.onCreate();
+        }
+    }
+
     @Test
+    @Config(application = RestartedApp.class)
     public void serverGroupsGoOutWithTheEventsAfterARestart() {
+        assertTrue(Experiments.getExperiments(), Arrays.asList(Experiments.getExperiments().split(",")).contains("21_4"));
         FLObject groups = JsonSerializationWrapper.fromString("{\"12\":{\"group\":\"3\"},\"7\":{\"group\":\"1\"}}", FLObject.class);
         Experiments.saveServerExperiments(groups);
-        Experiments.loadServerExperiments(FlipboardManager.instance.sharedPreferences);
         List<String> sent = Arrays.asList(Experiments.getExperiments().split(","));
         assertTrue(sent.toString(), sent.containsAll(Arrays.asList("12_3", "7_1")));
+        assertTrue(FlipboardManager.instance.sharedPreferences.getString("experiments_from_server", "").contains("\"12\""));
     }
 }

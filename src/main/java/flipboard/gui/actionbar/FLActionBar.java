@@ -77,20 +77,12 @@ public class FLActionBar extends LinearLayout implements View.OnClickListener {
         refresh();
     }
 
-    /** Same as {@link #setupButtons}. */
-    public void configure(boolean showBackButton, boolean showOverflow) {
-        setupButtons(showBackButton, showOverflow);
-    }
 
     /** Sets the bar up with a back button and no overflow. */
     public void prepare() {
         setupButtons(true, false);
     }
 
-    /** Same as {@link #prepare()}. */
-    public void init() {
-        prepare();
-    }
 
     /** Makes the back button close the fragment (a dialog) rather than the activity. */
     public void setup(FlipboardActivity activity, DialogFragment fragment) {

@@ -68,49 +68,25 @@ public class FLAlertDialogFragment extends FLDialogFragment implements AlertDial
         titleId = id;
     }
 
-    public void setTitleId(int id) {
-        setTitle(id);
-    }
 
-    public void setTitleRes(int id) {
-        setTitle(id);
-    }
 
     public void setMessage(int id) {
         messageId = id;
     }
 
-    public void setMessageId(int id) {
-        setMessage(id);
-    }
 
     public void setPositiveButton(int id) {
         positiveId = id;
     }
 
-    public void setPositiveButtonId(int id) {
-        setPositiveButton(id);
-    }
 
-    public void setPositiveButtonText(int id) {
-        setPositiveButton(id);
-    }
 
-    public void setPositiveText(int id) {
-        setPositiveButton(id);
-    }
 
     public void setNegativeButton(int id) {
         negativeId = id;
     }
 
-    public void setNegativeButtonId(int id) {
-        setNegativeButton(id);
-    }
 
-    public void setNegativeButtonText(int id) {
-        setNegativeButton(id);
-    }
 
     public void setNeutralText(int id) {
         neutralId = id;
@@ -125,13 +101,7 @@ public class FLAlertDialogFragment extends FLDialogFragment implements AlertDial
         this.selectedItem = selected;
     }
 
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 
-    public void showInActivity(FlipboardActivity activity, String tag) {
-        show(activity, tag);
-    }
 
     private CharSequence text(String text, int id) {
         return text != null ? text : id != 0 ? getText(id) : null;

@@ -115,14 +115,14 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
                     if (fb.bitmap.getWidth() > 600)
                     {
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(fb.bitmap, 600, fb.bitmap.getHeight() * 600 / fb.bitmap.getWidth(), true);
-                        ViewScreenshotCreator.saveToFile(scaledBitmap, localFile);
+                        ViewScreenshotCreator.writeBitmap(scaledBitmap, localFile);
                         // Only the scaled copy is recycled. The pooled bitmap goes back to the
                         // pool below.
                         scaledBitmap.recycle();
                     }
                     else
                     {
-                        ViewScreenshotCreator.saveToFile(fb.bitmap, localFile);
+                        ViewScreenshotCreator.writeBitmap(fb.bitmap, localFile);
                     }
                     // The bitmap is released only after the file is written, so fb.bitmap must not
                     // be touched after this.

@@ -124,6 +124,9 @@ public class CategoryPickerCloud extends ViewGroup implements View.OnClickListen
         int missing = minSelectedCount - selectedTopics.size();
         if (counterText != null && missing > 0) {
             counterText.setText(Format.toDisplayString(getResources().getString(R.string.first_run_pick_topics_count, missing)));
+        } else if (counterText != null && minSelectedCount > 0) {
+            // enough picked: nothing more to ask for (a returning user's own text stays)
+            counterText.setText("");
         }
         if (doneButton != null) {
             doneButton.setEnabled(missing <= 0);

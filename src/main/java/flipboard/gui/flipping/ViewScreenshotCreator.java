@@ -72,7 +72,4 @@ public class ViewScreenshotCreator {
         }
     }
 
-    public static void saveToFile(Bitmap bitmap, File file) {
-        writeBitmap(bitmap, file);
-    }
 }

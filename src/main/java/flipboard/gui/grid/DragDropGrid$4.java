@@ -24,8 +24,8 @@ class DragDropGrid$4 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveButtonClicked(DialogFragment f) {
-        super.onPositiveButtonClicked(f);
+    public final void onPositiveClick(DialogFragment f) {
+        super.onPositiveClick(f);
 
         // Shrinks the origin child from 1.4x to nothing over 200ms.
         ScaleAnimation animation = new ScaleAnimation(1.4f, 0, 1.4f, 0f,
@@ -46,8 +46,8 @@ class DragDropGrid$4 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegativeButtonClicked(DialogFragment f) {
-        super.onNegativeButtonClicked(f);
+    public final void onNegativeClick(DialogFragment f) {
+        super.onNegativeClick(f);
         // Cancelling treats the gesture as an ordinary drop.
         this.grid.finishDrop(fromIndex, toIndex);
     }

@@ -189,7 +189,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                 }
             }
         });
-        // This runs before bindItem, when there is no item yet, so the buttons start in the
+        // This runs before bind, when there is no item yet, so the buttons start in the
         // unliked state.
         refreshLikeState();
 
@@ -220,7 +220,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
     }
 
     @Override
-    public final void bindItem(final Section section, FeedItem item) {
+    public final void bind(final Section section, FeedItem item) {
         this.section = section;
         this.item = item;
 
@@ -383,7 +383,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
     }
 
     final void updateLikeButtons(boolean itemLiked) {
-        boolean canLike = !FlipboardManager.instance.getAppConfig().DisableMagazineLikes;
+        boolean canLike = !FlipboardManager.instance.getConfig().DisableMagazineLikes;
         // When there is no primary item, liking defaults to allowed, but the app config switch
         // still turns it off.
         canLike &= getItem() != null && getItem().getPrimaryItem() != null ? getItem().getPrimaryItem().canLike : true; // default behavior should be true
@@ -581,7 +581,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
                                     extras.putInt("fragment_type", 6);
                                     extras.putString("fragment_title", getResources().getString(R.string.item_comments));
                                     extras.putString("feedItemId", CoverSectionItemTablet.this.item.getActivityId());
-                                    FlipboardManager.instance.launchActivity(GenericFragmentActivity.class, extras);
+                                    FlipboardManager.instance.startActivity(GenericFragmentActivity.class, extras);
                                 }
                             });
                         }

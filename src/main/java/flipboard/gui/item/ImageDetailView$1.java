@@ -1,7 +1,7 @@
 package flipboard.gui.item;
 
-import flipboard.gui.FLImageView;
 import flipboard.gui.FLImageView$Listener;
+import flipboard.io.BitmapManager$Handle;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -15,9 +15,7 @@ class ImageDetailView$1 implements FLImageView$Listener {
     }
 
     @Override
-    public void onLoadComplete(FLImageView imageView, boolean success) {
-        if (success) {
-            FlipboardManager.instance.runOnUiThread(new ImageDetailView$1$1(this));
-        }
+    public void onBitmapLoaded(BitmapManager$Handle handle) {
+        FlipboardManager.instance.runOnUiThread(new ImageDetailView$1$1(this));
     }
 }

@@ -113,7 +113,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
         highlightColor = r.getColor(R.color.orange);
         linkColor = r.getColor(R.color.link_blue);
         captionColor = r.getColor(R.color.gray_dark);
-        maxImagePixels = AndroidUtil.getDisplayHeight() * AndroidUtil.getDisplayWidth();
+        maxImagePixels = AndroidUtil.getScreenHeight() * AndroidUtil.getScreenWidth();
         if (BundledHomeFeedOnboarding.isInHomeFeedFirstLaunch()) {
             onboardingMode = true;
             LayoutInflater.from(getContext()).inflate(R.layout.v2_fragment_item_cover_onboarding, this);
@@ -129,7 +129,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
 
             String template = getResources().getString(R.string.v2_onboarding_cover_footer);
             String footerString = Format.format(template, termsUrl, privacyUrl);
-            AndroidUtil.setFormattedText(onboardingFooter, footerString);
+            AndroidUtil.setHtmlText(onboardingFooter, footerString);
             // GONE children report zero height from measureChild, and the layout helpers skip
             // them.
             subtitleView.setVisibility(GONE);
@@ -138,7 +138,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
     }
 
     @Override
-    public final void bindItem(Section section, FeedItem item) {
+    public final void bind(Section section, FeedItem item) {
     }
 
     @Override

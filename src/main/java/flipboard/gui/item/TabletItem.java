@@ -12,11 +12,8 @@ public interface TabletItem {
     /** The item shown, or null before one is bound. */
     FeedItem getItem();
 
-    /** Shows the item; views that also serve phones bind as they do there. */
-    default void bindItem(Section section, FeedItem item) {
-        if (this instanceof PhoneItemView) {
-            ((PhoneItemView) this).bind(section, item);
-        }
+    /** Shows the item, as {@link PhoneItemView#bind} does; an ad, which shows no item, ignores it. */
+    default void bind(Section section, FeedItem item) {
     }
 
     /**

@@ -169,7 +169,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
         List<FeedItem> items = section.items;
         List<ContentDrawerListItem> secondItems = new ArrayList<ContentDrawerListItem>();
         List<ContentDrawerListItem> groupedFirsts = new ArrayList<ContentDrawerListItem>();
-        if (!FlipboardManager.instance.getSettings().DisablePeerToPeerSharing) {
+        if (!FlipboardManager.instance.getConfig().DisablePeerToPeerSharing) {
             secondItems.add(new ContentDrawerListItemHeader(s.getString(R.string.content_guide_section_shared_items), null));
             groupedFirsts.add(new ContentDrawerListItemHeader(s.getString(R.string.notifications_tab_title), null));
         }
@@ -218,7 +218,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
         }
 
         List<ContentDrawerListItem> merged = new ArrayList<>(secondItems.size() + groupedFirsts.size());
-        if (!FlipboardManager.instance.getSettings().DisablePeerToPeerSharing) {
+        if (!FlipboardManager.instance.getConfig().DisablePeerToPeerSharing) {
             merged.addAll(secondItems);
         }
         merged.addAll(groupedFirsts);

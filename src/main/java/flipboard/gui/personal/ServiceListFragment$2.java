@@ -19,7 +19,7 @@ class ServiceListFragment$2 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
-        FlipboardManager.instance.removeService(fragment.serviceId);
+        FlipboardManager.instance.logoutOfService(fragment.serviceId);
         fragment.getActivity().finish();
     }
 }

@@ -69,7 +69,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         // serviceList and signOutButton.
         ButterKnife.inject(this, root);
         signOutButton.setVisibility(View.VISIBLE);
-        actionBar.configure(true, false);
+        actionBar.setupButtons(true, false);
 
         Bundle args = this.getArguments();
         serviceId = args.getString("service_id");
@@ -86,7 +86,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         ((FLTextIntf) actionBar.findViewById(R.id.title)).setText(title);
         // Both must hold: the id is "googlereader" and the config flag is set. This flag also
         // picks the removal dialog in onSignOutClicked.
-        googleReaderDisabled = serviceId.equals("googlereader") && FlipboardManager.instance.getConfigSettings().GoogleReaderDisabled;
+        googleReaderDisabled = serviceId.equals("googlereader") && FlipboardManager.instance.getConfig().GoogleReaderDisabled;
         if (googleReaderDisabled) {
             signOutButton.setText(getActivity().getString(R.string.remove_google_reader_title));
         } else {
@@ -139,11 +139,11 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
             if (googleReaderDisabled) {
                 fragment.message = activity.getString(R.string.remove_google_reader_message);
                 fragment.secondaryMessage = activity.getString(R.string.remove_google_reader_confirmation);
-                fragment.setPositiveText(R.string.remove_google_reader_title);
+                fragment.setPositiveButton(R.string.remove_google_reader_title);
                 fragment.listener = new ServiceListFragment$2(this);
             } else {
                 fragment.message = Format.format(activity.getString(R.string.sign_out_dialog_message), serviceName);
-                fragment.setPositiveText(R.string.sign_out_button_title);
+                fragment.setPositiveButton(R.string.sign_out_button_title);
                 if (serviceId != null && serviceId.equals("flipboard")) {
                     fragment.setNeutralText(R.string.cancel);
                     fragment.listener = new ServiceListFragment$3(this, activity);

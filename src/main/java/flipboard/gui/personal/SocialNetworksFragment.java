@@ -84,7 +84,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void onFileUpdated(String id, byte[] bytes, boolean isAsset) {
+    public final void onFileLoaded(String id, byte[] bytes, boolean isAsset) {
         ConfigServices csl = JsonSerializationWrapper.fromBytes(bytes, ConfigServices.class);
         FlipboardManager manager = FlipboardManager.instance;
         // The filtered list is kept in services as well as being used to build the items.
@@ -94,7 +94,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void onFileError(String message) {
+    public final void onFileFailed(String message) {
         Log log = Log.main;
     }
 

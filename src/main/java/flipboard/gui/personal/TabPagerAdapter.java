@@ -67,7 +67,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
                 fragment = new NotificationsFragment();
                 break;
             case 4:
-                fragment = ActivityUtil.getTabFragment();
+                fragment = ActivityUtil.createAccountFragment();
                 break;
             default:
                 throw new IllegalStateException("Trying to create fragment for invalid position: " + position);

@@ -139,7 +139,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
         // nothing here.
         Section section = (Section) parent.getItemAtPosition(position);
         if (section != null) {
-            ActivityUtil.startSectionActivity((FlipboardActivity) getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
+            ActivityUtil.openSection((FlipboardActivity) getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
         }
     }
 }

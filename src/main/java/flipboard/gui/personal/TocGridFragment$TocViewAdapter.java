@@ -152,7 +152,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
             // TAB starts a section activity. TOC opens the section inside the host, which must
             // then be a ContentDrawerActivity. Any other style does nothing.
             if (style == FlipboardManager$RootScreenStyle.TAB) {
-                ActivityUtil.startSectionActivity((FlipboardActivity) fragment.getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
+                ActivityUtil.openSection((FlipboardActivity) fragment.getActivity(), section, UsageEventV2$SectionNavFrom.toc.toString());
             } else if (style == FlipboardManager$RootScreenStyle.TOC) {
                 Bundle args = new Bundle();
                 args.putString("source", "contentGuide");

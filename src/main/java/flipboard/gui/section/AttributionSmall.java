@@ -78,7 +78,7 @@ public class AttributionSmall extends FLRelativeLayout implements Attribution {
     @Override
     public void setInverted(boolean inverted) {
         this.inverted = inverted;
-        AndroidUtil.applyInverted(flipButton, inverted, false);
+        AndroidUtil.tintImage(flipButton, inverted, false);
         // Inverted mode uses the dark attribution text color; otherwise a different color resource
         // is used.
         int textColor = getResources().getColor(inverted ? R.color.attribution_text_dark : 2131296323);

@@ -100,7 +100,7 @@ public class ItemDisplayUtil {
 
     /** The height of the image shown across the whole display width. */
     public static int getImageHeight(Image image) {
-        return getAspectHeight(AndroidUtil.getDisplayWidth(), image);
+        return getAspectHeight(AndroidUtil.getScreenWidth(), image);
     }
 
     /**

@@ -125,7 +125,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
     }
 
     @Override
-    public final void onMetricClick(Metric metric) {
+    public final void onMetricClicked(Metric metric) {
         User user = FlipboardManager.instance.user;
         if (!user.isFlipboardAccountMissing()) {
             String type = metric.type;

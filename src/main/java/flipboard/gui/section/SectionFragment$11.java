@@ -46,7 +46,7 @@ class SectionFragment$11 implements Runnable {
                             SectionPage sectionAdPage = new SectionAdPage(fragmentActivity, group, this.section.section, adAsset.ad);
                             AdItem adItem = (AdItem) View.inflate(fragmentActivity, 2130903216, null);
                             // The ad is sized to the full display, not to the page.
-                            adItem.setAdAsset(adAsset, AndroidUtil.getDisplayWidth(), AndroidUtil.getDisplayHeight(this.section.activity));
+                            adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(this.section.activity));
                             sectionAdPage.addItem(adItem);
                             sectionAdPage.isAd = true;
                             arrayList.add(sectionAdPage);

@@ -158,7 +158,7 @@ class SectionFragment$18$1 implements Runnable {
      * each item is removed, and a list item removes the items it refers to instead of itself.
      */
     private void removeGroupItems(Group group) {
-        this.parent.section.flipboardManager.checkThread("SectionFragment:removeItemsForGroup");
+        this.parent.section.flipboardManager.assertMainThread("SectionFragment:removeItemsForGroup");
         if (group.origin == null || group.origin.item == null) {
             for (FeedItem feedItem : group.items) {
                 if ("list".equals(feedItem.type)) {

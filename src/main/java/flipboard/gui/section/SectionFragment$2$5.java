@@ -40,10 +40,10 @@ class SectionFragment$2$5 implements Runnable {
                 flipboardActivity.finish();
             } else if (user.isFlipboardAccountMissing()) {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
-                fLAlertDialogFragment.setTitleId(2131623965);
-                fLAlertDialogFragment.setMessageId(2131623964);
-                fLAlertDialogFragment.setPositiveButtonId(2131624511);
-                fLAlertDialogFragment.setNegativeButtonId(2131624024);
+                fLAlertDialogFragment.setTitle(2131623965);
+                fLAlertDialogFragment.setMessage(2131623964);
+                fLAlertDialogFragment.setPositiveButton(2131624511);
+                fLAlertDialogFragment.setNegativeButton(2131624024);
                 fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
                 // The dialog is shown by a task posted to the UI thread.
                 this.parent.section.flipboardManager.runOnUiThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));

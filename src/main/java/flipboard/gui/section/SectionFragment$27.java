@@ -16,7 +16,7 @@ public class SectionFragment$27 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegativeButtonClicked(DialogFragment dialog) {
+    public final void onNegativeClick(DialogFragment dialog) {
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ class SectionFragment$33$2 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onItemSelected(DialogFragment dialog, int which) {
+    public final void onListItemSelected(DialogFragment dialog, int which) {
         PostItem$ItemLayout layout = ((PostItem) this.outer.itemView).getItemLayout();
         // Layouts other than PostItemPhone ignore the choice.
         if (layout instanceof PostItemPhone) {

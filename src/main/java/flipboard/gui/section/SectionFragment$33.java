@@ -39,7 +39,7 @@ class SectionFragment$33 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onItemSelected(DialogFragment dialog, int which) {
+    public final void onListItemSelected(DialogFragment dialog, int which) {
         int currentPageIndex = this.transition.getCurrentViewIndex();
         // Throws if the current view index is outside groups.
         Group group = this.fragment.groups.get(currentPageIndex);

@@ -258,11 +258,11 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     }
 
     public final int getPageWidth() {
-        return flipViews != null && flipViews.getWidth() > 0 ? flipViews.getWidth() : AndroidUtil.getDisplayWidth();
+        return flipViews != null && flipViews.getWidth() > 0 ? flipViews.getWidth() : AndroidUtil.getScreenWidth();
     }
 
     public final int getPageHeight() {
-        return flipViews != null && flipViews.getHeight() > 0 ? flipViews.getHeight() : AndroidUtil.getDisplayHeight(activity);
+        return flipViews != null && flipViews.getHeight() > 0 ? flipViews.getHeight() : AndroidUtil.getScreenHeight(activity);
     }
 
     /** The one-area template used for single item pages (cover, refresh, ads). */
@@ -703,7 +703,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         Group$AdGroup group = new Group$AdGroup(section, adAsset);
         SectionAdPage page = new SectionAdPage(activity, group, section, adAsset.ad);
         AdItem adItem = (AdItem) View.inflate(activity, R.layout.ad_item, null);
-        adItem.setAdAsset(adAsset, AndroidUtil.getDisplayWidth(), AndroidUtil.getDisplayHeight(activity));
+        adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
         page.addItem(adItem);
         page.isAd = true;
         groups.add(index, group);
@@ -978,14 +978,10 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     }
 
     public final void updateOptionsMenu() {
-        FLActionBar actionBar = findActionBar();
+        FLActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.refresh();
         }
-    }
-
-    public final FLActionBar findActionBar() {
-        return getActionBar();
     }
 
     /** True when the front page holds the section's cover, so there is nothing to restore. */

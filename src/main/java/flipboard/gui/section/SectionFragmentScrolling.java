@@ -365,10 +365,10 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
             // Tapping the item that is currently playing pauses it. Any other audio item starts
             // playing.
             if (item.isAudio()) {
-                if (item.equals(FlipboardManager.instance.getAudioPlayer().getCurrentItem()) && FlipboardManager.instance.getAudioPlayer().isPlaying()) {
-                    FlipboardManager.instance.getAudioPlayer().pause("pauseFromTimeline");
+                if (item.equals(FlipboardManager.instance.getAudioManager().getCurrentItem()) && FlipboardManager.instance.getAudioManager().isPlaying()) {
+                    FlipboardManager.instance.getAudioManager().pause("pauseFromTimeline");
                 } else {
-                    FlipboardManager.instance.getAudioPlayer().play(item, section, "playFromTimeline");
+                    FlipboardManager.instance.getAudioManager().play(item, section, "playFromTimeline");
                 }
             } else if (item.isSection()) {
                 // Opens the first section link, so sectionLinks must not be empty. Pageboxes open

@@ -95,11 +95,11 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
             View view;
             if (item.isSectionCover() || layoutInfo.isFullPage() && item == section.coverItem) {
                 CoverSectionItemTablet cover = (CoverSectionItemTablet) View.inflate(getContext(), R.layout.section_cover_tablet, null);
-                cover.bindItem(section, item);
+                cover.bind(section, item);
                 view = cover;
             } else {
                 PostItem post = new PostItem(getContext());
-                post.bindItem(section, item);
+                post.bind(section, item);
                 view = post;
             }
             view.setTag(item);

@@ -20,7 +20,7 @@ class UserListFragment$UserListAdapter$2$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveButtonClicked(DialogFragment dialogFragment) {
+    public final void onPositiveClick(DialogFragment dialogFragment) {
         int i;
         long id = this.parentClick.adapter.getHeaderId(this.parentClick.position);
         ArrayList<String> userIds = new ArrayList();
@@ -43,7 +43,7 @@ class UserListFragment$UserListAdapter$2$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegativeButtonClicked(DialogFragment dialogFragment) {
+    public final void onNegativeClick(DialogFragment dialogFragment) {
         this.parentClick.adapter.onFollowAllFinished(false, -1);
     }
 }

@@ -385,7 +385,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                 FlipboardManager.instance.runInBackground("email_query", new Runnable() {
                     @Override
                     public void run() {
-                        int maxNumberEmails = FlipboardManager.instance.getConfigSettings().MaxNumberEmailsPerLookupRequest;
+                        int maxNumberEmails = FlipboardManager.instance.getConfig().MaxNumberEmailsPerLookupRequest;
                         final ArrayList<String> emails = new ArrayList<String>();
                         if (contentResolver == null) {
                             contentResolver = getActivity().getContentResolver();
@@ -495,7 +495,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                             Bundle findFriendsArguments = new Bundle();
                             findFriendsArguments.putInt("fragment_type", 5);
                             findFriendsArguments.putString("uid", FlipboardManager.instance.user.uid);
-                            FlipboardManager.instance.openActivity(GenericFragmentActivity.class, findFriendsArguments);
+                            FlipboardManager.instance.startActivity(GenericFragmentActivity.class, findFriendsArguments);
                         }
                     });
                 } else {

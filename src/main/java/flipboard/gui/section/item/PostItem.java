@@ -27,7 +27,7 @@ public class PostItem extends ViewGroup implements TabletItem {
     }
 
     @Override
-    public void bindItem(Section section, FeedItem item) {
+    public void bind(Section section, FeedItem item) {
         this.item = item;
         setTag(item);
         itemLayout.bind(item);

@@ -109,10 +109,8 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
         // unchanged.
         this.imageView.setListener(new FLImageView$Listener() {
             @Override
-            public void onLoadComplete(FLImageView imageView, boolean success) {
-                if (success) {
-                    new BlurTask().execute(imageView.getHandle());
-                }
+            public void onBitmapLoaded(BitmapManager$Handle handle) {
+                new BlurTask().execute(handle);
             }
         });
         String sourceName = ItemDisplayUtil.getSourceName(item);

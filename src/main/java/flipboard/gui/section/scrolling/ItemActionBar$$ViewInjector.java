@@ -30,7 +30,7 @@ public class ItemActionBar$$ViewInjector {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UsageManager.instance.logEvent("likeButtonTapped");
+                UsageManager.instance.trackEvent("likeButtonTapped");
                 FlipboardActivity activity = (FlipboardActivity) target.getContext();
                 SocialHelper.toggleLike(target.feedItem, activity, target.section);
                 target.updateButtons();
@@ -54,7 +54,7 @@ public class ItemActionBar$$ViewInjector {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UsageManager.instance.logEvent("topicButtonTapped");
+                UsageManager.instance.trackEvent("topicButtonTapped");
                 Section section = new Section(target.sectionLink);
                 Bundle extras = new Bundle();
                 extras.putString("source", UsageEventV2$SectionNavFrom.topic_tag.name());

@@ -226,7 +226,7 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
      * The context must be a FlipboardActivity, or the cast fails.
      */
     public final void openComments() {
-        UsageManager.instance.logEvent("commentButtonTapped");
+        UsageManager.instance.trackEvent("commentButtonTapped");
         FlipboardActivity activity = (FlipboardActivity) getContext();
         SocialHelper.openSocialCard(feedItem, section, activity, UsageEventV2.SocialCardNavFrom.layout_button);
     }

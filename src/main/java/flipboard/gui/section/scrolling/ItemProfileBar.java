@@ -357,7 +357,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
         String plainText = primaryItem.getPlainText();
         // Status text appears only for non-social items with non-empty text.
         if (!fromSocialService && plainText != null && plainText.length() > 0) {
-            SpannableString str = FLTextUtil.buildSectionLinkText(activity.getApplicationContext(), plainText, primaryItem.sectionLinks, navExtras);
+            SpannableString str = FLTextUtil.buildLinkedText(activity.getApplicationContext(), plainText, primaryItem.sectionLinks, navExtras);
             // Falls back to unstyled text when no link text is built; link handling is set up only
             // for the spanned version.
             if (str == null) {

@@ -36,7 +36,7 @@ public class ActionBarComponent implements FLSliderHider$SliderView {
         item.customView = followButton;
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         actionBar.setMenu(menu);
-        actionBar.configure(true, false);
+        actionBar.setupButtons(true, false);
         actionBar.refresh();
 
         // Deferred with post so the bar has been measured and getHeight() is real. Run inline, the

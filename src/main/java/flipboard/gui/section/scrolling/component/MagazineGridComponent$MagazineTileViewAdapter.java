@@ -25,11 +25,11 @@ class MagazineGridComponent$MagazineTileViewAdapter
   }
 
   @Override
-  public final boolean isOwnMagazine(Object item)
+  public final boolean isDraggable(Object item)
   {
     // Only real magazines in magazine mode can count as owned. Placeholders, feed items and the
     // create tile return false.
-    if (getItemType(item) == 0 && !this.component.feedItemMode)
+    if (getItemViewType(item) == 0 && !this.component.feedItemMode)
     {
       Magazine magazine = (Magazine)item;
       if (!magazine.isDummyMagazine && magazine.author != null)
@@ -67,7 +67,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
   }
 
   @Override
-  public final int getItemType(Object item)
+  public final int getItemViewType(Object item)
   {
     // Only the create tile is type 1. Every other item, FeedItem included, is type 0. Values must
     // stay below getViewTypeCount().
@@ -87,7 +87,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
     View result;
     MagazineGridComponent$MagazineTileHolder holder;
 
-    switch (getItemType(item))
+    switch (getItemViewType(item))
     {
     // Unknown types fall through to the magazine tile path.
     case 0:
@@ -187,7 +187,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
       FeedItem feedItem = (FeedItem)item;
       component.selectionListener.onFeedItemSelected(feedItem);
     }
-    else if (getItemType(item) == 1)
+    else if (getItemViewType(item) == 1)
     {
       component.selectionListener.onCreateNewMagazine();
     }

@@ -13,12 +13,6 @@ public interface MagazineGridComponent$OnMagazineSelectedListener {
     /** A feed item tile (the grid shows feed items instead of magazines). */
     void onFeedItemSelected(FeedItem feedItem);
 
-    /** The create tile; by default handled as onCreateMagazine. */
-    default void onCreateNewMagazine() {
-        onCreateMagazine();
-    }
-
-    /** Starts making a new magazine; listeners that offer no magazine creation ignore it. */
-    default void onCreateMagazine() {
-    }
+    /** The create tile: starts making a new magazine. */
+    void onCreateNewMagazine();
 }

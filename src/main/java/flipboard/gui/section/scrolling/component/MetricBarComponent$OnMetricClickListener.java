@@ -7,10 +7,5 @@ import flipboard.model.Metric;
  */
 public interface MetricBarComponent$OnMetricClickListener {
 
-    void onMetricClick(Metric metric);
-
-    /** The bar's name for the same call. */
-    default void onMetricClicked(Metric metric) {
-        onMetricClick(metric);
-    }
+    void onMetricClicked(Metric metric);
 }

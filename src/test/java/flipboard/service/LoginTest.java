@@ -1,0 +1,117 @@
+package flipboard.service;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import flipboard.activities.LaunchActivity;
+import flipboard.activities.LogOutActivity;
+import flipboard.activities.LoginActivity;
+import flipboard.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signing in with a name and password on the login screen (FlipboardManager.login against
+ * /v1/flipboard/login) and signing out on the log-out screen.
+ */
+public class LoginTest extends ServerCase {
+
+    /** Fills in the login screen and presses its sign-in button. */
+    private static LoginActivity signIn(String name, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.email_address_field)).setText(name);
+        ((TextView) screen.findViewById(R.id.password_field)).setText(password);
+        assertTrue("the sign-in button stays off with both fields filled", screen.findViewById(R.id.sign_in_button).isEnabled());
+        screen.findViewById(R.id.sign_in_button).performClick();
+        await(10000, "the login to finish", () -> !FlipboardManager.instance.isLoggingIn() && (screen.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null));
+        return screen;
+    }
+
+    @Test
+    public void rightPasswordSignsIn() {
+        FlipboardManager manager = FlipboardManager.instance;
+        LoginActivity screen = signIn("averyq", "maple-leaf-7");
+
+        assertTrue("the login screen stays after a right password", screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("the login does not go on to the home screen", LaunchActivity.createLaunchIntent(screen).getComponent(), next.getComponent());
+        assertEquals("1001", manager.user.uid);
+        assertEquals("1001", manager.prefs.getString("uid", null));
+        assertNotNull("no flipboard account after the login", manager.user.getAccount("flipboard"));
+        assertEquals("Avery Quill", manager.user.getAccount("flipboard").getName());
+        // The server's state came with the login: its sections are the user's.
+        assertTrue(sectionIds(manager.user).containsAll(serverSections("1001")));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        FlipboardManager manager = FlipboardManager.instance;
+        LoginActivity screen = signIn("avery@example.org", "maple-leaf-8");
+
+        assertFalse("the login screen closed on a wrong password", screen.isFinishing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no message on a wrong password", alert);
+        assertEquals("Wrong password", shadowOf(alert).getMessage().toString());
+        assertFalse(manager.user.hasRealUid());
+        assertNull(manager.user.getAccount("flipboard"));
+        assertEquals("0", manager.prefs.getString("uid", "0"));
+    }
+
+    /** Signed in as one user, a login to another account without leave to switch is held back. */
+    @Test
+    public void otherAccountNeedsLeaveToSwitch() {
+        FlipboardManager manager = FlipboardManager.instance;
+        assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("averyq", "maple-leaf-7", false)[0]);
+        assertEquals(FlipboardManager$LoginMessage.SWITCHAROO, login("rowanp", "river-stone-3", false)[0]);
+        assertEquals("1001", manager.user.uid);
+        assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("rowanp", "river-stone-3", true)[0]);
+        assertEquals("1002", manager.user.uid);
+        assertEquals("Rowan Pike", manager.user.getAccount("flipboard").getName());
+    }
+
+    /** A guest who signs in to an account without a state keeps the sections, now stored under the account. */
+    @Test
+    public void guestSectionsGoWithTheLogin() {
+        User guest = FlipboardManager.instance.user;
+        Section kitchen = new Section("topic/kitchen-lab", "Kitchen Lab", "flipboard", null, false);
+        guest.followSection(kitchen, false, null);
+        assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("rowanp", "river-stone-3", false)[0]);
+        assertSame(guest, FlipboardManager.instance.user);
+        assertEquals("1002", guest.uid);
+        assertTrue(sectionIds(new User("1002")).contains("topic/kitchen-lab"));
+        assertFalse(sectionIds(new User("0")).contains("topic/kitchen-lab"));
+    }
+
+    @Test
+    public void logOutLeavesAGuest() {
+        FlipboardManager manager = FlipboardManager.instance;
+        assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("averyq", "maple-leaf-7", false)[0]);
+        LogOutActivity screen = Robolectric.buildActivity(LogOutActivity.class).setup().get();
+        DialogFragment prompt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("sign_out");
+        assertNotNull("the log-out screen asks nothing", prompt);
+        ((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(5000, "the log out", () -> !manager.isSigningOut());
+
+        assertTrue(screen.isFinishing());
+        assertFalse(manager.user.hasRealUid());
+        assertNull(manager.account);
+        assertNull(manager.user.getAccount("flipboard"));
+        assertTrue(manager.prefs.getBoolean("do_first_launch", false));
+        Intent next = shadowOf(manager.application).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        // Nothing of the signed-in user is left on the device.
+        assertTrue(sectionIds(new User("1001")).size() <= 1);
+    }
+}
