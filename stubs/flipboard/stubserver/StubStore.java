@@ -42,6 +42,8 @@ final class StubStore {
         String avatarUrl;
         /** Linked services: service id to its access token. */
         final Map<String, String> tokens = new LinkedHashMap<String, String>();
+        /** Subscription levels of linked services ("subscribed", "entitled"), as myServices reports them. */
+        final Map<String, String> subscriptions = new LinkedHashMap<String, String>();
         /** Followed users, as "service/userid". */
         final Set<String> follows = new LinkedHashSet<String>();
         /** The user state (a UserState$State), or null before the first sync. */
@@ -125,6 +127,7 @@ final class StubStore {
             account.password = user.path("password").asText();
             account.name = user.path("name").asText();
             user.path("tokens").fields().forEachRemaining(e -> account.tokens.put(e.getKey(), e.getValue().asText()));
+            user.path("subscriptions").fields().forEachRemaining(e -> account.subscriptions.put(e.getKey(), e.getValue().asText()));
             user.path("follows").forEach(follow -> account.follows.add(follow.asText()));
             accounts.put(account.id, account);
         }
@@ -899,7 +902,9 @@ final class StubStore {
     /**
      * Flips a link into each target magazine as a new item; the message becomes a comment on the
      * stored item of the same link. Per target the answer has the flat keys
-     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" and ".numberOfItems".
+     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" and ".numberOfItems". A target
+     * that is a service of the user (this server's own or a linked one) takes the message as a
+     * comment on the item ("oid") on that service; its answer key is ".commentCount".
      */
     private Object compose(StubServer.Request r) {
         Account account = account(r);
@@ -915,8 +920,22 @@ final class StubStore {
         String url = r.get("url") != null || flipped == null ? r.get("url") : flipped.path("sourceURL").asText(null);
         String message = r.get("message");
         ObjectNode answer = ok();
+        Set<ObjectNode> commented = new LinkedHashSet<ObjectNode>();
         for (String target : targets) {
             Feed magazine = magazine(target);
+            if (magazine == null && ("flipboard".equals(target) || account.tokens.containsKey(target))) {
+                if (message == null || message.isEmpty()) {
+                    return fail("no message to post to " + target);
+                }
+                if (r.get("oid") != null && flipped == null) {
+                    return fail("no such item: " + r.get("oid"));
+                }
+                if (flipped != null && commented.add(flipped)) {
+                    comment(flipped, account, target, message);
+                    answer.put("targetResponses." + target + ".commentCount", comments.get(flipped.get("id").asText()).size());
+                }
+                continue;
+            }
             if (magazine == null || !canEdit(magazine, account)) {
                 return fail("can't flip into " + target);
             }
@@ -938,15 +957,20 @@ final class StubStore {
         }
         if (url != null && message != null && !message.isEmpty()) {
             for (ObjectNode item : items.values()) {
-                if (url.equals(item.path("sourceURL").asText(null)) && feeds.containsKey(sectionOf(item))) {
-                    comments.computeIfAbsent(item.get("id").asText(), key -> new ArrayList<ObjectNode>()).add(NODES.objectNode()
-                            .put("type", "comment").put("service", "flipboard").put("userid", String.valueOf(account.id))
-                            .put("authorDisplayName", account.name).put("text", message).put("dateCreated", now()));
-                    notify(item.path("userid").asText(), account, "commented on \"" + item.path("title").asText() + "\"");
+                if (url.equals(item.path("sourceURL").asText(null)) && feeds.containsKey(sectionOf(item)) && commented.add(item)) {
+                    comment(item, account, "flipboard", message);
                 }
             }
         }
         return answer;
+    }
+
+    /** Adds the text as the account's comment on the item, on the service, and tells the item's author. */
+    private void comment(ObjectNode item, Account account, String service, String text) {
+        comments.computeIfAbsent(item.get("id").asText(), key -> new ArrayList<ObjectNode>()).add(NODES.objectNode()
+                .put("type", "comment").put("service", service).put("userid", String.valueOf(account.id))
+                .put("authorDisplayName", account.name).put("text", text).put("dateCreated", now()));
+        notify(item.path("userid").asText(), account, "commented on \"" + item.path("title").asText() + "\"");
     }
 
     /** The id of the topic section that holds the item, or null. */
@@ -1059,7 +1083,8 @@ final class StubStore {
         }
         own.set("profileSection", link(account, account));
         for (String service : account.tokens.keySet()) {
-            services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name);
+            services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
+                    .put("subscriptionLevel", account.subscriptions.get(service));
         }
         into.putArray("myReadLaterServices");
         into.putObject("experiments");

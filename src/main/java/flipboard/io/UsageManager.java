@@ -159,7 +159,9 @@ public class UsageManager {
             String url = FlipboardManager.instance.getFlap().buildUrl("/v1/flipboard/usage", FlipboardManager.instance.user);
             Response response = NetworkManager.instance.execute(NetworkManager.instance.newRequestBuilder().url(url)
                     .post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data)).build(), false);
-            response.body().close();
+            // Closed through the manager's stream, as the second uploader does: the end of this
+            // request then counts for the network's idle observers.
+            NetworkManager.instance.wrapResponseStream(response).close();
             if (response.code() != 200) {
                 throw new IOException("unexpected response: " + response.code() + ", " + url);
             }

@@ -30,6 +30,9 @@ public class UserState$Data extends PreserveUnknownElements {
     public UserState$Data() {
         tocSections = new ArrayList<>();
         hiddenURLStrings = new LinkedHashSet<>();
+        // The mute list reads both without a null check.
+        mutedAuthors = new ArrayList<>();
+        mutedAuthorsForSectionIdentifiers = new HashMap<>();
     }
 
     /**

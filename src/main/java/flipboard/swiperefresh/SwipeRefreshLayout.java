@@ -20,7 +20,15 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         barHeight = Math.round(4 * getResources().getDisplayMetrics().density);
-        // The library's own bar is kept invisible; this layout draws its own where it is wanted.
+    }
+
+    /**
+     * The library's own bar is kept invisible; this layout draws its own where it is wanted. Set
+     * once the child is there: the library's setColorScheme reads it.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         super.setColorScheme(android.R.color.transparent, android.R.color.transparent,
                 android.R.color.transparent, android.R.color.transparent);
     }

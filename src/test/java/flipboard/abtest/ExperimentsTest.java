@@ -4,10 +4,9 @@ import flipboard.abtest.testcase.ABTestCases;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FLObject;
 import flipboard.service.FlipboardManager;
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,8 @@ import static org.junit.Assert.assertTrue;
  * events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class ExperimentsTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void returningUsersAreSplitStablyByAffinity() {
@@ -58,7 +52,7 @@ public class ExperimentsTest {
     }
 
     /** The app started again after the server had put the user in test 21's group 4. */
-    public static class RestartedApp extends StartApp.App {
+    public static class RestartedApp extends OnStubServer.App {
         @Override
         public void onCreate() {
             getSharedPreferences("flipboard_settings", MODE_PRIVATE).edit()

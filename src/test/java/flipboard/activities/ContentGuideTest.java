@@ -10,7 +10,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
 public class ContentGuideTest {
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     @Test
     public void pickedEditionBecomesCurrent() {
         ActivityController<SwitchContentGuideActivity> controller = Robolectric.buildActivity(SwitchContentGuideActivity.class).setup();

@@ -7,10 +7,9 @@ import android.widget.EditText;
 
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.service.FlipboardManager;
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * every request of the app goes to (Flap's base URL), and Reset goes back to the default server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class SettingsFragmentTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** Shows the settings dialog of the type and returns it, as the fragment built it. */
     private static FLAlertDialogFragment open(SettingsActivity activity, int type) {

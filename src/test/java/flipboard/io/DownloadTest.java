@@ -1,9 +1,8 @@
 package flipboard.io;
 
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class DownloadTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** Downloads the URL as FLImageView does and waits (bounded) for a final state. */
     private static Download fetch(String url, List<Download$Status> seen) throws InterruptedException {

@@ -8,10 +8,9 @@ import android.os.Looper;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.service.FlipboardManager;
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * requests off a mobile network, is saved, and is read again by the next start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class NetworkManagerTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** Puts the device on the network of the type (or on none) and tells the app, as Android does. */
     private static void connect(Integer type) {

@@ -7,10 +7,8 @@ import android.view.View;
 import flipboard.activities.SettingsActivity;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FLObject;
-import flipboard.start.StartApp;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (kept across starts), and no more hints a session than maxHintsPerSession.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class HintManagerTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     private static void show(View anchor, String id) {
         HintManager.instance.showHint(anchor, id);

@@ -9,7 +9,6 @@ import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import static org.junit.Assert.assertTrue;
 @Config(application = OnStubServer.App.class)
 public class ItemActionsTest {
     private static final ObjectMapper JSON = new ObjectMapper();
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     /** The server's likes, comments and shares of the item, as another client reads them. */
     private static JsonNode activity(String oid, int userid) throws IOException {

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static flipboard.service.OnStubServer.await;
+import static flipboard.service.OnStubServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,16 +37,21 @@ public class LoginTest extends ServerCase {
         ((TextView) screen.findViewById(R.id.password_field)).setText(password);
         assertTrue("the sign-in button stays off with both fields filled", screen.findViewById(R.id.sign_in_button).isEnabled());
         screen.findViewById(R.id.sign_in_button).performClick();
-        await(10000, "the login to finish", () -> !FlipboardManager.instance.isLoggingIn() && (screen.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null));
         return screen;
+    }
+
+    /** The message of the alert shown last, or null. */
+    private static String alertText() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
     }
 
     @Test
     public void rightPasswordSignsIn() {
         FlipboardManager manager = FlipboardManager.instance;
         LoginActivity screen = signIn("averyq", "maple-leaf-7");
+        await("the login screen to close", screen::isFinishing);
 
-        assertTrue("the login screen stays after a right password", screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("the login does not go on to the home screen", LaunchActivity.createLaunchIntent(screen).getComponent(), next.getComponent());
         assertEquals("1001", manager.user.uid);
@@ -59,11 +66,11 @@ public class LoginTest extends ServerCase {
     public void wrongPasswordIsRefused() {
         FlipboardManager manager = FlipboardManager.instance;
         LoginActivity screen = signIn("avery@example.org", "maple-leaf-8");
+        String progress = screen.getString(R.string.signing_in);
+        await("a message after the login", () -> alertText() != null && !alertText().equals(progress));
 
         assertFalse("the login screen closed on a wrong password", screen.isFinishing());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no message on a wrong password", alert);
-        assertEquals("Wrong password", shadowOf(alert).getMessage().toString());
+        assertEquals("Wrong password", alertText());
         assertFalse(manager.user.hasRealUid());
         assertNull(manager.user.getAccount("flipboard"));
         assertEquals("0", manager.prefs.getString("uid", "0"));
@@ -102,7 +109,7 @@ public class LoginTest extends ServerCase {
         DialogFragment prompt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("sign_out");
         assertNotNull("the log-out screen asks nothing", prompt);
         ((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(5000, "the log out", () -> !manager.isSigningOut());
+        await("the log out", () -> !manager.isSigningOut());
 
         assertTrue(screen.isFinishing());
         assertFalse(manager.user.hasRealUid());

@@ -12,7 +12,6 @@ import flipboard.model.Magazine;
 import flipboard.stubserver.StubServer;
 import flipboard.util.ShareHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MagazineTest {
     /** Field Journal, Rowan's magazine that Avery contributes to. */
     private static final String FIELD_JOURNAL = "5001";
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void createdMagazineIsAmongTheUsersMagazines() {

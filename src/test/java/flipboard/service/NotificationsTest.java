@@ -3,7 +3,6 @@ package flipboard.service;
 import flipboard.model.FeedItem;
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
 public class NotificationsTest {
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     @Test
     public void listShowsWhatOthersDidAndCountsItUnreadUntilSeen() throws Exception {
         User user = signIn("rowan@example.org", "river-stone-3");

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.io.DownloadManager;
+import flipboard.io.UsageManager;
 import flipboard.model.FLObject;
 import flipboard.stubserver.StubServer;
+import flipboard.usage.UsageManagerV2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,15 +25,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the magazine, search, config and usage tests share: the app started against a fresh
- * stand-in server on a free local port, a bounded wait for the app's background work, a signed-in
- * user, and a JSON reply caught from a Flap request.
+ * What every test of the app shares: the app (App) started against a fresh stand-in server on a
+ * free local port and stopped with its background work when the test ends, a bounded wait for that
+ * work, a signed-in user, and a JSON reply caught from a Flap request.
  */
 public final class OnStubServer {
     private OnStubServer() {
     }
 
-    /** FlipboardApplication with the stand-in server started and "server_baseurl" pointed at it first. */
+    /**
+     * FlipboardApplication with the stand-in server started and "server_baseurl" pointed at it
+     * first: onCreate already fetches the config files. Every test's app is this one.
+     */
     public static class App extends FlipboardApplication {
         @Override
         public void onCreate() {
@@ -42,6 +48,57 @@ public final class OnStubServer {
             getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).edit()
                     .putString("server_baseurl", StubServer.baseUrl()).commit();
             super.onCreate();
+            // The start's background work (the user's sections read from the database, the
+            // config files) ends before the test acts: a section the test adds while the load
+            // still sorts the user's list would be lost from it.
+            letThreadsRest();
+        }
+
+        /**
+         * Robolectric ends each test with this. The app's statics (FlipboardManager.instance, the
+         * NetworkManager, the usage managers) pass to the next test's app, so the work this app
+         * has left (timer tasks such as a state sync or a build poll, the usage uploaders, queued
+         * downloads, requests under way) would act on that test's state and server: the server
+         * is stopped, that work is stopped, and the app's threads are let come to rest.
+         */
+        @Override
+        public void onTerminate() {
+            StubServer.stop();
+            FlipboardManager.instance.timer.cancel();
+            UsageManager.instance.uploader.interrupt();
+            UsageManagerV2.instance.uploader.interrupt();
+            UsageManagerV2.instance.uploadExecutor.shutdownNow();
+            DownloadManager.instance.clear(true);
+            letThreadsRest();
+            super.onTerminate();
+        }
+    }
+
+    /** Waits (10 s at most) until none of the app's threads has been at work for 100 ms. */
+    private static void letThreadsRest() {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; quiet = appThreadAtWork() ? 0 : quiet + 1) {
+            sleep(20);
+        }
+    }
+
+    /** Whether one of the app's threads runs or waits for a lock (rather than for work). */
+    private static boolean appThreadAtWork() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.equals("FlipboardManager") || name.equals("flap") || name.startsWith("download-") || name.equals("usage uploader"))
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -53,21 +110,23 @@ public final class OnStubServer {
                 fail("timed out: " + message);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through FlipboardManager.login, as the sign-in screen does, and waits for success. */
+    /** Signs in through FlipboardManager.login; returns the observer's message and its argument. */
+    public static Object[] login(String name, String password, boolean allowSwitch) {
+        AtomicReference<Object[]> answer = new AtomicReference<Object[]>();
+        FlipboardManager.instance.login(name, password, allowSwitch, (source, message, arg) -> answer.set(new Object[]{message, arg}));
+        await("the login answer", () -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Signs in as the sign-in screen does (a switch of account allowed), and waits for success. */
     public static User signIn(String email, String password) {
-        AtomicReference<Object> outcome = new AtomicReference<Object>();
-        FlipboardManager.instance.login(email, password, true, (manager, message, arg) -> outcome.set(message == FlipboardManager$LoginMessage.SUCCEEDED ? message : message + ": " + arg));
-        await("sign-in of " + email, () -> outcome.get() != null);
-        assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, outcome.get());
+        Object[] answer = login(email, password, true);
+        assertEquals("sign-in of " + email + ": " + answer[1], FlipboardManager$LoginMessage.SUCCEEDED, answer[0]);
         return FlipboardManager.instance.user;
     }
 

@@ -2,7 +2,6 @@ package flipboard.service;
 
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertEquals;
 @Config(application = OnStubServer.App.class)
 public class RemoteWatchedFileTest {
     private static final String NAME = "contentGuide.json";
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void fetchedCachedAndReadFromCacheWhenServerIsDown() throws Exception {

@@ -4,7 +4,6 @@ import flipboard.model.SearchResultCategory;
 import flipboard.model.SearchResultItem;
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
 public class SearchTest {
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     @Test
     public void serverSearchReturnsMatchingTitles() {
         List<String> found = titles(remote("garden", Flap$SearchType.FULL));

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import flipboard.app.FlipboardApplication;
 import flipboard.model.ConfigSetting;
 import flipboard.model.FeedItem;
-import flipboard.stubserver.StubServer;
 import flipboard.util.Observer;
 
 import org.junit.After;
@@ -45,8 +44,7 @@ public class SectionTest {
     private HttpServer canned;
 
     @After
-    public void stopServers() {
-        StubServer.stop();
+    public void stopCannedServer() {
         if (canned != null) {
             canned.stop(0);
         }

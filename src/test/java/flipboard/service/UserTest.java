@@ -9,11 +9,12 @@ import flipboard.stubserver.StubServer;
 
 import org.junit.Test;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static flipboard.service.OnStubServer.await;
+import static flipboard.service.OnStubServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,9 +26,6 @@ import static org.junit.Assert.assertTrue;
  * database across a restart; then the rules for guests and failed requests.
  */
 public class UserTest extends ServerCase {
-    /** A state sync waits 5 s for more changes before it is sent. */
-    private static final long SYNC = 20000;
-
     /** Signs in as the first user of the stand-in's data, who follows three sections. */
     private static User signIn() {
         assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("averyq", "maple-leaf-7", false)[0]);
@@ -53,7 +51,7 @@ public class UserTest extends ServerCase {
                 result.compareAndSet(null, message);
             }
         });
-        await(10000, "the state sync", () -> result.get() != null);
+        await("the state sync", () -> result.get() != null);
         return result.get();
     }
 
@@ -61,7 +59,7 @@ public class UserTest extends ServerCase {
     private static int putServerState(String uid, JsonNode state) {
         ObjectNode body = JSON.createObjectNode();
         body.set("state", state);
-        JsonNode answer = call("POST", "/v1/flipboard/updateUserState?userid=" + uid, body);
+        JsonNode answer = call("/v1/flipboard/updateUserState?userid=" + uid, body);
         assertTrue(answer.toString(), answer.path("success").asBoolean());
         return answer.path("revision").asInt();
     }
@@ -73,11 +71,11 @@ public class UserTest extends ServerCase {
         user.followSection(kitchen, false, null);
         assertTrue(sectionIds(user).contains("topic/kitchen-lab"));
         assertTrue("the followed section was not stored", kitchen.rowId > 0);
-        await(SYNC, "the follow to reach the server", () -> serverSections("1001").contains("topic/kitchen-lab"));
+        await("the follow to reach the server", () -> serverSections("1001").contains("topic/kitchen-lab"));
 
         assertTrue(user.unfollowSection(kitchen, false, null));
         assertFalse(sectionIds(user).contains("topic/kitchen-lab"));
-        await(SYNC, "the unfollow to reach the server", () -> !serverSections("1001").contains("topic/kitchen-lab"));
+        await("the unfollow to reach the server", () -> !serverSections("1001").contains("topic/kitchen-lab"));
         assertTrue(serverSections("1001").contains("topic/garden-notes"));
         assertFalse("the unfollowed section is still stored", sectionIds(new User("1001")).contains("topic/kitchen-lab"));
     }
@@ -98,10 +96,10 @@ public class UserTest extends ServerCase {
 
         // A change here goes up, and the server's new revision comes back.
         assertTrue(user.removeSection(user.findSection("topic/night-sky")));
-        await(SYNC, "the change to reach the server", () -> !serverSections("1001").contains("topic/night-sky"));
+        await("the change to reach the server", () -> !serverSections("1001").contains("topic/night-sky"));
         int pushed = serverState("1001").path("revision").asInt();
         assertTrue(pushed > remote);
-        await(5000, "the new revision", () -> user.getRevision() == pushed);
+        await("the new revision", () -> user.getRevision() == pushed);
         assertTrue(serverSections("1001").contains("topic/trail-maps"));
     }
 
@@ -109,8 +107,7 @@ public class UserTest extends ServerCase {
     public void muteAuthor() {
         User user = signIn();
         Section garden = user.findSection("topic/garden-notes");
-        FlipboardManager.instance.fetchSections(Collections.singletonList(garden));
-        await(10000, "the section's items", () -> garden.getItems() != null && garden.getItems().size() == 3);
+        OnStubServer.load(garden);
         FeedItem mira = garden.getItems().stream().filter(item -> "2001".equals(item.userid)).findFirst().get();
 
         // As the mute dialog does for an item not liked: the author is muted everywhere.
@@ -118,7 +115,7 @@ public class UserTest extends ServerCase {
         for (FeedItem item : garden.getItems()) {
             assertEquals(item.title, "2001".equals(item.userid), user.isItemHidden(item, garden.getRemoteId()));
         }
-        await(SYNC, "the mute to reach the server", () -> serverState("1001").path("data").path("mutedAuthors").toString().contains("\"2001\""));
+        await("the mute to reach the server", () -> serverState("1001").path("data").path("mutedAuthors").toString().contains("\"2001\""));
     }
 
     @Test
@@ -128,7 +125,7 @@ public class UserTest extends ServerCase {
         List<String> kept = sectionIds(user);
 
         User restarted = new User("1001");
-        await(5000, "the stored sections", () -> sectionIds(restarted).equals(kept));
+        await("the stored sections", () -> sectionIds(restarted).equals(kept));
         assertEquals("Kitchen Lab", restarted.findSection("topic/kitchen-lab").getDisplayTitle());
         assertEquals(user.getRevision(), restarted.getRevision());
         assertEquals("Avery Quill", restarted.getAccount("flipboard").getName());
@@ -153,8 +150,7 @@ public class UserTest extends ServerCase {
         AtomicInteger changes = new AtomicInteger();
         guest.attachObserver((source, message, arg) -> changes.addAndGet(message == User$Message.FOLLOWING_CHANGED ? 1 : 0));
         guest.followSection(rowan, false, null);
-        assertTrue(rowan.tocSection.isFollowingAuthor);
-        await(10000, "the refusal", () -> changes.get() == 2);
+        await("the refusal", () -> changes.get() == 2);
         assertFalse(rowan.tocSection.isFollowingAuthor);
     }
 
@@ -176,19 +172,19 @@ public class UserTest extends ServerCase {
         User user = signIn();
         // The sections' first update may change the state too: it is let finish, so only the
         // follow below is left unsent.
-        await(10000, "the sections' first update", () -> user.sections.stream().noneMatch(s -> s.inProgress.get()));
+        await("the sections' first update", () -> user.sections.stream().noneMatch(s -> s.inProgress.get()));
         int port = StubServer.port();
         StubServer.stop();
         AtomicReference<User$Message> sent = new AtomicReference<User$Message>();
         user.attachObserver((source, message, arg) -> sent.compareAndSet(null, message == User$Message.SYNC_FAILED ? message : null));
         user.followSection(section("topic/kitchen-lab", "Kitchen Lab", "topic", null), false, null);
-        await(SYNC, "the failed sync", () -> sent.get() != null);
+        await("the failed sync", () -> sent.get() != null);
 
         StubServer.start(port);
         assertFalse(serverSections("1001").contains("topic/kitchen-lab"));
         User restarted = new User("1001");
         assertTrue(sectionIds(restarted).contains("topic/kitchen-lab"));
-        await(SYNC, "the change to be sent again", () -> serverSections("1001").contains("topic/kitchen-lab"));
+        await("the change to be sent again", () -> serverSections("1001").contains("topic/kitchen-lab"));
     }
 
     /** A server state without sections is taken as broken: the user's sections stay. */

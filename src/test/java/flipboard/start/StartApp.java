@@ -1,7 +1,6 @@
 package flipboard.start;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,18 +17,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.TOCActivity;
-import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.firstrun.CategoryPickerCloud;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.OnStubServer;
 import flipboard.service.Section;
-import flipboard.stubserver.StubServer;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,33 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class StartApp {
 
-    /**
-     * FlipboardApplication as the manifest names it, with the stand-in server started and the
-     * "server_baseurl" setting pointed at it first: onCreate already fetches the config files.
-     */
-    public static class App extends FlipboardApplication {
-        @Override
-        public void onCreate() {
-            try {
-                StubServer.start(0);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).edit()
-                    .putString("server_baseurl", StubServer.baseUrl()).commit();
-            super.onCreate();
-        }
-    }
-
     private static final File SCREENS = new File(System.getProperty("basedir", "."), "target/screens");
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void firstRunThenHome() throws IOException {

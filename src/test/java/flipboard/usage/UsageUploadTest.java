@@ -9,7 +9,6 @@ import flipboard.service.Section;
 import flipboard.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import static flipboard.service.OnStubServer.await;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
 public class UsageUploadTest {
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     @Test
     public void queuedEventsReachTheServer() {
         int before = received();

@@ -8,10 +8,9 @@ import flipboard.activities.SettingsActivity;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class SocialHelperTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** E-mails the item from the activity and returns the mail intent offered, waiting (bounded) for it. */
     private static Intent email(Activity activity, String json) throws InterruptedException {

@@ -11,11 +11,10 @@ import flipboard.model.ConditionalSection;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.FirstRunSection;
 import flipboard.service.FlipboardManager;
+import flipboard.service.OnStubServer;
 import flipboard.service.Section;
-import flipboard.start.StartApp;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * their conditions name (a name matches whatever its case), at the index they ask for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class TOCBuilderTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void conditionalSectionsFollowTheDevice() throws Exception {

@@ -65,7 +65,8 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
         super.onCreate(savedInstanceState);
 
         FlipboardManager.instance.addObserver(this.sectionsAndAccountObserver);
-        FlipboardManager.instance.user.addObserver(this.userObserver);
+        // attach, not User.addObserver: that one is for a state sync and drops the observer when it ends.
+        FlipboardManager.instance.user.attachObserver(this.userObserver);
     }
 
     @Override

@@ -4,10 +4,9 @@ import android.os.Looper;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.model.FeedItem;
-import flipboard.start.StartApp;
+import flipboard.service.OnStubServer;
 import flipboard.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * for more unless a partial page is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class SectionPageTemplateTest {
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     private static FeedItem item(int i, boolean fullPage) {
         FeedItem item = new FeedItem();

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLTextIntf;
+import flipboard.service.OnStubServer;
 import flipboard.service.Section;
-import flipboard.start.StartApp;
 import flipboard.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * of contents does) loads the section from the stand-in server and shows its items' titles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.App.class)
+@Config(application = OnStubServer.App.class)
 public class SectionScreenTest {
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     /** The texts of the text views shown on the screen. */
     private static List<String> visibleText(View view) {

@@ -1,0 +1,77 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.gui.ContentDrawerView;
+import flipboard.model.ContentDrawerListItem;
+import flipboard.service.OnStubServer;
+import flipboard.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static flipboard.service.OnStubServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's content drawer (as ContentDrawerActivity.openContentDrawer opens it on a phone):
+ * it lists the content guide's folders, a tapped folder shows its sections, and a tapped
+ * section opens that section's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnStubServer.App.class, qualifiers = "w360dp-h640dp")
+public class ContentDrawerActivityTest {
+    @Test
+    public void drawerOpensASectionOfAFolder() {
+        ContentDrawerPhoneActivity drawer = Robolectric.buildActivity(ContentDrawerPhoneActivity.class,
+                new Intent(FlipboardApplication.instance, ContentDrawerPhoneActivity.class)).setup().get();
+        await("the guide's folders", () -> titles(drawer).contains("Home"));
+        assertEquals("[Outdoors, Home]", titles(drawer).toString());
+
+        shadowOf(shown(drawer)).performItemClick(position(drawer, "Home"));
+        assertEquals("[Kitchen Lab]", titles(drawer).toString());
+        shadowOf(shown(drawer)).performItemClick(position(drawer, "Kitchen Lab"));
+
+        Intent opened = shadowOf(drawer).getNextStartedActivity();
+        assertNotNull("the drawer opened no section", opened);
+        assertEquals(SectionTabletActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("topic/kitchen-lab", opened.getStringExtra("sid"));
+    }
+
+    /** The list of the drawer page on show. */
+    private static ListView shown(ContentDrawerPhoneActivity drawer) {
+        return ((ContentDrawerView) drawer.viewFlipper.getCurrentView()).listView;
+    }
+
+    /** The titles of the entries on the drawer page on show, by list position (null: a header). */
+    private static List<String> positions(ContentDrawerPhoneActivity drawer) {
+        List<String> titles = new ArrayList<String>();
+        ListView list = shown(drawer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object entry = list.getAdapter().getItem(i);
+            titles.add(entry instanceof ContentDrawerListItem ? ((ContentDrawerListItem) entry).getTitle() : null);
+        }
+        return titles;
+    }
+
+    private static int position(ContentDrawerPhoneActivity drawer, String title) {
+        return positions(drawer).indexOf(title);
+    }
+
+    /** The titles of the entries on the drawer page on show. */
+    private static List<String> titles(ContentDrawerPhoneActivity drawer) {
+        List<String> titles = positions(drawer);
+        titles.removeIf(title -> title == null);
+        return titles;
+    }
+}

@@ -1,0 +1,64 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.app.R;
+import flipboard.gui.FLDynamicGridView;
+import flipboard.model.FeedItem;
+import flipboard.model.Magazine;
+import flipboard.service.OnStubServer;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static flipboard.service.OnStubServer.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A link shared into the app from another app (ACTION_SEND with text): the flip panel opens over
+ * the share screen with the user's magazines, and the magazine picked there gets the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnStubServer.App.class)
+public class ShareActivityTest {
+    @Test
+    public void sharedLinkIsFlippedIntoTheMagazine() {
+        User user = OnStubServer.signIn("averyq", "maple-leaf-7");
+        user.loadMagazines(); // as the content drawer does when it opens
+        await("the user's magazines", () -> user.getAllMagazines().stream().anyMatch(m -> "Field Journal".equals(m.title)));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Worth a read: https://example.org/sky/meteor-showers");
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+
+        FLDynamicGridView grid = screen.findViewById(R.id.magazine_grid);
+        await("the magazines in the flip panel", () -> grid != null && position(grid, "Field Journal") >= 0);
+        shadowOf(grid).performItemClick(position(grid, "Field Journal"));
+        await("the panel closes", screen::isFinishing);
+
+        await("the link in the magazine", () -> {
+            for (FeedItem item : OnStubServer.load(new Section("magazine/5001", null, null, null, false)).getItems()) {
+                if ("https://example.org/sky/meteor-showers".equals(item.sourceURL)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The grid position of the magazine with the title, or -1. */
+    private static int position(FLDynamicGridView grid, String title) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object tile = grid.getAdapter().getItem(i);
+            if (tile instanceof Magazine && title.equals(((Magazine) tile).title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
