@@ -413,7 +413,8 @@ public class AndroidUtil {
         return out.getAbsolutePath();
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    /** Copies the stream to the other and closes both. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;

@@ -11,8 +11,6 @@ import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -52,18 +50,7 @@ public class ImageSave {
             return false;
         }
         try {
-            InputStream in = new URL(url).openStream();
-            OutputStream out = activity.getContentResolver().openOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            AndroidUtil.copy(new URL(url).openStream(), activity.getContentResolver().openOutputStream(target));
             return true;
         } catch (IOException e) {
             Log.main.warning("failed to save image %s: %-E", url, e);
