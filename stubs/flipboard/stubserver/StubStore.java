@@ -212,6 +212,7 @@ final class StubStore {
         routes.put("/v1/social/addShareTarget", this::addShareTarget);
         routes.put("/v1/social/shareTargets", this::shareTargets);
         routes.put("/v1/flipboard/login", this::login);
+        routes.put("/v1/flipboard/createAccount", this::createAccount);
         routes.put("/v1/flipboard/connectWithSSOWithToken", this::connect);
         routes.put("/v1/flipboard/serviceLogin", this::serviceLogin);
         routes.put("/v1/flipboard/userInfo", r -> withAccount(r, this::userInfo));
@@ -1135,16 +1136,39 @@ final class StubStore {
         }
         Account account = account(r);
         if (account == null) {
-            account = new Account();
-            account.id = Collections.max(accounts.keySet()) + 1;
-            account.name = service + " reader " + account.id;
-            account.username = service + account.id;
-            account.email = account.username + "@example.org";
-            account.password = "";
-            accounts.put(account.id, account);
+            int id = Collections.max(accounts.keySet()) + 1;
+            account = newAccount(service + " reader " + id, service + id + "@example.org", "");
         }
         account.tokens.put(service, token);
         return userInfo(account);
+    }
+
+    /** A new account under the next id; its user name is the e-mail's part before the "@". */
+    private Account newAccount(String name, String email, String password) {
+        Account account = new Account();
+        account.id = Collections.max(accounts.keySet()) + 1;
+        account.name = name;
+        account.email = email;
+        account.username = email.substring(0, Math.max(0, email.indexOf('@')));
+        account.password = password;
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    /** Creates an account from a name, an e-mail not yet taken and a password, and signs it in. */
+    private Object createAccount(StubServer.Request r) {
+        String name = r.get("realName");
+        String email = r.get("email");
+        String password = r.get("password");
+        if (name == null || name.isEmpty() || email == null || !email.contains("@") || password == null || password.isEmpty()) {
+            return fail("A name, an e-mail address and a password are needed");
+        }
+        for (Account account : accounts.values()) {
+            if (lower(email).equals(lower(account.email))) {
+                return fail("There is already an account for " + email);
+            }
+        }
+        return userInfo(newAccount(name, email, password));
     }
 
     /**

@@ -1033,6 +1033,21 @@ public class FlipboardManager {
     }
 
     /**
+     * Creates an account with a name, e-mail and password on the server and signs it in as login
+     * does; the observer gets SUCCEEDED, or FAILED with the server's message.
+     */
+    public final Flap$FlapRequest createAccount(String name, String email, String password, final Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
+        return send("/v1/flipboard/createAccount", UserInfo.class, result -> {
+            UserInfo info = (UserInfo) result;
+            if (info.success) {
+                processLoginResult(info, (Observer) observer);
+            } else {
+                observer.update(this, FlipboardManager$LoginMessage.FAILED, info.errormessage);
+            }
+        }, message -> observer.update(this, FlipboardManager$LoginMessage.FAILED, message), "realName", name, "email", email, "password", password);
+    }
+
+    /**
      * Takes in a successful login: the user of its uid becomes current with its accounts,
      * magazines and state, and the observer gets SUCCEEDED.
      */
