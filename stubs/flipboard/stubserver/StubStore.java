@@ -1083,9 +1083,12 @@ final class StubStore {
             own.putObject("profileImage").put("mediumURL", account.avatarUrl);
         }
         own.set("profileSection", link(account, account));
+        // A linked service shows the account's user name, and its profile section is the
+        // service's own feed ("<service>/home").
         for (String service : account.tokens.keySet()) {
             services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
-                    .put("subscriptionLevel", account.subscriptions.get(service));
+                    .put("screenname", account.username).put("subscriptionLevel", account.subscriptions.get(service))
+                    .putObject("profileSection").put("remoteid", service + "/home").put("service", service).put("title", account.name);
         }
         into.putArray("myReadLaterServices");
         into.putObject("experiments");

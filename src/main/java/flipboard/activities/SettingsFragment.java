@@ -171,6 +171,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
         // instead.
         if (!this.flipboardManager.user.hasUidSet()) {
             final FragmentActivity activity = this.getActivity();
+            category.items.add(new SettingsFragment$5(this, getString(R.string.create_account), null));
             category.items.add(new SettingsFragment$RowItem(getString(R.string.settings_add_magazine)) {
                 @Override
                 public final void onClick() {
@@ -190,6 +191,8 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), ProfileActivity.class));
             }
         });
+        category.items.add(new SettingsFragment$2(this, getString(R.string.aboutTitle)));
+        category.items.add(new SettingsFragment$3(this, getString(R.string.help)));
         if (!this.flipboardManager.user.hasUidSet()) {
             final FlipboardActivity flipboardActivity = (FlipboardActivity) this.getActivity();
             category.items.add(new SettingsFragment$RowItem(getString(R.string.account_info_add_service)) {
@@ -199,6 +202,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 }
             });
         } else {
+            category.items.add(new SettingsFragment$7(this, getString(R.string.social_networks_title)));
             category.items.add(new SettingsFragment$RowItem(getString(R.string.account_settings), getString(R.string.account_settings_summary)) {
                 @Override
                 public final void onClick() {
@@ -249,12 +253,17 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 }
             });
         }
+        category.items.add(new SettingsFragment$8(this, getString(R.string.settings_read_later)));
+        category.items.add(new SettingsFragment$9(this, getString(R.string.content_guide_title)));
         category.items.add(new SettingsFragment$RowItem(getString(R.string.app_settings_font_size_label)) {
             @Override
             public final void onClick() {
                 SettingsFragment.this.showDialog(105);
             }
         });
+        category.items.add(new SettingsFragment$11(this, getString(R.string.notifications_preferences_title)));
+        category.items.add(new SettingsFragment$12(this, getString(R.string.mute_list_title)));
+        category.items.add(new SettingsFragment$14(this, getString(R.string.settings_widget_updates)));
         if (this.flipboardManager.user.getAccount("flipboard") != null) {
             category.items.add(new SettingsFragment$RowItem(getString(R.string.settings_love_magazine)) {
                 @Override
@@ -299,6 +308,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 SettingsFragment.this.showDialog(113);
             }
         });
+        category.items.add(new SettingsFragment$16(this, getString(R.string.settings_sync_now)));
         category.items.add(new SettingsFragment$RowItem(getString(R.string.settings_ondemand_images)) {
             @Override
             public final void onClick() {
@@ -408,6 +418,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 }
             });
             debugCategory.items.add(new SettingsFragment$RowItem("Local ad manager", "use_local_admanager", false));
+            debugCategory.items.add(new SettingsFragment$21(this, "Internal ad server URL"));
             debugCategory.items.add(new SettingsFragment$RowItem("Ad manager location") {
                 @Override
                 public final void onClick() {
@@ -514,6 +525,9 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                     SettingsFragment.this.showDialog(114);
                 }
             });
+            debugCategory.items.add(new SettingsFragment$37(this, "Debug screen"));
+            debugCategory.items.add(new SettingsFragment$38(this, "Debug details"));
+            debugCategory.items.add(new SettingsFragment$39(this, "Clear cached usage events"));
             debugCategory.items.add(new SettingsFragment$RowItem("Crash") {
                 @Override
                 public final void onClick() {
