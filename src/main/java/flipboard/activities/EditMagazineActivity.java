@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.gui.FLToast;
+import flipboard.model.FLObject;
 import flipboard.model.Magazine;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.Section;
 import flipboard.util.ShareHelper;
 
@@ -37,9 +40,40 @@ public class EditMagazineActivity extends FlipboardActivity {
         }
         setContentView(R.layout.edit_magazine_activity);
         finishOnDelete = true;
-        Magazine magazine = flipboardManager.user.getMagazine(section.tocSection.magazineTarget);
-        ((TextView) findViewById(R.id.edit_magazine_title)).setText(magazine != null ? magazine.title : section.getDisplayTitle());
-        ((TextView) findViewById(R.id.edit_magazine_description)).setText(magazine != null ? magazine.description : null);
+        final Magazine magazine = flipboardManager.user.getMagazine(section.tocSection.magazineTarget);
+        final TextView title = (TextView) findViewById(R.id.edit_magazine_title);
+        final TextView description = (TextView) findViewById(R.id.edit_magazine_description);
+        title.setText(magazine != null ? magazine.title : section.getDisplayTitle());
+        description.setText(magazine != null ? magazine.description : null);
+        findViewById(R.id.edit_magazine_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String newTitle = title.getText().toString().trim();
+                final String newDescription = description.getText().toString().trim();
+                flipboardManager.editMagazine(section.tocSection.magazineTarget, newTitle, newDescription, new Flap$JSONResultObserver() {
+                    @Override
+                    public void notifySuccess(FLObject result) {
+                        flipboardManager.postToUiThread(() -> {
+                            // The section and the user's copy of the magazine take the new words.
+                            section.tocSection.title = newTitle;
+                            section.tocSection.description = newDescription;
+                            if (magazine != null) {
+                                magazine.title = newTitle;
+                                magazine.description = newDescription;
+                                flipboardManager.user.updateMagazine(magazine);
+                            }
+                            setResult(RESULT_OK);
+                            finish();
+                        });
+                    }
+
+                    @Override
+                    public void notifyFailure(String message) {
+                        flipboardManager.postToUiThread(() -> FLToast.showWarning(EditMagazineActivity.this, String.valueOf(message)));
+                    }
+                });
+            }
+        });
         findViewById(R.id.edit_magazine_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

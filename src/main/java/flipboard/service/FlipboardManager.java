@@ -1311,6 +1311,12 @@ public class FlipboardManager {
 
 
 
+    /** Sets the magazine's title and description on the server: editMagazine pairs each key with the value at its position. */
+    public final void editMagazine(String target, String title, String description, final Flap$JSONResultObserver observer) {
+        send("/v1/curator/editMagazine", FLObject.class, result -> observer.notifySuccess((FLObject) result), observer::notifyFailure,
+                "target", target, "key", "title", "key", "description", "value", title, "value", description);
+    }
+
     public final void addShareTarget(User owner, String targetUrl, String target, final Flap$JSONResultObserver observer) {
         send("/v1/social/addShareTarget", FLObject.class, result -> observer.notifySuccess((FLObject) result), observer::notifyFailure, "url", targetUrl, "target", target);
     }
