@@ -41,7 +41,7 @@ public abstract class FLNotification {
     }
 
     /** A notification with the app's icon, the title and text, that opens the intent when tapped and then goes. */
-    static Notification build(Context context, int id, String title, String text, Intent intent) {
+    public static Notification build(Context context, int id, String title, String text, Intent intent) {
         PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         return builder.setSmallIcon(context.getApplicationInfo().icon)
