@@ -1125,7 +1125,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
     /** Hides every item from this source URL: the URL joins the state's hidden URLs, which isItemHidden checks. */
     public final void hideItemBySourceUrl(final String url) {
-        mutateState(() -> userState != null && userState.addHiddenURL(url));
+        mutateState(new User$35(this, url));
     }
 
     /** Records that the user removed a section (read by hasRemovedSection), ahead of the removal itself. */
