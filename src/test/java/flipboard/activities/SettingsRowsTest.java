@@ -10,6 +10,7 @@ import flipboard.gui.FLTextIntf;
 import flipboard.gui.personal.SocialNetworksFragment;
 import flipboard.model.ConfigService;
 import flipboard.service.OnStubServer;
+import flipboard.service.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings list shows each row's title, and its rows lead to the notification settings and,
- * for a signed-in user, to the services pane, where a linked service shows the user's screen name.
+ * for a signed-in user, to the services pane, where a linked service shows the user's screen name
+ * (its profile section being the service's feed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
@@ -48,7 +50,9 @@ public class SettingsRowsTest {
 
     @Test
     public void rowsOpenNotificationsAndServices() {
-        OnStubServer.signIn("averyq", "maple-leaf-7");
+        User user = OnStubServer.signIn("averyq", "maple-leaf-7");
+        // The linked service's profile section is the service's own feed.
+        assertEquals("samplenet/home", user.getAccount("samplenet").section.remoteid);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         assertEquals(NotificationSettingsActivity.class.getName(), tap(activity, R.string.notifications_preferences_title).getComponent().getClassName());
