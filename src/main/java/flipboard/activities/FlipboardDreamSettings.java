@@ -45,7 +45,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
         ((FLActionBar) findViewById(R.id.panel_header)).prepare();
 
         FLTextIntf titleText = (FLTextIntf) findViewById(R.id.settings_header_text);
-        titleText.setText(getText(R.string.settings_font_label));
+        titleText.setText(getText(R.string.settings_daydream_title));
 
         ListView listView = (ListView) findViewById(R.id.panel_list);
         adapter = new FlipboardDreamSettings$Adapter(this);

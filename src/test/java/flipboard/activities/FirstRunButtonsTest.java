@@ -1,0 +1,45 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.service.FlipboardManager;
+import flipboard.service.OnStubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static flipboard.service.OnStubServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The first run's cover page (a tablet's, which always shows it): its sign-in button opens the sign-in screen, and on an internal
+ * build four taps on the heading turn on building.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnStubServer.App.class, qualifiers = "w1024dp-h768dp")
+public class FirstRunButtonsTest {
+    @Test
+    public void coverButtonsSignInAndEnableBuilding() {
+        FirstRunActivity firstRun = Robolectric.buildActivity(FirstRunActivity.class,
+                new Intent(FlipboardApplication.instance, FirstRunActivity.class)).setup().get();
+        await("the cover page", () -> firstRun.findViewById(R.id.first_run_sign_in_button) != null);
+
+        firstRun.findViewById(R.id.first_run_sign_in_button).performClick();
+        Intent opened = shadowOf(firstRun).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("in_first_launch", false));
+
+        FlipboardManager.instance.internalBuild = true;
+        for (int tap = 0; tap < 4; tap++) {
+            firstRun.findViewById(R.id.first_run_heading).performClick();
+        }
+        assertTrue("four taps did not enable building", FlipboardManager.instance.buildFlipboardEnabled);
+    }
+}
