@@ -138,14 +138,16 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     }
 
     /**
-     * Both the rail list and the flipper's current page are toggled. The current view must be a
-     * ContentDrawerView. Each list is skipped while not visible, and the button label follows the
-     * last visible one.
+     * Both the rail list and the flipper's current page are toggled, the page only when it is a
+     * ContentDrawerView (at the root the flipper shows the categories). Each list is skipped while
+     * not visible, and the button label follows the last visible one.
      */
     public void onEditClicked(View target) {
         FLButton editButton = (FLButton) target;
         toggleEditing(editList, editButton);
-        toggleEditing(((ContentDrawerView) viewFlipper.getCurrentView()).listView, editButton);
+        if (viewFlipper.getCurrentView() instanceof ContentDrawerView) {
+            toggleEditing(((ContentDrawerView) viewFlipper.getCurrentView()).listView, editButton);
+        }
     }
 
     /**
