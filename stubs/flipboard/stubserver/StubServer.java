@@ -130,17 +130,10 @@ public class StubServer {
                 if (path.contains("..") || !file.isFile()) {
                     send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 } else if (file.getName().endsWith(".json")) {
-                    // Read and written again, which drops the file's comments; top-level addresses
-                    // starting with "/" (such as config.json's usage host) are made absolute.
+                    // Read and written again, which drops the file's comments; addresses starting
+                    // with "/" (such as config.json's usage host, a brick's image) are made absolute.
                     JsonNode config = JSON.readTree(file);
-                    if (config.isObject()) {
-                        ObjectNode copy = (ObjectNode) config;
-                        config.deepCopy().fields().forEachRemaining(e -> {
-                            if (e.getValue().isTextual() && e.getValue().asText().startsWith("/")) {
-                                copy.put(e.getKey(), "http://" + request.host + e.getValue().asText());
-                            }
-                        });
-                    }
+                    makeAbsolute(config, "http://" + request.host);
                     send(exchange, 200, "application/json", JSON.writeValueAsBytes(config));
                 } else {
                     send(exchange, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
@@ -171,6 +164,19 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Puts the host before each text in the node's objects, at any depth, that starts with "/". */
+    private static void makeAbsolute(JsonNode node, String host) {
+        if (node.isObject()) {
+            ObjectNode object = (ObjectNode) node;
+            node.deepCopy().fields().forEachRemaining(e -> {
+                if (e.getValue().isTextual() && e.getValue().asText().startsWith("/")) {
+                    object.put(e.getKey(), host + e.getValue().asText());
+                }
+            });
+        }
+        node.forEach(child -> makeAbsolute(child, host));
     }
 
     private static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {

@@ -8,18 +8,26 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import flipboard.app.R;
+import flipboard.model.ConfigBrick;
+import flipboard.model.ConfigSection;
 import flipboard.model.ContentDrawerListItem;
+import flipboard.model.DualBrick;
+import flipboard.model.TripleBrick;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of content drawer items: headers as a capitalised label, other items with their icon,
- * title, description and unread count. Each row view carries its item as its tag.
+ * Rows of content drawer items: headers as a capitalised label, sections with a brick as a row of
+ * up to three bricks (DualBrick, TripleBrick), each a tap to the activity's onBrickClicked with
+ * its section as tag, other items with their icon, title, description and unread count. Each row
+ * view carries its item as its tag.
  */
 public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> extends BaseAdapter {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
+    private static final int TYPE_BRICK = 2;
     private final Context context;
     private final List<T> items = new ArrayList<T>();
 
@@ -74,12 +82,16 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getItemType() == ContentDrawerListItem.ITEM_TYPE_HEADER ? TYPE_HEADER : TYPE_ITEM;
+        T item = items.get(position);
+        if (item instanceof ConfigSection && ((ConfigSection) item).brick != null) {
+            return TYPE_BRICK;
+        }
+        return item.getItemType() == ContentDrawerListItem.ITEM_TYPE_HEADER ? TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
@@ -100,9 +112,30 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
             header.setTag(item);
             return header;
         }
+        if (getItemViewType(position) == TYPE_BRICK) {
+            View row = convertView != null ? convertView : View.inflate(context, R.layout.content_guide_brick_row, null);
+            ConfigBrick brick = ((ConfigSection) item).brick;
+            bindBrick(row.findViewById(R.id.brick_first), brick, item);
+            ConfigBrick second = brick instanceof DualBrick ? ((DualBrick) brick).childBrick
+                    : brick instanceof TripleBrick ? ((TripleBrick) brick).secondColumn : null;
+            bindBrick(row.findViewById(R.id.brick_second), second, second == null ? null : second.section);
+            ConfigBrick third = brick instanceof TripleBrick ? ((TripleBrick) brick).thirdColumn : null;
+            bindBrick(row.findViewById(R.id.brick_third), third, third == null ? null : third.section);
+            return row;
+        }
         ItemRow row = convertView instanceof ItemRow ? (ItemRow) convertView : new ItemRow(context, padding);
         row.bind(item);
         return row;
+    }
+
+    /** Shows the brick's picture on the view, which carries the brick's section; no brick, no view. */
+    private static void bindBrick(View view, ConfigBrick brick, ContentDrawerListItem section) {
+        view.setVisibility(brick == null ? View.GONE : View.VISIBLE);
+        view.setTag(section);
+        if (brick != null) {
+            view.setContentDescription(section.getTitle());
+            ((FLImageView) view).setImage(brick.imageURL);
+        }
     }
 
     /** The row of an item: icon, title with description under it, unread count. */
