@@ -2,7 +2,7 @@ package flipboard.gui.toc;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * The table of contents as pages to flip: the cover stories first, then the user's sections,
  * nine to a page. A long press on a section lays an overlay over the pages that offers to remove
- * it.
+ * it; a tap beside its button (the activity's onPageClicked) takes it away. A bar over the pages
+ * refreshes, opens the account and the content guide.
  */
 public class TOCView extends FlipTransitionViews {
 
@@ -31,12 +32,15 @@ public class TOCView extends FlipTransitionViews {
     private final List<TOCPage> pages = new ArrayList<TOCPage>();
     private List<Section> shownSections = new ArrayList<Section>();
     private LinearLayout overlay;
+    /** The bar of buttons, kept over the pages. */
+    private View buttons;
 
     public TOCView(Context context) {
         super(context);
         coverPage = new CoverPage(context, FlipboardManager.instance.user.coverStories);
         insertView(-1, coverPage);
         updatePages(true);
+        buttons = inflate(context, R.layout.toc_buttons, this).findViewById(R.id.toc_buttons);
     }
 
     /** The pages of sections, the cover not included. */
@@ -74,16 +78,15 @@ public class TOCView extends FlipTransitionViews {
             insertView(-1, page);
         }
         restoreCurrentView();
+        if (buttons != null) {
+            buttons.bringToFront();
+        }
     }
 
     /** Lays the overlay over the pages, offering to remove the section. */
     void showOverlay(Section section) {
         hideOverlay();
-        overlay = new LinearLayout(getContext());
-        overlay.setOrientation(LinearLayout.VERTICAL);
-        overlay.setGravity(Gravity.CENTER);
-        overlay.setBackgroundColor(0xcc000000);
-        overlay.setOnClickListener(v -> hideOverlay());
+        overlay = (LinearLayout) inflate(getContext(), R.layout.toc_overlay, null);
         TextView title = new TextView(getContext());
         title.setText(section.getDisplayTitle());
         title.setTextColor(Color.WHITE);
