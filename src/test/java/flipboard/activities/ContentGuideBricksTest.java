@@ -7,7 +7,6 @@ import android.view.View;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.ContentDrawerView;
 import flipboard.model.ContentDrawerListItem;
-import flipboard.service.FlipboardManager;
 import flipboard.service.OnStubServer;
 
 import org.junit.Test;
@@ -37,12 +36,7 @@ public class ContentGuideBricksTest {
 
     @Test
     public void homeGuideTabBrickOpensItsSection() {
-        OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
-        home.pager.setCurrentItem(2, false);
-        assertOpens(home, "Garden Notes", "topic/garden-notes");
+        assertOpens(ScreenDefaultsTest.openHome(2), "Garden Notes", "topic/garden-notes");
     }
 
     @Test

@@ -35,16 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreenDefaultsTest {
     @Test
     public void sectionGridHasColumnsAndHidesItsTrash() {
-        OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
-        home.pager.setCurrentItem(1, false);
+        MainActivity home = openHome(1);
         await("the grid of sections", () -> home.findViewById(R.id.toc_grid_view) != null);
         assertEquals(3, ((GridView) home.findViewById(R.id.toc_grid_view)).getNumColumns());
         FrameLayout.LayoutParams trash = (FrameLayout.LayoutParams) home.findViewById(R.id.toc_floating_button).getLayoutParams();
         assertFalse(home.findViewById(R.id.toc_floating_button).isShown());
         assertEquals(Gravity.LEFT, trash.gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    /** Signs Avery in and opens the home with tabs (after the first run) on this tab. */
+    static MainActivity openHome(int tab) {
+        OnStubServer.signIn("averyq", "maple-leaf-7");
+        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
+        home.pager.setCurrentItem(tab, false);
+        return home;
     }
 
     @Test
