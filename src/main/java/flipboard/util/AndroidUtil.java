@@ -295,8 +295,24 @@ public class AndroidUtil {
     }
 
 
-    /** Opens the item from the section: its detail page, with the item as the current one. */
+    /**
+     * Opens the item from the section: a video plays; an item of the screen's own section opens
+     * as a tap on its price tag does (the read is metered there), any other in its detail page.
+     */
     public static void openItem(FlipboardActivity activity, flipboard.service.Section section, FeedItem item) {
+        if (item.isVideo()) {
+            VideoUtil.playVideo(activity, item, section.getRemoteId(), true);
+            return;
+        }
+        View priceTag = new View(activity);
+        priceTag.setTag(item);
+        if (section == activity.getCurrentSection() && activity instanceof flipboard.activities.FeedActivity) {
+            ((flipboard.activities.FeedActivity) activity).onPriceTagButtonClicked(priceTag);
+            return;
+        } else if (section == activity.getCurrentSection() && activity instanceof flipboard.activities.MainActivity) {
+            ((flipboard.activities.MainActivity) activity).onPriceTagButtonClicked(priceTag);
+            return;
+        }
         Intent intent = new Intent(activity, flipboard.activities.DetailActivity.class);
         intent.putExtra("sid", section.getRemoteId());
         intent.putExtra("extra_current_item", item.getIdString());

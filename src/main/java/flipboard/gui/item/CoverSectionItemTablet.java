@@ -352,6 +352,8 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
     private boolean addSectionItem(FeedItem sectionItem, ViewGroup rowContainer, boolean last, boolean lastRow) {
         if (!sectionItem.type.equals("sectionCover") && sectionItem.title != null && sectionItem.title.length() > 0) {
             View view = View.inflate(getContext(), R.layout.tablet_cover_item_item, null);
+            // The row opens its item as the item's price tag does.
+            view.setTag(sectionItem);
             FLTextIntf titleView = (FLTextIntf) view.findViewById(R.id.item_title);
             FLTextIntf sourceView = (FLTextIntf) view.findViewById(R.id.item_source);
             String text = sectionItem.title;

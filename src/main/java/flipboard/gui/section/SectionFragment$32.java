@@ -91,5 +91,7 @@ public class SectionFragment$32 implements Observer {
                 sectionPage2.updateAudioState(audioState, this.fragment.audioManager.isPlaying());
             }
         }
+        // The scrubber's audio control shows while audio plays.
+        this.fragment.refreshScrubber();
     }
 }

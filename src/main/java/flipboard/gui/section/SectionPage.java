@@ -14,6 +14,7 @@ import flipboard.gui.item.TabletItem;
 import flipboard.gui.section.item.PostItem;
 import flipboard.gui.section.scrolling.AudioStateUpdater;
 import flipboard.gui.section.scrolling.AudioView;
+import flipboard.gui.section.scrolling.ScrollItemWrapper;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -97,6 +98,15 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
                 CoverSectionItemTablet cover = (CoverSectionItemTablet) View.inflate(getContext(), R.layout.section_cover_tablet, null);
                 cover.bind(section, item);
                 view = cover;
+            } else if (item.isAudio()) {
+                // An audio item plays from its own control, and opens no page.
+                ScrollItemWrapper wrapper = (ScrollItemWrapper) View.inflate(getContext(), R.layout.scrolling_item_audio, null);
+                AudioView audio = (AudioView) wrapper.wrappedItem;
+                wrapper.removeView(audio);
+                audio.tablet = true;
+                audio.bind(section, item);
+                addItem(audio);
+                continue;
             } else {
                 PostItem post = new PostItem(getContext());
                 post.bind(section, item);

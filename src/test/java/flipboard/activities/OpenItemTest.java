@@ -1,0 +1,191 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.gui.ImagePopup.ImagePopupActivity;
+import flipboard.gui.actionbar.FLActionBarMenuItem;
+import flipboard.gui.flipping.FlippingContainer;
+import flipboard.gui.item.ImageDetailView;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.scrolling.AudioView;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.OnStubServer;
+import flipboard.service.Section;
+import flipboard.service.audio.FLAudioManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static flipboard.service.OnStubServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opening the items of a section from its screen, as a reader taps them: the stand-in's
+ * "topic/harbor-ledger" holds a free article (hl-1), three metered ones of a publisher that allows
+ * 2 a day (hl-2..hl-4), a picture (hl-5), a video (hl-6) and an audio item (hl-7).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnStubServer.App.class)
+public class OpenItemTest {
+    private SectionTabletActivity screen;
+
+    @Before
+    public void openSection() {
+        OnStubServer.signIn("minal", "tide-pool-4");
+        Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/harbor-ledger", null);
+        screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
+    }
+
+    /** The view that shows the item on one of the section's pages, once the pages are built. */
+    private View itemView(String itemId) {
+        SectionFragment fragment = screen.sectionFragment;
+        List<View> found = new ArrayList<View>();
+        await("a page showing " + itemId, () -> {
+            if (fragment.flipViews != null) {
+                for (FlippingContainer page : fragment.flipViews.getFlippableViews()) {
+                    collect(page.getChild(), itemId, found);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static void collect(View view, String itemId, List<View> found) {
+        if (view.getTag() instanceof FeedItem && itemId.equals(((FeedItem) view.getTag()).id)
+                || view instanceof AudioView && ((AudioView) view).getItem() != null && itemId.equals(((AudioView) view).getItem().id)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), itemId, found);
+            }
+        }
+    }
+
+    /** Taps the item on its page; returns the screen the tap starts. */
+    private Intent tap(String itemId) {
+        itemView(itemId).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("a tap on " + itemId + " opened nothing", started);
+        return started;
+    }
+
+    private static <T extends FeedActivity> T detail(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static List<String> menuTitles(FeedActivity detail) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; detail.getFLActionBar().getMenu().getItem(i) != null; i++) {
+            titles.add(String.valueOf(((FLActionBarMenuItem) detail.getFLActionBar().getMenu().getItem(i)).getTitle()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void articleOpensWithItsShareItems() {
+        Intent open = tap("hl-1");
+        assertEquals(DetailActivityStayOnRotation.class.getName(), open.getComponent().getClassName());
+        DetailActivity article = detail(DetailActivityStayOnRotation.class, open);
+        assertEquals("Tide tables for the week", ((TextView) article.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("https://harbor.example/tides", shadowOf((android.webkit.WebView) article.findViewById(R.id.detail_webview)).getLastLoadedUrl());
+        List<String> titles = menuTitles(article);
+        assertTrue(titles.toString(), titles.contains(article.getString(R.string.menu_item_open_original_article)));
+        assertTrue(titles.toString(), titles.contains(article.getString(R.string.menu_item_flag_as_inappropriate)));
+    }
+
+    @Test
+    public void thirdMeteredArticleShowsTheNoticeThatLeadsToSignIn() {
+        for (String itemId : new String[]{"hl-2", "hl-3"}) {
+            DetailActivity read = detail(DetailActivity.class, tap(itemId));
+            assertEquals(View.GONE, read.findViewById(R.id.metering_notice).getVisibility());
+        }
+        DetailActivity third = detail(DetailActivity.class, tap("hl-4"));
+        assertEquals(View.VISIBLE, third.findViewById(R.id.metering_notice).getVisibility());
+        assertEquals(View.GONE, third.findViewById(R.id.detail_webview).getVisibility());
+
+        third.findViewById(R.id.metering_sign_in).performClick();
+        Intent signIn = shadowOf(third).getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("usageSocialLoginOriginMeteringRoadblock", signIn.getStringExtra("extra_content_discovery_from_source"));
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void imageOpensInItsViewAndATapOpensThePopup() {
+        DetailActivity image = detail(DetailActivityStayOnRotation.class, tap("hl-5"));
+        View picture = image.findViewById(R.id.image_view);
+        assertTrue(picture.getParent() instanceof ImageDetailView);
+
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        List<Intent> popup = new ArrayList<Intent>();
+        await("the popup", () -> {
+            Intent next = shadowOf(image).getNextStartedActivity();
+            if (next != null) {
+                popup.add(next);
+            }
+            return !popup.isEmpty();
+        });
+        assertEquals(ImagePopupActivity.class.getName(), popup.get(0).getComponent().getClassName());
+        assertTrue(popup.get(0).getStringExtra("extra_image_url").endsWith("/v1/static/images/trail.png"));
+        assertNotNull(popup.get(0).getParcelableExtra("extra_image_rect", Rect.class));
+        ImagePopupActivity shown = Robolectric.buildActivity(ImagePopupActivity.class, popup.get(0)).setup().get();
+        assertTrue(!shown.isFinishing());
+    }
+
+    @Test
+    public void videoPlaysThroughTheVideoScreen() {
+        Intent play = tap("hl-6");
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        Uri uri = play.getParcelableExtra("uri", Uri.class);
+        assertEquals("h264", uri.getHost());
+        assertEquals("https://harbor.example/video/lamp.mp4", uri.getQueryParameter("url"));
+    }
+
+    @Test
+    public void audioPlaysFromItsPageAndPausesInThePlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://harbor.example/audio/shanties-3.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        AudioView audio = (AudioView) itemView("hl-7");
+        audio.findViewById(R.id.item_feedback).performClick();
+        FLAudioManager player = FlipboardManager.instance.getAudioManager();
+        await("the audio to play", player::isPlaying);
+        assertEquals("hl-7", player.getCurrentItem().id);
+
+        View control = screen.findViewById(R.id.scrubber_leading);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        control.performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), open.getComponent().getClassName());
+        AudioPlayerActivity controls = Robolectric.buildActivity(AudioPlayerActivity.class, open).setup().get();
+        assertEquals("Harbor shanties, episode 3", ((TextView) controls.findViewById(R.id.audio_player_title)).getText().toString());
+        controls.findViewById(R.id.audio_player_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(!player.isPlaying());
+    }
+}
