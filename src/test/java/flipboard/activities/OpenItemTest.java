@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
@@ -135,15 +136,27 @@ public class OpenItemTest {
         assertTrue(third.isFinishing());
     }
 
-    @Test
-    public void imageOpensInItsViewAndATapOpensThePopup() {
-        DetailActivity image = detail(DetailActivityStayOnRotation.class, tap("hl-5"));
-        View picture = image.findViewById(R.id.image_view);
-        assertTrue(picture.getParent() instanceof ImageDetailView);
-
+    /** A finger put down and lifted at once on the view. */
+    private static void tapOn(View view) {
         long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    private static float scaleOf(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    @Test
+    public void imageOpensInItsViewWhereATapOpensThePopupAndADoubleTapZooms() throws InterruptedException {
+        DetailActivity image = detail(DetailActivityStayOnRotation.class, tap("hl-5"));
+        ImageView picture = image.findViewById(R.id.image_view);
+        assertTrue(picture.getParent() instanceof ImageDetailView);
+        await("the picture", () -> picture.getDrawable() != null);
+
+        tapOn(picture);
         List<Intent> popup = new ArrayList<Intent>();
         await("the popup", () -> {
             Intent next = shadowOf(image).getNextStartedActivity();
@@ -156,7 +169,13 @@ public class OpenItemTest {
         assertTrue(popup.get(0).getStringExtra("extra_image_url").endsWith("/v1/static/images/trail.png"));
         assertNotNull(popup.get(0).getParcelableExtra("extra_image_rect", Rect.class));
         ImagePopupActivity shown = Robolectric.buildActivity(ImagePopupActivity.class, popup.get(0)).setup().get();
-        assertTrue(!shown.isFinishing());
+        // Its controls show once the picture has opened from where it was.
+        await("the popup's picture", () -> shown.chrome.getAlpha() == 1f);
+
+        Thread.sleep(300);
+        tapOn(picture);
+        tapOn(picture);
+        await("the zoom", () -> scaleOf(picture) == 4f);
     }
 
     @Test
