@@ -337,7 +337,9 @@ public class FlipboardManager {
         uploadImmediately = prefs.getBoolean("usage_upload_immediately", debugMode);
         skipImmediateUpload = !uploadImmediately;
         commentsEnabled = !isLimitedMode;
-        meteringEnabled = prefs.getBoolean("enable_metering", true);
+        // Lets the metering notice's logo clear the counted reads (a developer's aid): off unless
+        // set, so the meter stays in force.
+        meteringEnabled = prefs.getBoolean("enable_metering", false);
         sectionSearchEnabled = !isLimitedMode;
         showTopicConfirmation = prefs.getBoolean("show_topic_confirmation", true);
     }

@@ -134,6 +134,16 @@ public class OpenItemTest {
         assertEquals(ServiceLoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("usageSocialLoginOriginMeteringRoadblock", signIn.getStringExtra("extra_content_discovery_from_source"));
         assertTrue(third.isFinishing());
+
+        DetailActivity again = detail(DetailActivity.class, tap("hl-4"));
+        again.findViewById(R.id.metering_subscribe).performClick();
+        Intent subscribe = shadowOf(again).getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), subscribe.getComponent().getClassName());
+        assertTrue(subscribe.getBooleanExtra("subscribe", false));
+        // A reader's tap on the publisher's logo lets nothing past the meter.
+        DetailActivity logo = detail(DetailActivity.class, tap("hl-4"));
+        logo.findViewById(R.id.metering_logo).performClick();
+        assertEquals(View.VISIBLE, detail(DetailActivity.class, tap("hl-4")).findViewById(R.id.metering_notice).getVisibility());
     }
 
     /** A finger put down and lifted at once on the view. */
@@ -150,12 +160,17 @@ public class OpenItemTest {
     }
 
     @Test
-    public void imageOpensInItsViewWhereATapOpensThePopupAndADoubleTapZooms() throws InterruptedException {
+    public void imageOpensInItsViewWhereADoubleTapZoomsAndATapOpensThePopup() throws InterruptedException {
         DetailActivity image = detail(DetailActivityStayOnRotation.class, tap("hl-5"));
         ImageView picture = image.findViewById(R.id.image_view);
         assertTrue(picture.getParent() instanceof ImageDetailView);
         await("the picture", () -> picture.getDrawable() != null);
+        tapOn(picture);
+        tapOn(picture);
+        // Four times (the animation's last step may stop just short of it on the test's clock).
+        await("the zoom", () -> scaleOf(picture) > 3.99f);
 
+        Thread.sleep(300);
         tapOn(picture);
         List<Intent> popup = new ArrayList<Intent>();
         await("the popup", () -> {
@@ -171,11 +186,6 @@ public class OpenItemTest {
         ImagePopupActivity shown = Robolectric.buildActivity(ImagePopupActivity.class, popup.get(0)).setup().get();
         // Its controls show once the picture has opened from where it was.
         await("the popup's picture", () -> shown.chrome.getAlpha() == 1f);
-
-        Thread.sleep(300);
-        tapOn(picture);
-        tapOn(picture);
-        await("the zoom", () -> scaleOf(picture) == 4f);
     }
 
     @Test
