@@ -198,8 +198,10 @@ public class OpenItemTest {
     }
 
     @Test
-    public void audioPlaysFromItsPageAndPausesInThePlayer() {
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void audioPlaysFromItsPageAndPausesInThePlayerOnATablet() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://harbor.example/audio/shanties-3.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        assertTrue(FlipboardApplication.instance.isTablet);
         AudioView audio = (AudioView) itemView("hl-7");
         audio.findViewById(R.id.item_feedback).performClick();
         FLAudioManager player = FlipboardManager.instance.getAudioManager();
