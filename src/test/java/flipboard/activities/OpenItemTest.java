@@ -52,18 +52,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
 public class OpenItemTest {
-    private SectionTabletActivity screen;
+    private FlipboardActivity screen;
+    private SectionFragment fragment;
 
     @Before
     public void openSection() {
         OnStubServer.signIn("minal", "tide-pool-4");
         Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/harbor-ledger", null);
-        screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
+        SectionTabletActivity sectionScreen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
+        screen = sectionScreen;
+        fragment = sectionScreen.sectionFragment;
     }
 
     /** The view that shows the item on one of the section's pages, once the pages are built. */
     private View itemView(String itemId) {
-        SectionFragment fragment = screen.sectionFragment;
         List<View> found = new ArrayList<View>();
         await("a page showing " + itemId, () -> {
             if (fragment.flipViews != null) {
@@ -117,6 +119,19 @@ public class OpenItemTest {
         List<String> titles = menuTitles(article);
         assertTrue(titles.toString(), titles.contains(article.getString(R.string.menu_item_open_original_article)));
         assertTrue(titles.toString(), titles.contains(article.getString(R.string.menu_item_flag_as_inappropriate)));
+    }
+
+    @Test
+    public void articleOpensFromTheHomeTab() {
+        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
+        screen = home;
+        fragment = (SectionFragment) home.tabPagerAdapter.getFragmentAt(0);
+        Intent open = tap("hl-1");
+        assertEquals(DetailActivityStayOnRotation.class.getName(), open.getComponent().getClassName());
+        assertEquals("auth/flipboard/coverstories", open.getStringExtra("sid"));
+        DetailActivity article = detail(DetailActivityStayOnRotation.class, open);
+        assertEquals("Tide tables for the week", ((TextView) article.findViewById(R.id.detail_title)).getText().toString());
     }
 
     @Test
