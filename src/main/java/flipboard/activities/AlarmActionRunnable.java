@@ -50,7 +50,7 @@ class AlarmActionRunnable implements Runnable {
                 // A notification is only submitted while reminders are enabled and below
                 // their maximum count, the app is not in the foreground, and the user
                 // is not signed in.
-                int reminderCount = FlipboardManager.instance.prefs.getInt
+                int reminderCount = FlipboardManager.instance.sharedPreferences.getInt
                         (reminderCountKey, 0);
                 if (config.FirstRunNotificationEnabled &&
                         reminderCount < config.FirstRunNotificationMaxTimes &&
@@ -60,7 +60,7 @@ class AlarmActionRunnable implements Runnable {
                     new BuildFlipboardNotification().show(context);
                     // Incremented only after a notification is shown, so the count equals the
                     // number of reminders shown.
-                    FlipboardManager.instance.prefs.edit().
+                    FlipboardManager.instance.sharedPreferences.edit().
                             putInt(reminderCountKey, reminderCount + 1)
                             .apply();
                 } else {

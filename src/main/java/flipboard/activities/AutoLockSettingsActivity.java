@@ -20,11 +20,11 @@ public class AutoLockSettingsActivity extends FlipboardActivity {
         }
         setContentView(R.layout.auto_lock_settings_activity);
         CheckBox checkBox = (CheckBox) findViewById(R.id.auto_lock_checkbox);
-        checkBox.setChecked(prefs.getBoolean("auto_lock", true));
+        checkBox.setChecked(sharedPreferences.getBoolean("auto_lock", true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                prefs.edit().putBoolean("auto_lock", checked).apply();
+                sharedPreferences.edit().putBoolean("auto_lock", checked).apply();
                 applyAutoLock();
             }
         });

@@ -28,7 +28,7 @@ public class CacheConfigActivity extends FlipboardActivity {
 
     /** Fills the group with one button per value; checking one stores its value under the key. */
     private void bind(RadioGroup group, final String key, final String[] values, String[] labels, String defaultValue) {
-        String current = prefs.getString(key, defaultValue);
+        String current = sharedPreferences.getString(key, defaultValue);
         for (int i = 0; i < values.length; i++) {
             RadioButton button = new RadioButton(this);
             button.setText(labels[i]);
@@ -38,7 +38,7 @@ public class CacheConfigActivity extends FlipboardActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                prefs.edit().putString(key, values[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
+                sharedPreferences.edit().putString(key, values[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
             }
         });
     }

@@ -24,7 +24,7 @@ class FeedActivity$11 implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Returns false, leaving the click unhandled, when the activity is missing or inactive.
         // The dialog needs that activity's fragment manager.
-        if (this.activity == null || !this.activity.active) {
+        if (this.activity == null || !this.activity.isForeground) {
             return false;
         }
         // Flagging never happens from the click itself, only from the dialog's confirm handler.

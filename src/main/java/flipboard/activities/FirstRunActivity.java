@@ -311,8 +311,8 @@ public class FirstRunActivity extends FlipboardActivity {
         // The pref is removed before the dialog is shown, so the message appears once. While it
         // shows, building is not started from here.
         boolean showingDialog = false;
-        if (flipboardManager.prefs.getBoolean("show_firstlaunch_smartlink_message", false)) {
-            AndroidUtil.applyEditor(flipboardManager.prefs.edit().remove("show_firstlaunch_smartlink_message"));
+        if (flipboardManager.sharedPreferences.getBoolean("show_firstlaunch_smartlink_message", false)) {
+            AndroidUtil.applyEditor(flipboardManager.sharedPreferences.edit().remove("show_firstlaunch_smartlink_message"));
             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
             dialogFragment.setTitle(2131624203);
             dialogFragment.setMessage(2131624191);
@@ -506,7 +506,7 @@ public class FirstRunActivity extends FlipboardActivity {
      * over.
      */
     public void onFirstLaunchClick(View view) {
-        if (FlipboardManager.instance.internalBuild) {
+        if (FlipboardManager.isDebugBuild) {
             if (lastTapTime > System.currentTimeMillis() - 7000) {
                 if (tapCount != 3) {
                     tapCount++;
@@ -637,7 +637,7 @@ public class FirstRunActivity extends FlipboardActivity {
                         FirstRunActivity.this);
 
                 // Remember that the app started from a "first launch".
-                AndroidUtil.applyEditor(FlipboardManager.instance.prefs.edit()
+                AndroidUtil.applyEditor(FlipboardManager.instance.sharedPreferences.edit()
                         .putBoolean("fresh_user", true));
 
                 if (!flipboardManager.isConfigSettingsLoaded()) {

@@ -52,7 +52,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     static final String EXTRA_LAUNCHED_BY_FLIPBOARD_ACTIVITY = "launched_by_flipboard_activity";
 
     public final FlipboardManager flipboardManager = FlipboardManager.instance;
-    public final SharedPreferences prefs = flipboardManager.prefs;
     public final SharedPreferences sharedPreferences = flipboardManager.sharedPreferences;
     public final FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -61,16 +60,12 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     /** Between onCreate and onDestroy. */
     public boolean isActive;
-    /** Between onStart and onStop ({@link #isRunning} is the same state). */
-    public boolean running;
+    /** Between onStart and onStop. */
     public boolean isRunning;
-    /** Between onResume and onPause ({@link #isForeground} and {@link #resumed} are the same state). */
-    public boolean active;
+    /** Between onResume and onPause. */
     public boolean isForeground;
-    public boolean resumed;
 
     /** Started by another screen of the app rather than from outside (system settings, a link). */
-    public boolean openedFromApp;
     public boolean launchedInternally;
     /** The "source" of the content-discovery bundle the screen was started with, or null. */
     public String launchSource;
@@ -123,15 +118,14 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
             return;
         }
         Intent intent = getIntent();
-        openedFromApp = intent.getBooleanExtra(EXTRA_LAUNCHED_BY_FLIPBOARD_ACTIVITY, false);
-        launchedInternally = openedFromApp;
+        launchedInternally = intent.getBooleanExtra(EXTRA_LAUNCHED_BY_FLIPBOARD_ACTIVITY, false);
         Bundle discovery = intent.getBundleExtra("extra_content_discovery_from_source");
         launchSource = discovery != null ? discovery.getString("source") : null;
         finishOnDelete = intent.hasExtra("sid");
         if (defaultOnCreate) {
             if (FlipboardApplication.instance.tabletMode) {
                 lockLandscape();
-            } else if (!FlipboardApplication.instance.isTablet && !prefs.getBoolean("always_allow_rotation", false)) {
+            } else if (!FlipboardApplication.instance.isTablet && !sharedPreferences.getBoolean("always_allow_rotation", false)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -153,13 +147,13 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        running = isRunning = true;
+        isRunning = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        active = isForeground = resumed = true;
+        isForeground = true;
         if (networkObserver != null) {
             NetworkManager.instance.addConnectionObserver(networkObserver);
         }
@@ -172,7 +166,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     /** Keeps the screen on while the "auto_lock" preference (AutoLockSettingsActivity) is off. */
     final void applyAutoLock() {
-        if (prefs.getBoolean("auto_lock", true)) {
+        if (sharedPreferences.getBoolean("auto_lock", true)) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -181,7 +175,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     @Override
     protected void onPause() {
-        active = isForeground = resumed = false;
+        isForeground = false;
         if (networkObserver != null) {
             NetworkManager.instance.removeConnectionObserver(networkObserver);
         }
@@ -190,7 +184,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     @Override
     protected void onStop() {
-        running = isRunning = false;
+        isRunning = false;
         super.onStop();
     }
 
@@ -227,7 +221,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
                 return;
             }
         }
-        if (checkFirstLaunch && isTaskRoot() && prefs.getBoolean("do_first_launch", true)) {
+        if (checkFirstLaunch && isTaskRoot() && sharedPreferences.getBoolean("do_first_launch", true)) {
             startActivity(new Intent(this, FirstRunActivity.class));
         }
         super.onBackPressed();
@@ -410,7 +404,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
 
     /** Called by the settings screen when it closes; settings may change how content looks. */
     public void onSettingsClosed() {
-        if (active) {
+        if (isForeground) {
             recreateContent();
         }
     }

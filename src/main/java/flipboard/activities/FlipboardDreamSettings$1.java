@@ -17,7 +17,7 @@ class FlipboardDreamSettings$1 extends FLDialogAdapter {
     @Override
     public final void onListItemSelected(DialogFragment dialog, int position) {
         settings.updateType = FlipboardDreamSettings$UpdateType.values()[position];
-        settings.flipboardManager.preferences.edit().putString("daydream_fetch_items", settings.updateType.name()).apply();
+        settings.flipboardManager.sharedPreferences.edit().putString("daydream_fetch_items", settings.updateType.name()).apply();
         settings.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -32,7 +32,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
     public static FlipboardDreamSettings$UpdateType getUpdateType() {
         // Defaults to WIFI_ONLY when nothing is stored. valueOf throws if the stored name is not
         // an UpdateType constant.
-        String name = FlipboardManager.instance.preferences.getString("daydream_fetch_items", FlipboardDreamSettings$UpdateType.WIFI_ONLY.name());
+        String name = FlipboardManager.instance.sharedPreferences.getString("daydream_fetch_items", FlipboardDreamSettings$UpdateType.WIFI_ONLY.name());
         return FlipboardDreamSettings$UpdateType.valueOf(name);
     }
 

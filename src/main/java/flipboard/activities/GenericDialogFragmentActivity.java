@@ -84,7 +84,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                                  // meta may be absent, and the permalink is then
                                                  // passed on as null.
                                                  String permalink = meta != null ? meta.getString("permalink") : null;
-                                                 SocialHelper.shareItemByEmail(GenericDialogFragmentActivity.this, flipboardManager.accountService.getAccount("flipboard").getName(), magazine.title, magazineURL, permalink);
+                                                 SocialHelper.shareItemByEmail(GenericDialogFragmentActivity.this, flipboardManager.user.getAccount("flipboard").getName(), magazine.title, magazineURL, permalink);
                                                  onBackPressed();
                                              }
                                          });
@@ -99,7 +99,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                                  // The error dialog is shown, and the activity left,
                                                  // only while resumed. Otherwise the progress dialog
                                                  // is dismissed and the activity stays open.
-                                                 if (resumed) {
+                                                 if (isForeground) {
                                                      FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
                                                      alertDialogFragment.setTitle(2131624683);
                                                      alertDialogFragment.setMessage(2131624511);

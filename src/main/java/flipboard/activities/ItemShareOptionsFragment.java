@@ -52,7 +52,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
         this.items = new ArrayList();
         // This is the last target picked in onItemClick. It is stored as "wechat_chat",
         // "wechat_stream", "email" or a service name, and is null before the first pick.
-        String primaryService = FlipboardManager.instance.prefs.getString("pref_service_id", null);
+        String primaryService = FlipboardManager.instance.sharedPreferences.getString("pref_service_id", null);
         ItemShareOptionsFragment$AccountItem itemNotToAdd;
         // The last used share target comes first, the other targets follow.
         if (primaryService != null) {
@@ -69,7 +69,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                 // Any other stored name is matched first against composable services that have a
                 // logged-in account, then against composable services that have none.
                 for (ConfigService service : manager.getAccountServices()) {
-                    Account account = manager.accounts.getAccount(service.id);
+                    Account account = manager.user.getAccount(service.id);
                     if (account != null && service.canCompose) {
                         ConfigService shareService = manager.getConfigService(account.getService());
                         if (primaryService.equals(shareService.getName())) {
@@ -107,7 +107,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
         // Each pass below skips the primary target, because the block above already added it.
         // Without the skip it would appear twice.
         for (ConfigService service : manager.getAccountServices()) {
-            Account account = manager.accounts.getAccount(service.id);
+            Account account = manager.user.getAccount(service.id);
             if (account != null && service.canCompose) {
                 ConfigService shareService = manager.getConfigService(account.getService());
                 // primaryService can still be null here, so the null check must stay before
@@ -255,7 +255,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Clicks are ignored while the manager reports busy.
         if (!FlipboardManager.instance.isBusy()) {
-            SharedPreferences prefs = FlipboardManager.instance.prefs;
+            SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
             Object tag = view.getTag();
             // The adapter sets each cell's tag to its AccountItem. Views without such a tag are
             // ignored.

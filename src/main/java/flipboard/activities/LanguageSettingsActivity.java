@@ -28,7 +28,7 @@ public class LanguageSettingsActivity extends FlipboardActivity {
         ListView list = (ListView) findViewById(R.id.language_list);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, rows));
-        String current = prefs.getString("locale_override", null);
+        String current = sharedPreferences.getString("locale_override", null);
         int checked = 0;
         for (int i = 0; i < LOCALES.length; i++) {
             if (LOCALES[i].equals(current)) {
@@ -40,9 +40,9 @@ public class LanguageSettingsActivity extends FlipboardActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    prefs.edit().remove("locale_override").apply();
+                    sharedPreferences.edit().remove("locale_override").apply();
                 } else {
-                    prefs.edit().putString("locale_override", LOCALES[position - 1]).apply();
+                    sharedPreferences.edit().putString("locale_override", LOCALES[position - 1]).apply();
                 }
             }
         });

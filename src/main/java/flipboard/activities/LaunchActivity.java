@@ -40,7 +40,7 @@ public class LaunchActivity extends FlipboardFragmentActivity {
         // Tablets, or the always_allow_rotation pref, follow the user's rotation; everything else
         // is held in portrait.
         if (FlipboardApplication.instance.isTablet
-                || manager.prefs.getBoolean("always_allow_rotation", false)) {
+                || manager.sharedPreferences.getBoolean("always_allow_rotation", false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -89,10 +89,10 @@ public class LaunchActivity extends FlipboardFragmentActivity {
      * this returns false and starts adding default sections as a side effect.
      */
     public static boolean isFirstLaunch() {
-        boolean result = FlipboardManager.instance.prefs.getBoolean("do_first_launch", true);
+        boolean result = FlipboardManager.instance.sharedPreferences.getBoolean("do_first_launch", true);
         // The category first-launch flag is only consulted once the main flag is cleared.
         if (!result && FlipboardApplication.instance.hasCategoryFirstLaunch()) {
-            result = FlipboardManager.instance.prefs.getBoolean("do_first_launch_category", true);
+            result = FlipboardManager.instance.sharedPreferences.getBoolean("do_first_launch_category", true);
         }
         boolean shouldTakeNewUsersIntoHomeFeed = BundledHomeFeedOnboarding.shouldTakeNewUserIntoHomeFeed();
         if (result && shouldTakeNewUsersIntoHomeFeed) {

@@ -33,11 +33,11 @@ class LoginActivity$2 implements TextWatcher {
         if (this.activity.loginButton.isEnabled()) {
             this.activity.loginButton.setBackgroundResource(2130837974);
             this.activity.loginButton.setTextAppearance(this.context, 2131689582);
-            this.activity.loginButton.setTypeface(FlipboardManager.instance.typeface);
+            this.activity.loginButton.setTypeface(FlipboardManager.instance.defaultTypeface);
             return;
         }
         this.activity.loginButton.setBackgroundResource(2130837971);
         this.activity.loginButton.setTextAppearance(this.context, 2131689581);
-        this.activity.loginButton.setTypeface(FlipboardManager.instance.typeface);
+        this.activity.loginButton.setTypeface(FlipboardManager.instance.defaultTypeface);
     }
 }

@@ -17,7 +17,7 @@ class LoginActivity$6 implements View.OnClickListener {
     public void onClick(View v) {
         // do_first_launch defaults to true, so this event also fires when the preference was never
         // written.
-        if (this.activity.flipboardManager.preferences.getBoolean("do_first_launch", true)) {
+        if (this.activity.flipboardManager.sharedPreferences.getBoolean("do_first_launch", true)) {
             FunnelUsageEvent.track("FirstRun ClickedFacebookSSO");
         }
         if (FlipboardApplication.instance.isNetworkAvailable()) {

@@ -51,7 +51,7 @@ public class MainActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         // The flag defaults to true when absent. A first launch hands off to FirstRunActivity and
         // finishes, so nothing below runs.
-        if (FlipboardManager.instance.preferences.getBoolean("do_first_launch", true)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("do_first_launch", true)) {
             final Intent intent = new Intent(this, FirstRunActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -111,7 +111,7 @@ public class MainActivity extends FlipboardActivity {
                 super.onPageSelected(state);
                 // "enable_scrolling" defaults to false. Unless it was turned on, the home feed
                 // jumps back to the top each time paging goes idle (state 0).
-                boolean singleColumnPref = !FlipboardManager.instance.preferences.getBoolean("enable_scrolling", false);
+                boolean singleColumnPref = !FlipboardManager.instance.sharedPreferences.getBoolean("enable_scrolling", false);
                 // Scroll the home feed back to the top when scrolling is disabled.
                 if (state == 0 && singleColumnPref) {
                     ((SectionFragment) tabPagerAdapter.getFragmentAt(0)).onBackToTopClicked(null);
@@ -127,10 +127,10 @@ public class MainActivity extends FlipboardActivity {
 
         FlipboardManager.instance.user.refreshUserInfo((Flap$TypedResultObserver) null);
         FlipboardManager manager = FlipboardManager.instance;
-        if (manager.preferences.getBoolean("need_to_fetch_meta_data_for_sections", true)) {
+        if (manager.sharedPreferences.getBoolean("need_to_fetch_meta_data_for_sections", true)) {
             // The flag is cleared before the fetch, so the metadata fetch happens at most once,
             // however that fetch turns out.
-            manager.preferences.edit().putBoolean("need_to_fetch_meta_data_for_sections", false).apply();
+            manager.sharedPreferences.edit().putBoolean("need_to_fetch_meta_data_for_sections", false).apply();
             manager.fetchSectionMetadata(FlipboardManager.instance.user.sections);
         }
     }

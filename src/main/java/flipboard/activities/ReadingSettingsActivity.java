@@ -25,11 +25,11 @@ public class ReadingSettingsActivity extends FlipboardActivity {
 
     /** The checkbox shows and stores the boolean preference (default false). */
     private void bind(CheckBox checkBox, final String key) {
-        checkBox.setChecked(prefs.getBoolean(key, false));
+        checkBox.setChecked(sharedPreferences.getBoolean(key, false));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                prefs.edit().putBoolean(key, checked).apply();
+                sharedPreferences.edit().putBoolean(key, checked).apply();
             }
         });
     }

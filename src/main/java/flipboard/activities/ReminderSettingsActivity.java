@@ -24,11 +24,11 @@ public class ReminderSettingsActivity extends FlipboardActivity {
         }
         setContentView(R.layout.reminder_settings_activity);
         CheckBox checkBox = (CheckBox) findViewById(R.id.reminder_checkbox);
-        checkBox.setChecked(prefs.getBoolean("enable_reminder", true));
+        checkBox.setChecked(sharedPreferences.getBoolean("enable_reminder", true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                prefs.edit().putBoolean("enable_reminder", checked).apply();
+                sharedPreferences.edit().putBoolean("enable_reminder", checked).apply();
                 if (!checked) {
                     // Same request code and flag as the alarm that ScheduleReminderRunnable sets.
                     PendingIntent alarm = PendingIntent.getBroadcast(getApplicationContext(), 270101,

@@ -139,7 +139,7 @@ public class SectionTabletActivity extends FeedActivity {
         super.onResume();
         // The preference is re-read on every resume, so a change made in settings applies on
         // return.
-        this.volumeButtonFlip = this.prefs.getBoolean("volume_button_flip", false);
+        this.volumeButtonFlip = this.sharedPreferences.getBoolean("volume_button_flip", false);
     }
 
     @Override

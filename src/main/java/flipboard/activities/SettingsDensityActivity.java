@@ -27,7 +27,7 @@ public class SettingsDensityActivity extends FlipboardActivity {
         ListView list = (ListView) findViewById(R.id.density_list);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, DENSITIES));
-        String current = prefs.getString(key, DENSITIES[0]);
+        String current = sharedPreferences.getString(key, DENSITIES[0]);
         for (int i = 0; i < DENSITIES.length; i++) {
             if (DENSITIES[i].equals(current)) {
                 list.setItemChecked(i, true);
@@ -37,9 +37,9 @@ public class SettingsDensityActivity extends FlipboardActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    prefs.edit().remove(key).apply();
+                    sharedPreferences.edit().remove(key).apply();
                 } else {
-                    prefs.edit().putString(key, DENSITIES[position]).apply();
+                    sharedPreferences.edit().putString(key, DENSITIES[position]).apply();
                 }
                 setResult(RESULT_OK, new Intent().putExtra("density", DENSITIES[position]));
                 finish();

@@ -146,7 +146,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
 
         // When the screen was not opened from inside the app, the app entry is recorded as coming
         // from system settings.
-        if (!((FlipboardActivity) activity).openedFromApp) FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom.system_settings;
+        if (!((FlipboardActivity) activity).launchedInternally) FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom.system_settings;
 
         return rootView;
     }
@@ -355,7 +355,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             }
         }
 
-        if (this.flipboardManager.debugMode) {
+        if (this.flipboardManager.isDebugMode) {
             SettingsFragment$Category debugCategory = new SettingsFragment$Category(getString(R.string.debug_settings_title));
             this.categories.add(debugCategory);
             debugCategory.items.add(new SettingsFragment$RowItem(getString(R.string.debug_scroll_options), "enable_scrolling", false));
@@ -755,7 +755,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
      * saved.
      */
     public static String defaultAdServerUrl() {
-        return FlipboardManager.instance.debugMode ? "https://ad-beta.server.example" : "https://ad.server.example";
+        return FlipboardManager.instance.isDebugMode ? "https://ad-beta.server.example" : "https://ad.server.example";
     }
 
     /**

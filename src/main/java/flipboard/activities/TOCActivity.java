@@ -92,7 +92,7 @@ public class TOCActivity extends FlipboardActivity {
 		}
 
 		Intent intent = getIntent();
-		SharedPreferences prefs = FlipboardManager.instance.prefs;
+		SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
 		// A missing "do_first_launch" preference counts as true. The TOC finishes, so Back does
 		// not return to it.
 		if (prefs.getBoolean("do_first_launch", true)) {

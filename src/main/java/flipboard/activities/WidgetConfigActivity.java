@@ -33,7 +33,7 @@ public class WidgetConfigActivity extends FlipboardActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                prefs.edit().putLong("widget_update_interval", INTERVALS[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
+                sharedPreferences.edit().putLong("widget_update_interval", INTERVALS[radioGroup.indexOfChild(radioGroup.findViewById(checkedId))]).apply();
                 FlipboardWidgetManager.getInstance().updateWidgets(false);
             }
         });

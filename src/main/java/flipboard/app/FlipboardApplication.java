@@ -71,7 +71,7 @@ public class FlipboardApplication extends Application {
         isTablet = smallestWidth >= 600;
         isLargeTablet = smallestWidth >= 720;
         new FlipboardManager(this);
-        SharedPreferences prefs = FlipboardManager.instance.prefs;
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
         updateApplicationMode(prefs);
         skipTopicPicker = prefs.getBoolean("skip_topic_picker", false);
         darkTheme = prefs.getBoolean("dark_theme", false);
@@ -105,7 +105,7 @@ public class FlipboardApplication extends Application {
     @SuppressWarnings("deprecation")
     public final void applyFontSize() {
         Configuration config = new Configuration(getResources().getConfiguration());
-        config.fontScale = FlipboardManager.instance.prefs.getInt("font_size", 100) / 100f;
+        config.fontScale = FlipboardManager.instance.sharedPreferences.getInt("font_size", 100) / 100f;
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
@@ -144,7 +144,7 @@ public class FlipboardApplication extends Application {
     }
 
     public final boolean areFirstSessionUrlsLoaded() {
-        return FlipboardManager.instance.prefs.getBoolean("first_session_urls_loaded", false);
+        return FlipboardManager.instance.sharedPreferences.getBoolean("first_session_urls_loaded", false);
     }
 
     /** One line describing the device and system, for crash reports. */

@@ -66,9 +66,9 @@ public class SmartScrollingListView extends StickyListHeadersListView implements
 			this.physicalCoeff = declaredField.getFloat(this.scroller);
 			this.reflectionReady = true;
 		} catch (Exception exception) {
-			// Rethrows only when FlipboardManager.t.af is set. Otherwise the failure is ignored
+			// Rethrows only when FlipboardManager.isDebugBuild is set. Otherwise the failure is ignored
 			// and snapping stays off.
-			if (FlipboardManager.t.af) {
+			if (FlipboardManager.isDebugBuild) {
 				throw new RuntimeException(exception);
 			}
 		}
@@ -90,7 +90,7 @@ public class SmartScrollingListView extends StickyListHeadersListView implements
 		if (this.scrollListener != null)
 			this.scrollListener.onScrollStateChanged(absListView, scrollState);
 
-		if (!this.reflectionReady || !FlipboardManager.t.E.getBoolean("snap_scrolling", true))
+		if (!this.reflectionReady || !FlipboardManager.instance.sharedPreferences.getBoolean("snap_scrolling", true))
 			return;
 		if (scrollState == SCROLL_STATE_FLING) {
 			int initVelocity;
@@ -172,7 +172,7 @@ public class SmartScrollingListView extends StickyListHeadersListView implements
 			declaredField.setAccessible(true);
 			result = (int) ((VelocityTracker) declaredField.get(paramListView)).getYVelocity();
 		} catch (Exception exception) {
-			if (FlipboardManager.t.af) {
+			if (FlipboardManager.isDebugBuild) {
 				throw new RuntimeException(exception);
 			}
 		}

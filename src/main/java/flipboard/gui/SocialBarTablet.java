@@ -80,7 +80,7 @@ public class SocialBarTablet extends LinearLayout
 			}
 
 			magazineUsername.setText(magazineItem.getAuthorDisplayName());
-			ConfigService service = FlipboardManager.t.f(magazineItem.service);
+			ConfigService service = FlipboardManager.instance.getConfigService(magazineItem.service);
 			if (service != null && service.icon16URL != null) {
 				magazineServiceIcon.setImage(service.icon16URL);
 			}

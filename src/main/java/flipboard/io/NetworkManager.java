@@ -102,7 +102,7 @@ public class NetworkManager {
 		}
 
 		this.context = context;
-		final SharedPreferences prefs = FlipboardManager.instance.preferences;
+		final SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
 		activeRequestCount = new AtomicInteger();
 		activeConnections = new AtomicInteger();
 		totalBytes = 0;
@@ -207,7 +207,7 @@ public class NetworkManager {
 		// newMobileData must not be null, because it is dereferenced below.
 		if (!mobileData.equals(newMobileData)) {
 			mobileData = newMobileData;
-			SharedPreferences prefs = FlipboardManager.instance.preferences;
+			SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
 			if (newMobileData.equals("enabled")) {
 				newMobileData = null; // store null to "remove"
 			}

@@ -131,7 +131,7 @@ public class UsageEvent {
                 final Log log = UsageManager.log;
                 // A debug build throws here; other builds only log a warning and carry on.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    if (FlipboardManager.instance.debugBuild) {
+                    if (FlipboardManager.isDebugBuild) {
                         throw new RuntimeException("Wrong thread. This method does network calls, so don't run it on the UI thread");
                     } else {
                         Log.defaultLog.warning("Wrong thread. This method does network calls, so don't run it on the UI thread");
@@ -414,7 +414,7 @@ public class UsageEvent {
 
     private static float sampleRate() {
         // A debug build always samples at 1; otherwise the configured rate is clamped to [0, 1].
-        return FlipboardManager.instance.debugBuild || "store".equals("play-beta") ? 1.0f : JavaUtil.clamp(FlipboardManager.instance.getConfig().PerformanceUsageSample, 0.0f, 1.0f);
+        return FlipboardManager.isDebugBuild || "store".equals("play-beta") ? 1.0f : JavaUtil.clamp(FlipboardManager.instance.getConfig().PerformanceUsageSample, 0.0f, 1.0f);
     }
 
     /**
@@ -435,7 +435,7 @@ public class UsageEvent {
             // The rate is truncated to a chance out of 1000; e.g. 0.0257 gives 25. Selection is
             // delegated to PseudoRandom with the device id.
             int chance = (int) (sampleRate * accuracy);
-            shouldSend = PseudoRandom.isSelected(0, FlipboardManager.instance.deviceId, accuracy, value, chance);
+            shouldSend = PseudoRandom.isSelected(0, FlipboardManager.instance.udid, accuracy, value, chance);
         }
         return shouldSend;
     }

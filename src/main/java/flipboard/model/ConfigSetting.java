@@ -137,7 +137,7 @@ public class ConfigSetting extends JsonSerializable {
             useInlineAML = false;
         } else if (rate != 1.0f) {
             // Deterministic per-user sampling at the configured rate
-            useInlineAML = PseudoRandom.isSelected(26, FlipboardManager.instance.uniqueId, 1000, 1, (int) (rate * 1000.0f));
+            useInlineAML = PseudoRandom.isSelected(26, FlipboardManager.instance.udid, 1000, 1, (int) (rate * 1000.0f));
         }
         return useInlineAML;
     }

@@ -8,7 +8,7 @@ public class GuideSwitch extends ContentDrawerListItemBase {
     public GuideSwitch() {
         // The title is built once from the guide that is current now. It does not follow later
         // guide changes.
-        title = Format.format(FlipboardApplication.instance.getString(2131624119), FlipboardManager.instance.currentGuide.displayName);
+        title = Format.format(FlipboardApplication.instance.getString(2131624119), FlipboardManager.instance.contentGuideEdition.displayName);
         description = String.valueOf(FlipboardApplication.instance.getString(2131624028));
     }
 

@@ -187,7 +187,7 @@ public class UsageEventV2 extends JsonSerializable {
 		}
 
 		public Properties(FlipboardManager flipboardManager) {
-			unique_id = flipboardManager.uniqueId;
+			unique_id = flipboardManager.udid;
 			session_id = UsageManagerV2.instance.launchKey;
 
 			try {
@@ -223,7 +223,7 @@ public class UsageEventV2 extends JsonSerializable {
 			// An empty string when there is no userInfo.
 			user_content_guide = FlipboardManager.instance.userInfo != null ? FlipboardManager.instance.userInfo.locale : "";
 
-			TelephonyManager telephonyManager = (TelephonyManager) flipboardManager.context.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) flipboardManager.appContext.getSystemService(Context.TELEPHONY_SERVICE);
 			carrier = telephonyManager.getNetworkOperatorName();
 			network = NetworkManager.instance.getNetworkTypeName();
 		}

@@ -77,7 +77,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
     public final boolean addSection(Section section, String pageKey, Bundle bundle) {
         // In debug builds a blank but non-null pageKey is saved as a crash report; the section is
         // still processed below.
-        if (FlipboardManager.instance.debugBuild && pageKey != null && pageKey.trim().length() == 0) {
+        if (FlipboardManager.isDebugBuild && pageKey != null && pageKey.trim().length() == 0) {
             RuntimeException re = new RuntimeException(Format.format("Pagekey: '%s', section: %s", pageKey, section.getRemoteId()));
             IllegalStateException ex = new IllegalStateException("Added section with pagekey that is not null but still empty", re);
             ex.fillInStackTrace();
@@ -250,10 +250,10 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
         if (this.useInlineAml) {
             url += "&inlineAML=true";
         }
-        if (FlipboardManager.instance.prefs.getBoolean("use_legacy_cover_stories", false)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("use_legacy_cover_stories", false)) {
             url += "&forceOldCoverStories=true";
         }
-        if (FlipboardManager.instance.prefs.getBoolean("get_all_franchises", false)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("get_all_franchises", false)) {
             url += "&allFranchises=true";
         }
         if (BundledHomeFeedOnboarding.isInHomeFeedFirstLaunch()) {

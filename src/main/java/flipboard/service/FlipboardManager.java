@@ -85,8 +85,6 @@ import java.util.regex.Pattern;
 public class FlipboardManager {
     public static final Log log = Log.getLog("flipboard");
     public static FlipboardManager instance;
-    /** The same instance, under the short name some views use. */
-    public static FlipboardManager t;
 
     /* Build flavour: this is the international release build. */
     public static final boolean chinaBuild = false;
@@ -107,16 +105,10 @@ public class FlipboardManager {
 
     public final FlipboardApplication application;
     public final Context appContext;
-    public final Context context;
     public final Resources resources;
-    /** The "flipboard_settings" preferences; the other names are the same object. */
-    public final SharedPreferences prefs;
-    public final SharedPreferences preferences;
+    /** The "flipboard_settings" preferences. */
     public final SharedPreferences sharedPreferences;
-    public final SharedPreferences E;
     public final Timer timer = new Timer("FlipboardManager", true);
-    /** Runs named tasks in the background, see post(String, Runnable). */
-    public final FlipboardManager scheduler = this;
     public final Observable<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> sectionsAndAccountObservable;
     public final BitmapManager imageLoader;
     public final FLObject info = new FLObject();
@@ -125,12 +117,8 @@ public class FlipboardManager {
     /** The services of services.json by id, in file order. */
     public final Map<String, ConfigService> configServices = new LinkedHashMap<String, ConfigService>();
 
-    /** The current user; sections, sectionManager, accounts and accountService name the same. */
+    /** The current user. */
     public User user;
-    public User sections;
-    public User sectionManager;
-    public User accounts;
-    public User accountService;
     /** The user's "flipboard" account, once signed in. */
     public Account account;
     public boolean hasUser;
@@ -140,17 +128,13 @@ public class FlipboardManager {
     public ConfigServices servicesConfig;
     public ConfigPopularSearches popularSearches;
     public List<ConfigEdition> editions;
-    public ConfigEdition currentGuide;
     public ConfigEdition contentGuideEdition;
     public boolean contentGuideLoaded;
     /** config.json could not be had, from the server or the cache. */
-    public boolean initializationFailed;
     public boolean configSettingsFailed;
 
     public String udid;
     public String tuuid;
-    public String uniqueId;
-    public String deviceId;
     public String affinity;
     public String appMode;
     public UsageEventV2.AppEnterNavFrom appEnterNavFrom;
@@ -166,18 +150,10 @@ public class FlipboardManager {
     public boolean reloginDialogShown;
     public boolean buildFlipboardEnabled;
 
-    public Typeface typeface = Typeface.DEFAULT;
     public Typeface defaultTypeface = Typeface.DEFAULT;
-    public Typeface normalTypeface = Typeface.DEFAULT;
     public Typeface boldTypeface = Typeface.DEFAULT_BOLD;
 
     /* Debug and feature settings, read from the preferences by onSettingsChanged. */
-    public boolean debugBuild;
-    public boolean internalBuild;
-    public boolean af;
-    public boolean strictMode;
-    public boolean debugMode;
-    public boolean isDebug;
     public boolean isDebugMode;
     public boolean developerMode;
     public boolean bugReportingEnabled;
@@ -216,11 +192,11 @@ public class FlipboardManager {
     private final AtomicInteger busy = new AtomicInteger();
 
     public FlipboardManager(FlipboardApplication app) {
-        instance = t = this;
+        instance = this;
         application = app;
-        appContext = context = currentContext = app;
+        appContext = currentContext = app;
         resources = app.getResources();
-        prefs = preferences = sharedPreferences = E = app.getSharedPreferences("flipboard_settings", 0);
+        sharedPreferences = app.getSharedPreferences("flipboard_settings", 0);
         isTablet = app.isTablet;
         sectionsAndAccountObservable = new Observable<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>() {
             @Override
@@ -229,14 +205,13 @@ public class FlipboardManager {
             }
         };
         onSettingsChanged();
-        udid = uniqueId = storedId("udid");
+        udid = storedId("udid");
         affinity = storedId("affinity");
-        deviceId = udid;
-        tuuid = prefs.getString("tuuid", null);
-        isNewUser = prefs.getBoolean("do_first_launch", true);
-        Experiments.loadServerExperiments(prefs);
-        if (prefs.getString("activated_version", null) == null) {
-            prefs.edit().putString("activated_version", getAppVersion()).apply();
+        tuuid = sharedPreferences.getString("tuuid", null);
+        isNewUser = sharedPreferences.getBoolean("do_first_launch", true);
+        Experiments.loadServerExperiments(sharedPreferences);
+        if (sharedPreferences.getString("activated_version", null) == null) {
+            sharedPreferences.edit().putString("activated_version", getAppVersion()).apply();
         }
         appMode = app.isTablet ? "tablet" : "phone";
         flap = new Flap(this, app);
@@ -306,40 +281,39 @@ public class FlipboardManager {
 
             @Override
             public void onFileFailed(String message) {
-                initializationFailed = configSettingsFailed = configSetting == null;
+                configSettingsFailed = configSetting == null;
             }
         };
         for (String name : new String[]{"config.json", "services.json", "firstLaunch.json", "sectionPageTemplates.json"}) {
             watchFile(name, configObserver);
         }
-        setUser(new User(prefs.getString("uid", "0")));
+        setUser(new User(sharedPreferences.getString("uid", "0")));
     }
 
     /** A random id kept in the preferences under the key, made on first use. */
     private String storedId(String key) {
-        String id = prefs.getString(key, null);
+        String id = sharedPreferences.getString(key, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString(key, id).apply();
+            sharedPreferences.edit().putString(key, id).apply();
         }
         return id;
     }
 
     /** Reads the debug and feature switches from the preferences. */
     public final void onSettingsChanged() {
-        debugBuild = internalBuild = af = strictMode = isDebugBuild;
-        debugMode = isDebug = isDebugMode = prefs.getBoolean("debug_mode", debugBuild);
-        developerMode = prefs.getBoolean("developer_mode", debugBuild);
-        bugReportingEnabled = developerMode && prefs.getBoolean("bug_reporting", true);
-        requestLogging = debugMode;
-        networkPaused = prefs.getBoolean("network_paused", false);
-        beta = prefs.getBoolean("use_beta_servers", false);
-        uploadImmediately = prefs.getBoolean("usage_upload_immediately", debugMode);
+        isDebugMode = sharedPreferences.getBoolean("debug_mode", isDebugBuild);
+        developerMode = sharedPreferences.getBoolean("developer_mode", isDebugBuild);
+        bugReportingEnabled = developerMode && sharedPreferences.getBoolean("bug_reporting", true);
+        requestLogging = isDebugMode;
+        networkPaused = sharedPreferences.getBoolean("network_paused", false);
+        beta = sharedPreferences.getBoolean("use_beta_servers", false);
+        uploadImmediately = sharedPreferences.getBoolean("usage_upload_immediately", isDebugMode);
         skipImmediateUpload = !uploadImmediately;
         commentsEnabled = !isLimitedMode;
-        meteringEnabled = prefs.getBoolean("enable_metering", true);
+        meteringEnabled = sharedPreferences.getBoolean("enable_metering", true);
         sectionSearchEnabled = !isLimitedMode;
-        showTopicConfirmation = prefs.getBoolean("show_topic_confirmation", true);
+        showTopicConfirmation = sharedPreferences.getBoolean("show_topic_confirmation", true);
     }
 
     /** Takes in a config file that arrived from the server or the cache. */
@@ -348,7 +322,7 @@ public class FlipboardManager {
             ConfigSetting setting = JsonSerializationWrapper.fromBytes(data, ConfigSetting.class);
             if (setting != null) {
                 configSetting = setting;
-                initializationFailed = configSettingsFailed = false;
+                configSettingsFailed = false;
             }
         } else if (name.equals("services.json")) {
             ConfigServices services = JsonSerializationWrapper.fromBytes(data, ConfigServices.class);
@@ -396,7 +370,7 @@ public class FlipboardManager {
 
     /** Writes a trace point to the log when debugging. */
     public static void trace(String name) {
-        if (instance != null && instance.debugMode) {
+        if (instance != null && instance.isDebugMode) {
             log.info("trace: %s on %s", name, Thread.currentThread().getName());
         }
     }
@@ -550,7 +524,7 @@ public class FlipboardManager {
 
     /** The server's base URL: the "server_baseurl" setting. */
     public final String getServerBaseUrl() {
-        return prefs.getString("server_baseurl", SettingsFragment.defaultServerUrl);
+        return sharedPreferences.getString("server_baseurl", SettingsFragment.defaultServerUrl);
     }
 
     /** A config address: one starting with "/" is on the server. */
@@ -619,11 +593,6 @@ public class FlipboardManager {
         synchronized (configServices) {
             return configServices.get(serviceId);
         }
-    }
-
-    /** The same as getConfigService, under its short name. */
-    public final ConfigService f(String serviceId) {
-        return getConfigService(serviceId);
     }
 
     public final List<ConfigService> getConfigServices() {
@@ -709,13 +678,13 @@ public class FlipboardManager {
 
     public final void setEditions(List<ConfigEdition> editions) {
         this.editions = editions;
-        String language = prefs.getString("content_guide_language", null);
-        String locale = prefs.getString("content_guide_locale", null);
+        String language = sharedPreferences.getString("content_guide_language", null);
+        String locale = sharedPreferences.getString("content_guide_locale", null);
         if (editions != null) {
             for (ConfigEdition edition : editions) {
                 boolean chosen = language != null ? language.equals(edition.language) && String.valueOf(locale).equals(String.valueOf(edition.locale)) : edition.currentEdition;
-                if (chosen || currentGuide == null) {
-                    currentGuide = contentGuideEdition = edition;
+                if (chosen || contentGuideEdition == null) {
+                    contentGuideEdition = edition;
                 }
             }
         }
@@ -723,7 +692,7 @@ public class FlipboardManager {
 
     /** Chooses the content guide edition; the guide is loaded again for it. */
     public final void setEdition(String language, String locale) {
-        prefs.edit().putString("content_guide_language", language).putString("content_guide_locale", locale).apply();
+        sharedPreferences.edit().putString("content_guide_language", language).putString("content_guide_locale", locale).apply();
         setEditions(editions);
         contentGuideLoaded = false;
         watchFile("contentGuide.json", null);
@@ -742,7 +711,7 @@ public class FlipboardManager {
 
     /** The version that was first run on this device. */
     public final String getActivatedVersion() {
-        return prefs.getString("activated_version", null);
+        return sharedPreferences.getString("activated_version", null);
     }
 
     public final String getAppName() {
@@ -763,7 +732,7 @@ public class FlipboardManager {
 
     /** Set when a device maker preinstalled the app. */
     public final String getOemPreload() {
-        return prefs.getString("oem_preload", null);
+        return sharedPreferences.getString("oem_preload", null);
     }
 
     public final String getSessionId() {
@@ -771,19 +740,19 @@ public class FlipboardManager {
     }
 
     public final SharedPreferences getUserPreferences() {
-        return prefs;
+        return sharedPreferences;
     }
 
     public final Typeface getTypeface(String style) {
         if (style != null && style.contains("bold")) {
             return boldTypeface;
         }
-        return style != null && style.contains("italic") ? Typeface.create(normalTypeface, Typeface.ITALIC) : normalTypeface;
+        return style != null && style.contains("italic") ? Typeface.create(defaultTypeface, Typeface.ITALIC) : defaultTypeface;
     }
 
     /** Tabs when the "settings_tab_homescreen" setting is on, else the table of contents. */
     public final FlipboardManager$RootScreenStyle getRootScreenStyle() {
-        return prefs.getBoolean("settings_tab_homescreen", false) ? FlipboardManager$RootScreenStyle.TAB : FlipboardManager$RootScreenStyle.TOC;
+        return sharedPreferences.getBoolean("settings_tab_homescreen", false) ? FlipboardManager$RootScreenStyle.TAB : FlipboardManager$RootScreenStyle.TOC;
     }
 
     /* ---------------------------------------------------------------- state */
@@ -831,7 +800,7 @@ public class FlipboardManager {
 
     /** Restricted mode (limited mode, or the "restricted_mode" setting) shows posts only read-only. */
     public final boolean isRestrictedMode() {
-        return isLimitedMode || prefs.getBoolean("restricted_mode", false);
+        return isLimitedMode || sharedPreferences.getBoolean("restricted_mode", false);
     }
 
     public static boolean isRestricted() {
@@ -855,12 +824,12 @@ public class FlipboardManager {
 
     /** A debug setting keeps the first run from resetting the user. */
     public static boolean isResetSuppressed() {
-        return instance.prefs.getBoolean("suppress_user_reset", false);
+        return instance.sharedPreferences.getBoolean("suppress_user_reset", false);
     }
 
     /** The ad test runs outside limited mode, for users with ads on. */
     public static boolean isAdsTestEligible() {
-        return !isLimitedMode && instance.prefs.getBoolean("enable_ads", true);
+        return !isLimitedMode && instance.sharedPreferences.getBoolean("enable_ads", true);
     }
 
     /** Client-side tests are applied to new users only. */
@@ -870,13 +839,13 @@ public class FlipboardManager {
 
     /** New users get the tag cloud cover on first run, unless a debug setting turns it off. */
     public final boolean useTagCloudCover() {
-        return prefs.getBoolean("use_tag_cloud_cover", true);
+        return sharedPreferences.getBoolean("use_tag_cloud_cover", true);
     }
 
     /** Counted invalid usage events, for the debug screen. */
     public static void reportInvalidUsage() {
-        int count = instance.prefs.getInt("invalid_usage_count", 0) + 1;
-        instance.prefs.edit().putInt("invalid_usage_count", count).apply();
+        int count = instance.sharedPreferences.getInt("invalid_usage_count", 0) + 1;
+        instance.sharedPreferences.edit().putInt("invalid_usage_count", count).apply();
         log.warning("invalid usage event reported (%d so far)", count);
     }
 
@@ -925,10 +894,10 @@ public class FlipboardManager {
 
     /** Makes the user the current one and remembers its uid. */
     public final void setUser(User newUser) {
-        user = sections = sectionManager = accounts = accountService = newUser;
+        user = newUser;
         account = newUser.getAccount("flipboard");
         hasUser = true;
-        prefs.edit().putString("uid", newUser.uid).apply();
+        sharedPreferences.edit().putString("uid", newUser.uid).apply();
         usageData.put("uid", newUser.uid);
         info.put("uid", newUser.uid);
     }
@@ -986,11 +955,11 @@ public class FlipboardManager {
             resetUser();
         }
         isNewUser = true;
-        prefs.edit().putBoolean("do_first_launch", true).apply();
+        sharedPreferences.edit().putBoolean("do_first_launch", true).apply();
     }
 
     public final void completeFirstLaunch() {
-        prefs.edit().putBoolean("do_first_launch", false).putBoolean("do_first_launch_category", false).apply();
+        sharedPreferences.edit().putBoolean("do_first_launch", false).putBoolean("do_first_launch_category", false).apply();
     }
 
     /** The sections of the first launch are built: the first launch is over. */
@@ -1109,7 +1078,7 @@ public class FlipboardManager {
 
     /** After the data is wiped: an empty guest takes over. */
     public final void completeLogOut() {
-        prefs.edit().remove("uid").putBoolean("do_first_launch", true).apply();
+        sharedPreferences.edit().remove("uid").putBoolean("do_first_launch", true).apply();
         setUser(new User("0"));
         account = null;
         userInfo = null;

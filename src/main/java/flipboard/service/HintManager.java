@@ -41,7 +41,7 @@ public class HintManager implements RemoteWatchedFile$Observer {
     /** Takes the config's hints; a hint counts when it is enabled or all hints are enabled. */
     public final void applyConfig(FLObject config) {
         hintConfig = config;
-        boolean all = FlipboardManager.instance.prefs.getBoolean("enable_all_hints", false);
+        boolean all = FlipboardManager.instance.sharedPreferences.getBoolean("enable_all_hints", false);
         synchronized (hints) {
             hints.clear();
             List<Map> list = config.getList("hints");
@@ -68,7 +68,7 @@ public class HintManager implements RemoteWatchedFile$Observer {
         if (anchor == null || hint == null || shown.containsKey(id)) {
             return;
         }
-        SharedPreferences prefs = FlipboardManager.instance.prefs;
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
         int times = prefs.getInt("hint_count_" + id, 0);
         Object max = hint.get("maxTimesShown");
         if (times >= (max instanceof Number ? ((Number) max).intValue() : 1)) {
@@ -104,7 +104,7 @@ public class HintManager implements RemoteWatchedFile$Observer {
                 popup.showAsDropDown(anchor);
                 shown.put(id, popup);
                 shownThisSession++;
-                FlipboardManager.instance.prefs.edit().putInt("hint_count_" + id, FlipboardManager.instance.prefs.getInt("hint_count_" + id, 0) + 1).putLong("hint_last_shown", System.currentTimeMillis()).apply();
+                FlipboardManager.instance.sharedPreferences.edit().putInt("hint_count_" + id, FlipboardManager.instance.sharedPreferences.getInt("hint_count_" + id, 0) + 1).putLong("hint_last_shown", System.currentTimeMillis()).apply();
                 submitUsage(UsageEventV2$EventAction.hint, id);
             }
         });
@@ -121,7 +121,7 @@ public class HintManager implements RemoteWatchedFile$Observer {
 
     /** Forgets how often each hint has shown, so they may all show again. */
     public final void wipeUsage() {
-        SharedPreferences prefs = FlipboardManager.instance.prefs;
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet()) {
             if (key.startsWith("hint_count_") || key.equals("hint_last_shown")) {

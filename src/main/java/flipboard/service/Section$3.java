@@ -12,6 +12,6 @@ class Section$3 extends ProcrastinatingTimerTask {
     @Override
     public final void onTimerFired() {
         // Saving is handed to the scheduler rather than done inside onTimerFired.
-        FlipboardManager.instance.scheduler.runInBackground("Section:metaChanged", new Section$3$1(this));
+        FlipboardManager.instance.runInBackground("Section:metaChanged", new Section$3$1(this));
     }
 }

@@ -169,7 +169,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 
             // Debug only: compares the new and current lists index by index, up to the shorter
             // length.
-            if (FlipboardManager.instance.debugMode && this.section.items != null && this.updateItems != null) {
+            if (FlipboardManager.instance.isDebugMode && this.section.items != null && this.updateItems != null) {
                 boolean showDumps = false;
                 for (int index = 0; index < this.section.items.size(); index++) {
                     if (index >= this.updateItems.size()) {
@@ -196,14 +196,14 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
             // Current items remain findable through pendingItems after the swap.
             this.section.mergePendingItems(this.section.items);
             this.section.setItems(this.updateItems);
-            if (FlipboardManager.instance.debugMode || UsageEvent.isEnabled()) {
+            if (FlipboardManager.instance.isDebugMode || UsageEvent.isEnabled()) {
                 if (this.updateItems != null) {
                     // Duplicates are searched only when debug mode or usage events are enabled. In
                     // debug mode a report, carrying the newest updateFeed request log, is posted
                     // after 500 ms; otherwise a usage event is sent.
                     final SparseArray<FeedItem> duplicates = findDuplicates(this.updateItems);
                     if (duplicates != null) {
-                        if (FlipboardManager.instance.debugMode) {
+                        if (FlipboardManager.instance.isDebugMode) {
                             Exception cause = new Exception("sid: " + this.section.getRemoteId() + ", Number of duplicates: " + duplicates.size() + ", wasMore: " + this.isMore + ", total items size: " + this.updateItems.size() + ", abbrevCount: " + this.abbrevCount + ", fullCount: " + this.fullCount);
                             IllegalStateException exception = new IllegalStateException("Duplicate items in model after updateFeed", cause);
                             exception.fillInStackTrace();

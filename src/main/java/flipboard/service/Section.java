@@ -863,7 +863,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public static Intent createIntent(Context context, String sid, Bundle bundle) {
         FlipboardManager$RootScreenStyle rootScreenType = FlipboardManager.instance.getRootScreenStyle();
-        boolean scrollingEnabled = FlipboardManager.instance.prefs.getBoolean("enable_scrolling", false);
+        boolean scrollingEnabled = FlipboardManager.instance.sharedPreferences.getBoolean("enable_scrolling", false);
 
         Intent intent;
         if (rootScreenType == FlipboardManager$RootScreenStyle.TAB && scrollingEnabled) {

@@ -15,7 +15,7 @@ class User$10 implements Flap$TypedResultObserver {
    public final void notifySuccess(Object o) {
       UserState result = (UserState) o;
       // This preference is cleared on any server answer, accepted or not.
-      FlipboardManager.instance.prefs.edit().putBoolean("sync_social_follow_on_launch", false).apply();
+      FlipboardManager.instance.sharedPreferences.edit().putBoolean("sync_social_follow_on_launch", false).apply();
       if(result.success) {
          // The state that was sent becomes local, carrying the server's new revision.
          this.user.userState = this.state;

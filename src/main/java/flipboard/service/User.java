@@ -137,7 +137,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // load the remaining sections in the background
         manager.runInBackground("User:loadSections", new User$19(this, manager, invalidSections, stale));
 
-        SharedPreferences prefs = flipboardManager.prefs;
+        SharedPreferences prefs = flipboardManager.sharedPreferences;
         showStatusUpdates = prefs.getBoolean("show_status_updates", true);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -1054,7 +1054,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         // This flag backs hasRemovedSection.
-        FlipboardManager.instance.prefs.edit().putBoolean("user_has_removed_section", true).apply();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("user_has_removed_section", true).apply();
         // A rowId of 0 marks the section as no longer stored.
         section.rowId = 0;
 
@@ -1130,7 +1130,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
     /** Records that the user removed a section (read by hasRemovedSection), ahead of the removal itself. */
     public final void markSectionRemoved(Section section) {
-        FlipboardManager.instance.prefs.edit().putBoolean("user_has_removed_section", true).apply();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("user_has_removed_section", true).apply();
     }
 
     /** Read-later is offered when the config names at least one read-later service. */
@@ -1369,6 +1369,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public static boolean hasRemovedSection() {
-        return FlipboardManager.instance.prefs.getBoolean("user_has_removed_section", false);
+        return FlipboardManager.instance.sharedPreferences.getBoolean("user_has_removed_section", false);
     }
 }

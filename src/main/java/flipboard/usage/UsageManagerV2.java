@@ -41,7 +41,7 @@ public final class UsageManagerV2 {
     public final int timezoneOffsetMinutes;
     int pendingCount;
     long pendingBytes;
-    final SharedPreferences prefs = FlipboardManager.instance.prefs;
+    final SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
     int currentUid;
     long uploadTime;
     final String sessionId;
@@ -174,6 +174,6 @@ public final class UsageManagerV2 {
     }
 
     public static boolean isRedirectForMonitoring() {
-        return FlipboardManager.instance.prefs.getBoolean("usage_redirect_for_monitoring", false);
+        return FlipboardManager.instance.sharedPreferences.getBoolean("usage_redirect_for_monitoring", false);
     }
 }

@@ -18,7 +18,7 @@ class FollowErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // The error dialog is shown only while the activity is running.
-        if (parent.parent.activity.running) {
+        if (parent.parent.activity.isRunning) {
             final FLAlertDialogFragment ad = new FLAlertDialogFragment();
             ad.title = SocialFormatter.getFollowErrorTitle(parent.parent.activity, parent.parent.service, success);
             ad.message = SocialFormatter.getFollowErrorMessage(parent.parent.activity, parent.parent.service, success);

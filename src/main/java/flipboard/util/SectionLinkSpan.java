@@ -45,6 +45,6 @@ final class SectionLinkSpan extends ClickableSpan {
             }
             ds.setColor(linkColor);
         }
-        ds.setTypeface(link.bold ? SocialHelper.manager.boldTypeface : SocialHelper.manager.normalTypeface);
+        ds.setTypeface(link.bold ? SocialHelper.manager.boldTypeface : SocialHelper.manager.defaultTypeface);
     }
 }

@@ -91,7 +91,7 @@ public class ShareHelper {
 
                 final String target = magazine.magazineTarget;
 
-                SharedPreferences preferences = FlipboardManager.instance.preferences;
+                SharedPreferences preferences = FlipboardManager.instance.sharedPreferences;
                 ConfigSetting config = FlipboardManager.instance.getConfigSetting();
                 int maxToShow = config.FirstFlipsPerDayLimit;
                 int numShown = preferences.getInt("also.flip.seen.count", 0);
@@ -146,14 +146,14 @@ public class ShareHelper {
                                 }
 
                                 if (seenCount == 0) {
-                                    FlipboardManager.instance.preferences.edit().putLong("first.also.flip.timestamp", System.currentTimeMillis()).apply();
+                                    FlipboardManager.instance.sharedPreferences.edit().putLong("first.also.flip.timestamp", System.currentTimeMillis()).apply();
                                 }
                                 // The quota is consumed only here, after the server returned at
                                 // least one result, so an empty or failed fetch does not count
                                 // toward the daily limit. The timestamp is written only for the
                                 // first dialog of a window, which anchors the 24h period.
-                                FlipboardManager.instance.preferences.edit().putInt("also.flip.seen.count", seenCount + 1).apply();
-                                AndroidUtil.applyEditor(FlipboardManager.instance.preferences.edit());
+                                FlipboardManager.instance.sharedPreferences.edit().putInt("also.flip.seen.count", seenCount + 1).apply();
+                                AndroidUtil.applyEditor(FlipboardManager.instance.sharedPreferences.edit());
                                 extras.putStringArray("flipboard.extra.feeditem.result", arr);
                                 extras.putBoolean("flipboard.extra.show.also.flipped", true);
                                 extras.putString("flipboard.extra.from.section.remote.id", sectionRemoteId);
@@ -418,7 +418,7 @@ public class ShareHelper {
         if (item != null) {
             Flap$PromoteToCoverRequest request = new Flap$PromoteToCoverRequest(flipboardManager.getFlap(), user);
             request.promoteToCover(target, item, observer);
-        } else if (FlipboardManager.instance.strictMode) {
+        } else if (FlipboardManager.isDebugBuild) {
             throw new IllegalArgumentException("Item is null");
         }
     }

@@ -189,7 +189,7 @@ public class SocialHelper {
     public static void openItemShareOptions(FeedItem item, Section section, FlipboardActivity activity) {
         // Nothing opens unless the activity is running. The static current* fields are what
         // ItemShareOptionsActivity actions later read.
-        if (activity.running) {
+        if (activity.isRunning) {
             currentActivity = activity;
             currentSection = section;
             currentItem = item;
@@ -283,7 +283,7 @@ public class SocialHelper {
     public static void showShareDialog() {
         // This depends on openItemShareOptions or showShareOptions having set the current* fields.
         // It does nothing if the activity has stopped running.
-        if (currentActivity != null && currentActivity.running) {
+        if (currentActivity != null && currentActivity.isRunning) {
             ShareDialogFragment shareDialog = new ShareDialogFragment();
             final Bundle referenceBundle = buildReferenceBundle(currentItem, currentSection);
             shareDialog.setArguments(referenceBundle);
@@ -827,7 +827,7 @@ public class SocialHelper {
             return;
         }
 
-        if (activity == null || !activity.running) {
+        if (activity == null || !activity.isRunning) {
             return;
         }
 
@@ -938,7 +938,7 @@ public class SocialHelper {
     public static void showShareOptions(FlipboardActivity activity, Section section, FeedItem item) {
         // Do not show share options for items that don't exist on server,
         // cover items, profile page items, or items whose link can't be shared.
-        if (!activity.running || item.id == null || item.type == null || item.type.equals("sectionCover") || item.type.equals("synthetic-client-profile-page") || !item.canShareLink) {
+        if (!activity.isRunning || item.id == null || item.type == null || item.type.equals("sectionCover") || item.type.equals("synthetic-client-profile-page") || !item.canShareLink) {
             return;
         }
         // 0 is HapticFeedbackConstants.LONG_PRESS.
@@ -1103,7 +1103,7 @@ public class SocialHelper {
         // must be a FlipboardActivity.
         if (!manager.isBusy()) {
             FlipboardActivity activity = (FlipboardActivity) view.getContext();
-            if (activity.running) {
+            if (activity.isRunning) {
                 // Items with neither social context nor a Google Reader origin use the Flipboard
                 // service. The others use the primary item's service.
                 ConfigService configService = !item.hasSocialContext() && !item.isGoogleReaderItem() ? FlipboardManager.instance.getConfigService("flipboard") : FlipboardManager.instance.getConfigService(item.getPrimaryItem().service);

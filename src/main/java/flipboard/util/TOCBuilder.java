@@ -53,7 +53,7 @@ public class TOCBuilder {
         if (!NetworkManager.instance.isUsable()) {
             g.postToMainThread(new TOCBuilder$1(activity));
             return;
-        } else if (!g.isInitialized() && g.initializationFailed) {
+        } else if (!g.isInitialized() && g.configSettingsFailed) {
             g.postToMainThread(new TOCBuilder$2(activity));
             return;
         }
@@ -61,7 +61,7 @@ public class TOCBuilder {
         DialogHandler.showProgressDialog(activity, activity.getResources().getString(2131624022), dialogTag);
 
         Runnable buildWithDefaultCategoriesTask = new TOCBuilder$3(activity, configFirstLaunch, tocObserver);
-        g.preferences.edit().putBoolean("fresh_user", true).commit();
+        g.sharedPreferences.edit().putBoolean("fresh_user", true).commit();
         if (!g.isInitialized()) {
             // Polls every 500 ms, first after 500 ms, until the manager is initialized or the
             // observer is cancelled. The build is then queued once in the background.

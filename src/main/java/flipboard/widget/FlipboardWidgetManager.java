@@ -34,7 +34,7 @@ public class FlipboardWidgetManager {
 
     /** How often widgets update, in milliseconds; 0 or less for never. */
     public final long getUpdateInterval() {
-        return FlipboardManager.instance.prefs.getLong("widget_update_interval", DEFAULT_UPDATE_INTERVAL);
+        return FlipboardManager.instance.sharedPreferences.getLong("widget_update_interval", DEFAULT_UPDATE_INTERVAL);
     }
 
     /**
@@ -42,7 +42,7 @@ public class FlipboardWidgetManager {
      * passed since the last update, or always when forced.
      */
     public final void updateWidgets(boolean force) {
-        SharedPreferences prefs = FlipboardManager.instance.prefs;
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
         long interval = getUpdateInterval();
         long since = System.currentTimeMillis() - prefs.getLong("widget_last_update", 0);
         if (!force && (interval <= 0 || since < interval)) {

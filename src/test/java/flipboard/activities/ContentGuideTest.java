@@ -47,7 +47,7 @@ public class ContentGuideTest {
         assertEquals(1, shadowOf(screen).getResultCode());
         controller.pause();
         FlipboardManager manager = FlipboardManager.instance;
-        assertEquals("en_GB", manager.prefs.getString("content_guide_locale", null));
+        assertEquals("en_GB", manager.sharedPreferences.getString("content_guide_locale", null));
         assertEquals("en_GB", manager.contentGuideEdition.locale);
     }
 

@@ -40,7 +40,7 @@ public class SettingsFragmentTest {
     @Test
     public void addedServerIsWhereRequestsGo() {
         FlipboardManager manager = FlipboardManager.instance;
-        manager.preferences.edit().putString("server_baseurl", "http://127.0.0.1:1").commit();
+        manager.sharedPreferences.edit().putString("server_baseurl", "http://127.0.0.1:1").commit();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         FLAlertDialogFragment add = open(activity, 117);

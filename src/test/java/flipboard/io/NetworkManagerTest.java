@@ -74,6 +74,6 @@ public class NetworkManagerTest {
         assertTrue("wifi is blocked by the mobile data setting", restarted.isUsable());
 
         restarted.setMobileData("enabled");
-        assertNull(FlipboardManager.instance.preferences.getString("mobile_data", null));
+        assertNull(FlipboardManager.instance.sharedPreferences.getString("mobile_data", null));
     }
 }

@@ -35,7 +35,7 @@ public class HintManagerTest {
     @Test
     public void hintsShowWithinTheirCaps() {
         View anchor = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(android.R.id.content);
-        SharedPreferences prefs = FlipboardManager.instance.prefs;
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
         HintManager hints = HintManager.instance;
         hints.wipeUsage();
         hints.applyConfig(JsonSerializationWrapper.fromString(("{'maxHintsPerSession':2,'hints':["

@@ -55,7 +55,7 @@ public class LoginTest extends ServerCase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("the login does not go on to the home screen", LaunchActivity.createLaunchIntent(screen).getComponent(), next.getComponent());
         assertEquals("1001", manager.user.uid);
-        assertEquals("1001", manager.prefs.getString("uid", null));
+        assertEquals("1001", manager.sharedPreferences.getString("uid", null));
         assertNotNull("no flipboard account after the login", manager.user.getAccount("flipboard"));
         assertEquals("Avery Quill", manager.user.getAccount("flipboard").getName());
         // The server's state came with the login: its sections are the user's.
@@ -73,7 +73,7 @@ public class LoginTest extends ServerCase {
         assertEquals("Wrong password", alertText());
         assertFalse(manager.user.hasRealUid());
         assertNull(manager.user.getAccount("flipboard"));
-        assertEquals("0", manager.prefs.getString("uid", "0"));
+        assertEquals("0", manager.sharedPreferences.getString("uid", "0"));
     }
 
     /** Signed in as one user, a login to another account without leave to switch is held back. */
@@ -115,7 +115,7 @@ public class LoginTest extends ServerCase {
         assertFalse(manager.user.hasRealUid());
         assertNull(manager.account);
         assertNull(manager.user.getAccount("flipboard"));
-        assertTrue(manager.prefs.getBoolean("do_first_launch", false));
+        assertTrue(manager.sharedPreferences.getBoolean("do_first_launch", false));
         Intent next = shadowOf(manager.application).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         // Nothing of the signed-in user is left on the device.

@@ -126,7 +126,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
                     }
                     // The bitmap is released only after the file is written, so fb.bitmap must not
                     // be touched after this.
-                    ViewScreenshotCreator.bitmapPool.release(fb);
+                    ViewScreenshotCreator.instance.release(fb);
                     // Every mail share writes the same cover.jpg path, overwriting the previous
                     // image.
                     localIntent1.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));

@@ -19,8 +19,6 @@ import java.util.List;
 public class ViewScreenshotCreator {
 
     public static final ViewScreenshotCreator instance = new ViewScreenshotCreator();
-    /** The same pool, under the name some callers use. */
-    public static final ViewScreenshotCreator bitmapPool = instance;
     private final List<Bitmap> pool = new ArrayList<Bitmap>();
 
     /** Draws the view as it is laid out now; null when it has no size yet. */

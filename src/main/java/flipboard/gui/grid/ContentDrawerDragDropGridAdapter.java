@@ -212,6 +212,6 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
     @Override
     public final void moveItem(int from, int to) {
         // Only the section manager's order changes here; mPages is left untouched.
-        FlipboardManager.instance.sectionManager.moveSection(from, to, true);
+        FlipboardManager.instance.user.moveSection(from, to, true);
     }
 }

@@ -15,7 +15,7 @@ class ImageDetailView$2$1 implements Runnable {
 		// The context must be a FlipboardActivity. Controls toggle only while it is active.
 		FlipboardActivity p = (FlipboardActivity) this.outer.view.getContext();
 
-		if (p.active) {
+		if (p.isForeground) {
 			p.toggleControls();
 		}
 	}

@@ -299,7 +299,7 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                     }
                     FlipboardActivity activity = (FlipboardActivity) this.getActivity();
                     // The card is added only while the activity reports itself active.
-                    if (activity != null && activity.active) {
+                    if (activity != null && activity.isForeground) {
                         getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.top_fragment_container, fragment).addToBackStack("social_card").commit();
                     }
                 }

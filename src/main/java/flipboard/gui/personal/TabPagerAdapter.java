@@ -38,10 +38,10 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
         Section topSection;
         switch (position) {
             case 0:
-                boolean canScroll = FlipboardManager.instance.prefs.getBoolean("enable_scrolling", false);
+                boolean canScroll = FlipboardManager.instance.sharedPreferences.getBoolean("enable_scrolling", false);
                 // With the topic-feed pref set, each call makes a new Section and registers it as
                 // pending. Otherwise the shared cover stories section is used.
-                if (FlipboardManager.instance.prefs.getBoolean("settings_topic_feed", false)) {
+                if (FlipboardManager.instance.sharedPreferences.getBoolean("settings_topic_feed", false)) {
                     topSection = new Section("auth/flipboard/flirt/tmix", null, null, null, false);
                     FlipboardManager.instance.user.addPendingSection(topSection);
                 } else {
@@ -81,7 +81,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
         String title = null;
         switch (position) {
             case 0:
-                title = FlipboardManager.instance.prefs.getBoolean("settings_topic_feed", false) ? "Topic Feed" : "Home";
+                title = FlipboardManager.instance.sharedPreferences.getBoolean("settings_topic_feed", false) ? "Topic Feed" : "Home";
                 break;
             case 1:
                 title = "Following";

@@ -119,7 +119,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
         if (adapter.getPageIconResId(position) == 0) {
             CharSequence tabTitle = adapter.getPageTitle(position);
             FLTextView textView = new FLTextView(this.getContext());
-            textView.setTypeface(FlipboardManager.instance.typeface);
+            textView.setTypeface(FlipboardManager.instance.defaultTypeface);
             textView.setGravity(Gravity.CENTER);
             textView.setText(tabTitle);
 

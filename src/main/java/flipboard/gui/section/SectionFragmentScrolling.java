@@ -80,7 +80,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
      * sectionId must resolve to a section, because newInstance calls getRemoteId on it.
      */
     public static SectionFragmentScrolling newInstanceById(String sectionId) {
-        return newInstance(FlipboardManager.instance.sections.findSection(sectionId), false);
+        return newInstance(FlipboardManager.instance.user.findSection(sectionId), false);
     }
 
     /**
@@ -106,7 +106,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
         // after this point.
         if (getArguments() != null) {
             String sectionId = getArguments().getString("extra_section_id");
-            section = FlipboardManager.instance.sections.findSection(sectionId);
+            section = FlipboardManager.instance.user.findSection(sectionId);
             isTab = getArguments().getBoolean("extra_is_tab", false);
         }
         section.addObserver(this);

@@ -151,7 +151,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
                 // A cache hit skips inflating and measuring the row.
                 if (item.id != null && heightCache.containsKey(item.id)) {
                     height = heightCache.get(item.id);
-                    if (FlipboardManager.instance.isDebug && height == 0) {
+                    if (FlipboardManager.instance.isDebugMode && height == 0) {
                         throw new RuntimeException("height in cache is 0");
                     }
                 } else {
@@ -165,7 +165,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
                 // inserted pageboxes shift positions.
                 listView.itemHeights.put(i, height);
                 if (item.id != null) {
-                    if (FlipboardManager.instance.isDebug && height == 0) {
+                    if (FlipboardManager.instance.isDebugMode && height == 0) {
                         throw new RuntimeException("height putting into cache is 0");
                     }
                     // A zero height is left out of the cache, so the item is measured again on the

@@ -60,8 +60,8 @@ public class ItemActionBar$$ViewInjector {
                 extras.putString("source", UsageEventV2$SectionNavFrom.topic_tag.name());
                 extras.putString("originSectionIdentifier", target.section.tocSection.remoteid);
                 // Register the topic section if it is not known yet
-                if (FlipboardManager.instance.sections.findSection(section.tocSection.remoteid) == null) {
-                    FlipboardManager.instance.sections.addPendingSection(section);
+                if (FlipboardManager.instance.user.findSection(section.tocSection.remoteid) == null) {
+                    FlipboardManager.instance.user.addPendingSection(section);
                 }
                 FlipboardActivity activity = (FlipboardActivity) target.getContext();
                 activity.startActivity(section.getIntent(activity, extras));

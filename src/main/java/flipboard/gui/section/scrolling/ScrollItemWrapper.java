@@ -54,7 +54,7 @@ public class ScrollItemWrapper extends FrameLayout {
 
         // Debug overlay: with the preference on, a full-size label added last covers the item and
         // shows its position.
-        if(FlipboardManager.instance.prefs.getBoolean("enable_scrolling_item_position", false)){
+        if(FlipboardManager.instance.sharedPreferences.getBoolean("enable_scrolling_item_position", false)){
             positionLabel = new TextView(getContext());
             positionLabel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             positionLabel.setGravity(Gravity.CENTER);
