@@ -123,7 +123,7 @@ public class OpenItemTest {
 
     @Test
     public void articleOpensFromTheHomeTab() {
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
         screen = home;
         fragment = (SectionFragment) home.tabPagerAdapter.getFragmentAt(0);

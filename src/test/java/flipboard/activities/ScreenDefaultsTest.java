@@ -46,7 +46,7 @@ public class ScreenDefaultsTest {
     /** Signs Avery in and opens the home with tabs (after the first run) on this tab. */
     static MainActivity openHome(int tab) {
         OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
         home.pager.setCurrentItem(tab, false);

@@ -29,7 +29,7 @@ public class TOCButtonsTest {
     @Test
     public void tocButtonsOpenTheDrawerAndCloseTheOverlay() {
         OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).commit();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).commit();
         TOCActivity toc = Robolectric.buildActivity(TOCActivity.class,
                 LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
         TOCView tocView = toc.tocView;
