@@ -572,9 +572,9 @@ final class StubStore {
     }
 
     /**
-     * A stream of SearchResultCategory: the sections, magazines and people whose titles (or names)
-     * contain the query. A MORE search carries the token of a category's moreResult and gets its
-     * next page.
+     * A stream of SearchResultCategory, in the app's categories (topic, magazine, profile): the
+     * sections, magazines and people whose titles (or names) contain the query. A MORE search
+     * carries the token of a category's moreResult and gets its next page.
      */
     private Object search(StubServer.Request r) {
         Account viewer = account(r);
@@ -589,7 +589,7 @@ final class StubStore {
         }
         int limit = r.getInt("limit", type.equals("full") ? PAGE : type.equals("medium2") ? 5 : 3);
         String query = r.get("q") == null ? "" : r.get("q");
-        for (String category : new String[]{"topics", "magazines", "people"}) {
+        for (String category : new String[]{"topic", "magazine", "profile"}) {
             addCategory(stream, category, query, 0, limit, r.get("service"), viewer);
         }
         return stream;
@@ -598,20 +598,20 @@ final class StubStore {
     private void addCategory(List<Object> stream, String category, String query, int offset, int limit, String service, Account viewer) {
         String q = lower(query);
         List<ObjectNode> found = new ArrayList<ObjectNode>();
-        if (category.equals("topics")) {
+        if (category.equals("topic")) {
             for (Feed feed : feeds.values()) {
                 if ((service == null || service.equals(feed.meta.path("service").asText()))
                         && (lower(feed.meta.path("title").asText()).contains(q) || lower(feed.meta.path("keywords").asText()).contains(q))) {
                     found.add(feed.meta);
                 }
             }
-        } else if (category.equals("magazines")) {
+        } else if (category.equals("magazine")) {
             for (Feed magazine : magazines) {
                 if ((isPublic(magazine) || canEdit(magazine, viewer)) && lower(magazine.meta.path("title").asText()).contains(q)) {
                     found.add(tocSection(magazine.meta.path("remoteid").asText(), viewer));
                 }
             }
-        } else if (category.equals("people")) {
+        } else if (category.equals("profile")) {
             for (Account account : accounts.values()) {
                 if (lower(account.name).contains(q) || lower(account.username).contains(q)) {
                     found.add(tocSection(PROFILE + account.id, viewer));
@@ -621,7 +621,7 @@ final class StubStore {
         if (offset < 0 || offset >= found.size()) {
             return;
         }
-        String title = Character.toUpperCase(category.charAt(0)) + category.substring(1);
+        String title = category.equals("topic") ? "Topics" : category.equals("magazine") ? "Magazines" : "People";
         ObjectNode result = NODES.objectNode().put("category", category).put("categoryTitle", title);
         ArrayNode list = result.putArray("searchResultItems");
         int end = Math.min(found.size(), offset + limit);

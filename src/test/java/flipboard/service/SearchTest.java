@@ -67,7 +67,7 @@ public class SearchTest {
     @Test
     public void moreResultsPageThroughOneCategory() {
         SearchResultCategory topics = remote("e", Flap$SearchType.MEDIUM).get(0);
-        assertEquals("topics", topics.category);
+        assertEquals("topic", topics.category);
         AtomicReference<Object> outcome = new AtomicReference<Object>();
         Observer observer = new Observer(outcome);
         new FLSearchManager(RuntimeEnvironment.getApplication(), true).search("e", Flap$SearchType.MORE, observer, topics.moreResult, 4);

@@ -29,8 +29,8 @@ import java.util.Set;
  */
 public class CategoryPickerCloud extends ViewGroup implements View.OnClickListener {
 
-    /** Topics to pick before done is enabled. */
-    public int minSelectedCount = 3;
+    /** Topics to pick before done is enabled: the server's MinimumTopicPickerCount. */
+    public int minSelectedCount = FlipboardManager.instance.getConfigSetting().MinimumTopicPickerCount;
     public FLTextView doneButton;
     public FLTextView counterText;
     /** Shown while searching; tapping it goes to the search box. */
