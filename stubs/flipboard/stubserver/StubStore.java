@@ -46,6 +46,8 @@ final class StubStore {
         final Map<String, String> subscriptions = new LinkedHashMap<String, String>();
         /** Followed users, as "service/userid". */
         final Set<String> follows = new LinkedHashSet<String>();
+        /** The A/B test groups the user is in, by test id: {"21": {"group": "4"}}. */
+        ObjectNode experiments = NODES.objectNode();
         /** The user state (a UserState$State), or null before the first sync. */
         ObjectNode state;
         int revision;
@@ -129,6 +131,9 @@ final class StubStore {
             user.path("tokens").fields().forEachRemaining(e -> account.tokens.put(e.getKey(), e.getValue().asText()));
             user.path("subscriptions").fields().forEachRemaining(e -> account.subscriptions.put(e.getKey(), e.getValue().asText()));
             user.path("follows").forEach(follow -> account.follows.add(follow.asText()));
+            if (user.path("experiments").isObject()) {
+                account.experiments = (ObjectNode) user.get("experiments");
+            }
             accounts.put(account.id, account);
         }
         // The sections need the accounts (for profile titles), so states are built last.
@@ -1087,7 +1092,7 @@ final class StubStore {
                     .put("subscriptionLevel", account.subscriptions.get(service));
         }
         into.putArray("myReadLaterServices");
-        into.putObject("experiments");
+        into.set("experiments", account.experiments.deepCopy());
         return into;
     }
 

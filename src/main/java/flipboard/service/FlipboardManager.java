@@ -1017,6 +1017,7 @@ public class FlipboardManager {
             UserInfo info = (UserInfo) result;
             loginRequest = null;
             busy.decrementAndGet();
+            Experiments.saveServerExperiments(info.experiments);
             if (!info.success) {
                 observer.update(this, FlipboardManager$LoginMessage.FAILED, info.errormessage);
             } else if (!allowSwitch && user.hasRealUid() && !user.uid.equals(String.valueOf(info.userid))) {

@@ -1,6 +1,10 @@
 package flipboard.abtest;
 
+import android.widget.TextView;
+
 import flipboard.abtest.testcase.ABTestCases;
+import flipboard.activities.LoginActivity;
+import flipboard.app.R;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FLObject;
 import flipboard.service.FlipboardManager;
@@ -9,12 +13,14 @@ import flipboard.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
+import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,5 +76,17 @@ public class ExperimentsTest {
         List<String> sent = Arrays.asList(Experiments.getExperiments().split(","));
         assertTrue(sent.toString(), sent.containsAll(Arrays.asList("12_3", "7_1")));
         assertTrue(FlipboardManager.instance.sharedPreferences.getString("experiments_from_server", "").contains("\"12\""));
+    }
+
+    /** A sign-in on the login screen takes the groups that the server puts the user in. */
+    @Test
+    public void signInSavesTheServersGroups() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.email_address_field)).setText("rowan@example.org");
+        ((TextView) screen.findViewById(R.id.password_field)).setText("river-stone-3");
+        screen.findViewById(R.id.sign_in_button).performClick();
+        await("the login screen to close", screen::isFinishing);
+        assertTrue(Experiments.getExperiments(), Arrays.asList(Experiments.getExperiments().split(",")).contains("29_2"));
+        assertTrue(FlipboardManager.instance.sharedPreferences.getString("experiments_from_server", "").contains("\"29\""));
     }
 }
