@@ -907,7 +907,8 @@ final class StubStore {
     /**
      * Flips a link into each target magazine as a new item; the message becomes a comment on the
      * stored item of the same link. Per target the answer has the flat keys
-     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" and ".numberOfItems". A target
+     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" (the user's own public magazine
+     * may be promoted) and ".numberOfItems". A target
      * that is a service of the user (this server's own or a linked one) takes the message as a
      * comment on the item ("oid") on that service; its answer key is ".commentCount".
      */
@@ -958,7 +959,7 @@ final class StubStore {
             magazine.items.add(addItem(item));
             String prefix = "targetResponses." + target + ".";
             answer.put(prefix + "id", item.get("id").asText()).put(prefix + "firstFlip", account.flips++ == 0)
-                    .put(prefix + "canPromote", isPublic(magazine)).put(prefix + "numberOfItems", magazine.items.size());
+                    .put(prefix + "canPromote", isPublic(magazine) && magazine.ownerid == account.id).put(prefix + "numberOfItems", magazine.items.size());
         }
         if (url != null && message != null && !message.isEmpty()) {
             for (ObjectNode item : items.values()) {

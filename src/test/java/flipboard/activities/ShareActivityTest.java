@@ -1,9 +1,11 @@
 package flipboard.activities;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
+import flipboard.gui.FLToast;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.service.OnStubServer;
@@ -16,13 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static flipboard.service.OnStubServer.await;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A link shared into the app from another app (ACTION_SEND with text): the flip panel opens over
- * the share screen with the user's magazines, and the magazine picked there gets the link.
+ * the share screen with the user's magazines, and the magazine picked there gets the link; the
+ * promote is offered only for the user's own magazines.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
@@ -49,6 +54,12 @@ public class ShareActivityTest {
             }
             return false;
         });
+        // Another's magazine is not promoted: the flip ends with the toast that names it.
+        await("the toast", () -> ShadowToast.shownToasts().stream().anyMatch(toast -> toast instanceof FLToast
+                && "Field Journal is shown again".equals(((TextView) ((FLToast) toast).container.findViewById(R.id.message)).getText().toString())));
+        for (Intent started = shadowOf(screen).getNextStartedActivity(); started != null; started = shadowOf(screen).getNextStartedActivity()) {
+            assertNotEquals(SharePromoteActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     /** The grid position of the magazine with the title, or -1. */
