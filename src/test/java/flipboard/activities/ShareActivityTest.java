@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertNotEquals;
@@ -55,7 +55,7 @@ public class ShareActivityTest {
             return false;
         });
         // Another's magazine is not promoted: the flip ends with the toast that names it.
-        await("the toast", () -> ShadowToast.shownToasts().stream().anyMatch(toast -> toast instanceof FLToast
+        await("the toast", () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast instanceof FLToast
                 && "Field Journal is shown again".equals(((TextView) ((FLToast) toast).container.findViewById(R.id.message)).getText().toString())));
         for (Intent started = shadowOf(screen).getNextStartedActivity(); started != null; started = shadowOf(screen).getNextStartedActivity()) {
             assertNotEquals(SharePromoteActivity.class.getName(), started.getComponent().getClassName());
