@@ -2,7 +2,10 @@
  * A stand-in for the app's server, for running the app here: a small HTTP server on 127.0.0.1 that
  * answers the content API that flipboard.service.Flap calls and serves the config files that
  * RemoteWatchedFile loads (/v1/static/<name>, from static/ beside this file). Its state lives in
- * StubStore, seeded from data.json. Point the app at it with the "server_baseurl" setting.
+ * StubStore, seeded from data.json. Point the app at it with the "server_baseurl" setting. The
+ * same answers come over https too (httpsBaseUrl), for the crash reports that HockeySDK sends only
+ * over https: its certificate (stubserver.p12, self-signed for 127.0.0.1) is trusted in this
+ * process while the server runs.
  */
 package flipboard.stubserver;
 
@@ -12,9 +15,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +28,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.InflaterInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts and stops the server. Each request is parsed into a {@link StubServer.Request} and handed
@@ -41,6 +54,7 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final File dir;
     final StubStore store;
 
@@ -55,6 +69,31 @@ public class StubServer {
             return thread;
         }));
         this.http.start();
+        SSLContext tls = tls(new File(dir, "stubserver.p12"));
+        this.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        this.https.createContext("/", this::handle);
+        this.https.setExecutor(this.http.getExecutor());
+        this.https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /** Serves with the key of the file and trusts its certificate (password "stubserver"). */
+    private static SSLContext tls(File keyStoreFile) throws IOException {
+        char[] password = "stubserver".toCharArray();
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -82,8 +121,14 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The same server over https, e.g. "https://127.0.0.1:8443". */
+    public static synchronized String httpsBaseUrl() {
+        return "https://127.0.0.1:" + running.https.getAddress().getPort();
+    }
+
     public static synchronized void stop() {
         if (running != null) {
+            running.https.stop(0);
             running.http.stop(0);
             running = null;
         }
@@ -163,7 +208,8 @@ public class StubServer {
                     }
                     send(exchange, 200, "application/json", out.toByteArray());
                 } else {
-                    sendJson(exchange, 200, answer);
+                    // A crash report taken (a POST to /api/...) is "201 Created", as HockeySDK expects.
+                    sendJson(exchange, request.method.equals("POST") && path.startsWith("/api/") ? 201 : 200, answer);
                 }
             }
         } catch (RuntimeException e) {

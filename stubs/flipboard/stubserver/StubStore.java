@@ -102,6 +102,7 @@ final class StubStore {
     private final List<ObjectNode> flags = new ArrayList<ObjectNode>();
     private final Map<String, String> shortLinks = new HashMap<String, String>();
     private final Map<String, Upload> uploads = new HashMap<String, Upload>();
+    private final List<ObjectNode> crashes = new ArrayList<ObjectNode>();
     private final Map<String, Function<StubServer.Request, Object>> routes = new HashMap<String, Function<StubServer.Request, Object>>();
     private int usageEvents;
     private int nextId = 1;
@@ -176,7 +177,7 @@ final class StubStore {
 
     /** The answer to a request: a JSON object, a List of JSON values for a stream, or null for an unknown path. */
     synchronized Object answer(StubServer.Request request) {
-        Function<StubServer.Request, Object> route = routes.get(request.path);
+        Function<StubServer.Request, Object> route = request.path.matches("/api/2/apps/\\w+/crashes/?") ? this::crash : routes.get(request.path);
         return route == null ? null : route.apply(request);
     }
 
@@ -1225,6 +1226,28 @@ final class StubStore {
             }
         }
         return fail("unknown token");
+    }
+
+    /**
+     * The crash reports of the app whose id the path names: a POST (the form HockeySDK sends: raw,
+     * userID, contact, description, sdk, sdk_version) keeps one, a GET lists those kept.
+     */
+    private Object crash(StubServer.Request r) {
+        String app = r.path.split("/")[4];
+        if (r.method.equals("POST")) {
+            ObjectNode report = NODES.objectNode().put("app", app).put("id", nextId++);
+            r.form().forEach((name, values) -> report.put(name, values.get(0)));
+            crashes.add(report);
+            return ok().put("id", report.get("id").asInt());
+        }
+        ObjectNode answer = ok();
+        ArrayNode list = answer.putArray("crashes");
+        for (ObjectNode report : crashes) {
+            if (report.get("app").asText().equals(app)) {
+                list.add(report);
+            }
+        }
+        return answer;
     }
 
     /** Counts the usage events of the body, {"header":..., "events":[...]}. */

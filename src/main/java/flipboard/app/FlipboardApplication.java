@@ -13,7 +13,11 @@ import android.util.DisplayMetrics;
 
 import flipboard.activities.LaunchActivity;
 import flipboard.model.SectionPageTemplate;
+import flipboard.service.FlCrashListener;
 import flipboard.service.FlipboardManager;
+
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +76,9 @@ public class FlipboardApplication extends Application {
         isLargeTablet = smallestWidth >= 720;
         new FlipboardManager(this);
         SharedPreferences prefs = FlipboardManager.instance.prefs;
+        // Crashes are kept as reports and sent, at this and each later start, to the address of
+        // the "crash_upload_baseurl" setting.
+        CrashManager.register(this, prefs.getString("crash_upload_baseurl", "https://sdk.hockeyapp.net/"), Util.getAppIdentifier(this), new FlCrashListener());
         updateApplicationMode(prefs);
         skipTopicPicker = prefs.getBoolean("skip_topic_picker", false);
         darkTheme = prefs.getBoolean("dark_theme", false);

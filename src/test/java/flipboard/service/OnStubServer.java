@@ -34,8 +34,9 @@ public final class OnStubServer {
     }
 
     /**
-     * FlipboardApplication with the stand-in server started and "server_baseurl" pointed at it
-     * first: onCreate already fetches the config files. Every test's app is this one.
+     * FlipboardApplication with the stand-in server started and "server_baseurl" (and the crash
+     * reports' "crash_upload_baseurl") pointed at it first: onCreate already fetches the config
+     * files. Every test's app is this one.
      */
     public static class App extends FlipboardApplication {
         @Override
@@ -46,7 +47,15 @@ public final class OnStubServer {
                 throw new UncheckedIOException(e);
             }
             getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).edit()
-                    .putString("server_baseurl", StubServer.baseUrl()).commit();
+                    .putString("server_baseurl", StubServer.baseUrl()).putString("crash_upload_baseurl", StubServer.httpsBaseUrl() + "/").commit();
+            // The crash reporter that the app registers hands each crash on to the handler it
+            // finds: here, the JVM's own printout.
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                    System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                    e.printStackTrace();
+                });
+            }
             super.onCreate();
             // The start's background work (the user's sections read from the database, the
             // config files) ends before the test acts: a section the test adds while the load
