@@ -1090,8 +1090,13 @@ final class StubStore {
         }
         own.set("profileSection", link(account, account));
         for (String service : account.tokens.keySet()) {
-            services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
+            ObjectNode linked = services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
                     .put("subscriptionLevel", account.subscriptions.get(service));
+            // the user's section on the service: its home section, where this server has one
+            ObjectNode home = tocSection(service + "/home", account);
+            if (home != null) {
+                linked.set("profileSection", home);
+            }
         }
         into.putArray("myReadLaterServices");
         into.set("experiments", account.experiments.deepCopy());

@@ -171,8 +171,10 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             // server returned a snapshot: keep our current state, only take its revision
             userState.state.revision = remoteState.state.revision;
         } else {
+            // Sections changed here and not yet sent (such as those a broadcast added while the
+            // state was fetched) are kept, and sent again on top of the remote state.
+            boolean localChanges = pendingState != null;
             userState = remoteState;
-            // The remote state is now authoritative, so no local change is pending.
             syncNeeded = 0L;
             saveUserState();
             Set<String> remoteSectionList = new HashSet<String>();
@@ -192,7 +194,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                     // remove any sections not in userstate
                     for (int i = sections.size() - 1; i >= 0; --i) {
                         Section sec = sections.get(i);
-                        if (!sec.tocSection.isLibrarySection && !remoteSectionList.contains(sec.tocSection.remoteid) && !remoteSectionList.contains(sec.getRemoteId())) {
+                        if (!localChanges && !sec.tocSection.isLibrarySection && !remoteSectionList.contains(sec.tocSection.remoteid) && !remoteSectionList.contains(sec.getRemoteId())) {
                             removeSectionInternal(sec, false, false, null);
                         }
                     }
@@ -247,6 +249,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                     manager.userStateUpdated(this);
                 } finally {
                     syncing = false;
+                }
+                if (localChanges) {
+                    mutateState(null);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             Log.log(Log.Level.DEBUG, "Converting token to userid, session id tuple ...", new Object[0]);
             FlipboardManager flipboardManager = FlipboardManager.instance;
             String token = this.oauthToken;
-            SstreamBroadcastReceiver$1 observer = new SstreamBroadcastReceiver$1(this, user, serviceName, categories);
+            SstreamBroadcastReceiver$1 observer = new SstreamBroadcastReceiver$1(this, user, serviceName, categories, tuuid);
             new Flap$ConvertTokenRequest(flipboardManager, user).request(token, observer);
         } else if (uid == null || tuuid == null) {
             Log.log(Log.Level.ERROR, "no user info found to sync user state", new Object[0]);
