@@ -50,16 +50,20 @@ public class CrashReportTest {
         assertTrue(report.toString(), report.path("raw").asText().contains("the last run crashed"));
 
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        await("the report sent is dropped", () -> !new File(dir, "last-run.stacktrace").exists());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("this run crashed");
         });
         crashing.start();
         crashing.join();
+        // (once for each sandbox of this JVM whose app registered its handler before)
         File[] kept = dir.listFiles((d, name) -> name.endsWith(".stacktrace"));
-        assertTrue("not one report kept", kept.length == 1);
-        assertTrue(read(kept[0]).contains("this run crashed"));
-        // FlCrashListener describes the app, device and user with it
-        assertTrue(read(new File(dir, kept[0].getName().replace(".stacktrace", ".description"))).startsWith("flap ver: "));
+        assertTrue("no report kept", kept.length > 0);
+        for (File file : kept) {
+            assertTrue(read(file).contains("this run crashed"));
+            // FlCrashListener describes the app, device and user with it
+            assertTrue(read(new File(dir, file.getName().replace(".stacktrace", ".description"))).startsWith("flap ver: "));
+        }
     }
 
     private static String read(File file) throws IOException {
