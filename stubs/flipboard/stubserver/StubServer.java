@@ -155,7 +155,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         start(port, args.length > 1 ? new File(args[1]) : null);
-        System.out.println("stub server listening on " + baseUrl());
+        System.out.println("stub server listening on " + baseUrl() + " and " + httpsBaseUrl());
         Thread.currentThread().join();
     }
 

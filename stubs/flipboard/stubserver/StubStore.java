@@ -908,10 +908,10 @@ final class StubStore {
     /**
      * Flips a link into each target magazine as a new item; the message becomes a comment on the
      * stored item of the same link. Per target the answer has the flat keys
-     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" (the user's own public magazine
-     * may be promoted) and ".numberOfItems". A target
-     * that is a service of the user (this server's own or a linked one) takes the message as a
-     * comment on the item ("oid") on that service; its answer key is ".commentCount".
+     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" (only for the user's own public
+     * magazines) and ".numberOfItems". A target that is a service of the user (this server's own
+     * or a linked one) takes the message as a comment on the item ("oid") on that service; its
+     * answer key is ".commentCount".
      */
     private Object compose(StubServer.Request r) {
         Account account = account(r);
