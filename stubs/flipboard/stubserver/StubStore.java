@@ -46,6 +46,8 @@ final class StubStore {
         final Map<String, String> subscriptions = new LinkedHashMap<String, String>();
         /** Followed users, as "service/userid". */
         final Set<String> follows = new LinkedHashSet<String>();
+        /** The A/B test groups the user is in, by test id: {"21": {"group": "4"}}. */
+        ObjectNode experiments = NODES.objectNode();
         /** The user state (a UserState$State), or null before the first sync. */
         ObjectNode state;
         int revision;
@@ -100,6 +102,7 @@ final class StubStore {
     private final List<ObjectNode> flags = new ArrayList<ObjectNode>();
     private final Map<String, String> shortLinks = new HashMap<String, String>();
     private final Map<String, Upload> uploads = new HashMap<String, Upload>();
+    private final List<ObjectNode> crashes = new ArrayList<ObjectNode>();
     private final Map<String, Function<StubServer.Request, Object>> routes = new HashMap<String, Function<StubServer.Request, Object>>();
     private int usageEvents;
     private int nextId = 1;
@@ -129,6 +132,9 @@ final class StubStore {
             user.path("tokens").fields().forEachRemaining(e -> account.tokens.put(e.getKey(), e.getValue().asText()));
             user.path("subscriptions").fields().forEachRemaining(e -> account.subscriptions.put(e.getKey(), e.getValue().asText()));
             user.path("follows").forEach(follow -> account.follows.add(follow.asText()));
+            if (user.path("experiments").isObject()) {
+                account.experiments = (ObjectNode) user.get("experiments");
+            }
             accounts.put(account.id, account);
         }
         // The sections need the accounts (for profile titles), so states are built last.
@@ -171,7 +177,7 @@ final class StubStore {
 
     /** The answer to a request: a JSON object, a List of JSON values for a stream, or null for an unknown path. */
     synchronized Object answer(StubServer.Request request) {
-        Function<StubServer.Request, Object> route = routes.get(request.path);
+        Function<StubServer.Request, Object> route = request.path.matches("/api/2/apps/\\w+/crashes/?") ? this::crash : routes.get(request.path);
         return route == null ? null : route.apply(request);
     }
 
@@ -573,9 +579,9 @@ final class StubStore {
     }
 
     /**
-     * A stream of SearchResultCategory: the sections, magazines and people whose titles (or names)
-     * contain the query. A MORE search carries the token of a category's moreResult and gets its
-     * next page.
+     * A stream of SearchResultCategory, in the app's categories (topic, magazine, profile): the
+     * sections, magazines and people whose titles (or names) contain the query. A MORE search
+     * carries the token of a category's moreResult and gets its next page.
      */
     private Object search(StubServer.Request r) {
         Account viewer = account(r);
@@ -590,7 +596,7 @@ final class StubStore {
         }
         int limit = r.getInt("limit", type.equals("full") ? PAGE : type.equals("medium2") ? 5 : 3);
         String query = r.get("q") == null ? "" : r.get("q");
-        for (String category : new String[]{"topics", "magazines", "people"}) {
+        for (String category : new String[]{"topic", "magazine", "profile"}) {
             addCategory(stream, category, query, 0, limit, r.get("service"), viewer);
         }
         return stream;
@@ -599,20 +605,20 @@ final class StubStore {
     private void addCategory(List<Object> stream, String category, String query, int offset, int limit, String service, Account viewer) {
         String q = lower(query);
         List<ObjectNode> found = new ArrayList<ObjectNode>();
-        if (category.equals("topics")) {
+        if (category.equals("topic")) {
             for (Feed feed : feeds.values()) {
                 if ((service == null || service.equals(feed.meta.path("service").asText()))
                         && (lower(feed.meta.path("title").asText()).contains(q) || lower(feed.meta.path("keywords").asText()).contains(q))) {
                     found.add(feed.meta);
                 }
             }
-        } else if (category.equals("magazines")) {
+        } else if (category.equals("magazine")) {
             for (Feed magazine : magazines) {
                 if ((isPublic(magazine) || canEdit(magazine, viewer)) && lower(magazine.meta.path("title").asText()).contains(q)) {
                     found.add(tocSection(magazine.meta.path("remoteid").asText(), viewer));
                 }
             }
-        } else if (category.equals("people")) {
+        } else if (category.equals("profile")) {
             for (Account account : accounts.values()) {
                 if (lower(account.name).contains(q) || lower(account.username).contains(q)) {
                     found.add(tocSection(PROFILE + account.id, viewer));
@@ -622,7 +628,7 @@ final class StubStore {
         if (offset < 0 || offset >= found.size()) {
             return;
         }
-        String title = Character.toUpperCase(category.charAt(0)) + category.substring(1);
+        String title = category.equals("topic") ? "Topics" : category.equals("magazine") ? "Magazines" : "People";
         ObjectNode result = NODES.objectNode().put("category", category).put("categoryTitle", title);
         ArrayNode list = result.putArray("searchResultItems");
         int end = Math.min(found.size(), offset + limit);
@@ -903,9 +909,10 @@ final class StubStore {
     /**
      * Flips a link into each target magazine as a new item; the message becomes a comment on the
      * stored item of the same link. Per target the answer has the flat keys
-     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" and ".numberOfItems". A target
-     * that is a service of the user (this server's own or a linked one) takes the message as a
-     * comment on the item ("oid") on that service; its answer key is ".commentCount".
+     * "targetResponses.<target>.id", ".firstFlip", ".canPromote" (only for the user's own public
+     * magazines) and ".numberOfItems". A target that is a service of the user (this server's own
+     * or a linked one) takes the message as a comment on the item ("oid") on that service; its
+     * answer key is ".commentCount".
      */
     private Object compose(StubServer.Request r) {
         Account account = account(r);
@@ -954,7 +961,7 @@ final class StubStore {
             magazine.items.add(addItem(item));
             String prefix = "targetResponses." + target + ".";
             answer.put(prefix + "id", item.get("id").asText()).put(prefix + "firstFlip", account.flips++ == 0)
-                    .put(prefix + "canPromote", isPublic(magazine)).put(prefix + "numberOfItems", magazine.items.size());
+                    .put(prefix + "canPromote", isPublic(magazine) && magazine.ownerid == account.id).put(prefix + "numberOfItems", magazine.items.size());
         }
         if (url != null && message != null && !message.isEmpty()) {
             for (ObjectNode item : items.values()) {
@@ -1083,15 +1090,18 @@ final class StubStore {
             own.putObject("profileImage").put("mediumURL", account.avatarUrl);
         }
         own.set("profileSection", link(account, account));
-        // A linked service shows the account's user name, and its profile section is the
-        // service's own feed ("<service>/home").
+        // A linked service shows the account's user name.
         for (String service : account.tokens.keySet()) {
-            services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
-                    .put("screenname", account.username).put("subscriptionLevel", account.subscriptions.get(service))
-                    .putObject("profileSection").put("remoteid", service + "/home").put("service", service).put("title", account.name);
+            ObjectNode linked = services.addObject().put("service", service).put("userid", service + "-" + account.id).put("name", account.name)
+                    .put("screenname", account.username).put("subscriptionLevel", account.subscriptions.get(service));
+            // the user's section on the service: its home section, where this server has one
+            ObjectNode home = tocSection(service + "/home", account);
+            if (home != null) {
+                linked.set("profileSection", home);
+            }
         }
         into.putArray("myReadLaterServices");
-        into.putObject("experiments");
+        into.set("experiments", account.experiments.deepCopy());
         return into;
     }
 
@@ -1246,6 +1256,28 @@ final class StubStore {
             }
         }
         return fail("unknown token");
+    }
+
+    /**
+     * The crash reports of the app whose id the path names: a POST (the form HockeySDK sends: raw,
+     * userID, contact, description, sdk, sdk_version) keeps one, a GET lists those kept.
+     */
+    private Object crash(StubServer.Request r) {
+        String app = r.path.split("/")[4];
+        if (r.method.equals("POST")) {
+            ObjectNode report = NODES.objectNode().put("app", app).put("id", nextId++);
+            r.form().forEach((name, values) -> report.put(name, values.get(0)));
+            crashes.add(report);
+            return ok().put("id", report.get("id").asInt());
+        }
+        ObjectNode answer = ok();
+        ArrayNode list = answer.putArray("crashes");
+        for (ObjectNode report : crashes) {
+            if (report.get("app").asText().equals(app)) {
+                list.add(report);
+            }
+        }
+        return answer;
     }
 
     /** Counts the usage events of the body, {"header":..., "events":[...]}. */
