@@ -607,7 +607,8 @@ final class StubStore {
         List<ObjectNode> found = new ArrayList<ObjectNode>();
         if (category.equals("topic")) {
             for (Feed feed : feeds.values()) {
-                if ((service == null || service.equals(feed.meta.path("service").asText()))
+                // a service's own feeds are found within that service, the rest are topics
+                if ((service == null ? feed.meta.path("feedType").asText().equals("topic") : service.equals(feed.meta.path("service").asText()))
                         && (lower(feed.meta.path("title").asText()).contains(q) || lower(feed.meta.path("keywords").asText()).contains(q))) {
                     found.add(feed.meta);
                 }
