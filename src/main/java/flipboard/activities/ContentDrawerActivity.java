@@ -209,7 +209,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                         }
                     }
                 };
-                user.addObserver(userObserver);
+                user.attachObserver(userObserver);
             }
 
             user.loadMagazines();
@@ -463,7 +463,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // destroyed activity.
         user.magazineChangeListener = null;
         if (userObserver != null) {
-            user.removeObserver(userObserver);
+            user.detachObserver(userObserver);
         }
 
         // The request is sent only when signed in, with sections added this session, a usable

@@ -216,7 +216,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
             sectionObserver = null;
         }
         if (userObserver != null) {
-            user.removeObserver(userObserver);
+            user.detachObserver(userObserver);
             userObserver = null;
         }
         Log log = Log.main;
@@ -241,7 +241,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
                 sectionObserver = new ContentDrawerTabletActivity$CategoriesAdapter$2(this);
                 notificationsSection.addObserver(sectionObserver);
                 userObserver = new ContentDrawerTabletActivity$CategoriesAdapter$3(this, notificationsSection);
-                user.addObserver(userObserver);
+                user.attachObserver(userObserver);
                 Log log1 = Log.main;
                 notificationsSection.fetchNew(true);
             }

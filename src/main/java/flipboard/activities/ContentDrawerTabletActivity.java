@@ -258,7 +258,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         if (this.categoriesAdapter != null) {
             ContentDrawerTabletActivity$CategoriesAdapter categoriesAdapter = this.categoriesAdapter;
             if (categoriesAdapter.userObserver != null) {
-                FlipboardManager.instance.user.removeObserver(categoriesAdapter.userObserver);
+                FlipboardManager.instance.user.detachObserver(categoriesAdapter.userObserver);
                 categoriesAdapter.userObserver = null;
             }
         }

@@ -194,7 +194,7 @@ public class FollowButton extends FrameLayout implements Observer {
         super.onDetachedFromWindow();
         // Observes the user only while attached, so updates that arrive while detached are never
         // seen.
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class FollowButton extends FrameLayout implements Observer {
         if (sectionLink != null) {
             animateSwap(isSectionFollowed(sectionLink));
         }
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.user.attachObserver(this);
     }
 
     public void setSectionLink(FeedSectionLink link) {

@@ -71,7 +71,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         // Both observers registered here are removed in g(), so the two registrations must stay
         // paired.
         watchedFile = FlipboardManager.instance.watchFile("services.json", this);
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.user.attachObserver(this);
         networksList.setOnItemClickListener(this);
         return networksList;
     }
@@ -80,7 +80,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     public final void onDestroyView() {
         super.onDestroyView();
         watchedFile.removeObserver(this);
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
         User user = FlipboardManager.instance.user;
 
         // The observer is registered only when a user exists and is ready. Otherwise no section
-        // changes reach this list, although onDestroy still calls removeObserver.
+        // changes reach this list, although onDestroy still calls detachObserver.
         if (user != null) {
             if (user.isReady()) {
-                user.addObserver(this);
+                user.attachObserver(this);
             }
         }
     }
@@ -130,7 +130,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
     }
 
     @Override

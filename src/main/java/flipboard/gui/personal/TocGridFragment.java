@@ -76,14 +76,14 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
 
         // Registered per view and removed in onDestroyView, so notifications follow the view's
         // lifetime.
-        user.addObserver(this);
+        user.attachObserver(this);
         return rootView;
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
     }
 
     void showSections(List<Section> listSections) {

@@ -122,7 +122,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
         // references to this fragment.
         super.onDestroy();
         FlipboardManager.instance.removeObserver(this.sectionsAndAccountObserver);
-        FlipboardManager.instance.user.removeObserver(this.userObserver);
+        FlipboardManager.instance.user.detachObserver(this.userObserver);
     }
 
     @Override

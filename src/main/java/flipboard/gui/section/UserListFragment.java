@@ -168,11 +168,11 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
             boolean updateList = false;
             Section section = (Section) value;
             if (section != null) {
-                // Every row with the section's remote id is updated, not just the first;
-                // updateList records whether any matched.
+                // Every row with the section's remote id is updated, not just the first (the count
+                // row has none); updateList records whether any matched.
                 for (int i = 0; i < sectionLinks.size(); i++) {
                     FeedSectionLink link = sectionLinks.get(i);
-                    if (link.remoteid.equals(section.tocSection.remoteid)) {
+                    if (section.tocSection.remoteid.equals(link.remoteid)) {
                         link.isFollowingAuthor = section.isFollowed();
                         updateList = true;
                     }
@@ -334,7 +334,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         // Sets the empty texts before any data has arrived.
         updateEmptyView();
 
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.user.attachObserver(this);
         return rootView;
     }
 
@@ -345,7 +345,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
 
         if (contactsCursor != null) {
             contactsCursor.close();

@@ -294,7 +294,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
                                 // 5 dismissals leave initialRowCount at 10 and hiddenRowCount at
                                 // 0.
                                 if (hiddenRowCount == listRowCount) {
-                                    FlipboardManager.instance.user.removeObserver(GenericSuggestedFollowItem.this);
+                                    FlipboardManager.instance.user.detachObserver(GenericSuggestedFollowItem.this);
                                     hiddenRowCount = 0;
                                     setListRowCount(initialRowCount);
                                 }
@@ -527,12 +527,12 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         super.onAttachedToWindow();
         // Follow changes are observed only while the view is attached. onDetachedFromWindow()
         // removes the observer again.
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.user.attachObserver(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.user.detachObserver(this);
     }
 }
