@@ -21,10 +21,10 @@ public interface FLDynamicGridView$ViewAdapter {
     boolean isDraggable(Object item);
 
     /**
-     * A drag ended: the dragged item, first at {@code oldPosition}, is now at
-     * {@code newPosition}; {@code oldPositionItem} is the item now at {@code oldPosition}.
+     * A drag ended: the dragged item, first at {@code fromPosition}, is now at {@code toPosition};
+     * each item is the one now at that position.
      */
-    default void onItemMoved(int newPosition, Object newPositionItem, int oldPosition, Object oldPositionItem) {
+    default void onItemMoved(int fromPosition, Object fromPositionItem, int toPosition, Object toPositionItem) {
     }
 
     /**

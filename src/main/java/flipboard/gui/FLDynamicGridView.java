@@ -128,8 +128,8 @@ public class FLDynamicGridView extends DynamicGridView {
             return;
         }
         int headers = adapter.headerCount();
-        viewAdapter.onItemMoved(endPosition - headers, adapter.itemAt(endPosition),
-                startPosition - headers, adapter.itemAt(startPosition));
+        viewAdapter.onItemMoved(startPosition - headers, adapter.itemAt(startPosition),
+                endPosition - headers, adapter.itemAt(endPosition));
         if (endPosition != startPosition) {
             viewAdapter.onItemSwapped(endPosition - headers, adapter.itemAt(endPosition),
                     endPosition - headers - 1, adapter.itemAt(endPosition - 1));

@@ -16,16 +16,16 @@ class User$27 implements Runnable {
 
    @Override
    public void run() {
-      // The section at startInclusive moves in front of the one at endExclusive (to the end when
-      // that is the list size); removeSections then renumbers, stores and syncs the positions.
+      // The section at startInclusive moves to endExclusive, as a dragged list shows it;
+      // removeSections then renumbers, stores and syncs the positions.
       List<Section> ordered = new ArrayList<Section>(this.user.sections);
-      if(this.startInclusive >= ordered.size() || this.endExclusive > ordered.size()) {
+      if(this.startInclusive >= ordered.size() || this.endExclusive >= ordered.size()) {
          User.log.warning("can't move section %d to %d of %d", Integer.valueOf(this.startInclusive), Integer.valueOf(this.endExclusive), Integer.valueOf(ordered.size()));
          return;
       }
 
       Section moved = ordered.remove(this.startInclusive);
-      ordered.add(this.endExclusive > this.startInclusive ? this.endExclusive - 1 : this.endExclusive, moved);
+      ordered.add(this.endExclusive, moved);
       this.user.removeSections(ordered, true);
    }
 }
