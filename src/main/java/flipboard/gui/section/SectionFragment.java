@@ -302,17 +302,22 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
      * refresh) or after them, and pages are made for them.
      */
     public final void processNewItems(List<FeedItem> items, boolean atStart) {
-        Set<FeedItem> known = new HashSet<FeedItem>(ungroupedItems);
-        known.addAll(pendingItems);
+        // Items are known by their ids (FeedItem has equals but no hashCode).
+        List<FeedItem> shown = new ArrayList<FeedItem>(ungroupedItems);
+        shown.addAll(pendingItems);
         for (Group group : groups) {
-            known.addAll(group.items);
+            shown.addAll(group.items);
             if (group.origin != null) {
-                known.add(group.origin.item);
+                shown.add(group.origin.item);
             }
+        }
+        Set<String> known = new HashSet<String>();
+        for (FeedItem item : shown) {
+            known.add(item.id);
         }
         List<FeedItem> fresh = new ArrayList<FeedItem>();
         for (FeedItem item : items) {
-            if (!known.contains(item) && !item.isInvisible()) {
+            if ((item.id == null || !known.contains(item.id)) && !item.isInvisible()) {
                 fresh.add(item);
             }
         }
