@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.activities.SwitchContentGuideActivity;
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerListItemAdapter;
 import flipboard.gui.FLTextView;
@@ -23,6 +24,8 @@ import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.RemoteWatchedFile$Observer;
+import flipboard.service.Section;
+import flipboard.util.ActivityUtil;
 import flipboard.util.ColorFilterUtil;
 import flipboard.util.Log;
 
@@ -49,6 +52,16 @@ public class DiscoveryFragment extends FlipboardFragment {
         localView.setOnTouchListener(new DiscoveryTouchListener(this));
         this.adapter = new ContentDrawerListItemAdapter<>((FlipboardActivity)getActivity());
         this.searchList.setAdapter(this.adapter);
+        // The edition row picks another content guide; a section row opens the section.
+        this.searchList.setOnItemClickListener((parent, view, position, id) -> {
+            ContentDrawerListItem item = this.adapter.itemAt(position);
+            Section section = Section.fromListItem(item);
+            if (item.getItemType() == ContentDrawerListItem.ITEM_TYPE_GUIDESWITCH) {
+                startActivity(new Intent(getActivity(), SwitchContentGuideActivity.class));
+            } else if (section != null) {
+                ActivityUtil.openSection(getActivity(), section, "contentGuide");
+            }
+        });
         this.contentGuideObserver = new ContentGuideObserver(this);
         // The observer stays registered until r() removes it.
         this.contentGuideFile = FlipboardManager.instance.watchFile("contentGuide.json", this.contentGuideObserver);
