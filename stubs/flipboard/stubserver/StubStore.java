@@ -472,12 +472,14 @@ final class StubStore {
         return node;
     }
 
-    private void notify(String userid, Account from, String text) {
+    /** Tells the user that the account did something (the notification's type); a tap opens the account's profile. */
+    private void notify(String userid, Account from, String type, String text) {
         Account target = accounts.get(parseInt(userid));
         if (target != null && target != from) {
             ObjectNode note = NODES.objectNode().put("id", "note-" + nextId++).put("type", "status").put("service", "flipboard")
-                    .put("text", from.name + " " + text).put("authorDisplayName", from.name).put("userid", String.valueOf(from.id))
-                    .put("dateCreated", now());
+                    .put("notificationType", type).put("text", from.name + " " + text).put("authorDisplayName", from.name)
+                    .put("userid", String.valueOf(from.id)).put("dateCreated", now());
+            note.putArray("sectionLinks").add(link(from, target));
             target.notifications.add(note);
         }
     }
@@ -704,7 +706,7 @@ final class StubStore {
             }
             stateChanged(account);
             if (follow) {
-                notify(id, account, "followed you");
+                notify(id, account, "follow", "followed you");
             }
         }
         return ok().put("followingCount", account.follows.size());
@@ -722,7 +724,7 @@ final class StubStore {
         Set<Integer> likers = likes.computeIfAbsent(r.get("oid"), key -> new LinkedHashSet<Integer>());
         if (like ? likers.add(account.id) : likers.remove(account.id)) {
             if (like) {
-                notify(item.path("userid").asText(), account, "liked \"" + item.path("title").asText() + "\"");
+                notify(item.path("userid").asText(), account, "like", "liked \"" + item.path("title").asText() + "\"");
             }
         }
         return ok().put("likeCount", likers.size());
@@ -970,7 +972,7 @@ final class StubStore {
         comments.computeIfAbsent(item.get("id").asText(), key -> new ArrayList<ObjectNode>()).add(NODES.objectNode()
                 .put("type", "comment").put("service", service).put("userid", String.valueOf(account.id))
                 .put("authorDisplayName", account.name).put("text", text).put("dateCreated", now()));
-        notify(item.path("userid").asText(), account, "commented on \"" + item.path("title").asText() + "\"");
+        notify(item.path("userid").asText(), account, "comment", "commented on \"" + item.path("title").asText() + "\"");
     }
 
     /** The id of the topic section that holds the item, or null. */

@@ -8,14 +8,19 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import flipboard.activities.ContentDrawerActivity;
+import flipboard.app.R;
 import flipboard.model.ContentDrawerListItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of content drawer items: headers as a capitalised label, other items with their icon,
- * title, description and unread count. Each row view carries its item as its tag.
+ * title, description, unread count and, in the content drawer, a control that follows the row's
+ * section. Each row view carries its item as its tag.
  */
 public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> extends BaseAdapter {
     private static final int TYPE_HEADER = 0;
@@ -111,6 +116,8 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
         final FLLabelTextView title;
         final FLLabelTextView description;
         final FLLabelTextView count;
+        /** Follows the row's section, in the content drawer, when the user lacks it. */
+        final FLLabelTextView add;
 
         ItemRow(Context context, int padding) {
             super(context);
@@ -132,13 +139,25 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
             count = new FLLabelTextView(context);
             count.setPadding(padding, 0, 0, 0);
             addView(count);
+            add = new FLLabelTextView(context);
+            add.setText(R.string.follow);
+            add.setPadding(padding, padding, 0, padding);
+            add.setOnClickListener(view -> ((ContentDrawerActivity) getContext()).onAddSectionClicked(view));
+            addView(add);
         }
 
         void bind(ContentDrawerListItem item) {
             setTag(item);
             String iconUrl = item.hideImageURL() ? null : item.getIcon();
-            icon.setVisibility(iconUrl == null ? GONE : VISIBLE);
-            icon.setImage(iconUrl);
+            // An icon without a "/" is the name of a drawable of the app, not an address.
+            boolean named = iconUrl != null && !iconUrl.contains("/");
+            int iconId = named ? getResources().getIdentifier(iconUrl, "drawable", getContext().getPackageName()) : 0;
+            icon.setVisibility(iconUrl == null || (named && iconId == 0) ? GONE : VISIBLE);
+            if (iconId != 0) {
+                icon.setBitmap(iconId);
+            } else {
+                icon.setImage(named ? null : iconUrl);
+            }
             String name = item.getTitle() != null ? item.getTitle() : item.getName();
             if (item.getTitleSuffix() != null && name != null) {
                 name = name + item.getTitleSuffix();
@@ -148,6 +167,11 @@ public class ContentDrawerListItemAdapter<T extends ContentDrawerListItem> exten
             int unread = item.getUnreadCount();
             setText(count, unread > 0 ? String.valueOf(unread) : null);
             setAlpha(item.isDisabled() ? 0.5f : 1f);
+            String remoteId = Section.getItemRemoteId(item);
+            boolean canAdd = getContext() instanceof ContentDrawerActivity && item.getItemType() == ContentDrawerListItem.ITEM_TYPE_CONFIG_SECTION
+                    && remoteId != null && FlipboardManager.instance.user.findSection(remoteId) == null;
+            add.setTag(canAdd ? item : null);
+            add.setVisibility(canAdd ? VISIBLE : GONE);
         }
 
         private static void setText(TextView view, String text) {
