@@ -941,11 +941,11 @@ public class FLSearchView extends FLRelativeLayout  implements TextWatcher, Adap
                 event.submit();
 
 
-                // TOC requires the activity to be a ContentDrawerActivity; other styles open
-                // nothing.
-                if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC) {
+                // In the TOC style the content drawer opens the section itself; any other host
+                // opens the section's screen.
+                if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC && flipboardActivity instanceof ContentDrawerActivity) {
                     ((ContentDrawerActivity) flipboardActivity).openSection(section, extras);
-                } else if (rootScreenStyle == FlipboardManager$RootScreenStyle.TAB) {
+                } else {
                     ActivityUtil.openSection(flipboardActivity, section, "search");
                 }
                 return;
