@@ -143,7 +143,8 @@ public class StubServer {
                     }
                     send(exchange, 200, "application/json", JSON.writeValueAsBytes(config));
                 } else {
-                    send(exchange, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
+                    send(exchange, 200, file.getName().endsWith(".png") ? "image/png" : file.getName().endsWith(".html") ? "text/html" : "application/octet-stream",
+                            Files.readAllBytes(file.toPath()));
                 }
             } else {
                 Object answer = store.answer(request);

@@ -1,11 +1,13 @@
 package flipboard.service;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import flipboard.activities.LightBoxHintActivity;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FLObject;
 import flipboard.model.UsageEventV2;
@@ -21,9 +23,10 @@ import java.util.Map;
 /**
  * Shows the one-time hints that point at parts of the screen. Which hints exist, their text and
  * how often they may show come from the hints config file ("hints.json"):
- * {"hints": [{"id", "text", "enabled", "maxTimesShown"}], "maxHintsPerSession",
- * "minSecondsBetweenHints"}. How often each hint has shown is kept in the preferences; the
- * debug settings can lift the caps or enable every hint.
+ * {"hints": [{"id", "text", "enabled", "maxTimesShown", "url"}], "maxHintsPerSession",
+ * "minSecondsBetweenHints"}; a hint with a "url" is a page, shown in LightBoxHintActivity. How
+ * often each hint has shown is kept in the preferences; the debug settings can lift the caps or
+ * enable every hint.
  */
 public class HintManager implements RemoteWatchedFile$Observer {
     static final Log log = Log.getLog("hints");
@@ -87,6 +90,15 @@ public class HintManager implements RemoteWatchedFile$Observer {
                 if (anchor.getWindowToken() == null || shown.containsKey(id)) {
                     return;
                 }
+                if (hint.get("url") != null) {
+                    // A hint given as a page opens in the lightbox, titled with the hint's text.
+                    Intent page = new Intent(anchor.getContext(), LightBoxHintActivity.class);
+                    page.putExtra("extra_title", String.valueOf(hint.get("text")));
+                    page.putExtra("extra_url", FlipboardManager.instance.resolveUrl(String.valueOf(hint.get("url"))));
+                    anchor.getContext().startActivity(page);
+                    countShown(id);
+                    return;
+                }
                 TextView text = new TextView(anchor.getContext());
                 text.setText(String.valueOf(hint.get("text")));
                 text.setTextColor(Color.WHITE);
@@ -103,11 +115,15 @@ public class HintManager implements RemoteWatchedFile$Observer {
                 });
                 popup.showAsDropDown(anchor);
                 shown.put(id, popup);
-                shownThisSession++;
-                FlipboardManager.instance.prefs.edit().putInt("hint_count_" + id, FlipboardManager.instance.prefs.getInt("hint_count_" + id, 0) + 1).putLong("hint_last_shown", System.currentTimeMillis()).apply();
-                submitUsage(UsageEventV2$EventAction.hint, id);
+                countShown(id);
             }
         });
+    }
+
+    private void countShown(String id) {
+        shownThisSession++;
+        FlipboardManager.instance.prefs.edit().putInt("hint_count_" + id, FlipboardManager.instance.prefs.getInt("hint_count_" + id, 0) + 1).putLong("hint_last_shown", System.currentTimeMillis()).apply();
+        submitUsage(UsageEventV2$EventAction.hint, id);
     }
 
     /** Takes the hint off the screen, if it is showing. */
