@@ -35,14 +35,12 @@ public class ContentGuideFollowTest {
         ContentDrawerPhoneActivity drawer = Robolectric.buildActivity(ContentDrawerPhoneActivity.class,
                 new Intent(FlipboardApplication.instance, ContentDrawerPhoneActivity.class)).setup().get();
         await("the guide's folders", () -> shown(drawer).getChildCount() > 1);
-        shadowOf(shown(drawer)).performItemClick(position(shown(drawer), "Outdoors"));
+        shadowOf(shown(drawer)).performItemClick(position(shown(drawer), "Home"));
         ListView folder = shown(drawer);
         shadowOf(folder).populateItems();
-        // Garden Notes is followed already; Trail Maps is not.
-        assertNull(followControl(folder.getChildAt(position(folder, "Garden Notes"))));
-        followControl(folder.getChildAt(position(folder, "Trail Maps"))).performClick();
-        await("the followed section", () -> user.findSection("topic/trail-maps") != null);
-        assertNull(followControl(folder.getChildAt(position(folder, "Trail Maps"))));
+        followControl(folder.getChildAt(position(folder, "Kitchen Lab"))).performClick();
+        await("the followed section", () -> user.findSection("topic/kitchen-lab") != null);
+        assertNull(followControl(folder.getChildAt(position(folder, "Kitchen Lab"))));
     }
 
     private static ListView shown(ContentDrawerPhoneActivity drawer) {

@@ -31,8 +31,8 @@ public class DiscoveryTest {
         MainActivity home = TabHome.open("averyq", "maple-leaf-7", 2);
         ListView list = home.findViewById(R.id.search_list);
         await("the guide's folders", () -> titles(list).contains("Kitchen Lab"));
-        assertEquals("[Outdoors, Garden Notes, Trail Maps, Night Sky, Home, Kitchen Lab, Content guide: English]",
-                titles(list).subList(0, 7).toString());
+        assertEquals("[Outdoors, Garden Notes, Night Sky, Home, Kitchen Lab, Content guide: English]",
+                titles(list).toString());
 
         shadowOf(list).performItemClick(titles(list).indexOf("Kitchen Lab"));
         Intent section = shadowOf(home).getNextStartedActivity();

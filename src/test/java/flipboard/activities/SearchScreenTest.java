@@ -36,7 +36,7 @@ public class SearchScreenTest {
     @Test
     public void resultsShowAndOpenTheirSection() {
         OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).commit();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).commit();
         // A search link, in the home style with the table of contents: the search screen is not
         // the content drawer.
         FlipboardUrlHandler link = Robolectric.buildActivity(FlipboardUrlHandler.class,

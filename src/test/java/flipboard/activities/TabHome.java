@@ -18,7 +18,7 @@ final class TabHome {
     /** Signs the user in, launches the tab home and taps the tab. */
     static MainActivity open(String user, String password, int tab) {
         OnStubServer.signIn(user, password);
-        FlipboardManager.instance.prefs.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).putBoolean("settings_tab_homescreen", true).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
         home.slidingTabLayout.getTabView(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
