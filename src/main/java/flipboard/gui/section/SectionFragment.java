@@ -212,7 +212,10 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             loadingPage = (NoContentView) inflater.inflate(R.layout.no_content_view, flipViews, false);
             loadingPage.setSection(section);
             loadingPage.setLoading(true);
-            loadingPageContainer = flipViews.insertView(0, loadingPage);
+            // on a page of its own, as every page in the flipper is one (SectionFragment$2$4)
+            SectionPage loadingHolder = new SectionPage(activity, new Group(section, null, new ArrayList<FeedItem>()), section);
+            loadingHolder.addItem(loadingPage);
+            loadingPageContainer = flipViews.insertView(0, loadingHolder);
             refreshSection();
         }
         if (showOnboarding) {
@@ -436,11 +439,17 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     public final SectionPage createPage(Context context, Group group) {
         SectionPage page = new SectionPage(context, group, section);
         if (group.sidebarGroup != null) {
-            View pagebox = View.inflate(context, R.layout.pagebox_suggested_follow, null);
-            ((PageboxView) pagebox).setPagebox(group.sidebarGroup);
-            page.addItem(pagebox);
+            page.addItem(createPagebox(context, group.sidebarGroup));
         }
         return page;
+    }
+
+    /** The view of a pagebox: a grid of its items for the "pageboxGrid" kind, else follow suggestions. */
+    static View createPagebox(Context context, SidebarGroup sidebarGroup) {
+        boolean grid = "pageboxGrid".equals(sidebarGroup.getPageboxHints().type);
+        View pagebox = View.inflate(context, grid ? R.layout.pagebox_grid : R.layout.pagebox_suggested_follow, null);
+        ((PageboxView) pagebox).setPagebox(sidebarGroup);
+        return pagebox;
     }
 
     static SectionPage buildPage(SectionFragment fragment, Context context, Group group) {
@@ -474,6 +483,8 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
             adManager = FLAdManager.create(section.getRemoteId());
             adManager.addObserver(pageLoader = new SectionFragment$35(this));
         }
+        // a pagebox that came before its page goes on it now
+        updateSidebar();
     }
 
     public final void addGroup(Group group) {
@@ -628,9 +639,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
                 SidebarGroup$RenderHints hints = sidebarGroup.getPageboxHints();
                 int index = hints != null ? hints.pageIndex : -1;
                 if (index >= 0 && index < groups.size() && flipViews.getPageView(index) instanceof SectionPage && groups.get(index).sidebarGroup == null) {
-                    View pagebox = View.inflate(activity, R.layout.pagebox_suggested_follow, null);
-                    ((PageboxView) pagebox).setPagebox(sidebarGroup);
-                    ((SectionPage) flipViews.getPageView(index)).addItem(pagebox);
+                    ((SectionPage) flipViews.getPageView(index)).addItem(createPagebox(activity, sidebarGroup));
                     groups.get(index).sidebarGroup = sidebarGroup;
                     sidebarGroups.remove(sidebarGroup);
                 }

@@ -101,6 +101,13 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
                 PostItem post = new PostItem(getContext());
                 post.bind(section, item);
                 view = post;
+                if (item.isAlbum()) {
+                    // an album gets a button that opens its items as a section (onSectionButton)
+                    ViewGroup album = (ViewGroup) View.inflate(getContext(), R.layout.section_album_item, null);
+                    album.addView(post, 0);
+                    album.findViewById(R.id.album_section_button).setTag(item);
+                    view = album;
+                }
             }
             view.setTag(item);
             view.setOnClickListener(this);
