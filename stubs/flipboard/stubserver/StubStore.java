@@ -398,7 +398,8 @@ final class StubStore {
                 List<ObjectNode> list = id.equals(COVER_STORIES) ? null : sectionItems(id, viewer);
                 if (list != null) {
                     for (ObjectNode item : list) {
-                        if (seen.add(item.path("id").asText())) {
+                        // a section's sidebar belongs to that section alone
+                        if (!item.path("type").asText().equals("sidebar") && seen.add(item.path("id").asText())) {
                             result.add(item);
                         }
                     }
