@@ -105,6 +105,8 @@ public class LoginTest extends ServerCase {
     public void logOutLeavesAGuest() {
         FlipboardManager manager = FlipboardManager.instance;
         assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, login("averyq", "maple-leaf-7", false)[0]);
+        // The sign-in's own work (its sections fetched and stored) ends first, as on the home screen.
+        OnStubServer.letThreadsRest();
         LogOutActivity screen = Robolectric.buildActivity(LogOutActivity.class).setup().get();
         DialogFragment prompt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("sign_out");
         assertNotNull("the log-out screen asks nothing", prompt);

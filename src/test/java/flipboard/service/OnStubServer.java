@@ -84,7 +84,7 @@ public final class OnStubServer {
     }
 
     /** Waits (10 s at most) until none of the app's threads has been at work for 100 ms. */
-    private static void letThreadsRest() {
+    public static void letThreadsRest() {
         long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; quiet = appThreadAtWork() ? 0 : quiet + 1) {
             sleep(20);
