@@ -124,6 +124,16 @@ public class ItemShareOptionsActivity extends FlipboardActivity {
         }, 100L);
     }
 
+    public void muteAuthor(View view) {
+        finish();
+        FlipboardManager.instance.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SocialHelper.muteCurrentItem();
+            }
+        }, 100L);
+    }
+
     public void markUnread(View view) {
         finish();
         FlipboardManager.instance.postDelayed(new Runnable() {

@@ -358,6 +358,12 @@ public class FlipboardManager {
                     for (ConfigService service : services.services) {
                         configServices.put(service.id, service);
                     }
+                    if (services.readLaterServices != null) {
+                        for (ConfigService service : services.readLaterServices) {
+                            service.isReadLaterService = true;
+                            configServices.put(service.id, service);
+                        }
+                    }
                 }
                 servicesConfig = services;
             }
@@ -1049,6 +1055,7 @@ public class FlipboardManager {
         }
         user.updateServices(result.myServices, result.myReadLaterServices);
         user.setMagazines(result.magazines);
+        user.loadMagazines();
         if (!result.empty()) {
             user.applyRemoteState(new UserState(result));
         }

@@ -470,8 +470,7 @@ public class ShareHelper {
         flAlertDialogFragment.setPositiveButton(R.string.delete_caps);
         flAlertDialogFragment.listener = new FLDialogAdapter() {
             @Override
-            public void onDismiss(DialogFragment dialog) {
-                super.onDismiss(dialog);
+            public void onPositiveClick(DialogFragment dialog) {
                 deleteMagazine(magazineTarget);
                 if (activity.finishOnDelete) {
                     activity.finish();

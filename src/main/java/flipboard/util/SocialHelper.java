@@ -992,7 +992,7 @@ public class SocialHelper {
         String saveServiceId = FlipboardManager.instance.user.getFirstServiceName();
         if (saveServiceId != null && item.sourceURL != null) {
             String serviceName = manager.getConfigService(String.valueOf(saveServiceId)).getName();
-            Flap flap = manager.getFlap();
+            Flap flap = FlipboardManager.instance.getFlap();
             final User user = FlipboardManager.instance.user;
             Flap$JSONResultObserver saveItemResultObserver = new SaveItemObserver(activity, serviceName, saveServiceId, item);
             new Flap$SaveRequest(flap, user).submit(saveServiceId, currentSection, item, saveItemResultObserver);
@@ -1062,6 +1062,13 @@ public class SocialHelper {
             }
         };
         dialogFragment.show(activity.getSupportFragmentManager(), "choose");
+    }
+
+    /**
+     * Asks to hide the current item's source, as the section link menu's mute entry does.
+     */
+    public static void muteCurrentItem() {
+        createMuteListener(currentActivity, manager.getConfigService(currentItem.service), currentSection, currentItem).onClick(null, 0);
     }
 
     private static DialogInterface.OnClickListener createMuteListener(FragmentActivity activity, ConfigService configService, Section section, FeedItem item) {

@@ -23,12 +23,14 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.NoContentView;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.item.AdItem;
 import flipboard.gui.item.CoverSectionItemTablet;
 import flipboard.gui.item.PageboxView;
+import flipboard.gui.item.TabletItem;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.Invite;
@@ -435,12 +437,38 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     /** A page for the group, its items set up later by the caller. */
     public final SectionPage createPage(Context context, Group group) {
         SectionPage page = new SectionPage(context, group, section);
+        page.fragment = this;
         if (group.sidebarGroup != null) {
             View pagebox = View.inflate(context, R.layout.pagebox_suggested_follow, null);
             ((PageboxView) pagebox).setPagebox(group.sidebarGroup);
             page.addItem(pagebox);
         }
         return page;
+    }
+
+    /**
+     * An item's flip button opens the inline flip controller; a long press opens the item's share
+     * options, or in developer mode the item debug menu.
+     */
+    final void setupItemView(final ViewGroup itemView) {
+        View flipButton = itemView.findViewById(R.id.post_item_flip);
+        if (flipButton != null) {
+            flipButton.setOnClickListener(new SectionFragment$24(this, itemView));
+        }
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                if (flipboardManager.developerMode) {
+                    FLAlertDialogFragment menu = new FLAlertDialogFragment();
+                    menu.items = new String[]{"JSON explorer", "Regroup", "Print scores", "Force relayout", "Pick layout", "Reset pages", "Share options"};
+                    menu.listener = new SectionFragment$33(SectionFragment.this, flipViews, view);
+                    menu.show(getActivity().getSupportFragmentManager(), "debug_item");
+                } else {
+                    SocialHelper.showShareOptions((FlipboardActivity) getActivity(), section, ((TabletItem) view).getItem());
+                }
+                return true;
+            }
+        });
     }
 
     static SectionPage buildPage(SectionFragment fragment, Context context, Group group) {

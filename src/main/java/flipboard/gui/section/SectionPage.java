@@ -32,6 +32,8 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
     /** The group shown, which says how the page is laid out. */
     public final Group layoutInfo;
     public Section section;
+    /** The screen's fragment, which sets up each item's flip button and long press. */
+    SectionFragment fragment;
     public final SectionPage$Content content;
     /** A view that covers the whole page (a full cover), hiding the scrubber; null if none. */
     public View fullscreenView;
@@ -104,6 +106,9 @@ public class SectionPage extends ViewGroup implements View.OnClickListener {
             }
             view.setTag(item);
             view.setOnClickListener(this);
+            if (fragment != null) {
+                fragment.setupItemView((ViewGroup) view);
+            }
             addItem(view);
         }
     }

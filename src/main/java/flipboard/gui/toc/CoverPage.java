@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.FeedItem;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * The first page of the table of contents: the cover stories, one at a time, each picture with
- * its title, changing every few seconds. A tap opens the cover stories.
+ * its title, changing every few seconds, and a share button. A tap opens the cover stories.
  */
 public class CoverPage extends FrameLayout implements View.OnClickListener {
 
@@ -44,6 +45,8 @@ public class CoverPage extends FrameLayout implements View.OnClickListener {
         LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         titleParams.setMargins(padding, padding, padding, padding);
         addView(titleView, titleParams);
+        // Its tap shares the story shown (TOCActivity.onShareItem).
+        addView(View.inflate(context, R.layout.cover_page_share, null), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setOnClickListener(this);
         update();
     }

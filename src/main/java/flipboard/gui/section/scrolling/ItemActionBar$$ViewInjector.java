@@ -15,6 +15,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.SocialHelper;
 import flipboard.model.UsageEventV2$SectionNavFrom;
+import flipboard.model.UsageEventV2$FlipItemNavFrom;
 
 /**
  * Binds the action bar's child views to its fields and attaches their click handlers. reset clears
@@ -23,6 +24,13 @@ import flipboard.model.UsageEventV2$SectionNavFrom;
 public class ItemActionBar$$ViewInjector {
     public static void inject(Finder finder, final ItemActionBar target, Object source) {
         target.flipButton = (FLCameleonImageView) finder.findRequiredView(source, R.id.flip_button, "field 'flipButton'");
+        // A flip tap opens the inline flip controller over the item's view, as the paged section does.
+        target.flipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SocialHelper.createInlineFlipController((FlipboardActivity) target.getContext(), (View) target.getParent(), target.section, target.feedItem, UsageEventV2$FlipItemNavFrom.layout);
+            }
+        });
         // A like tap logs the event, toggles the like through SocialHelper, then refreshes the
         // buttons so the tint follows the new state. It needs feedItem and section from bind.
         View view = finder.findRequiredView(source, R.id.like_button, "field 'likeButton' and method 'onSocialLikeClick'");

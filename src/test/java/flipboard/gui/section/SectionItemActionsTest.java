@@ -1,0 +1,155 @@
+package flipboard.gui.section;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import flipboard.activities.ItemShareOptionsActivity;
+import flipboard.activities.SocialCardActivity;
+import flipboard.activities.SectionTabletActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.gui.section.item.PostItem;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.ServerCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import static flipboard.service.OnStubServer.await;
+import static flipboard.service.OnStubServer.fetch;
+import static flipboard.service.OnStubServer.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The actions on an item of the paged section screen, each from a tap on the item's buttons or
+ * on a row of its share sheet, with what the stand-in server then holds.
+ */
+public class SectionItemActionsTest extends ServerCase {
+
+    /** The section screen of Night Sky, signed in as Avery, once its first item shows. */
+    private static ActivityController<SectionTabletActivity> nightSky() {
+        signIn("avery@example.org", "maple-leaf-7");
+        Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/night-sky", null);
+        ActivityController<SectionTabletActivity> screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup();
+        await("an item on the page", () -> post(screen.get().getWindow().getDecorView()) != null);
+        return screen;
+    }
+
+    /** The first post shown in the view tree. */
+    static PostItem post(View view) {
+        if (view instanceof PostItem && ((PostItem) view).getItem() != null) {
+            return (PostItem) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PostItem found = post(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonNode activity(String oid) {
+        try {
+            return new ObjectMapper().readTree(fetchQuietly("/v1/social/activity?userid=1002&oid=" + oid)).path("items").path(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Taps the row of the share sheet that the item's "More" button opened. */
+    private static void tapSheetRow(SectionTabletActivity screen, int row) {
+        Intent sheet = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ItemShareOptionsActivity.class.getName(), sheet.getComponent().getClassName());
+        ItemShareOptionsActivity options = Robolectric.buildActivity(ItemShareOptionsActivity.class, sheet).setup().get();
+        View view = options.findViewById(row);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+    }
+
+    private static void confirm() {
+        await("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void likeAndUnlikeFromThePost() {
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            FeedItem item = post.getItem();
+            post.findViewById(R.id.post_item_like).performClick();
+            await("the like on the server", () -> activityCount(item.id, "likeCount") == 1);
+            post.findViewById(R.id.post_item_like).performClick();
+            await("the unlike on the server", () -> activityCount(item.id, "likeCount") == 0);
+        }
+    }
+
+    private static int activityCount(String oid, String field) {
+        return activity(oid).path(field).asInt();
+    }
+
+    private static String fetchQuietly(String pathAndQuery) {
+        try {
+            return fetch(pathAndQuery, null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void commentButtonOpensTheItemsSocialCard() {
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            post.findViewById(R.id.post_item_comment).performClick();
+            Intent card = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(SocialCardActivity.class.getName(), card.getComponent().getClassName());
+            assertEquals(post.getItem().id, card.getStringExtra("extra_current_item"));
+        }
+    }
+
+    @Test
+    public void savedForLaterFromTheSheet() throws IOException {
+        String toast;
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            post(screen.get().getWindow().getDecorView()).findViewById(R.id.post_item_more).performClick();
+            tapSheetRow(screen.get(), R.id.item_share_option_copy_onlyme);
+            await("the save's answer", () -> ShadowToast.getLatestToast() != null);
+            toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        }
+        // The server holds that save: another one from elsewhere is its second.
+        String saved = fetch("/v1/social/save?userid=1001&service=samplenet&url=https://example.org/x", null);
+        assertTrue(toast, saved.contains("\"savedCount\":2"));
+    }
+
+    @Test
+    public void sourceMutedFromTheSheet() {
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            FeedItem item = post.getItem();
+            post.findViewById(R.id.post_item_more).performClick();
+            tapSheetRow(screen.get(), R.id.item_share_option_copy_mute_author);
+            confirm();
+            await("the mute on the server", () -> fetchQuietly("/v1/flipboard/userState?userid=1001").contains("\"authorID\":\"" + item.userid + "\""));
+            assertTrue(FlipboardManager.instance.user.isItemHidden(item, "topic/night-sky"));
+        }
+    }
+}
