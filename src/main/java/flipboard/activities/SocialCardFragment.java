@@ -12,22 +12,32 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.io.UsageEvent;
+import flipboard.model.Commentary;
+import flipboard.model.CommentaryResult;
+import flipboard.model.CommentaryResult$Item;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
+import flipboard.model.HasCommentaryItem;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 import flipboard.model.UsageEventV2;
+import flipboard.service.Flap$CommentaryObserver;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.util.Format;
 import flipboard.util.ShareHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Social card of an item: the item (its text only with showMainItem), a link back to the section
- * it was reached from (originSection), and a box to comment on it. Shown as a dialog (show) or
- * inside a screen; the action bar shows only with showActionBar.
+ * it was reached from (originSection), its likes and comments (fetched when the card opens, and
+ * shown again whenever they change), each comment with a reply button, and a box to comment on
+ * it. Shown as a dialog (show) or inside a screen; the action bar shows only with showActionBar.
  */
-public class SocialCardFragment extends FLDialogFragment {
+public class SocialCardFragment extends FLDialogFragment implements HasCommentaryItem$CommentaryChangedObserver {
     public final FlipboardManager flipboardManager = FlipboardManager.instance;
     /** The item shown. */
     public FeedItem currentItem;
@@ -49,6 +59,8 @@ public class SocialCardFragment extends FLDialogFragment {
     public String flipboardButtonTitle;
     private int titleStyle;
     private EditText commentView;
+    private TextView likesView;
+    private ViewGroup commentsView;
 
     public final void setItem(FeedItem item) {
         currentItem = item;
@@ -96,6 +108,26 @@ public class SocialCardFragment extends FLDialogFragment {
         } else {
             originButton.setVisibility(View.GONE);
         }
+        likesView = (TextView) view.findViewById(R.id.social_card_likes);
+        commentsView = (ViewGroup) view.findViewById(R.id.social_card_comments);
+        if (primaryItem != null) {
+            primaryItem.addObserver(this);
+            showCommentary();
+            flipboardManager.fetchCommentary(Collections.singletonList(primaryItem), new Flap$CommentaryObserver() {
+                @Override
+                public void notifySuccess(Object result) {
+                    for (CommentaryResult$Item fetched : ((CommentaryResult) result).items) {
+                        if (primaryItem.id.equals(fetched.id)) {
+                            primaryItem.setCommentary(fetched);
+                        }
+                    }
+                }
+
+                @Override
+                public void notifyFailure(String message) {
+                }
+            });
+        }
         commentView = (EditText) view.findViewById(R.id.social_card_comment);
         view.findViewById(R.id.social_card_send).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,6 +139,56 @@ public class SocialCardFragment extends FLDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (primaryItem != null) {
+            primaryItem.removeObserver(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCommentaryChanged(HasCommentaryItem item) {
+        flipboardManager.post(new Runnable() {
+            @Override
+            public void run() {
+                showCommentary();
+            }
+        });
+    }
+
+    /** Lists the item's likes (their count and who) and its comments, each with its reply button. */
+    void showCommentary() {
+        if (likesView == null || getActivity() == null) {
+            return;
+        }
+        CommentaryResult$Item commentary = primaryItem.commentary;
+        List<String> likers = new ArrayList<String>();
+        commentsView.removeAllViews();
+        if (commentary != null && commentary.commentary != null) {
+            for (final Commentary entry : commentary.commentary) {
+                if (Commentary.TYPE_LIKE.equals(entry.type)) {
+                    likers.add(entry.authorDisplayName);
+                } else if (Commentary.TYPE_COMMENT.equals(entry.type)) {
+                    View row = View.inflate(getActivity(), R.layout.social_card_comment, null);
+                    ((TextView) row.findViewById(R.id.social_card_comment_text)).setText(entry.authorDisplayName + ": " + entry.text);
+                    row.findViewById(R.id.social_card_comment_reply).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // A reply is a comment on the item that starts with the name it answers.
+                            commentView.setText("@" + entry.authorDisplayName + " ");
+                            commentView.setSelection(commentView.length());
+                            commentView.requestFocus();
+                        }
+                    });
+                    commentsView.addView(row);
+                }
+            }
+        }
+        int likeCount = commentary != null ? Math.max(commentary.likeCount, likers.size()) : 0;
+        likesView.setText(likeCount > 0 ? Format.format(getString(R.string.commentary_like_plural), likeCount) + (likers.isEmpty() ? "" : ": " + Format.join(", ", likers)) : "");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (getDialog() != null) {
@@ -114,10 +196,16 @@ public class SocialCardFragment extends FLDialogFragment {
         }
     }
 
-    /** Posts the comment on the item to the item's service; an empty comment sends nothing. */
+    /** Posts the comment on the item to the item's service; an empty comment is refused with a message. */
     public final void send(View view) {
         final String comment = commentView != null ? commentView.getText().toString().trim() : "";
-        if (comment.length() == 0 || primaryItem == null) {
+        if (primaryItem == null) {
+            return;
+        }
+        if (comment.length() == 0) {
+            if (getActivity() instanceof FlipboardActivity) {
+                FLToast.showWarning((FlipboardActivity) getActivity(), getString(R.string.social_card_comment_empty));
+            }
             return;
         }
         commentView.setEnabled(false);
@@ -125,6 +213,12 @@ public class SocialCardFragment extends FLDialogFragment {
             @Override
             public void notifySuccess(FLObject result) {
                 done(true);
+                flipboardManager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        primaryItem.addCommentOnUIThread(comment);
+                    }
+                });
             }
 
             @Override
