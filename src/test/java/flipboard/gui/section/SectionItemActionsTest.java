@@ -15,7 +15,9 @@ import flipboard.activities.SocialCardActivity;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
+import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.section.item.PostItem;
+import flipboard.model.Magazine;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -32,6 +34,7 @@ import java.io.UncheckedIOException;
 
 import static flipboard.service.OnStubServer.await;
 import static flipboard.service.OnStubServer.fetch;
+import static flipboard.service.OnStubServer.load;
 import static flipboard.service.OnStubServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +116,48 @@ public class SectionItemActionsTest extends ServerCase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The first view of the type in the view tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flippedIntoAMagazineTheReaderContributesTo() {
+        FeedItem item;
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            item = post.getItem();
+            post.findViewById(R.id.post_item_flip).performClick();
+            // The flip panel lists the magazines loaded at sign-in, the contributed one too.
+            FLDynamicGridView grid = find(screen.get().getWindow().getDecorView(), FLDynamicGridView.class);
+            await("Field Journal in the flip panel", () -> position(grid, "Field Journal") >= 0);
+            grid.performItemClick(null, position(grid, "Field Journal"), 0);
+        }
+        Section magazine = load(new Section("magazine/5001", null, null, null, false));
+        assertEquals(item.sourceURL, magazine.getItems().get(0).sourceURL);
+    }
+
+    private static int position(FLDynamicGridView grid, String title) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object tile = grid.getAdapter().getItem(i);
+            if (tile instanceof Magazine && title.equals(((Magazine) tile).title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
