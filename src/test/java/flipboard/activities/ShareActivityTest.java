@@ -30,7 +30,6 @@ public class ShareActivityTest {
     @Test
     public void sharedLinkIsFlippedIntoTheMagazine() {
         User user = OnStubServer.signIn("averyq", "maple-leaf-7");
-        user.loadMagazines(); // as the content drawer does when it opens
         await("the user's magazines", () -> user.getAllMagazines().stream().anyMatch(m -> "Field Journal".equals(m.title)));
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Worth a read: https://example.org/sky/meteor-showers");
@@ -52,7 +51,7 @@ public class ShareActivityTest {
     }
 
     /** The grid position of the magazine with the title, or -1. */
-    private static int position(FLDynamicGridView grid, String title) {
+    public static int position(FLDynamicGridView grid, String title) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object tile = grid.getAdapter().getItem(i);
             if (tile instanceof Magazine && title.equals(((Magazine) tile).title)) {

@@ -3,21 +3,26 @@ package flipboard.gui.section;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import flipboard.activities.ItemShareOptionsActivity;
+import flipboard.activities.ShareActivityTest;
 import flipboard.activities.SocialCardActivity;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
+import flipboard.gui.dialog.ShareDialog;
 import flipboard.gui.section.item.PostItem;
-import flipboard.model.Magazine;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -25,6 +30,7 @@ import flipboard.service.ServerCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,21 +149,40 @@ public class SectionItemActionsTest extends ServerCase {
             post.findViewById(R.id.post_item_flip).performClick();
             // The flip panel lists the magazines loaded at sign-in, the contributed one too.
             FLDynamicGridView grid = find(screen.get().getWindow().getDecorView(), FLDynamicGridView.class);
-            await("Field Journal in the flip panel", () -> position(grid, "Field Journal") >= 0);
-            grid.performItemClick(null, position(grid, "Field Journal"), 0);
+            await("Field Journal in the flip panel", () -> ShareActivityTest.position(grid, "Field Journal") >= 0);
+            grid.performItemClick(null, ShareActivityTest.position(grid, "Field Journal"), 0);
         }
         Section magazine = load(new Section("magazine/5001", null, null, null, false));
         assertEquals(item.sourceURL, magazine.getItems().get(0).sourceURL);
     }
 
-    private static int position(FLDynamicGridView grid, String title) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object tile = grid.getAdapter().getItem(i);
-            if (tile instanceof Magazine && title.equals(((Magazine) tile).title)) {
-                return i;
+    @Test
+    public void sharedToAnotherAppThroughMore() {
+        // An app that takes shared text.
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "org.example.notes";
+        notes.activityInfo.name = "org.example.notes.NoteActivity";
+        notes.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            post.findViewById(R.id.post_item_share).performClick();
+            Intent sheet = shadowOf(screen.get()).getNextStartedActivity();
+            ItemShareOptionsActivity options = Robolectric.buildActivity(ItemShareOptionsActivity.class, sheet).setup().get();
+            GridView targets = (GridView) options.findViewById(R.id.item_share_dialog_grid_view);
+            targets.performItemClick(targets.getAdapter().getView(targets.getCount() - 1, null, targets), targets.getCount() - 1, 0);
+            await("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+            ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.share_target_list);
+            int app = 0;
+            while (!"Notes".equals(((ResolveInfo) apps.getAdapter().getItem(app)).nonLocalizedLabel)) {
+                app++;
             }
+            apps.performItemClick(null, app, 0);
+            Intent sent = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals("org.example.notes.NoteActivity", sent.getComponent().getClassName());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(post.getItem().sourceURL));
         }
-        return -1;
     }
 
     @Test
