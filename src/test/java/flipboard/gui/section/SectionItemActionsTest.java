@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import flipboard.activities.ItemShareOptionsActivity;
+import flipboard.activities.JsonExplorer;
 import flipboard.activities.ShareActivityTest;
 import flipboard.activities.SocialCardActivity;
 import flipboard.activities.SectionTabletActivity;
@@ -182,6 +183,37 @@ public class SectionItemActionsTest extends ServerCase {
             Intent sent = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals("org.example.notes.NoteActivity", sent.getComponent().getClassName());
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(post.getItem().sourceURL));
+        }
+    }
+
+    @Test
+    public void flaggedFromTheLongPressSheet() throws IOException {
+        FeedItem item;
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            item = post.getItem();
+            post.performLongClick();
+            tapSheetRow(screen.get(), R.id.item_share_option_copy_hide);
+            confirm();
+            await("the flag's answer", () -> ShadowToast.getLatestToast() != null);
+        }
+        // The server holds that flag: another one is its second.
+        assertTrue(fetch("/v1/social/flagItem?userid=1002&oid=" + item.id, null).contains("\"flagCount\":2"));
+    }
+
+    @Test
+    public void itemDebugMenuOpensTheJsonExplorer() {
+        FlipboardManager.instance.developerMode = true;
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = post(screen.get().getWindow().getDecorView());
+            post.performLongClick();
+            await("the debug menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            Intent explorer = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(JsonExplorer.class.getName(), explorer.getComponent().getClassName());
+            assertEquals(post.getItem().id, explorer.getStringExtra("feedItemId"));
+        } finally {
+            FlipboardManager.instance.developerMode = false;
         }
     }
 
