@@ -532,6 +532,13 @@ final class StubStore {
             for (ObjectNode item : list.subList(from, to)) {
                 stream.add(itemFor(item, sectionId, viewer, r.host));
             }
+            Feed magazine = list.isEmpty() || from > 0 ? null : magazine(sectionId);
+            if (magazine != null) {
+                // A magazine opens on its cover (its title, by its owner), sent after its first page.
+                Account owner = accounts.get(magazine.ownerid);
+                stream.add(itemFor(NODES.objectNode().put("type", "sectionCover").put("id", "cover-" + sectionId).put("service", "flipboard")
+                        .put("title", magazine.meta.path("title").asText()).put("authorDisplayName", owner != null ? owner.name : null), sectionId, viewer, r.host));
+            }
             ObjectNode end = NODES.objectNode().put("type", "metadata").put("sectionID", sectionId).put("EOS", true)
                     .put("time", System.currentTimeMillis() - start).put("strategy", "newest-first").put("neverLoadMore", to >= list.size());
             if (section == null) {

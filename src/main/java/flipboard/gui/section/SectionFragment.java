@@ -981,10 +981,19 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
     }
 
-    /** The contributors show on the magazine's cover page: it flips to the top. */
+    /**
+     * The contributors show on the magazine's cover page: it flips to the top, and the list of
+     * contributors opens; a removal refreshes the cover.
+     */
     public final void showContributors() {
         if (flipViews == null) {
             return;
+        }
+        if (section.tocSection.magazineTarget != null) {
+            ContributorsDialog dialog = new ContributorsDialog();
+            dialog.section = section;
+            dialog.contributorChangedListener = new SectionFragment$36(this);
+            dialog.show(getActivity().getSupportFragmentManager(), "contributors");
         }
         View first = flipViews.getPageView(0);
         if (first instanceof SectionPage) {

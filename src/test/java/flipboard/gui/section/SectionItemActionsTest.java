@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.dialog.ShareDialog;
 import flipboard.gui.section.item.PostItem;
+import flipboard.gui.section.scrolling.ItemActionBar;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -214,6 +216,21 @@ public class SectionItemActionsTest extends ServerCase {
             assertEquals(post.getItem().id, explorer.getStringExtra("feedItemId"));
         } finally {
             FlipboardManager.instance.developerMode = false;
+        }
+    }
+
+    @Test
+    public void scrollingFeedsFlipButtonOpensTheFlipPanel() throws Exception {
+        signIn("avery@example.org", "maple-leaf-7");
+        FlipboardManager.instance.prefs.edit().putBoolean("settings_tab_homescreen", true).putBoolean("enable_scrolling", true).commit();
+        Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/night-sky", null);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        try (ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup()) {
+            View decor = screen.get().getWindow().getDecorView();
+            await("an item's action bar", () -> find(decor, ItemActionBar.class) != null && find(decor, ItemActionBar.class).flipButton.getTag() != null);
+            find(decor, ItemActionBar.class).flipButton.performClick();
+            await("Field Journal in the flip panel", () -> find(decor, FLDynamicGridView.class) != null
+                    && ShareActivityTest.position(find(decor, FLDynamicGridView.class), "Field Journal") >= 0);
         }
     }
 
