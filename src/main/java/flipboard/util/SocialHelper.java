@@ -992,7 +992,7 @@ public class SocialHelper {
         String saveServiceId = FlipboardManager.instance.user.getFirstServiceName();
         if (saveServiceId != null && item.sourceURL != null) {
             String serviceName = manager.getConfigService(String.valueOf(saveServiceId)).getName();
-            Flap flap = FlipboardManager.instance.getFlap();
+            Flap flap = manager.getFlap();
             final User user = FlipboardManager.instance.user;
             Flap$JSONResultObserver saveItemResultObserver = new SaveItemObserver(activity, serviceName, saveServiceId, item);
             new Flap$SaveRequest(flap, user).submit(saveServiceId, currentSection, item, saveItemResultObserver);

@@ -9,10 +9,14 @@ import flipboard.io.UsageManager;
 import flipboard.model.FLObject;
 import flipboard.stubserver.StubServer;
 import flipboard.usage.UsageManagerV2;
+import flipboard.util.SocialHelper;
+
+import sun.misc.Unsafe;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,10 +52,27 @@ public final class OnStubServer {
             getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).edit()
                     .putString("server_baseurl", StubServer.baseUrl()).commit();
             super.onCreate();
+            pointSocialHelperAtThisApp();
             // The start's background work (the user's sections read from the database, the
             // config files) ends before the test acts: a section the test adds while the load
             // still sorts the user's list would be lost from it.
             letThreadsRest();
+        }
+
+        /**
+         * SocialHelper keeps the manager in a static final field, set once per JVM: each test's app
+         * has its own manager, so the field is pointed at it, as in a run of the app.
+         */
+        private static void pointSocialHelperAtThisApp() {
+            try {
+                Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+                Field manager = SocialHelper.class.getField("manager");
+                unsafe.putObject(unsafe.staticFieldBase(manager), unsafe.staticFieldOffset(manager), FlipboardManager.instance);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /**
