@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on a row of its share sheet, with what the stand-in server then holds.
  */
 public class SectionItemActionsTest extends ServerCase {
+    static final String TABLET = "sw800dp-w1280dp-h800dp-land";
 
     /** The section screen of Night Sky, signed in as Avery, once its first item shows. */
     private static ActivityController<SectionTabletActivity> nightSky() {
@@ -234,9 +236,12 @@ public class SectionItemActionsTest extends ServerCase {
         }
     }
 
+    /** On the tablet screen. */
     @Test
+    @Config(qualifiers = TABLET)
     public void commentButtonOpensTheItemsSocialCard() {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            assertTrue(FlipboardApplication.instance.isTablet);
             PostItem post = post(screen.get().getWindow().getDecorView());
             post.findViewById(R.id.post_item_comment).performClick();
             Intent card = shadowOf(screen.get()).getNextStartedActivity();
@@ -259,7 +264,9 @@ public class SectionItemActionsTest extends ServerCase {
         assertTrue(toast, saved.contains("\"savedCount\":2"));
     }
 
+    /** On the tablet screen. */
     @Test
+    @Config(qualifiers = TABLET)
     public void sourceMutedFromTheSheet() {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
             PostItem post = post(screen.get().getWindow().getDecorView());
