@@ -111,6 +111,7 @@ public class SocialCardFragment extends FLDialogFragment implements HasCommentar
         likesView = (TextView) view.findViewById(R.id.social_card_likes);
         commentsView = (ViewGroup) view.findViewById(R.id.social_card_comments);
         if (primaryItem != null) {
+            primaryItem = primaryItem.getPrimaryItem();
             primaryItem.addObserver(this);
             showCommentary();
             flipboardManager.fetchCommentary(Collections.singletonList(primaryItem), new Flap$CommentaryObserver() {

@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
-import flipboard.service.Section;
 import flipboard.service.ServerCase;
 
 import org.junit.Test;
@@ -87,12 +86,8 @@ public class SocialCardTest extends ServerCase {
 
     @Test
     public void commentSentFromTheCardIsOnTheItem() throws IOException {
-        signIn("avery@example.org", "maple-leaf-7");
-        Section section = load(FlipboardManager.instance.user.findSection("topic/garden-notes"));
-        FeedItem item = section.getItems().get(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialCardActivity.class).putExtra("sid", section.getRemoteId())
-                .putExtra("extra_current_item", item.id).putExtra("extraNavFrom", "layout_button");
-        try (ActivityController<SocialCardActivity> card = Robolectric.buildActivity(SocialCardActivity.class, intent).setup()) {
+        FeedItem item = gardenItem();
+        try (ActivityController<SocialCardActivity> card = card(item)) {
             EditText comment = (EditText) card.get().findViewById(R.id.social_card_comment);
             comment.setText("Rye first, then clover");
             card.get().findViewById(R.id.social_card_send).performClick();

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import flipboard.activities.ItemShareOptionsActivity;
@@ -62,29 +61,14 @@ public class SectionItemActionsTest extends ServerCase {
         signIn("avery@example.org", "maple-leaf-7");
         Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/night-sky", null);
         ActivityController<SectionTabletActivity> screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup();
-        await("an item on the page", () -> post(screen.get().getWindow().getDecorView()) != null);
+        await("an item on the page", () -> find(screen.get().getWindow().getDecorView(), PostItem.class) != null);
         return screen;
     }
 
-    /** The first post shown in the view tree. */
-    static PostItem post(View view) {
-        if (view instanceof PostItem && ((PostItem) view).getItem() != null) {
-            return (PostItem) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PostItem found = post(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonNode activity(String oid) {
+    /** The likes of the item, as another reader sees them. */
+    private static int likeCount(String oid) {
         try {
-            return new ObjectMapper().readTree(fetchQuietly("/v1/social/activity?userid=1002&oid=" + oid)).path("items").path(0);
+            return new ObjectMapper().readTree(fetchQuietly("/v1/social/activity?userid=1002&oid=" + oid)).path("items").path(0).path("likeCount").asInt();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -108,17 +92,13 @@ public class SectionItemActionsTest extends ServerCase {
     @Test
     public void likeAndUnlikeFromThePost() {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             FeedItem item = post.getItem();
             post.findViewById(R.id.post_item_like).performClick();
-            await("the like on the server", () -> activityCount(item.id, "likeCount") == 1);
+            await("the like on the server", () -> likeCount(item.id) == 1);
             post.findViewById(R.id.post_item_like).performClick();
-            await("the unlike on the server", () -> activityCount(item.id, "likeCount") == 0);
+            await("the unlike on the server", () -> likeCount(item.id) == 0);
         }
-    }
-
-    private static int activityCount(String oid, String field) {
-        return activity(oid).path(field).asInt();
     }
 
     private static String fetchQuietly(String pathAndQuery) {
@@ -149,7 +129,7 @@ public class SectionItemActionsTest extends ServerCase {
     public void flippedIntoAMagazineTheReaderContributesTo() {
         FeedItem item;
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             item = post.getItem();
             post.findViewById(R.id.post_item_flip).performClick();
             // The flip panel lists the magazines loaded at sign-in, the contributed one too.
@@ -171,7 +151,7 @@ public class SectionItemActionsTest extends ServerCase {
         notes.nonLocalizedLabel = "Notes";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             post.findViewById(R.id.post_item_share).performClick();
             Intent sheet = shadowOf(screen.get()).getNextStartedActivity();
             ItemShareOptionsActivity options = Robolectric.buildActivity(ItemShareOptionsActivity.class, sheet).setup().get();
@@ -194,7 +174,7 @@ public class SectionItemActionsTest extends ServerCase {
     public void flaggedFromTheLongPressSheet() throws IOException {
         FeedItem item;
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             item = post.getItem();
             post.performLongClick();
             tapSheetRow(screen.get(), R.id.item_share_option_copy_hide);
@@ -209,7 +189,7 @@ public class SectionItemActionsTest extends ServerCase {
     public void itemDebugMenuOpensTheJsonExplorer() {
         FlipboardManager.instance.developerMode = true;
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             post.performLongClick();
             await("the debug menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -242,7 +222,7 @@ public class SectionItemActionsTest extends ServerCase {
     public void commentButtonOpensTheItemsSocialCard() {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
             assertTrue(FlipboardApplication.instance.isTablet);
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             post.findViewById(R.id.post_item_comment).performClick();
             Intent card = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(SocialCardActivity.class.getName(), card.getComponent().getClassName());
@@ -254,7 +234,7 @@ public class SectionItemActionsTest extends ServerCase {
     public void savedForLaterFromTheSheet() throws IOException {
         String toast;
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            post(screen.get().getWindow().getDecorView()).findViewById(R.id.post_item_more).performClick();
+            find(screen.get().getWindow().getDecorView(), PostItem.class).findViewById(R.id.post_item_more).performClick();
             tapSheetRow(screen.get(), R.id.item_share_option_copy_onlyme);
             await("the save's answer", () -> ShadowToast.getLatestToast() != null);
             toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
@@ -269,7 +249,7 @@ public class SectionItemActionsTest extends ServerCase {
     @Config(qualifiers = TABLET)
     public void sourceMutedFromTheSheet() {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
-            PostItem post = post(screen.get().getWindow().getDecorView());
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             FeedItem item = post.getItem();
             post.findViewById(R.id.post_item_more).performClick();
             tapSheetRow(screen.get(), R.id.item_share_option_copy_mute_author);
