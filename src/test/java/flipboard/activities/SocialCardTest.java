@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.service.ServerCase;
 
 import org.junit.Test;
@@ -48,7 +49,10 @@ public class SocialCardTest extends ServerCase {
 
     private static FeedItem gardenItem() {
         signIn("avery@example.org", "maple-leaf-7");
-        return load(FlipboardManager.instance.user.findSection("topic/garden-notes")).getItems().get(0);
+        Section section = FlipboardManager.instance.user.findSection("topic/garden-notes");
+        // A refresh that the sign-in started would take the load's fetch and may end before it.
+        await("the sign-in's refresh", () -> !section.inProgress.get());
+        return load(section).getItems().get(0);
     }
 
     @Test
