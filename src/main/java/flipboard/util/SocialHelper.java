@@ -1064,6 +1064,13 @@ public class SocialHelper {
         dialogFragment.show(activity.getSupportFragmentManager(), "choose");
     }
 
+    /**
+     * Asks to hide the current item's source, as the section link menu's mute entry does.
+     */
+    public static void muteCurrentItem() {
+        createMuteListener(currentActivity, manager.getConfigService(currentItem.service), currentSection, currentItem).onClick(null, 0);
+    }
+
     private static DialogInterface.OnClickListener createMuteListener(FragmentActivity activity, ConfigService configService, Section section, FeedItem item) {
         return new MuteClickListener(section, item, activity, configService);
     }

@@ -23,12 +23,14 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.NoContentView;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.item.AdItem;
 import flipboard.gui.item.CoverSectionItemTablet;
 import flipboard.gui.item.PageboxView;
+import flipboard.gui.item.TabletItem;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.Invite;
@@ -443,6 +445,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     /** A page for the group, its items set up later by the caller. */
     public final SectionPage createPage(Context context, Group group) {
         SectionPage page = new SectionPage(context, group, section);
+        page.fragment = this;
         if (group.sidebarGroup != null) {
             page.addItem(createPagebox(context, group.sidebarGroup));
         }
@@ -455,6 +458,31 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         View pagebox = View.inflate(context, grid ? R.layout.pagebox_grid : R.layout.pagebox_suggested_follow, null);
         ((PageboxView) pagebox).setPagebox(sidebarGroup);
         return pagebox;
+    }
+
+    /**
+     * An item's flip button opens the inline flip controller; a long press opens the item's share
+     * options, or in developer mode the item debug menu.
+     */
+    final void setupItemView(final ViewGroup itemView) {
+        View flipButton = itemView.findViewById(R.id.post_item_flip);
+        if (flipButton != null) {
+            flipButton.setOnClickListener(new SectionFragment$24(this, itemView));
+        }
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                if (flipboardManager.developerMode) {
+                    FLAlertDialogFragment menu = new FLAlertDialogFragment();
+                    menu.items = new String[]{"JSON explorer", "Regroup", "Print scores", "Force relayout", "Pick layout", "Reset pages", "Share options"};
+                    menu.listener = new SectionFragment$33(SectionFragment.this, flipViews, view);
+                    menu.show(getActivity().getSupportFragmentManager(), "debug_item");
+                } else {
+                    SocialHelper.showShareOptions((FlipboardActivity) getActivity(), section, ((TabletItem) view).getItem());
+                }
+                return true;
+            }
+        });
     }
 
     static SectionPage buildPage(SectionFragment fragment, Context context, Group group) {
@@ -967,10 +995,19 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
     }
 
-    /** The contributors show on the magazine's cover page: it flips to the top. */
+    /**
+     * The contributors show on the magazine's cover page: it flips to the top, and the list of
+     * contributors opens; a removal refreshes the cover.
+     */
     public final void showContributors() {
         if (flipViews == null) {
             return;
+        }
+        if (section.tocSection.magazineTarget != null) {
+            ContributorsDialog dialog = new ContributorsDialog();
+            dialog.section = section;
+            dialog.contributorChangedListener = new SectionFragment$36(this);
+            dialog.show(getActivity().getSupportFragmentManager(), "contributors");
         }
         View first = flipViews.getPageView(0);
         if (first instanceof SectionPage) {
