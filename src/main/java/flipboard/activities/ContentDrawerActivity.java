@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -205,7 +206,13 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     @Override
                     public void update(User observed, User$Message message, Object value) {
                         if (message == User$Message.MAGAZINES_CHANGED) {
-                            populateMagazineGrid();
+                            // The magazines arrive on a network thread; the grid is built on the main one.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    populateMagazineGrid();
+                                }
+                            });
                         }
                     }
                 };
@@ -242,6 +249,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // This single LayoutParams instance is shared by every item below, so any change to it
         // applies to all of them.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, itemHeight);
+        GridLayout grid = (GridLayout) drawerView.findViewById(R.id.content_drawer_magazine_grid);
+        grid.removeAllViews();
         // The trailing gap goes on the left in right-to-left layouts, mirroring the right margin
         // used otherwise.
         if (AndroidUtil.isRtl()) {
@@ -282,6 +291,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             // The index is stored as both column and position. onMyFlipboardItemClicked uses
             // position to index getAllMagazines, so both must follow the same order.
             item.setTag(new GridItemHolder(GridItemHolder.GridItemType.MY_MAGAZINE_ITEM, i, i));
+            grid.addView(item);
         }
         {
             View item = View.inflate(this, R.layout.content_drawer_grid_item, null);
@@ -294,6 +304,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             ((FLStaticTextView) item.findViewById(R.id.content_drawer_item_edit_cover_text)).setVisibility(View.VISIBLE);
             // This tag routes clicks to the edit branch, which ignores column and position.
             item.setTag(new GridItemHolder(GridItemHolder.GridItemType.EDIT_OR_MORE_ITEM, 5, 5));
+            grid.addView(item);
         }
     }
 

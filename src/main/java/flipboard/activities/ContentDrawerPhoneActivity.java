@@ -20,6 +20,8 @@ import java.util.List;
 public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
     /** The root entry chosen last, which names the selection in usage events. */
     private ContentDrawerListItem selectedItem;
+    /** The root list; drawerView stays the page of the user's magazines that the "Edit" entry opens. */
+    private ContentDrawerView rootView;
     /** Shows the root items again whenever the content guide is loaded again. */
     private final Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> rootObserver =
             new Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object>() {
@@ -29,7 +31,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
                         @Override
                         public void run() {
                             if (handler.getRootItems() != null && isActive) {
-                                drawerView.adapter.setItems(handler.getRootItems());
+                                rootView.adapter.setItems(handler.getRootItems());
                             }
                         }
                     });
@@ -44,19 +46,15 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         if (isFinishing()) {
             return;
         }
-        initDisplayWidth();
-        if (drawerView == null) {
-            // initDisplayWidth makes the drawer view on phones only.
-            drawerView = (ContentDrawerView) View.inflate(this, R.layout.content_drawer, null);
-        }
+        rootView = (ContentDrawerView) View.inflate(this, R.layout.content_drawer, null);
         List<ContentDrawerListItem> rootItems = flipboardManager.getContentDrawerHandler().getRootItems();
         if (rootItems != null) {
-            drawerView.adapter.setItems(rootItems);
+            rootView.adapter.setItems(rootItems);
         }
         flipboardManager.getContentDrawerHandler().addObserver(rootObserver);
-        drawerView.listView.setOnItemClickListener(this);
-        drawerView.setHeader(getString(R.string.content_drawer_title), null);
-        showDrawerView(drawerView, false, true);
+        rootView.listView.setOnItemClickListener(this);
+        rootView.setHeader(getString(R.string.content_drawer_title), null);
+        showDrawerView(rootView, false, true);
         restoreSavedState(savedInstanceState);
     }
 
@@ -68,7 +66,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (adapterView == drawerView.listView) {
+        if (adapterView == rootView.listView) {
             selectedItem = (ContentDrawerListItem) adapterView.getAdapter().getItem(position);
         }
         super.onItemClick(adapterView, view, position, id);

@@ -36,7 +36,7 @@ public class ContentDrawerActivityTest {
         ContentDrawerPhoneActivity drawer = Robolectric.buildActivity(ContentDrawerPhoneActivity.class,
                 new Intent(FlipboardApplication.instance, ContentDrawerPhoneActivity.class)).setup().get();
         await("the guide's folders", () -> titles(drawer).contains("Home"));
-        assertEquals("[Outdoors, Home]", titles(drawer).toString());
+        assertEquals("[Edit, Outdoors, Home]", titles(drawer).toString());
 
         shadowOf(shown(drawer)).performItemClick(position(drawer, "Home"));
         assertEquals("[Kitchen Lab]", titles(drawer).toString());

@@ -59,7 +59,7 @@ public class ContentGuideTest {
         for (ContentDrawerListItem item : handler.getRootItems()) {
             titles.add(item.getTitle() + " " + item.getChildren().size());
         }
-        assertEquals("[Outdoors 3, Home 1]", titles.toString());
+        assertEquals("[Edit 1, Outdoors 3, Home 1]", titles.toString());
     }
 
     /** The drawer leaves out invisible items, and folders that have nothing left to show. */
