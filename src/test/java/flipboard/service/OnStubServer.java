@@ -160,8 +160,13 @@ public final class OnStubServer {
         return FlipboardManager.instance.user;
     }
 
-    /** Fetches the section's items from the server as a screen does (fetchNew), and waits for the update to end. */
+    /**
+     * Fetches the section's items from the server as a screen does (fetchNew), and waits for the
+     * update to end. A fetch under way (such as the refresh a sign-in starts) ends first: a second
+     * fetchNew would join it, and its end could come before the observer.
+     */
     public static Section load(Section section) {
+        letThreadsRest();
         AtomicReference<Object> ended = new AtomicReference<Object>();
         flipboard.util.Observer<Section, Section$Message, Object> observer = (s, message, arg) -> {
             if (message == Section$Message.END_UPDATE || message == Section$Message.EXCEPTION) {
