@@ -56,6 +56,9 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         rootView.setHeader(getString(R.string.content_drawer_title), null);
         showDrawerView(rootView, false, true);
         restoreSavedState(savedInstanceState);
+        if (getIntent().getBooleanExtra("open_in_account", false)) {
+            onAccountHeaderClicked(null);
+        }
     }
 
     @Override

@@ -1,16 +1,20 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+import flipboard.model.ConfigFolder;
 import flipboard.model.ContentDrawerListItem;
+import flipboard.model.ContentDrawerListItemHeader;
 import flipboard.service.ContentDrawerHandler;
 import flipboard.service.ContentDrawerHandler$ContentDrawerHandlerMessage;
 import flipboard.util.Observer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the rail categories those of the content drawer handler: the ones loaded so far when
- * made, and the new ones whenever the handler reports a change, showing the selected category
- * again with them.
+ * Keeps the rail's folders those of the content drawer handler, after the account and the user's
+ * contents: the ones loaded so far when made, and the new ones whenever the handler reports a
+ * change, showing the selected category again with them.
  */
 class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> {
 
@@ -25,7 +29,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<Conten
                 List<ContentDrawerListItem> rootItems = handler.getRootItems();
                 // Nothing is shown for a handler that has no categories yet, or a closed screen.
                 if (rootItems != null && activity.isActive) {
-                    adapter.items = rootItems;
+                    adapter.items = railItems(rootItems);
                     adapter.setSelectedCategory(adapter.selectedCategory, 0);
                 }
             }
@@ -38,7 +42,20 @@ class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<Conten
         this.activity = activity;
         List<ContentDrawerListItem> rootItems = activity.flipboardManager.getContentDrawerHandler().getRootItems();
         if (rootItems != null) {
-            adapter.items = rootItems;
+            adapter.items = railItems(rootItems);
         }
+    }
+
+    /** The rail: the header of the account's own categories, the account, the user's contents, then the guide's folders. */
+    private List<ContentDrawerListItem> railItems(List<ContentDrawerListItem> folders) {
+        List<ContentDrawerListItem> rail = new ArrayList<ContentDrawerListItem>();
+        rail.add(new ContentDrawerListItemHeader(null, activity.getString(R.string.content_drawer_local_rail_categories)));
+        for (int title : new int[]{R.string.settings_category_account, R.string.content_drawer_title}) {
+            ConfigFolder category = new ConfigFolder();
+            category.title = activity.getString(title);
+            rail.add(category);
+        }
+        rail.addAll(folders);
+        return rail;
     }
 }

@@ -1,9 +1,13 @@
 package flipboard.activities;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
 import flipboard.model.ContentDrawerListItem;
 import flipboard.service.OnStubServer;
@@ -21,12 +25,14 @@ import java.util.List;
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's content drawer (as ContentDrawerActivity.openContentDrawer opens it on a phone):
  * it lists the content guide's folders, a tapped folder shows its sections, and a tapped
- * section opens that section's screen.
+ * section opens that section's screen; the tablet's rail holds the account, the user's contents
+ * and the guide's folders, each shown when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class, qualifiers = "w360dp-h640dp")
@@ -46,6 +52,32 @@ public class ContentDrawerActivityTest {
         assertNotNull("the drawer opened no section", opened);
         assertEquals(SectionTabletActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("topic/kitchen-lab", opened.getStringExtra("sid"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletRailShowsTheAccountTheContentsAndEachFolder() {
+        OnStubServer.signIn("averyq", "maple-leaf-7");
+        ContentDrawerTabletActivity drawer = Robolectric.buildActivity(ContentDrawerTabletActivity.class,
+                new Intent(FlipboardApplication.instance, ContentDrawerTabletActivity.class)).setup().get();
+        await("the guide's folders", () -> drawer.categoriesAdapter.getCount() == 6);
+        View header = drawer.categoriesAdapter.getView(0, null, drawer.categoriesList);
+        assertEquals("AVERY QUILL", ((TextView) header.findViewById(R.id.row_title)).getText().toString());
+        List<String> rail = new ArrayList<String>();
+        for (int i = 1; i < 6; i++) {
+            rail.add(drawer.categoriesAdapter.getCategoryTitle(i));
+        }
+        assertEquals("[Account, Contents, Edit, Outdoors, Home]", rail.toString());
+
+        shadowOf(drawer.categoriesList).performItemClick(rail.indexOf("Outdoors") + 1);
+        List<String> sections = new ArrayList<String>();
+        for (int i = 0; i < drawer.listAdapter.getCount(); i++) {
+            sections.add(drawer.listAdapter.itemAt(i).getTitle());
+        }
+        assertEquals("[Garden Notes, Trail Maps, Night Sky]", sections.toString());
+        shadowOf(drawer.categoriesList).performItemClick(rail.indexOf("Contents") + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the user's contents are not on show", drawer.tocFragment.isAdded());
     }
 
     /** The list of the drawer page on show. */

@@ -46,7 +46,7 @@ public class ContentDrawerButtonsTest {
     public void tabletDrawerEditsAndClosesOnATapBesideIt() {
         ContentDrawerTabletActivity drawer = Robolectric.buildActivity(ContentDrawerTabletActivity.class,
                 new Intent(FlipboardApplication.instance, ContentDrawerTabletActivity.class)).setup().get();
-        // The stand-in's guide puts the account page on show, which hides the list: a hidden list
+        // The drawer opens on the rail's account page, which hides the list: a hidden list
         // keeps its edit state and the button its label.
         await("the account page", () -> drawer.editList.getVisibility() == View.GONE);
         FLButton edit = drawer.findViewById(R.id.content_drawer_edit_button);

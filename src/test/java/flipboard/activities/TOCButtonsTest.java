@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The table of contents' buttons: the account and the content guide open the drawer (on the
- * account, or not), refresh and a tap on the page take away a section's remove overlay.
+ * account page, or not), refresh and a tap on the page take away a section's remove overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class, qualifiers = "w360dp-h640dp")
@@ -38,6 +39,8 @@ public class TOCButtonsTest {
         Intent opened = shadowOf(toc).getNextStartedActivity();
         assertEquals(ContentDrawerPhoneActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("open_in_account", false));
+        ContentDrawerPhoneActivity drawer = Robolectric.buildActivity(ContentDrawerPhoneActivity.class, opened).setup().get();
+        assertEquals("Your account", ((TextView) drawer.viewFlipper.getCurrentView().findViewById(R.id.title)).getText().toString());
         toc.findViewById(R.id.toc_content_guide_button).performClick();
         assertFalse(shadowOf(toc).getNextStartedActivity().getBooleanExtra("open_in_account", false));
 
