@@ -6,6 +6,7 @@ import android.view.View;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.section.SectionFragment;
+import flipboard.service.FlipboardManager;
 import flipboard.service.OnStubServer;
 import flipboard.service.Section;
 
@@ -57,6 +58,13 @@ public class SectionPageButtonsTest {
         onPages(screen, R.id.pagebox_more_button).performClick();
         opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContentDrawerPhoneActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** A section loaded before it is opened (as by the TOC's Refresh) shows its pagebox too. */
+    @Test
+    public void loadedSectionShowsItsPagebox() {
+        OnStubServer.load(FlipboardManager.instance.user.getOrCreateSection("topic/kitchen-lab"));
+        assertEquals(View.VISIBLE, onPages(kitchenLab(), R.id.pagebox_more_button).getVisibility());
     }
 
     @Test

@@ -46,6 +46,8 @@ import flipboard.model.UsageEventV2$SectionNavFrom;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.service.User$Message;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppStateHelper;
@@ -143,6 +145,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     public FLAudioManager audioManager;
     public Observer audioObserver;
     private Observer sectionObserver;
+    private Observer<User, User$Message, Object> userObserver;
     private Observer appStateObserver;
     private GroupFranchiseMeta currentFranchise;
     private long sessionStart;
@@ -198,16 +201,21 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         drawerHintView = rootView.findViewById(R.id.drawer_hint);
 
         section.addObserver(sectionObserver = new SectionFragment$2(this));
+        // items the user hides leave the pages at once
+        flipboardManager.user.attachObserver(userObserver = (user, message, arg) -> {
+            if (message == User$Message.MUTED_AUTHORS_CHANGED && section.hasItems()) {
+                flipboardManager.runOnUiThread(() -> {
+                    clearPages();
+                    processNewItems(section.getItems(), false);
+                });
+            }
+        });
         AppStateHelper.getInstance().addObserver(appStateObserver = new SectionFragment$3(this));
         if (savedStateBundle != null) {
             restorePage = savedStateBundle.getInt("current_page");
         }
         // a view made again (after the old one was dropped) starts from the section's items
-        groups.clear();
-        ungroupedItems.clear();
-        pendingItems.clear();
-        currentPageIndex = 0;
-        hasLoaded = false;
+        clearPages();
         if (section.hasItems()) {
             processNewItems(section.getItems(), false);
         } else {
@@ -230,6 +238,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     public void onDestroyView() {
         super.onDestroyView();
         section.removeObserver(sectionObserver);
+        flipboardManager.user.detachObserver(userObserver);
         AppStateHelper.getInstance().removeObserver(appStateObserver);
         if (audioManager != null && audioObserver != null) {
             audioManager.removeObserver(audioObserver);
@@ -303,8 +312,8 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     // ---- items, groups and pages
 
     /**
-     * Takes the section's items: those not seen before go in front of the pages (atStart, after a
-     * refresh) or after them, and pages are made for them.
+     * Takes the section's items: those not seen before and not hidden by the user go in front of
+     * the pages (atStart, after a refresh) or after them, and pages are made for them.
      */
     public final void processNewItems(List<FeedItem> items, boolean atStart) {
         // Items are known by their ids (FeedItem has equals but no hashCode).
@@ -322,7 +331,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
         List<FeedItem> fresh = new ArrayList<FeedItem>();
         for (FeedItem item : items) {
-            if ((item.id == null || !known.contains(item.id)) && !item.isInvisible()) {
+            if ((item.id == null || !known.contains(item.id)) && !item.isInvisible() && !section.containsItem(item)) {
                 fresh.add(item);
             }
         }
@@ -526,6 +535,19 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
 
     static boolean firstGroupHasType(SectionFragment fragment, String type) {
         return !fragment.groups.isEmpty() && !fragment.groups.get(0).items.isEmpty() && type.equals(fragment.groups.get(0).items.get(0).type);
+    }
+
+    /** Drops the pages and their groups; the section's sidebar groups wait for new pages. */
+    final void clearPages() {
+        for (FlippingContainer container : new ArrayList<FlippingContainer>(flipViews.getFlippableViews())) {
+            flipViews.removeView(container);
+        }
+        groups.clear();
+        ungroupedItems.clear();
+        pendingItems.clear();
+        currentPageIndex = 0;
+        hasLoaded = false;
+        new SectionFragment$2$4((SectionFragment$2) sectionObserver).run();
     }
 
     /** Removes the page that shows while the first items load. */

@@ -46,6 +46,7 @@ import static flipboard.service.OnStubServer.fetch;
 import static flipboard.service.OnStubServer.load;
 import static flipboard.service.OnStubServer.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,14 +249,33 @@ public class SectionItemActionsTest extends ServerCase {
     @Test
     @Config(qualifiers = TABLET)
     public void sourceMutedFromTheSheet() {
+        FeedItem item;
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
             PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
-            FeedItem item = post.getItem();
+            item = post.getItem();
             post.findViewById(R.id.post_item_more).performClick();
             tapSheetRow(screen.get(), R.id.item_share_option_copy_mute_author);
             confirm();
             await("the mute on the server", () -> fetchQuietly("/v1/flipboard/userState?userid=1001").contains("\"authorID\":\"" + item.userid + "\""));
-            assertTrue(FlipboardManager.instance.user.isItemHidden(item, "topic/night-sky"));
+            assertFalse(postsOnPages(screen.get(), item.userid));
         }
+        // and they stay off the pages of the section opened again
+        try (ActivityController<SectionTabletActivity> screen = Robolectric.buildActivity(SectionTabletActivity.class,
+                Section.createIntent(FlipboardApplication.instance, "topic/night-sky", null)).setup()) {
+            assertFalse(postsOnPages(screen.get(), item.userid));
+        }
+    }
+
+    /** Whether the section's pages, once there, show a post of that author. */
+    private static boolean postsOnPages(SectionTabletActivity screen, String userid) {
+        await("the pages", () -> !screen.sectionFragment.groups.isEmpty());
+        for (Group group : screen.sectionFragment.groups) {
+            for (FeedItem item : group.items) {
+                if (userid.equals(item.userid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
