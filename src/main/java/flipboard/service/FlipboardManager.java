@@ -395,8 +395,9 @@ public class FlipboardManager {
         handler.post(r);
     }
 
+    /** Runs at once on the main thread, else posts to it: a like shows as soon as it is tapped. */
     public final void postOnUiThread(Runnable r) {
-        handler.post(r);
+        runOnUiThread(r);
     }
 
     public final void postToUiThread(Runnable r) {

@@ -1,6 +1,8 @@
 package flipboard.gui.section;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import static flipboard.service.OnStubServer.fetch;
 import static flipboard.service.OnStubServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** A magazine's owner opens its contributors from the cover and removes one. */
 public class ContributorsTest extends ServerCase {
@@ -38,7 +41,9 @@ public class ContributorsTest extends ServerCase {
         Intent intent = Section.createIntent(FlipboardApplication.instance, "magazine/5001", null);
         try (ActivityController<SectionTabletActivity> screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup()) {
             await("the magazine's cover", () -> SectionItemActionsTest.find(screen.get().getWindow().getDecorView(), CoverSectionItemTablet.class) != null);
-            SectionItemActionsTest.find(screen.get().getWindow().getDecorView(), CoverSectionItemTablet.class).findViewById(R.id.item_contributors).performClick();
+            View contributors = SectionItemActionsTest.find(screen.get().getWindow().getDecorView(), CoverSectionItemTablet.class).findViewById(R.id.item_contributors);
+            assertTrue("the contributors line shows", contributors.isShown() && contributors.getGlobalVisibleRect(new Rect()) && contributors.getHeight() > 0);
+            contributors.performClick();
             await("the contributors", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.contributor_name) != null);
             ViewGroup list = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contributors_list);
             assertEquals("Avery Quill", ((TextView) list.getChildAt(0).findViewById(R.id.contributor_name)).getText().toString());

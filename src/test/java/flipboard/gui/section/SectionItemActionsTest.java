@@ -6,8 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,7 @@ import static flipboard.service.OnStubServer.fetch;
 import static flipboard.service.OnStubServer.load;
 import static flipboard.service.OnStubServer.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +99,34 @@ public class SectionItemActionsTest extends ServerCase {
         try (ActivityController<SectionTabletActivity> screen = nightSky()) {
             PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             FeedItem item = post.getItem();
-            post.findViewById(R.id.post_item_like).performClick();
+            Button like = (Button) post.findViewById(R.id.post_item_like);
+            like.performClick();
+            assertEquals("Unlike", like.getText().toString());
             await("the like on the server", () -> likeCount(item.id) == 1);
-            post.findViewById(R.id.post_item_like).performClick();
+            like.performClick();
+            assertEquals("Like", like.getText().toString());
             await("the unlike on the server", () -> likeCount(item.id) == 0);
+            // A quick second tap unlikes.
+            like.performClick();
+            like.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(item.getPrimaryItem().isLiked());
+            assertEquals("Like", like.getText().toString());
+        }
+    }
+
+    /** On the phone screen, its labels measured as drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postsButtonsAllShowOnThePhone() {
+        try (ActivityController<SectionTabletActivity> screen = nightSky()) {
+            PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
+            for (int id : new int[]{R.id.post_item_like, R.id.post_item_flip, R.id.post_item_comment, R.id.post_item_share, R.id.post_item_more}) {
+                Button button = (Button) post.findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(button.getText() + " on screen", button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+                assertEquals(button.getText() + " in one line", 1, button.getLineCount());
+            }
         }
     }
 
