@@ -1373,7 +1373,7 @@ final class StubStore {
         return answer;
     }
 
-    /** Sets each key to the value at the same position, e.g. coverItemId and imageURL. */
+    /** Sets each key to the value at the same position, e.g. coverItemId and imageURL; a title may not be empty. */
     private Object editMagazine(StubServer.Request r) {
         Feed magazine = magazine(r.get("target"));
         if (magazine == null || magazine.ownerid != r.getInt("userid", 0)) {
@@ -1383,6 +1383,9 @@ final class StubStore {
         List<String> values = r.all("value");
         if (keys.isEmpty() || keys.size() != values.size()) {
             return fail("keys and values don't pair up");
+        }
+        if (keys.contains("title") && values.get(keys.indexOf("title")).trim().isEmpty()) {
+            return fail("a magazine needs a title");
         }
         for (int i = 0; i < keys.size(); i++) {
             magazine.meta.put(keys.get(i), values.get(i));

@@ -55,7 +55,7 @@ public class EditMagazineActivity extends FlipboardActivity {
                     public void notifySuccess(FLObject result) {
                         flipboardManager.postToUiThread(() -> {
                             // The section and the user's copy of the magazine take the new words.
-                            section.tocSection.title = newTitle;
+                            section.tocSection.title = section.tocSection.sectionTitle = newTitle;
                             section.tocSection.description = newDescription;
                             if (magazine != null) {
                                 magazine.title = newTitle;

@@ -15,15 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing one's magazine: the new title and description go to the server with editMagazine, which
- * keeps them, and the user's magazine and section take them.
+ * keeps them (an empty title it refuses), and the user's magazine and section take them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
@@ -35,11 +37,17 @@ public class EditMagazineTest {
         toc.remoteid = "magazine/5001";
         toc.magazineTarget = "5001";
         toc.title = "Field Journal";
-        Section section = user.addSection(new Section(toc), false, false, null);
+        Section section = OnStubServer.load(user.addSection(new Section(toc), false, false, null));
 
         EditMagazineActivity screen = Robolectric.buildActivity(EditMagazineActivity.class, new Intent().putExtra("sid", "magazine/5001")).setup().get();
         TextView title = screen.findViewById(R.id.edit_magazine_title);
         assertEquals("Field Journal", title.getText().toString());
+        // An emptied title is refused with a message, and the screen stays.
+        title.setText(" ");
+        screen.findViewById(R.id.edit_magazine_save).performClick();
+        await("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("a magazine needs a title", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertFalse(screen.isFinishing());
         title.setText("Plot Diary");
         ((TextView) screen.findViewById(R.id.edit_magazine_description)).setText("Weekly notes");
         screen.findViewById(R.id.edit_magazine_save).performClick();
