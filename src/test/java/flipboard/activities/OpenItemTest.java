@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +140,7 @@ public class OpenItemTest {
     }
 
     @Test
-    public void thirdMeteredArticleShowsTheNoticeThatLeadsToSignIn() {
+    public void thirdMeteredArticleShowsTheNoticeThatLeadsToSignIn() throws IOException {
         for (String itemId : new String[]{"hl-2", "hl-3"}) {
             DetailActivity read = detail(DetailActivity.class, tap(itemId));
             assertEquals(View.GONE, read.findViewById(R.id.metering_notice).getVisibility());
@@ -159,6 +164,18 @@ public class OpenItemTest {
         DetailActivity logo = detail(DetailActivity.class, tap("hl-4"));
         logo.findViewById(R.id.metering_logo).performClick();
         assertEquals(View.VISIBLE, detail(DetailActivity.class, tap("hl-4")).findViewById(R.id.metering_notice).getVisibility());
+
+        // Signing in from the notice as the publisher's subscriber (its sign-in page's form) reads on.
+        ServiceLoginActivity login = Robolectric.buildActivity(ServiceLoginActivity.class, signIn).setup().get();
+        WebView page = login.findViewById(R.id.service_login_webview);
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("username=solb&password=salt-wind-8".getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, form.getHeaderField("Location"));
+        await("the sign-in", login::isFinishing);
+        assertEquals("the publisher's own section", "nytimes/home", shadowOf(login).getNextStartedActivity().getStringExtra("sid"));
+        assertEquals(View.GONE, detail(DetailActivity.class, tap("hl-4")).findViewById(R.id.metering_notice).getVisibility());
     }
 
     /** A finger put down and lifted at once on the view. */

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A publisher's metered articles, opened from the detail screen's price tag as the app opens them
  * (FeedActivity.onPriceTagButtonClicked counts each read through MeteringHelper.getAccessType).
- * The stand-in server's "harborpost" allows 2 free articles a day; its section "topic/harbor-ledger"
+ * The stand-in server's publisher (service "nytimes") allows 2 free articles a day; its section "topic/harbor-ledger"
  * has one free item (hl-1) and three metered ones (hl-2..hl-4). The tap itself shows no roadblock
  * (a metered item opens DetailActivity at any access type), so the counted reads are checked through
  * MeteringHelper afterwards.
