@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import flipboard.model.GCMMessage;
 import flipboard.notifications.FLNotification;
+import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardUrlHandler;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,10 +27,19 @@ public class FlipboardGCMIntentService extends IntentService {
         super("FlipboardGCMIntentService");
     }
 
-    /** A push message arrived: its extras are read as a GCMMessage and posted as a notification. */
+    /**
+     * A push message arrived: its extras are read as a GCMMessage and posted as a notification, when
+     * it is for this user and not expired.
+     */
     @Override
     protected void onHandleIntent(Intent intent) {
         final GCMMessage message = new GCMMessage(intent);
+        // Dropped: a message for another user, unless it says to ignore the uid, and one past its
+        // expireAt (in seconds, as the server's times are).
+        if (message.uid != null && !message.uid.equals(FlipboardManager.instance.user.uid) && !Boolean.parseBoolean(message.ignoreUid)
+                || message.expireAt > 0 && message.expireAt * 1000 < System.currentTimeMillis()) {
+            return;
+        }
         Bundle usage = new Bundle();
         usage.putLong("timeReceived", System.currentTimeMillis());
         final Intent open = new Intent(this, FlipboardUrlHandler.class).putExtra("extra_notification_usage", usage);
