@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +220,43 @@ public class OpenItemTest {
         ImagePopupActivity shown = Robolectric.buildActivity(ImagePopupActivity.class, popup.get(0)).setup().get();
         // Its controls show once the picture has opened from where it was.
         await("the popup's picture", () -> shown.chrome.getAlpha() == 1f);
+        // A pinch there zooms the picture and leaves the popup open; a plain tap closes it.
+        ViewGroup popupView = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.image_popup_content)).getChildAt(0);
+        View content = popupView.getChildAt(1);
+        float fitted = content.getScaleX();
+        pinch(popupView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(content.getScaleX() > fitted);
+        assertFalse(shown.isFinishing());
+        tapOn(popupView);
+        await("the popup to close", shown::isFinishing);
+    }
+
+    /** Two fingers put down one above the other at the middle of the view, spread apart and lifted. */
+    private static void pinch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_DOWN, 1, 100));
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100));
+        for (int spread = 110; spread <= 200; spread += 10) {
+            view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_MOVE, 2, spread));
+        }
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200));
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_UP, 1, 200));
+    }
+
+    /** An event of the first count fingers, each the spread above or below the view's middle. */
+    private static MotionEvent fingers(View view, long down, int action, int count, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f;
+            coords[i].y = view.getHeight() / 2f + (i == 0 ? -spread : spread);
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
