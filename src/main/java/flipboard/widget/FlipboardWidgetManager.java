@@ -20,8 +20,8 @@ import flipboard.util.Log;
  */
 public class FlipboardWidgetManager {
     static final Log log = Log.getLog("widget");
-    /** The update interval when none is set: one hour. */
-    static final long DEFAULT_UPDATE_INTERVAL = 3600000L;
+    /** The update interval when none is set: three hours, the widget screen's "sometimes". */
+    static final long DEFAULT_UPDATE_INTERVAL = 10800000L;
 
     private static FlipboardWidgetManager instance;
 

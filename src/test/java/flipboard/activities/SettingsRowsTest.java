@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The settings list shows each row's title, and its rows lead to the notification settings and,
  * for a signed-in user, to the services pane, where a linked service shows the user's screen name
- * (its profile section being the service's feed).
+ * (its profile section being the service's feed), and to the widget updates screen, which ticks the
+ * interval in use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
@@ -71,5 +74,13 @@ public class SettingsRowsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void widgetUpdatesScreenTicksTheIntervalInUse() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        WidgetConfigActivity screen = Robolectric.buildActivity(WidgetConfigActivity.class, tap(activity, R.string.settings_widget_updates)).setup().get();
+        RadioGroup group = screen.findViewById(R.id.widget_interval_group);
+        assertEquals(screen.getString(R.string.sometimes), ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString());
     }
 }
