@@ -5,9 +5,11 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,12 +36,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +142,7 @@ public class OpenItemTest {
     }
 
     @Test
-    public void thirdMeteredArticleShowsTheNoticeThatLeadsToSignIn() {
+    public void thirdMeteredArticleShowsTheNoticeThatLeadsToSignIn() throws IOException {
         for (String itemId : new String[]{"hl-2", "hl-3"}) {
             DetailActivity read = detail(DetailActivity.class, tap(itemId));
             assertEquals(View.GONE, read.findViewById(R.id.metering_notice).getVisibility());
@@ -159,6 +166,18 @@ public class OpenItemTest {
         DetailActivity logo = detail(DetailActivity.class, tap("hl-4"));
         logo.findViewById(R.id.metering_logo).performClick();
         assertEquals(View.VISIBLE, detail(DetailActivity.class, tap("hl-4")).findViewById(R.id.metering_notice).getVisibility());
+
+        // Signing in from the notice as the publisher's subscriber (its sign-in page's form) reads on.
+        ServiceLoginActivity login = Robolectric.buildActivity(ServiceLoginActivity.class, signIn).setup().get();
+        WebView page = login.findViewById(R.id.service_login_webview);
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("username=solb&password=salt-wind-8".getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, form.getHeaderField("Location"));
+        await("the sign-in", login::isFinishing);
+        assertEquals("the publisher's own section", "nytimes/home", shadowOf(login).getNextStartedActivity().getStringExtra("sid"));
+        assertEquals(View.GONE, detail(DetailActivity.class, tap("hl-4")).findViewById(R.id.metering_notice).getVisibility());
     }
 
     /** A finger put down and lifted at once on the view. */
@@ -201,6 +220,43 @@ public class OpenItemTest {
         ImagePopupActivity shown = Robolectric.buildActivity(ImagePopupActivity.class, popup.get(0)).setup().get();
         // Its controls show once the picture has opened from where it was.
         await("the popup's picture", () -> shown.chrome.getAlpha() == 1f);
+        // A pinch there zooms the picture and leaves the popup open; a plain tap closes it.
+        ViewGroup popupView = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.image_popup_content)).getChildAt(0);
+        View content = popupView.getChildAt(1);
+        float fitted = content.getScaleX();
+        pinch(popupView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(content.getScaleX() > fitted);
+        assertFalse(shown.isFinishing());
+        tapOn(popupView);
+        await("the popup to close", shown::isFinishing);
+    }
+
+    /** Two fingers put down one above the other at the middle of the view, spread apart and lifted. */
+    private static void pinch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_DOWN, 1, 100));
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100));
+        for (int spread = 110; spread <= 200; spread += 10) {
+            view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_MOVE, 2, spread));
+        }
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200));
+        view.dispatchTouchEvent(fingers(view, down, MotionEvent.ACTION_UP, 1, 200));
+    }
+
+    /** An event of the first count fingers, each the spread above or below the view's middle. */
+    private static MotionEvent fingers(View view, long down, int action, int count, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f;
+            coords[i].y = view.getHeight() / 2f + (i == 0 ? -spread : spread);
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
