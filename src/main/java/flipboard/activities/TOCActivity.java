@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
+import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.dialog.FLProgressDialog;
 import flipboard.gui.toc.CoverPage;
 import flipboard.gui.toc.TOCPage;
@@ -111,6 +113,15 @@ public class TOCActivity extends FlipboardActivity {
             tocView = new TOCView(this);
             tocView.setCurrentViewIndex(initialPageIx);
             setContentView(tocView);
+            FLActionBarMenu menu = new FLActionBarMenu(this);
+            menu.addItem(0, R.id.menu_settings, 0, R.string.settings);
+            menu.addItem(0, R.id.menu_compose_post, 0, R.string.compose);
+            menu.addItem(0, R.id.menu_sync, 0, R.string.settings_sync_now);
+            if (flipboardManager.isDebugMode) {
+                menu.addItem(0, R.id.menu_reset_network, 0, R.string.reset_network);
+            }
+            getFLActionBar().setMenu(menu);
+            getFLActionBar().hideBackButton();
             // the section count is only prepared here, it is not logged
             Log tocLog = TOCView.log;
             (new Object[1])[0] = size;

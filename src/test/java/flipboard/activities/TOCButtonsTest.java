@@ -16,22 +16,21 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The table of contents' buttons: the account and the content guide open the drawer (on the
- * account, or not), refresh and a tap on the page take away a section's remove overlay.
+ * account, or not), refresh and a tap on the page take away a section's remove overlay; its bar
+ * opens the settings and the compose screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class, qualifiers = "w360dp-h640dp")
 public class TOCButtonsTest {
     @Test
     public void tocButtonsOpenTheDrawerAndCloseTheOverlay() {
-        OnStubServer.signIn("averyq", "maple-leaf-7");
-        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).commit();
-        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class,
-                LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
+        TOCActivity toc = openToc();
         TOCView tocView = toc.tocView;
 
         toc.findViewById(R.id.toc_account_button).performClick();
@@ -47,5 +46,21 @@ public class TOCButtonsTest {
         tocView.getPages().get(0).getChildAt(0).performLongClick();
         toc.findViewById(R.id.toc_refresh_button).performClick();
         assertFalse("refresh left the overlay", tocView.isOverlayVisible());
+    }
+
+    @Test
+    public void tocBarOpensSettingsAndCompose() {
+        TOCActivity toc = openToc();
+        SectionButtonsTest.overflow(toc.getFLActionBar(), "Settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
+        SectionButtonsTest.overflow(toc.getFLActionBar(), "Compose");
+        assertEquals(ComposeActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
+        assertNull("reset network is for debug mode", SectionButtonsTest.overflow(toc.getFLActionBar(), "Reset network"));
+    }
+
+    private static TOCActivity openToc() {
+        OnStubServer.signIn("averyq", "maple-leaf-7");
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("do_first_launch", false).commit();
+        return Robolectric.buildActivity(TOCActivity.class, LaunchActivity.createLaunchIntent(FlipboardApplication.instance)).setup().get();
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.gui.actionbar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -69,9 +71,10 @@ public class FLActionBarMenuItem implements MenuItem {
         return visible && (customView != null || (enabledAsAction && (showAsAction & (SHOW_AS_ACTION_IF_ROOM | SHOW_AS_ACTION_ALWAYS)) != 0));
     }
 
-    /** Calls the click listener; returns whether it handled the click. */
+    /** Calls the click listener, or else the activity's onMenuItemSelected; returns whether it handled the click. */
     boolean performClick() {
-        return enabled && onClickListener != null && onClickListener.onMenuItemClick(this);
+        return enabled && (onClickListener != null ? onClickListener.onMenuItemClick(this)
+                : context instanceof Activity && ((Activity) context).onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, this));
     }
 
     @Override

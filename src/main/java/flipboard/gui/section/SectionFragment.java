@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.NoContentView;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBarMenu;
+import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
@@ -959,6 +962,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
     public void onResume() {
         super.onResume();
         beginSession();
+        updateOptionsMenu();
     }
 
     @Override
@@ -1028,11 +1032,39 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
     }
 
+    /**
+     * On its own screen, puts the items that the activity's onMenuItemSelected answers in the bar:
+     * contributors on a magazine, edit and share-to on the user's own, the cart with a checkout
+     * address.
+     */
     public final void updateOptionsMenu() {
         FLActionBar actionBar = getActionBar();
-        if (actionBar != null) {
-            actionBar.refresh();
+        if (actionBar == null) {
+            return;
         }
+        if (getActivity() instanceof SectionTabletActivity) {
+            FLActionBarMenu menu = new FLActionBarMenu(getActivity());
+            for (FLActionBarMenuItem item : Arrays.asList(menu.addItem(0, R.id.menu_search, 0, R.string.search), menu.addItem(0, R.id.menu_share_section, 0, R.string.share))) {
+                item.enabledAsAction = true;
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            }
+            if (section.tocSection.magazineTarget != null) {
+                menu.addItem(0, R.id.menu_contributors, 0, R.string.contributors);
+                if (section.matchesUser(flipboardManager.user)) {
+                    menu.addItem(0, R.id.menu_edit_magazine, 0, R.string.edit);
+                    menu.addItem(0, R.id.menu_share_section_to, 0, R.string.share_to);
+                }
+            }
+            if (section.meta.ecommerceCheckoutURL != null) {
+                menu.addItem(0, R.id.menu_view_cart, 0, R.string.view_cart);
+            }
+            menu.addItem(0, R.id.menu_compose, 0, R.string.compose);
+            menu.addItem(0, R.id.menu_content_drawer, 0, R.string.content_drawer_title);
+            menu.addItem(0, R.id.menu_sync_section, 0, R.string.download);
+            actionBar.setMenu(menu);
+            actionBar.setVisibility(View.VISIBLE);
+        }
+        actionBar.refresh();
     }
 
     /** True when the front page holds the section's cover, so there is nothing to restore. */
