@@ -1,13 +1,8 @@
 package flipboard.activities;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.gui.FLTextIntf;
 import flipboard.service.FlipboardManager;
 import flipboard.service.OnStubServer;
 import flipboard.service.Section;
@@ -19,9 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static flipboard.gui.section.SectionScreenTest.visibleText;
 import static flipboard.service.OnStubServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,24 +43,5 @@ public class MainActivityTest {
         Section cover = FlipboardManager.instance.user.coverStories;
         await("the cover stories on the home tab", () -> cover.getItems() != null && visibleText(home.pager).stream()
                 .anyMatch(text -> cover.getItems().stream().anyMatch(item -> text.equals(item.title))));
-    }
-
-    /** The texts of the text views shown on the screen. */
-    private static List<String> visibleText(View view) {
-        List<String> text = new ArrayList<String>();
-        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return text;
-        }
-        CharSequence own = view instanceof TextView ? ((TextView) view).getText()
-                : view instanceof FLTextIntf ? ((FLTextIntf) view).getText() : null;
-        if (own != null) {
-            text.add(own.toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.addAll(visibleText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text;
     }
 }

@@ -36,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = OnStubServer.App.class)
 public class SectionScreenTest {
 
-    /** The texts of the text views shown on the screen. */
-    private static List<String> visibleText(View view) {
+    /** The texts of the text views shown on the screen (none for a view not there yet). */
+    public static List<String> visibleText(View view) {
         List<String> text = new ArrayList<String>();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return text;
         }
         CharSequence own = view instanceof TextView ? ((TextView) view).getText()
