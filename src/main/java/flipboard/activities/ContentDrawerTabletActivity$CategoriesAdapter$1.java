@@ -36,13 +36,14 @@ class ContentDrawerTabletActivity$CategoriesAdapter$1 implements Observer<Conten
         });
     }
 
-    /** Made while the adapter is built: the rail starts with the categories loaded so far. */
+    /** Made while the adapter is built: the rail starts with the categories loaded so far, the selected one on show. */
     ContentDrawerTabletActivity$CategoriesAdapter$1(ContentDrawerTabletActivity$CategoriesAdapter adapter, ContentDrawerTabletActivity activity) {
         this.adapter = adapter;
         this.activity = activity;
         List<ContentDrawerListItem> rootItems = activity.flipboardManager.getContentDrawerHandler().getRootItems();
         if (rootItems != null) {
             adapter.items = railItems(rootItems);
+            adapter.setSelectedCategory(adapter.selectedCategory, 0);
         }
     }
 

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone's content drawer (as ContentDrawerActivity.openContentDrawer opens it on a phone):
  * it lists the content guide's folders, a tapped folder shows its sections, and a tapped
  * section opens that section's screen; the tablet's rail holds the account, the user's contents
- * and the guide's folders, each shown when tapped.
+ * and the guide's folders, each shown when tapped, and the account on show when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class, qualifiers = "w360dp-h640dp")
@@ -78,6 +78,22 @@ public class ContentDrawerActivityTest {
         shadowOf(drawer.categoriesList).performItemClick(rail.indexOf("Contents") + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the user's contents are not on show", drawer.tocFragment.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletDrawerOpenedAgainShowsTheAccount() {
+        OnStubServer.signIn("averyq", "maple-leaf-7");
+        ContentDrawerTabletActivity first = Robolectric.buildActivity(ContentDrawerTabletActivity.class,
+                new Intent(FlipboardApplication.instance, ContentDrawerTabletActivity.class)).setup().get();
+        await("the guide's folders", () -> first.categoriesAdapter.getCount() == 6);
+        first.findViewById(R.id.content_drawer_outside).performClick();
+
+        ContentDrawerTabletActivity drawer = Robolectric.buildActivity(ContentDrawerTabletActivity.class,
+                new Intent(FlipboardApplication.instance, ContentDrawerTabletActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Account", ((TextView) drawer.findViewById(R.id.content_drawer_category_header_text)).getText().toString());
+        assertTrue("the account is not on show", drawer.accountFragment.isAdded());
     }
 
     /** The list of the drawer page on show. */
