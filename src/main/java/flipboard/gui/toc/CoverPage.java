@@ -43,10 +43,12 @@ public class CoverPage extends FrameLayout implements View.OnClickListener {
         titleView.setTextColor(Color.WHITE);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        titleParams.setMargins(padding, padding, padding, padding);
+        // Its tap shares the story shown (TOCActivity.onShareItem); at the bottom, as the TOC's buttons take the top.
+        View share = View.inflate(context, R.layout.cover_page_share, null);
+        share.measure(0, 0);
+        titleParams.setMargins(padding, padding, padding, padding + share.getMeasuredHeight());
         addView(titleView, titleParams);
-        // Its tap shares the story shown (TOCActivity.onShareItem).
-        addView(View.inflate(context, R.layout.cover_page_share, null), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        addView(share, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         setOnClickListener(this);
         update();
     }
