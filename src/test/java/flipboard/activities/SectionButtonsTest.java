@@ -10,8 +10,10 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.discovery.SectionSearchFragment;
+import flipboard.gui.section.SectionFragment;
 import flipboard.service.OnStubServer;
 import flipboard.service.Section;
+import flipboard.util.SocialHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The section screen's compose button opens the compose screen for the section; on the user's own
  * magazine the bar's search, share, edit, compose and contributors do what the screen's menu
- * handler says.
+ * handler says; its invites share the stand-in's link, and back to top shows the first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OnStubServer.App.class)
@@ -48,9 +50,7 @@ public class SectionButtonsTest {
 
     @Test
     public void ownMagazineBarSearchesSharesEditsComposesAndListsContributors() {
-        OnStubServer.signIn("rowanp", "river-stone-3");
-        Intent intent = Section.createIntent(FlipboardApplication.instance, "magazine/5001", null);
-        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
+        SectionTabletActivity screen = ownMagazine();
         FLActionBar bar = screen.getFLActionBar();
         await("the magazine's edit item", () -> overflow(bar, "Edit") != null);
         Intent edit = shadowOf(screen).getNextStartedActivity();
@@ -67,6 +67,44 @@ public class SectionButtonsTest {
         assertEquals("magazine/5001", shadowOf(screen).getNextStartedActivity().getStringExtra("extra_section_id"));
         overflow(bar, "Contributors");
         await("the contributors", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.contributors_list) != null);
+    }
+
+    @Test
+    public void inviteReadersSharesTheStandInsLink() {
+        SectionTabletActivity screen = ownMagazine();
+        await("the invite item", () -> overflow(screen.getFLActionBar(), "Invite readers") != null);
+        await("the share options", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ItemShareOptionsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SocialHelper.currentItem.sourceURL, SocialHelper.currentItem.sourceURL.startsWith("http://flip.it/"));
+    }
+
+    @Test
+    public void inviteContributorsSharesTheStandInsLink() {
+        SectionTabletActivity screen = ownMagazine();
+        await("the invite item", () -> overflow(screen.getFLActionBar(), "Invite contributors") != null);
+        await("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("http://flip.it/"));
+    }
+
+    @Test
+    public void backToTopShowsTheFirstPage() {
+        Intent intent = Section.createIntent(FlipboardApplication.instance, "topic/harbor-ledger", null);
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
+        SectionFragment fragment = screen.sectionFragment;
+        await("a few pages", () -> fragment.flipViews != null && fragment.flipViews.getNumberOfPages() > 2);
+        fragment.flipViews.flipToNext();
+        fragment.flipViews.flipToNext();
+        await("the flips", () -> fragment.flipViews.getCurrentViewIndex() == 2);
+        overflow(screen.getFLActionBar(), "Back to top");
+        await("the first page", () -> fragment.flipViews.getCurrentViewIndex() == 0);
+    }
+
+    /** The section screen of the signed-in user's own magazine. */
+    private static SectionTabletActivity ownMagazine() {
+        OnStubServer.signIn("rowanp", "river-stone-3");
+        Intent intent = Section.createIntent(FlipboardApplication.instance, "magazine/5001", null);
+        return Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
     }
 
     private static View action(FLActionBar bar, String title) {

@@ -1056,8 +1056,8 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
 
     /**
      * On its own screen, puts the items that the activity's onMenuItemSelected answers in the bar:
-     * contributors on a magazine, edit and share-to on the user's own, the cart with a checkout
-     * address.
+     * back to top, contributors and invite readers on a magazine, edit, share-to and invite
+     * contributors on the user's own, the cart with a checkout address.
      */
     public final void updateOptionsMenu() {
         FLActionBar actionBar = getActionBar();
@@ -1070,11 +1070,14 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
                 item.enabledAsAction = true;
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
+            menu.addItem(0, R.id.section_to_top, 0, R.string.back_to_top);
             if (section.tocSection.magazineTarget != null) {
                 menu.addItem(0, R.id.menu_contributors, 0, R.string.contributors);
+                menu.addItem(0, R.id.menu_invite_reader, 0, R.string.invite_readers);
                 if (section.matchesUser(flipboardManager.user)) {
                     menu.addItem(0, R.id.menu_edit_magazine, 0, R.string.edit);
                     menu.addItem(0, R.id.menu_share_section_to, 0, R.string.share_to);
+                    menu.addItem(0, R.id.menu_invite_contributor, 0, R.string.invite_contributors);
                 }
             }
             if (section.meta.ecommerceCheckoutURL != null) {
