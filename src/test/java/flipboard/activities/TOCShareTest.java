@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
@@ -16,7 +17,9 @@ import flipboard.service.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import static flipboard.gui.section.SectionItemActionsTest.whole;
 import static flipboard.service.OnStubServer.await;
 import static flipboard.service.OnStubServer.load;
 import static flipboard.service.OnStubServer.signIn;
@@ -32,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TOCShareTest extends ServerCase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coverStoryIsSharedFromTheCoverPage() {
         User user = signIn("avery@example.org", "maple-leaf-7");
         load(user.coverStories);
@@ -44,19 +48,13 @@ public class TOCShareTest extends ServerCase {
             for (View button : new View[] {toc.findViewById(R.id.toc_refresh_button), toc.findViewById(R.id.toc_account_button),
                     toc.findViewById(R.id.toc_content_guide_button), bar.getChildAt(bar.getChildCount() - 1)}) {
                 assertFalse("the share button is under another", Rect.intersects(share, whole(button)));
+                assertTrue(button + " in one line", !(button instanceof Button) || ((Button) button).getLineCount() == 1);
             }
             tap(toc, share);
             assertEquals(ItemShareOptionsActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
             tap(toc, whole(toc.findViewById(R.id.toc_content_guide_button)));
             assertEquals(ContentDrawerPhoneActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    /** Where the view is on the screen, asserting it is shown whole. */
-    private static Rect whole(View view) {
-        Rect rect = new Rect();
-        assertTrue("not shown whole", view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth() && rect.height() == view.getHeight());
-        return rect;
     }
 
     /** A finger's tap on the screen at the centre of the rect. */

@@ -123,8 +123,7 @@ public class SectionItemActionsTest extends ServerCase {
             PostItem post = find(screen.get().getWindow().getDecorView(), PostItem.class);
             for (int id : new int[]{R.id.post_item_like, R.id.post_item_flip, R.id.post_item_comment, R.id.post_item_share, R.id.post_item_more}) {
                 Button button = (Button) post.findViewById(id);
-                Rect shown = new Rect();
-                assertTrue(button.getText() + " on screen", button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+                whole(button);
                 assertEquals(button.getText() + " in one line", 1, button.getLineCount());
             }
         }
@@ -136,6 +135,13 @@ public class SectionItemActionsTest extends ServerCase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Where the view is on the screen, asserting it is shown whole. */
+    public static Rect whole(View view) {
+        Rect rect = new Rect();
+        assertTrue(view + " not shown whole", view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth() && rect.height() == view.getHeight());
+        return rect;
     }
 
     /** The first view of the type in the view tree. */
