@@ -1002,7 +1002,7 @@ final class StubStore {
         return null;
     }
 
-    /** A short link to a section, which lengthenURL turns back into the app's link to it. */
+    /** A short link to a section, which lengthenURL turns back into the app's link to it, and the section's web address. */
     private Object shorten(StubServer.Request r) {
         String sectionId = r.get("sectionid");
         if (sectionId == null || tocSection(sectionId, account(r)) == null) {
@@ -1014,7 +1014,9 @@ final class StubStore {
             target += "?title=" + java.net.URLEncoder.encode(r.get("title"), java.nio.charset.StandardCharsets.UTF_8);
         }
         shortLinks.put(code, target);
-        return ok().put("result", "http://flip.it/" + code);
+        ObjectNode answer = ok().put("result", "http://flip.it/" + code);
+        answer.putObject("meta").put("permalink", "http://" + r.host + "/section/" + java.net.URLEncoder.encode(sectionId, java.nio.charset.StandardCharsets.UTF_8));
+        return answer;
     }
 
     private Object lengthen(StubServer.Request r) {

@@ -84,7 +84,8 @@ public class SectionButtonsTest {
         await("the invite item", () -> overflow(screen.getFLActionBar(), "Invite contributors") != null);
         await("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("http://flip.it/"));
+        String mail = String.valueOf(share.getExtras());
+        assertTrue(mail, mail.contains("http://flip.it/") && mail.contains("/section/magazine%2F5001"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +60,15 @@ public class MagazineTest {
         String remoteId = shadow.getResultIntent().getStringExtra("extra_created_magazine_id");
         assertNotNull(remoteId);
         assertEquals("Seed Swap", user.getMagazines().get(0).title);
+        // The prompt's Share mails the new magazine's short link and web address.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AtomicReference<Intent> chooser = new AtomicReference<Intent>();
+        await("the mail", () -> {
+            Intent next = shadow.getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) && chooser.compareAndSet(null, next);
+        });
+        String mail = String.valueOf(chooser.get().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getExtras());
+        assertTrue(mail, mail.contains("http://flip.it/") && mail.contains("/section/" + remoteId.replace("/", "%2F")));
 
         List<Magazine> onServer = fetchMagazines();
         assertTrue("the server lists no " + remoteId, titlesById(onServer).contains(remoteId + "=Seed Swap"));
