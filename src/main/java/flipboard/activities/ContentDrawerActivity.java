@@ -737,7 +737,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     // Notifications other than follows that have referring items open a social
                     // card from the first section link and the first referrer. Otherwise the first
                     // section link is opened directly.
-                    if (!feedItem.notificationType.equals("follow") && feedItem.referredByItems != null && !feedItem.referredByItems.isEmpty()) {
+                    if (!feedItem.notificationType.equals("follow") && feedItem.referredByItems != null && !feedItem.referredByItems.isEmpty()
+                            && feedItem.sectionLinks != null && !feedItem.sectionLinks.isEmpty()) {
                         FeedSectionLink sectionLink = feedItem.sectionLinks.get(0);
                         FeedItem mainItem = feedItem.referredByItems.get(0);
                         Section section = new Section(sectionLink);
