@@ -128,7 +128,11 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
             }
         }
         // An unknown type leaves the container empty.
-        if (fragment != null) {
+        // A form restored with saved state gets the listener instead of a second copy.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored instanceof CreateMagazineFragment && fragment instanceof CreateMagazineFragment) {
+            ((CreateMagazineFragment) restored).actionListener = ((CreateMagazineFragment) fragment).actionListener;
+        } else if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(2130968604, 2130968606, 2130968603, 2130968605);
             ft.add(R.id.container, fragment);
