@@ -129,7 +129,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
             ((FLTextView) findViewById(R.id.title)).setText(title);
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             // The tag is "fragment_type" plus the type, e.g. "fragment_type11" for the category
             // picker, which onBackPressed looks up by that tag.
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "fragment_type" + fragmentType).commit();
