@@ -24,11 +24,14 @@ public class ItemShareOptionsActivity extends FlipboardActivity {
         if (!isFinishing()) {
             setContentView(2130903328);
 
-            Bundle extras = getIntent().getExtras();
-            shareFragment = new ItemShareOptionsFragment();
-            shareFragment.setArguments(extras);
+            shareFragment = (ItemShareOptionsFragment) getSupportFragmentManager().findFragmentByTag("social_share");
+            if (shareFragment == null) {
+                Bundle extras = getIntent().getExtras();
+                shareFragment = new ItemShareOptionsFragment();
+                shareFragment.setArguments(extras);
 
-            getSupportFragmentManager().beginTransaction().add(R.id.container, shareFragment, "social_share").commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, shareFragment, "social_share").commit();
+            }
         }
     }
 
