@@ -22,7 +22,7 @@ class LoginActivity$3 implements TextView.OnEditorActionListener {
         if (actionId == 6 || keyEvent != null) {
             // Submits only when the watcher has enabled the button. The action is reported as
             // handled either way.
-            if (this.activity.loginButton.isEnabled()) {
+            if (this.activity.loginButton.isEnabled() && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 final String email = this.activity.emailField.getText().toString().trim();
                 // Only the email is trimmed; the password is sent as typed.
                 final String password = this.activity.passwordField.getText().toString();
