@@ -25,7 +25,9 @@ public class ProfileActivity extends FlipboardActivity {
         ((FLTextView) actionBar.findViewById(R.id.actionbar_title)).setText(R.string.profile);
 
         // The profile fragment goes into fragmentContainer's id under the tag "PROFILE". This runs
-        // on every onCreate, whether or not there is saved state.
-        fragmentManager.beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
+        // only when there is no saved state; otherwise the restored fragment is kept.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
+        }
     }
 }
