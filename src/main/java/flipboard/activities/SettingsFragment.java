@@ -349,9 +349,12 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                     // The "flipboard" service never gets a row, even if it passes the class check.
                     if (!service.id.equals("flipboard")) {
                         final ConfigService s = service;
-                        // Every listed service must have an account with userInfo. The screen name
-                        // becomes the row's second line.
+                        // Services without an account get no row. The screen name becomes the
+                        // row's second line.
                         final Account info = this.flipboardManager.user.getAccount(service.id);
+                        if (info == null) {
+                            continue;
+                        }
                         SettingsFragment$RowItem row = new SettingsFragment$RowItem(service.getName(), info.userInfo.screenname) {
                             @Override
                             public final void onClick() {
