@@ -54,6 +54,8 @@ public class ShareActivity extends FlipboardActivity implements InlineFlipUICont
                     if (path != null && (path.startsWith("http://") || path.startsWith("https://"))) {
                         sharedFilePath = null;
                         text = path;
+                    } else if (path == null) {
+                        sharedFilePath = null;
                     } else {
                         File file = new File(path);
                         // Files inside this app's own data directory are refused, so another app
