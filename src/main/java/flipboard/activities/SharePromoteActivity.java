@@ -21,6 +21,10 @@ public class SharePromoteActivity extends FlipboardActivity {
     @Override
     protected final void onResumeFragments() {
         super.onResumeFragments();
+        if (getSupportFragmentManager().findFragmentByTag("share_promote") != null
+                || getSupportFragmentManager().findFragmentByTag("also_flipped") != null) {
+            return;
+        }
         if (extras.getBoolean("flipboard.extra.show.share.magazine", false)) {
             new SharePromoteFragment(extras).show(this, "share_promote");
         } else if (extras.getBoolean("flipboard.extra.show.also.flipped", false)) {
