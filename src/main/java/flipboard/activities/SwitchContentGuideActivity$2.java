@@ -25,8 +25,8 @@ class SwitchContentGuideActivity$2 implements Runnable {
     @Override
     public void run() {
         // Rebuilds the rows with a system-default entry first, then one entry per config edition.
-        // Two Edition wrappers are made for each config edition: one is kept in adapter.editions
-        // and read by onPause, and the other becomes the displayed, clickable row.
+        // One Edition wrapper is made for each config edition: it is kept in adapter.editions
+        // and read by onPause, and it also becomes the displayed, clickable row.
         SwitchContentGuideActivity$EditionsAdapter adapter = activity.editionsAdapter;
 
         SwitchContentGuideActivity$EditionsAdapter listAdapter = activity.editionsAdapter;
@@ -37,14 +37,15 @@ class SwitchContentGuideActivity$2 implements Runnable {
         systemEdition.locale = "locale_system";
         // Clear first so that a reload does not duplicate rows.
         listAdapter.clear();
-        newEditions.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, systemEdition));
-        listAdapter.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, systemEdition));
+        SwitchContentGuideActivity$EditionsAdapter$Edition systemEntry = new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, systemEdition);
+        newEditions.add(systemEntry);
+        listAdapter.add(systemEntry);
         for (Iterator iterator = editions.iterator(); iterator.hasNext();) {
             ConfigEdition configEdition = (ConfigEdition) iterator.next();
-            newEditions.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, configEdition));
-            // The row wrapper is constructed after its twin, so selectedEdition ends up on the row
-            // copy.
-            listAdapter.add(new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, configEdition));
+            SwitchContentGuideActivity$EditionsAdapter$Edition entry = new SwitchContentGuideActivity$EditionsAdapter$Edition(listAdapter, configEdition);
+            newEditions.add(entry);
+            // The same wrapper is the row, so selectedEdition is the entry that onPause reads.
+            listAdapter.add(entry);
         }
 
         adapter.editions = newEditions;
