@@ -75,7 +75,8 @@ public class EditableListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 hoverTop = lastY - touchOffsetY;
                 int target = pointToPosition((int) event.getX(), (int) lastY);
-                if (target != INVALID_POSITION && target != dragPosition) {
+                if (target >= getHeaderViewsCount() && target < getCount() - getFooterViewsCount()
+                        && target != dragPosition) {
                     int headers = getHeaderViewsCount();
                     if (dragListener != null) {
                         dragListener.onItemMoved(dragPosition - headers, target - headers);
