@@ -102,7 +102,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
 
     @Override
     public final void setTextSizeForUnit(int unit, int size) {
-        setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
     }
 
     /**
@@ -154,7 +154,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // A touch on the clear icon shows it pressed on down and clears the text otherwise
-        if (getCompoundDrawables()[2] != null && motionEvent.getX() > getWidth() - getPaddingRight() - this.clearDrawable.getIntrinsicWidth() && motionEvent.getY() > (getHeight() - this.clearDrawable.getIntrinsicHeight() - this.drawablePadding) / 2 && motionEvent.getY() < (getHeight() + this.clearDrawable.getIntrinsicHeight() + this.drawablePadding) / 2) {
+        if (this.clearEnabled && this.clearDrawable != null && getCompoundDrawables()[2] != null && motionEvent.getX() > getWidth() - getPaddingRight() - this.clearDrawable.getIntrinsicWidth() && motionEvent.getY() > (getHeight() - this.clearDrawable.getIntrinsicHeight() - this.drawablePadding) / 2 && motionEvent.getY() < (getHeight() + this.clearDrawable.getIntrinsicHeight() + this.drawablePadding) / 2) {
             // ACTION_DOWN only swaps in the pressed icon. Any other action inside the area clears
             // the text.
             if (motionEvent.getAction() == 0) {
