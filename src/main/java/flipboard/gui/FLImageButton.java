@@ -31,10 +31,10 @@ public class FLImageButton extends ImageButton {
 			FlipboardManager.instance.post(new Runnable() {
 				public void run() {
 					Rect r = new Rect();
-					superParent.getHitRect(r);
-					// For a parent hit rect centred at (100, 40) with buttonSize 48, this gives
-					// (26, -4, 74, 44). Java integer division truncates toward zero.
-					r.set((r.centerX() - buttonSize) / 2, (r.centerY() - buttonSize) / 2, (buttonSize + r.centerX()) / 2, (buttonSize + r.centerY()) / 2);
+					thisButton.getHitRect(r);
+					// For a button hit rect centred at (100, 40) with buttonSize 48, this gives
+					// (76, 16, 124, 64). Java integer division truncates toward zero.
+					r.set(r.centerX() - buttonSize / 2, r.centerY() - buttonSize / 2, r.centerX() + buttonSize / 2, r.centerY() + buttonSize / 2);
 					superParent.setTouchDelegate(new TouchDelegate(r, thisButton));
 				}
 			});
