@@ -818,6 +818,9 @@ public class FLSearchView extends FLRelativeLayout  implements TextWatcher, Adap
         // non-null.
         for (SearchResultItem localItem : localResults) {
             for (SearchResultCategory category : searchResults) {
+                if (category.searchResultItems == null) {
+                    continue;
+                }
                 for (SearchResultItem remoteItem : category.searchResultItems) {
                     if (localItem.remoteid.equals(remoteItem.remoteid)) {
                         if (itemsToRemove == null) {
