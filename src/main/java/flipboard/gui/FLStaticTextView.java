@@ -27,7 +27,7 @@ public class FLStaticTextView extends View implements FLTextIntf {
     }
 
     private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor,
-            android.R.attr.text, android.R.attr.maxLines, android.R.attr.maxHeight};
+            android.R.attr.maxHeight, android.R.attr.text, android.R.attr.maxLines};
 
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private CharSequence text = "";
@@ -52,12 +52,12 @@ public class FLStaticTextView extends View implements FLTextIntf {
             TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
             paint.setTextSize(a.getDimension(0, paint.getTextSize()));
             paint.setColor(a.getColor(1, paint.getColor()));
-            CharSequence t = a.getText(2);
+            CharSequence t = a.getText(3);
             if (t != null) {
                 text = t;
             }
-            maxLines = a.getInt(3, maxLines);
-            maxHeight = a.getDimensionPixelSize(4, 0);
+            maxLines = a.getInt(4, maxLines);
+            maxHeight = a.getDimensionPixelSize(2, 0);
             a.recycle();
         }
         AndroidUtil.configurePaint(paint);
