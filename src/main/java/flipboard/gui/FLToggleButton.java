@@ -37,7 +37,9 @@ public class FLToggleButton extends ToggleButton {
                 @Override
                 public void run() {
                 // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (getBackground() == null) {
+                    // Moved to the parent on an earlier attach; keep the parent's background.
+                } else if (Build.VERSION.SDK_INT >= 16) {
                     parentFinal.setBackground(getBackground());
                 } else {
                     parentFinal.setBackgroundDrawable(getBackground());
