@@ -59,14 +59,10 @@ import android.widget.FrameLayout;
         contentView.setTranslationY(((float)this.originY));
         // Stays invisible until open() runs after the bitmap loads.
         contentView.setVisibility(4);
-        // Fits by the source's longer side: e.g. a 540×300 source in a 1080-wide parent gives
-        // fitScale 2.
-        if(sourceRect.width() > sourceRect.height()) {
-            this.fitScale = ((float)parent.getWidth()) / ((float)sourceRect.width());
-        }
-        else {
-            this.fitScale = ((float)parent.getHeight()) / ((float)sourceRect.height());
-        }
+        // Fits both sides inside the parent: e.g. a 540×300 source in a 1080-wide parent gives
+        // fitScale 2 when the parent is at least 600 tall.
+        this.fitScale = Math.min(((float)parent.getWidth()) / ((float)sourceRect.width()),
+                ((float)parent.getHeight()) / ((float)sourceRect.height()));
 
         this.paint = new Paint();
         this.paint.setColor(sourceColor);
