@@ -116,7 +116,7 @@ public class SocialBarTablet extends LinearLayout
 		String authorDisplayName = commentaryItem.getAuthorDisplayName();
 		if (hasSocialContext) {
 			if (commentaryItem.authorImage != null && commentaryItem.authorImage.getImage() != null) {
-				userImageView.setImage(sourceItem.authorImage.getImage());
+				userImageView.setImage(commentaryItem.authorImage.getImage());
 			} else {
 				userImageView.setBitmap(R.drawable.avatar_default);
 			}
@@ -184,6 +184,7 @@ public class SocialBarTablet extends LinearLayout
 		}
 		if (explicitComment != null && explicitComment.length() > 0) {
 			explicitComment = JavaUtil.a(explicitComment, 1000);
+			description.setVisibility(View.VISIBLE);
 			// With section links present, section must be non-null, because its remote id goes
 			// into the args.
 			if (feedItem.sectionLinks != null && feedItem.sectionLinks.size() > 0) {
