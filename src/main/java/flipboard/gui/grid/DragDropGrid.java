@@ -325,8 +325,8 @@ public class DragDropGrid extends ViewGroup
             left = 0;
         }
 
-        if (left > width - draggedWidth) {
-            left = width - draggedWidth;
+        if (left > (container.getPage() + 1) * width - draggedWidth) {
+            left = (container.getPage() + 1) * width - draggedWidth;
         }
 
         if (top < 0) {
@@ -587,7 +587,7 @@ public class DragDropGrid extends ViewGroup
                                 (cellWidth - child.getMeasuredWidth()) / 2) + (
                                 spacing / 2);
                     } else {
-                        left = column * child.getMeasuredWidth() + spacing * column;
+                        left = page * pageWidth + column * child.getMeasuredWidth() + spacing * column;
                     }
                     // Centres the child vertically in its cell.
                     int top = (row * cellHeight) + ((cellHeight - child.getMeasuredHeight()) / 2);
