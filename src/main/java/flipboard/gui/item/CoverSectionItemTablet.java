@@ -198,7 +198,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
             public void onClick(View v) {
                 // A String tag is opened as a URL in a viewer activity. A FeedItem tag opens its
                 // social card. Any other tag, or none, does nothing.
-                Object tag = getTag();
+                Object tag = v.getTag();
                 if (tag != null) {
                     if (tag instanceof String) {
                         String sourceUrl = (String) tag;
