@@ -328,8 +328,8 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
         }
 
         // Layout divider and image view
-        dividerView.layout(0, b - dividerView.getMeasuredHeight(), width, b);
-        imageView.layout(0, offset, width, b);
+        dividerView.layout(0, (b - t) - dividerView.getMeasuredHeight(), width, b - t);
+        imageView.layout(0, offset, width, b - t);
 
         // Onboarding footer ends where the image starts
         if (onboardingMode) {
