@@ -106,6 +106,12 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
             } else if (!initialSizeRecorded && swipeRefreshLayout.isRefreshing()) {
                 initialSizeRecorded = true;
                 initialItemCount = section.items.size();
+                FlipboardManager.instance.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
         }
     }
@@ -211,9 +217,9 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
             });
         }
 
-        // With the header present, a single entry means there are no notification rows and no
+        // Nothing beyond the header, when present, means there are no notification rows and no
         // load-more row.
-        if (groupedFirsts.size() == 1) {
+        if (groupedFirsts.size() == (FlipboardManager.instance.getConfig().DisablePeerToPeerSharing ? 0 : 1)) {
             isEmpty = true;
         }
 
@@ -268,7 +274,8 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
                 FeedItem feedItem = (FeedItem) item;
                 // Follow notifications, and items with no referring items, open their first
                 // section link. Nothing happens when the item has no section links.
-                if (feedItem.notificationType.equals("follow") || feedItem.referredByItems == null || feedItem.referredByItems.isEmpty()) {
+                if (feedItem.notificationType.equals("follow") || feedItem.referredByItems == null || feedItem.referredByItems.isEmpty()
+                        || feedItem.sectionLinks == null || feedItem.sectionLinks.isEmpty()) {
                     if (feedItem.sectionLinks != null && !feedItem.sectionLinks.isEmpty()) {
                         FeedSectionLink sectionLink = feedItem.sectionLinks.get(0);
                         Section section = new Section(sectionLink);
@@ -358,7 +365,11 @@ public class NotificationsFragment extends FlipboardFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        startObservingSection();
+        if (section != null) {
+            startObservingSection();
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
