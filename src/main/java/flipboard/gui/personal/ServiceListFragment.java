@@ -126,7 +126,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
     }
 
     public void onSignOutClicked() {
-        if (!FlipboardManager.instance.isSignedIn()) {
+        if (FlipboardManager.instance.isSignedIn()) {
             // The name is looked up before branching because both non-Google Reader messages
             // format it in.
             String serviceName = FlipboardManager.instance.getConfigService(serviceId).getName();
