@@ -66,7 +66,7 @@ public class TocGridTile extends FrameLayout {
         // The drag element is optional; when present, it is measured again at half the tile
         // height.
         if (contentView != null) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height / 2, MeasureSpec.EXACTLY);
             contentView.measure(widthMeasureSpec, heightMeasureSpec);
         }
