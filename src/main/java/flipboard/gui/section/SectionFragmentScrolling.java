@@ -440,6 +440,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                         }
                     }
                 };
+                adManager.addObserver(adObserver);
             }
 
             if (adManagerDidInsertAdZero) {
@@ -517,7 +518,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                         }
                     }
 
-                    if (section.hasItems()) {
+                    if (adapter != null && section.hasItems()) {
 
                         adapter.loadItems(section.items);
 
@@ -552,7 +553,9 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                             });
                         }
 
-                        listView.setAdapter(adapter);
+                        if (listView.getWrappedList().getAdapter() == null) {
+                            listView.setAdapter(adapter);
+                        }
 
 
                         noContentView.setLoading(false);
