@@ -83,12 +83,12 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.adManager = adManager;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = section.getItems();
-        loadItems(items);
-        section.fetchNew(false);
         postImageThreshold = context.getResources().getDimensionPixelSize(2131361966);
         imageThreshold = context.getResources().getDimensionPixelSize(2131361964);
         itemSpacing = context.getResources().getDimensionPixelSize(2131361951);
         topOffset = 0;
+        loadItems(items);
+        section.fetchNew(false);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
             } else if (item.hasImage()) {
                 if (hasLongExcerpt && !hasLargeImage) {
                     return 2;
-                } else if (!item.getImage().isGraphic() && ItemDisplayUtil.getImageHeight(item.getImage()) >= postImageThreshold && item.title.length() < 45) {
+                } else if (!item.getImage().isGraphic() && ItemDisplayUtil.getImageHeight(item.getImage()) >= postImageThreshold && item.title != null && item.title.length() < 45) {
                     return 7;
                 } else {
                     return 1;
