@@ -127,7 +127,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        int left = l;
+        int left = 0;
         int height = b - t;
 
         // find the max item height, so we can center the shorter items on it.
@@ -167,7 +167,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         busyView.layout(left, midPoints[0], left + busyView.getMeasuredWidth(), midPoints[1]);
         if (trailingView.getVisibility() != View.GONE) {
             midPoints = centerVertically(trailingView, maxItemHeight, height);
-            trailingView.layout(r - trailingView.getMeasuredWidth(), midPoints[0], r, midPoints[1]);
+            trailingView.layout(width - trailingView.getMeasuredWidth(), midPoints[0], width, midPoints[1]);
         }
     }
 
