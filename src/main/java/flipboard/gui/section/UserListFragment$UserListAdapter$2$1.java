@@ -24,12 +24,16 @@ class UserListFragment$UserListAdapter$2$1 extends FLDialogAdapter {
         int i;
         long id = this.parentClick.adapter.getHeaderId(this.parentClick.position);
         ArrayList<String> userIds = new ArrayList();
+        ArrayList<FeedSectionLink> marked = new ArrayList<FeedSectionLink>();
         int count = 0;
         for (i = 0; i < this.parentClick.adapter.getCount(); i++) {
             if (id == this.parentClick.adapter.getHeaderId(i)) {
                 FeedSectionLink item = this.parentClick.adapter.getLink(i);
                 // Null links are skipped and not counted.
                 if (item != null) {
+                    if (!item.isFollowingAuthor) {
+                        marked.add(item);
+                    }
                     item.isFollowingAuthor = true;
                     userIds.add(item.userID);
                     count++;
@@ -39,7 +43,7 @@ class UserListFragment$UserListAdapter$2$1 extends FLDialogAdapter {
         // Rows show as followed right away, before the server answers.
         this.parentClick.adapter.fragment.adapter.notifyDataSetChanged();
         FlipboardManager.instance.followUsers(FlipboardManager.instance.user, userIds, "flipboard",
-                new UserListFragment$UserListAdapter$2$1$1(this, count));
+                new UserListFragment$UserListAdapter$2$1$1(this, count, marked));
     }
 
     @Override
