@@ -110,6 +110,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
      */
     ContentResolver contentResolver;
     Cursor contactsCursor;
+    private boolean destroyed;
 
     UserListFragment$UserListAdapter adapter;
 
@@ -347,8 +348,11 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         super.onDestroy();
         FlipboardManager.instance.user.detachObserver(this);
 
-        if (contactsCursor != null) {
-            contactsCursor.close();
+        synchronized (this) {
+            destroyed = true;
+            if (contactsCursor != null) {
+                contactsCursor.close();
+            }
         }
     }
 
@@ -388,16 +392,22 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                         int maxNumberEmails = FlipboardManager.instance.getConfig().MaxNumberEmailsPerLookupRequest;
                         final ArrayList<String> emails = new ArrayList<String>();
                         if (contentResolver == null) {
-                            contentResolver = getActivity().getContentResolver();
+                            contentResolver = FlipboardApplication.instance.getContentResolver();
                         }
-                        if (contactsCursor == null) {
-                            contactsCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                        synchronized (UserListFragment.this) {
+                            if (destroyed) {
+                                return;
+                            }
+                            if (contactsCursor == null) {
+                                contactsCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                            }
                         }
 
                         // A contact with several addresses can overshoot the limit: with a limit
                         // of 50 and 49 gathered, a contact with 3 addresses gives 52.
                         while ((emails.size() < maxNumberEmails) && hasMore) {
                             // A closed or exhausted cursor ends paging for good; r() closes it.
+                            synchronized (UserListFragment.this) {
                             if (contactsCursor.isClosed() || !contactsCursor.moveToNext()) {
                                 hasMore = false;
                             } else {
@@ -412,6 +422,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                                     }
                                 }
                                 emailCursor.close();
+                            }
                             }
                         }
                         // The request is made from the UI thread, and it is sent even when the
