@@ -141,9 +141,8 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
             // 16 and an image of 40 give a left offset of 2*16+40 = 72.
             leftPadding = 2 * leftPadding + imageSize;
         }
-        // Assumes the list holds at least listRowCount - hiddenRowCount children, since each index
-        // is read with getChildAt().
-        for (int i = 0; i < listRowCount - hiddenRowCount; i++) {
+        // Stops at the list's child count, since each index is read with getChildAt().
+        for (int i = 0; i < listRowCount - hiddenRowCount && i < suggestedUserList.getChildCount(); i++) {
             int width = getWidth();
             View child = suggestedUserList.getChildAt(i);
             previousRows += child.getMeasuredHeight();
@@ -217,7 +216,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         }
         setBackgroundColor(backgroundColor);
 
-        if (!section.isCoverStories()) {
+        if (section == null || !section.isCoverStories()) {
             int headerHeight = getResources().getDimensionPixelSize(2131362116);
             rowContainer.setPadding(0, headerHeight, 0, 0);
         }
@@ -448,7 +447,9 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
                 });
                 fade.start();
                 UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.pagebox_tap, UsageEventV2$EventCategory.section);
-                event.set(UsageEventV2$CommonEventData.section_id, section.getRemoteId());
+                if (section != null) {
+                    event.set(UsageEventV2$CommonEventData.section_id, section.getRemoteId());
+                }
                 event.set(UsageEventV2$CommonEventData.display_style, renderHints.type);
                 event.set(UsageEventV2$CommonEventData.type, usageType);
                 event.set(UsageEventV2$CommonEventData.number_items, sectionLinks.size());
@@ -465,7 +466,9 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
                 Holder holder = (Holder) v.getTag();
                 Section topic = new Section(holder.link);
                 UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.pagebox_tap, UsageEventV2$EventCategory.section);
-                event.set(UsageEventV2$CommonEventData.section_id, section.getRemoteId());
+                if (section != null) {
+                    event.set(UsageEventV2$CommonEventData.section_id, section.getRemoteId());
+                }
                 event.set(UsageEventV2$CommonEventData.display_style, renderHints.type);
                 event.set(UsageEventV2$CommonEventData.type, usageType);
                 event.set(UsageEventV2$CommonEventData.number_items, sectionLinks.size());
