@@ -40,6 +40,11 @@ public class AdView extends FrameLayout implements PhoneItemView {
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 openLink(linkAt(e.getRawX(), e.getRawY()));
                 return true;
