@@ -55,6 +55,9 @@ public class AlbumViewKenBurns extends FrameLayout implements PhoneItemView {
     @Override
     public void bind(Section section, FeedItem item) {
         setTag(item);
+        for (FLImageView imageView : imageViews) {
+            imageView.animate().cancel();
+        }
         images.clear();
         images.addAll(imagesOf(item));
         next = 0;
@@ -82,9 +85,16 @@ public class AlbumViewKenBurns extends FrameLayout implements PhoneItemView {
         float drift = (next % 2 == 0 ? 1 : -1) * getWidth() * 0.05f;
         incoming.animate().alpha(1f).scaleX(1.15f).scaleY(1.15f).translationX(drift).setDuration(SHOW_MILLIS)
                 .setListener(new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (isAttachedToWindow() && images.size() > 1) {
+                        if (!canceled && isAttachedToWindow() && images.size() > 1) {
                             showNext();
                         }
                     }
