@@ -132,6 +132,7 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
         boolean isPlaying = item.equals(audioManager.getCurrentItem()) && audioManager.isPlaying();
         // overlay icon for the playing and the not playing state
         playOverlay.setImageResource(isPlaying ? 2130837641 : 2130837645);
+        audioState = isPlaying ? FLAudioManager.AudioState.PLAYING : FLAudioManager.AudioState.NOT_PLAYING;
 
         if (tablet) {
             playOverlay.setOnClickListener(new View.OnClickListener() {
