@@ -166,7 +166,7 @@ public class FullBleedView extends FrameLayout implements PhoneItemView {
         int actionBarTop = bottomOfText - actionBar.getMeasuredHeight();
         int textLeft = l + padding;
         actionBar.layout(l, actionBarTop, actionBar.getMeasuredWidth(), bottomOfText);
-        profileBar.layout(textLeft, profileBarTop, profileBar.getMeasuredWidth(), profileBar.getMeasuredHeight() + padding);
+        profileBar.layout(textLeft, profileBarTop, textLeft + profileBar.getMeasuredWidth(), profileBarTop + profileBar.getMeasuredHeight());
 
         int subtitleTop = actionBarTop - subtitleView.getMeasuredHeight();
         subtitleView.layout(textLeft, subtitleTop, textLeft + subtitleView.getMeasuredWidth(), actionBarTop);
