@@ -136,7 +136,7 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
         // same primary item.
         if (isFlipboardItem) {
             feedItem.getPrimaryItem().addObserver(this);
-            updateCommentary(feedItem);
+            updateCommentary(feedItem.getPrimaryItem());
         }
     }
 
