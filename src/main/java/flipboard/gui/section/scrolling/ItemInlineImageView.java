@@ -90,7 +90,7 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
             subtitleView.layout(startx, y, startx + subtitleView.getMeasuredWidth(),  y + subtitleView.getMeasuredHeight());
             y += subtitleView.getVisibility() == VISIBLE ? subtitleView.getMeasuredHeight() : 0;
         }
-        int x = right - imageView.getMeasuredWidth() - getPaddingRight();
+        int x = right - left - imageView.getMeasuredWidth() - getPaddingRight();
         imageView.layout(x, y, x + imageView.getMeasuredWidth(), y + imageView.getMeasuredHeight());
         excerptView.layout(startx, y, startx + excerptView.getMeasuredWidth(), y + excerptView.getMeasuredHeight());
         y += excerptView.getMeasuredHeight() + spacing;
@@ -106,7 +106,7 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int childWidth = widthSize - getPaddingLeft() - getPaddingRight();
 
-        int measuredHeight = heightSize - getPaddingTop() - getPaddingBottom();
+        int measuredHeight = 0;
 
         // The profile bar is measured even when hidden; only its height is skipped.
         profileBar.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -127,11 +127,14 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
             int w = childWidth * 2 / 5;
             int h;
             // A positive excerpt max height sets the image height. Otherwise the height follows
-            // the aspect ratio: an original 800 wide and 600 high at w 200 gives h 150.
+            // the aspect ratio: an original 800 wide and 600 high at w 200 gives h 150. An
+            // unknown original width bounds the height by w instead.
             if ((int) excerptView.getMaxHeight() > 0) {
                 h = (int) excerptView.getMaxHeight();
-            } else {
+            } else if (image.original_width > 0) {
                 h = image.original_height * w / image.original_width;
+            } else {
+                h = w;
             }
             imageView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST));
             // Reserves the image's measured box in the excerpt's top-right corner so the text
