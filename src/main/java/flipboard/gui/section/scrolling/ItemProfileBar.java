@@ -189,6 +189,16 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
         final int buttonSize = getResources().getDimensionPixelSize(R.dimen.home_button_avatar_size);
         // Every social button gets the same fixed width, hidden ones included.
         ButterKnife.apply(socialButtons, dimensionSetter, buttonSize);
+        boolean anyButtonVisible = false;
+        for (AttributionButtonWithText button : socialButtons) {
+            if (button.getVisibility() != GONE) {
+                button.measure(MeasureSpec.makeMeasureSpec(buttonSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED));
+                anyButtonVisible = true;
+            }
+        }
+        if (anyButtonVisible) {
+            height += spacing;
+        }
         // The buttons share one row, so only the tallest adds to the height.
         height += Collections.max(Arrays.asList(
                 socialButtons.get(0).getMeasuredHeight(),
@@ -284,8 +294,15 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
     /** Shows the author, status text, time and social buttons of the given item. */
     public final void bind(Section section, FeedItem item) {
         // section.tocSection must be non-null; its remoteid feeds the navigation extras.
+        final boolean attached = getWindowToken() != null;
+        if (attached && this.item != null) {
+            this.item.getPrimaryItem().getOriginal().removeObserver(this);
+        }
         this.section = section;
         this.item = item;
+        if (attached) {
+            item.getPrimaryItem().getOriginal().addObserver(this);
+        }
         primaryItem = item.getPrimaryItem();
         // For primary items from the "flipboard" service the primary item's author link is used,
         // otherwise the wrapping item's.
@@ -341,6 +358,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
             serviceIconView.setVisibility(GONE);
         } else {
             titleView.setText(primaryItem.getAuthorDisplayName());
+            avatarView.setVisibility(VISIBLE);
             if (primaryItem.authorImage == null || primaryItem.authorImage.getImage() == null) {
                 // Shows a placeholder portrait when the author has no image.
                 avatarView.setBitmap(R.drawable.placeholder_user_portrait);
@@ -350,6 +368,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
             if (serviceConfig == null || serviceConfig.icon32URL == null) {
                 serviceIconView.setVisibility(GONE);
             } else {
+                serviceIconView.setVisibility(VISIBLE);
                 serviceIconView.setImage(serviceConfig.icon32URL);
             }
         }
@@ -426,8 +445,8 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
     void updateAttributionButtons() {
         // Does nothing until bind has resolved a service config.
         if (serviceConfig != null) {
-            // The liked state is read from the bound item.
-            likeButton.configure(serviceConfig, AttributionButtonWithText.Type.like, item.isLiked, inverted);
+            // The liked state is read from the primary item.
+            likeButton.configure(serviceConfig, AttributionButtonWithText.Type.like, primaryItem.isLiked, inverted);
             commentButton.configure(serviceConfig, AttributionButtonWithText.Type.comment, false, inverted);
             shareButton.configure(serviceConfig, AttributionButtonWithText.Type.share, false, inverted);
         }
