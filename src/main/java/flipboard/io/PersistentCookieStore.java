@@ -44,6 +44,7 @@ public class PersistentCookieStore implements CookieStore {
             this.value = cookie.getValue();
             this.domain = cookie.getDomain();
             this.path = cookie.getPath();
+            this.maxAge = cookie.getMaxAge();
         }
 
         @Override
