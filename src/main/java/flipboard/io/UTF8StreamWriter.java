@@ -47,7 +47,13 @@ public class UTF8StreamWriter extends Writer {
     public void write(char[] cbuf, int off, int len) throws IOException {
         // Writes exactly len chars starting at off; a zero or negative len writes nothing.
         while (--len >= 0) {
-            write(cbuf[off++]);
+            char ch = cbuf[off++];
+            if (Character.isHighSurrogate(ch) && len > 0 && Character.isLowSurrogate(cbuf[off])) {
+                --len;
+                write(Character.toCodePoint(ch, cbuf[off++]));
+            } else {
+                write(ch);
+            }
         }
     }
 
@@ -59,7 +65,13 @@ public class UTF8StreamWriter extends Writer {
     @Override
     public void write(String str, int off, int len) throws IOException {
         while (--len >= 0) {
-            write(str.charAt(off++));
+            char ch = str.charAt(off++);
+            if (Character.isHighSurrogate(ch) && len > 0 && Character.isLowSurrogate(str.charAt(off))) {
+                --len;
+                write(Character.toCodePoint(ch, str.charAt(off++)));
+            } else {
+                write(ch);
+            }
         }
     }
 
