@@ -43,7 +43,7 @@ public class ConfigSection extends ContentDrawerListItemSection {
         this.remoteid = magazine.remoteid;
         this.title = magazine.title;
         this.imageURL = magazine.imageURL;
-        this.description = magazine.imageURL;
+        this.description = magazine.description;
         this.magazineTarget = magazine.magazineTarget;
     }
 
