@@ -1327,8 +1327,8 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             FeedItem primaryItem = getPrimaryItem();
             FeedSectionLink linkToAuthor;
             // && binds tighter than ||. So the primary item's author link is used when the primary
-            // has links, or when this item's own list is empty.
-            if (primaryItem.sectionLinks != null && primaryItem.sectionLinks.size() != 0 || sectionLinks.size() <= 0) {
+            // has links, or when this item's own list is missing or empty.
+            if (primaryItem.sectionLinks != null && primaryItem.sectionLinks.size() != 0 || sectionLinks == null || sectionLinks.size() <= 0) {
                 linkToAuthor = primaryItem.getAuthorSectionLink();
             } else {
                 linkToAuthor = feedItem.getAuthorSectionLink();
