@@ -294,7 +294,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             }
                         }
                         notifyFailure(new Flap$ServiceDownForMaintenanceException());
-                        break;
+                        return;
                     default:
                         notifyFailure(new IOException("Unexpected response from flap: " + response.message()));
                         return;
@@ -360,7 +360,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             }
                         }
 
-                        if (item.type != null) {
+                        {
                             feedItemAvailable:
                             {
                                 // Items for a section that is not in this request are logged and
