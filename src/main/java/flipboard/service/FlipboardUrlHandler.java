@@ -145,6 +145,10 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 if (itemSectionId == null) {
                     itemSectionId = sectionId;
                 }
+                if (itemSectionId == null) {
+                    Log.main.warning("Bad sstream URI: uri=%s", uri);
+                    return false;
+                }
                 if (FlipboardManager.instance.user.isNewUser()) {
                     String uid = uri.getQueryParameter("uid");
                     String udid = uri.getQueryParameter("udid");
@@ -438,7 +442,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 if (category != null && locale != null && contentType != null && itemId != null) {
                     try {
                         String[] localeParts = locale.split("_");
-                        String sid = RemoteServiceUtil.getSectionId(category, new Locale(localeParts[0], localeParts[1]), FLFeedItemContentProvider.ContentType.valueOf(contentType));
+                        String sid = RemoteServiceUtil.getSectionId(category, new Locale(localeParts[0], localeParts.length > 1 ? localeParts[1] : ""), FLFeedItemContentProvider.ContentType.valueOf(contentType));
                         Log.log(Log.Level.DEBUG, "Handle url from fliplib get section [sectionId %s]  [itemId: %s]", sid, itemId);
                         if (sid != null) {
                             Intent intentDetail = new Intent(context, DetailActivity.class);
