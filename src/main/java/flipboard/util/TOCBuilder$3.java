@@ -24,11 +24,15 @@ final class TOCBuilder$3 implements Runnable {
         try {
             TOCBuilder.buildFromDefaultCategories(this.activity, this.launch, this.observer);
         } catch (IOException e) {
-            FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+            final FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             dialog.setTitle(2131624201);
             dialog.message = "Cannot build Flipboard";
             dialog.setPositiveButton(2131624511);
-            dialog.show(this.activity.fragmentManager, "governor");
+            this.activity.runOnUiThread(new Runnable() {
+                public final void run() {
+                    dialog.show(TOCBuilder$3.this.activity.fragmentManager, "governor");
+                }
+            });
         } catch (Exception e) {
             Log.main.error(e.toString());
         }
