@@ -183,9 +183,9 @@ public class TOCBuilder {
                 }
                 if (match) {
                     if (section.index >= 0) {
-                        // A non-negative index must not exceed the current entry count, or
-                        // List.add throws IndexOutOfBoundsException.
-                        entries.add(section.index, section.section);
+                        // A non-negative index past the current entry count is clamped to the
+                        // end of the list.
+                        entries.add(Math.min(section.index, entries.size()), section.section);
                     } else {
                         entries.add(section.section);
                     }
