@@ -24,6 +24,8 @@ public class ServiceListActivity extends FlipboardActivity {
                 .getStringExtra("key_account_id"), intent.getStringExtra("key_pagekey"), intent.getStringExtra
                 ("key_title"));
         // fragmentContainer must be set before this line; the view injector fills it.
-        getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), serviceListFragment, "SERVICE_LIST").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), serviceListFragment, "SERVICE_LIST").commit();
+        }
     }
 }
