@@ -145,7 +145,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         final ArrayList<FirstLaunchTopicInfo$TopicInfo> items = new ArrayList<FirstLaunchTopicInfo$TopicInfo>();
         // just find topic hits. users, etc. don't count.
         for (SearchResultCategory resultCategory : searchResultCategories) {
-            if (resultCategory.category.equalsIgnoreCase("topic")) {
+            if (resultCategory.category.equalsIgnoreCase("topic") && resultCategory.searchResultItems != null) {
                 hitCount += resultCategory.searchResultItems.size();
                 for (SearchResultItem item : resultCategory.searchResultItems) {
                     FirstLaunchTopicInfo$TopicInfo info = new FirstLaunchTopicInfo$TopicInfo();
