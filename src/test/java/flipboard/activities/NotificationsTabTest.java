@@ -1,11 +1,14 @@
 package flipboard.activities;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import flipboard.app.R;
+import flipboard.gui.personal.NotificationsFragment;
 import flipboard.model.ConfigSection;
 import flipboard.model.FeedItem;
 import flipboard.service.OnStubServer;
@@ -48,6 +51,22 @@ public class NotificationsTabTest {
         shadowOf(list).performItemClick(position(list));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("flipboard/user/1001", opened.getStringExtra("sid"));
+    }
+
+    /** A pull to refresh ends with the spinner gone, the first pull too. */
+    @Test
+    public void pullToRefreshEnds() throws Exception {
+        OnStubServer.fetch("/v1/social/like?userid=1001&oid=gn-1", null);
+        MainActivity home = TabHome.open("rowan@example.org", "river-stone-3", 3);
+        await("the notifications", () -> position(home.findViewById(R.id.notification_list)) >= 0);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout_notifications);
+        swipe.setRefreshing(true); // as the pull does, before it calls its listener
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationsFragment) {
+                ((NotificationsFragment) fragment).onRefresh();
+            }
+        }
+        await("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     private static int position(ListView list) {

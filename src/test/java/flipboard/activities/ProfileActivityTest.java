@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.view.ViewGroup;
+
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.FLTextIntf;
@@ -37,6 +39,14 @@ public class ProfileActivityTest {
 
         user.loadMagazines(); // as the content drawer does when it opens
         await("the magazines in the grid", () -> titles(profile).contains("Field Journal"));
+    }
+
+    /** Turned (recreated with its saved state), the screen keeps its one profile. */
+    @Test
+    public void turnedProfileStaysOne() {
+        OnStubServer.signIn("averyq", "maple-leaf-7");
+        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.getSupportFragmentManager().findFragmentByTag("PROFILE").getView().getParent()).getChildCount());
     }
 
     /** The titles of the magazine tiles in the profile's grid. */

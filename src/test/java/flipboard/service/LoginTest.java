@@ -3,6 +3,7 @@ package flipboard.service;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import flipboard.activities.LaunchActivity;
@@ -32,11 +33,16 @@ public class LoginTest extends ServerCase {
 
     /** Fills in the login screen and presses its sign-in button. */
     private static LoginActivity signIn(String name, String password) {
+        LoginActivity screen = fillIn(name, password);
+        screen.findViewById(R.id.sign_in_button).performClick();
+        return screen;
+    }
+
+    private static LoginActivity fillIn(String name, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.email_address_field)).setText(name);
         ((TextView) screen.findViewById(R.id.password_field)).setText(password);
         assertTrue("the sign-in button stays off with both fields filled", screen.findViewById(R.id.sign_in_button).isEnabled());
-        screen.findViewById(R.id.sign_in_button).performClick();
         return screen;
     }
 
@@ -60,6 +66,17 @@ public class LoginTest extends ServerCase {
         assertEquals("Avery Quill", manager.user.getAccount("flipboard").getName());
         // The server's state came with the login: its sections are the user's.
         assertTrue(sectionIds(manager.user).containsAll(serverSections("1001")));
+    }
+
+    /** A keyboard's Enter in the password field (key down, then key up) signs in once. */
+    @Test
+    public void enterKeySignsInOnce() {
+        LoginActivity screen = fillIn("averyq", "maple-leaf-7");
+        TextView password = screen.findViewById(R.id.password_field);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await("the login screen to close", screen::isFinishing);
+        await("the progress dialog to go", () -> screen.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 
     @Test

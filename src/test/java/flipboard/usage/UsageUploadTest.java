@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 import static flipboard.service.OnStubServer.await;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The usage upload: the events the app queues (UsageEvent through UsageManager, UsageEventV2
@@ -59,6 +60,14 @@ public class UsageUploadTest {
         StubServer.start(port);
         new UsageEvent("configure").send();
         await("both uploads", () -> received() >= 2 && dir.list().length == 0);
+    }
+
+    /** A character beyond the basic plane, such as an emoji, is written whole. */
+    @Test
+    public void emojiIsWrittenWhole() {
+        UsageEvent event = new UsageEvent("configure");
+        event.put("title", "Night sky \uD83C\uDF19");
+        assertTrue(event.toString(), event.toString().contains("Night sky \uD83C\uDF19"));
     }
 
     /** The events the server has counted so far, at both usage endpoints. */

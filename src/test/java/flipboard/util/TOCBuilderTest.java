@@ -50,7 +50,8 @@ public class TOCBuilderTest {
         manager.getConfig().ConditionalFirstLaunchSections = JsonSerializationWrapper.listFromString(("["
                 + "{'index':0,'section':{'remoteid':'cond/match','title':'Match'},'conditions':{'brands':['no-such-brand'],'manufacturers':['" + Build.MANUFACTURER.toUpperCase() + "']}},"
                 + "{'section':{'remoteid':'cond/other','title':'Other'},'conditions':{'devices':['no-such-model'],'brands':['no-such-brand']}},"
-                + "{'section':{'remoteid':'cond/all','title':'All'}}]").replace('\'', '"'),
+                + "{'section':{'remoteid':'cond/all','title':'All'}},"
+                + "{'index':9,'section':{'remoteid':'cond/late','title':'Late'}}]").replace('\'', '"'),
                 new TypeDescriptor<List<ConditionalSection>>() { });
         FirstRunSection picked = firstLaunch.SectionsToChooseFrom.get(0);
         FlipboardActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -66,6 +67,8 @@ public class TOCBuilderTest {
         assertTrue(followed.toString(), followed.contains("cond/match") && followed.indexOf("cond/match") < followed.indexOf(picked.remoteid));
         assertTrue(followed.toString(), followed.contains("cond/all"));
         assertFalse(followed.toString(), followed.contains("cond/other"));
+        // an index past the entries puts the section last
+        assertTrue(followed.toString(), followed.contains("cond/late"));
 
         // lets the build's update request end here rather than in the next test's app
         end = System.currentTimeMillis() + 10000;
