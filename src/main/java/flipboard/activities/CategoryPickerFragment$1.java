@@ -3,6 +3,8 @@ package flipboard.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
+import flipboard.app.R;
+
 class CategoryPickerFragment$1 implements View.OnTouchListener {
     final CategoryPickerFragment fragment;
 
@@ -17,7 +19,7 @@ class CategoryPickerFragment$1 implements View.OnTouchListener {
         if (this.fragment.searchBar.getText().length() == 0) {
             this.fragment.cloud.displayedTopics.clear();
             this.fragment.hintText.setVisibility(0);
-            this.fragment.hintText.setText(this.fragment.getResources().getString(2131624024));
+            this.fragment.hintText.setText(this.fragment.getResources().getString(R.string.cancel));
             this.fragment.doneButton.setVisibility(8);
             this.fragment.counterText.setVisibility(8);
         }

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.model.FirstLaunchTopicInfo$TopicInfo;
 import flipboard.model.FirstRunSection;
@@ -34,7 +35,7 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         // uid get nothing. Either way nothing is saved and finishedPicking stays false.
         if (collection.size() < this.fragment.cloud.minSelectedCount) {
             if (!fm.user.hasUidSet()) {
-                String message = Format.toDisplayString(this.fragment.getResources().getString(2131624202, Integer.valueOf(this.fragment.cloud.minSelectedCount)));
+                String message = Format.toDisplayString(this.fragment.getResources().getString(R.string.choose_topics_minimum, Integer.valueOf(this.fragment.cloud.minSelectedCount)));
                 FLToast.showMessage((FlipboardActivity) this.fragment.getActivity(), message);
                 return;
             }
@@ -45,9 +46,9 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         // Users with a uid always get a notice. Others get one only when showTopicConfirmation is
         // set.
         if (fm.user.hasUidSet()) {
-            messageId = 2131624293;
+            messageId = R.string.topics_added_notice;
         } else if (FlipboardManager.instance.showTopicConfirmation) {
-            messageId = 2131624022;
+            messageId = R.string.setting_up_sections;
         }
         if (messageId != 0) {
             AndroidUtil.showNotice((FlipboardActivity) this.fragment.getActivity(), this.fragment.getResources().getString(messageId));

@@ -65,7 +65,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903105, container, false);
+        View view = inflater.inflate(R.layout.category_picker_fragment, container, false);
 
         cloud = (CategoryPickerCloud) view.findViewById(R.id.category_picker_cloud);
         doneButton = (FLTextView) view.findViewById(R.id.category_picker_done_button);
@@ -79,13 +79,13 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         // Returning users may finish with no topics, so the minimum drops to 0 and the counter and
         // button are restyled. Other users see the minimum count in the counter.
         if (FlipboardManager.instance.user.isReturningUser()) {
-            counterText.setText(cloud.getResources().getString(2131624278));
-            doneButton.setBackgroundResource(2130837988);
-            doneButton.setText(cloud.getContext().getString(2131624145));
-            doneButton.setTextColor(cloud.getResources().getColor(2131296328));
+            counterText.setText(cloud.getResources().getString(R.string.choose_topics_optional));
+            doneButton.setBackgroundResource(R.drawable.done_button_optional);
+            doneButton.setText(cloud.getContext().getString(R.string.done));
+            doneButton.setTextColor(cloud.getResources().getColor(R.color.done_button_text_optional));
             cloud.minSelectedCount = 0;
         } else {
-            counterText.setText(Format.toDisplayString(cloud.getResources().getString(2131624202, Integer.valueOf(cloud.minSelectedCount))));
+            counterText.setText(Format.toDisplayString(cloud.getResources().getString(R.string.choose_topics_minimum, Integer.valueOf(cloud.minSelectedCount))));
         }
 
         searchBar = (FLSearchBar) view.findViewById(R.id.category_picker_search_box);

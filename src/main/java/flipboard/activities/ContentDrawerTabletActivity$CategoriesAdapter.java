@@ -119,7 +119,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
             if (convertView == null) {
                 v = View.inflate(activity, R.layout.content_drawer_list_item_category_left_rail, null);
                 holder = new ContentDrawerTabletActivity$CatHolder();
-                holder.title = (FLTextView)v.findViewById(2131427605);
+                holder.title = (FLTextView)v.findViewById(R.id.category_title);
                 holder.line = v.findViewById(R.id.content_drawer_list_item_category_line);
                 holder.arrowLeft = v.findViewById(R.id.content_drawer_list_item_category_arrow_left);
                 holder.arrowRight = v.findViewById(R.id.content_drawer_list_item_category_arrow_right);
@@ -158,7 +158,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
             if (convertView == null) {
                 v = View.inflate(activity, R.layout.content_drawer_list_item_header_left_rail, null);
                 headerHolder = new ContentDrawerTabletActivity$HeaderHolder();
-                headerHolder.title = (FLTextIntf)v.findViewById(2131427397);
+                headerHolder.title = (FLTextIntf)v.findViewById(R.id.row_title);
                 v.setTag(headerHolder);
             } else
             {
@@ -266,7 +266,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
                     categoryTitle = activity.categoriesAdapter.getCategoryTitle(position);
                 }
                 categoryLabel.setText(categoryTitle);
-                activity.findViewById(2131427662).setVisibility(View.GONE);
+                activity.findViewById(R.id.category_content_placeholder).setVisibility(View.GONE);
                 activity.editList.setVisibility(View.VISIBLE);
                 activity.editList.setClickable(true);
             }

@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 
 import flipboard.abtest.testcase.SplashScreenTest;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -192,8 +193,8 @@ public class FirstRunActivity extends FlipboardActivity {
         } else if (coverOnly) {
             setContentView(createCoverView(getLayoutInflater()));
         } else {
-            setContentView(2130903171);
-            viewPager = (VerticalViewPager) findViewById(2131427740);
+            setContentView(R.layout.first_run_activity);
+            viewPager = (VerticalViewPager) findViewById(R.id.first_run_pager);
             viewPager.setAdapter(new FirstRunActivity$PhoneFirstRunPagerAdapter
                     (this, getSupportFragmentManager()));
             viewPager.setOnPageChangeListener(new PageChangeUsageListener
@@ -205,9 +206,9 @@ public class FirstRunActivity extends FlipboardActivity {
         if (savedInstanceState == null && getIntent().getBooleanExtra
                 ("extra_show_invite_dialog", false)) {
             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
-            dialogFragment.setMessage(2131624208);
-            dialogFragment.setTitle(2131624209);
-            dialogFragment.setPositiveButton(2131624511);
+            dialogFragment.setMessage(R.string.invite_dialog_message);
+            dialogFragment.setTitle(R.string.invite_dialog_title);
+            dialogFragment.setPositiveButton(R.string.ok);
             dialogFragment.show(getSupportFragmentManager(), "account_required");
         }
 
@@ -229,21 +230,21 @@ public class FirstRunActivity extends FlipboardActivity {
      * view is hidden. The button animation restarts on every call.
      */
     View createCoverView(LayoutInflater inflater) {
-        View view = inflater.inflate(2130903083, null);
-        FLButton startButton = (FLButton) view.findViewById(2131427459);
+        View view = inflater.inflate(R.layout.first_run_start_page, null);
+        FLButton startButton = (FLButton) view.findViewById(R.id.start_button);
         setTOSLinks(view);
         if (coverOnly) {
-            startButton.setText(getString(2131624203));
-            ((FLTextView) view.findViewById(2131427456))
-                    .setText(getString(2131624551));
-            view.findViewById(2131427458).setVisibility(View.GONE);
+            startButton.setText(getString(R.string.get_started));
+            ((FLTextView) view.findViewById(R.id.first_run_heading))
+                    .setText(getString(R.string.stories_ready));
+            view.findViewById(R.id.first_run_subheading).setVisibility(View.GONE);
         }
 
         startButton.setOnClickListener(new StartButtonClickListener
                 (FirstRunActivity.this));
 
         Animation anim = AnimationUtils.loadAnimation
-                (getApplicationContext(), 2130968592);
+                (getApplicationContext(), R.anim.start_button_fade_in);
         startButton.startAnimation(anim);
         return view;
     }
@@ -257,9 +258,9 @@ public class FirstRunActivity extends FlipboardActivity {
                 .instance.getConfig().TermsOfUseURLString;
         String privacyURL = FlipboardManager
                 .instance.getConfig().PrivacyPolicyURLString;
-        FLTextView text = (FLTextView) view.findViewById(2131427457);
+        FLTextView text = (FLTextView) view.findViewById(R.id.terms_text);
         Spanned spannedText = Html.fromHtml(Format.format(view.getResources()
-                .getString(2131624193), tosURL, privacyURL));
+                .getString(R.string.terms_and_privacy), tosURL, privacyURL));
         // Guards the length - 1 below; with empty text the span range would be negative.
         if (spannedText.length() > 0) {
             URLSpan[] oldurlspans = spannedText.getSpans(0,
@@ -314,9 +315,9 @@ public class FirstRunActivity extends FlipboardActivity {
         if (flipboardManager.sharedPreferences.getBoolean("show_firstlaunch_smartlink_message", false)) {
             AndroidUtil.applyEditor(flipboardManager.sharedPreferences.edit().remove("show_firstlaunch_smartlink_message"));
             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
-            dialogFragment.setTitle(2131624203);
-            dialogFragment.setMessage(2131624191);
-            dialogFragment.setPositiveButton(2131624511);
+            dialogFragment.setTitle(R.string.get_started);
+            dialogFragment.setMessage(R.string.smartlink_message);
+            dialogFragment.setPositiveButton(R.string.ok);
             dialogFragment.cancelable = false;
             dialogFragment.listener = new SmartlinkDialogListener
                     (this);
@@ -543,8 +544,8 @@ public class FirstRunActivity extends FlipboardActivity {
         if (!FlipboardApplication.instance.isDateSet()) {
             FLAlertDialogFragment dateFragment = new
                     FLAlertDialogFragment();
-            dateFragment.setPositiveButton(2131624511);
-            dateFragment.setMessage(2131624136);
+            dateFragment.setPositiveButton(R.string.ok);
+            dateFragment.setMessage(R.string.invalid_date_message);
             dateFragment.show(getSupportFragmentManager(), "date");
             return;
         }
@@ -619,14 +620,14 @@ public class FirstRunActivity extends FlipboardActivity {
                 userLoggedIn);
 
         if (!NetworkManager.instance.isConnected()) {
-            String message = getString(2131624199);
+            String message = getString(R.string.no_network_try_again);
             FLAlertDialogFragment noNetworkFragment = new FLAlertDialogFragment();
-            noNetworkFragment.setTitle(2131624201);
+            noNetworkFragment.setTitle(R.string.error);
             noNetworkFragment.message = message;
-            noNetworkFragment.setNegativeButton(2131624511);
+            noNetworkFragment.setNegativeButton(R.string.ok);
             noNetworkFragment.show(getSupportFragmentManager(), "error");
         } else {
-            AndroidUtil.showProgressDialog(FirstRunActivity.this, getString(2131624022));
+            AndroidUtil.showProgressDialog(FirstRunActivity.this, getString(R.string.setting_up_sections));
 
             // Proceeds when config settings are loaded or have not failed yet. If they are still
             // loading, BuildWaitTask polls every 500 ms.
@@ -671,7 +672,7 @@ public class FirstRunActivity extends FlipboardActivity {
         }
         firstRunView.setDoneButtonEnabled(selectedSections.size() >= FirstRunActivity.minSelectedSections);
 
-        FLStaticTextView sectionTitle = (FLStaticTextView) v.findViewById(2131427724);
+        FLStaticTextView sectionTitle = (FLStaticTextView) v.findViewById(R.id.first_run_tile_title);
         SelectCategoriesGrid.updateTileState(this, v, sectionTitle, section,
                 displayAsSelected);
     }

@@ -35,7 +35,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
         // backing out of the form reports cancellation.
         setResult(RESULT_CANCELED);
 
-        setContentView(2130903328);
+        setContentView(R.layout.generic_dialog_fragment_activity);
 
         Fragment fragment = null;
         switch (fragmentType) {
@@ -54,11 +54,11 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                         // with the new id whichever button is pressed.
                         setResult(Activity.RESULT_OK, i);
 
-                        new AlertDialog.Builder(GenericDialogFragmentActivity.this).setMessage(String.format(getString(2131624536), magazine.title)).setPositiveButton(2131624783, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(GenericDialogFragmentActivity.this).setMessage(String.format(getString(R.string.magazine_created_share_prompt), magazine.title)).setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
                              public void onClick(final DialogInterface dialog, int which) {
                                  dialog.dismiss();
                                  final FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
-                                 progressFragment.setTitle(2131624424);
+                                 progressFragment.setTitle(R.string.please_wait);
                                  progressFragment.dialogListener = new FLDialogAdapter() {
                                      @Override
                                      public void onCancel(DialogFragment fragment) {
@@ -101,8 +101,8 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                                  // is dismissed and the activity stays open.
                                                  if (isForeground) {
                                                      FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
-                                                     alertDialogFragment.setTitle(2131624683);
-                                                     alertDialogFragment.setMessage(2131624511);
+                                                     alertDialogFragment.setTitle(R.string.try_again_later);
+                                                     alertDialogFragment.setMessage(R.string.ok);
                                                      alertDialogFragment.show(getSupportFragmentManager(), "error");
                                                      onBackPressed();
                                                  }
@@ -112,7 +112,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
                                  });
                              }
                          })
-                         .setNegativeButton(2131624455, new DialogInterface.OnClickListener() {
+                         .setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
                              public void onClick(DialogInterface dialog, int which) {
                                  dialog.dismiss();
                                  // Declining leaves with RESULT_OK already set.
@@ -134,7 +134,7 @@ public class GenericDialogFragmentActivity extends FlipboardActivity {
             ((CreateMagazineFragment) restored).actionListener = ((CreateMagazineFragment) fragment).actionListener;
         } else if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.setCustomAnimations(2130968604, 2130968606, 2130968603, 2130968605);
+            ft.setCustomAnimations(R.anim.dialog_enter, R.anim.dialog_exit, R.anim.dialog_pop_enter, R.anim.dialog_pop_exit);
             ft.add(R.id.container, fragment);
             ft.commit();
         }

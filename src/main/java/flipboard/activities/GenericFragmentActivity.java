@@ -46,9 +46,9 @@ public class GenericFragmentActivity extends FlipboardActivity {
         if (fragmentType == 11 ||
                 fragmentType == 9 ||
                 fragmentType == 7) {
-            setContentView(2130903174);
+            setContentView(R.layout.generic_fragment_activity_plain);
         } else {
-            setContentView(2130903175);
+            setContentView(R.layout.generic_fragment_activity);
             FLActionBar actionBar = getFLActionBar();
             actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
 
@@ -91,7 +91,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
                 swipeBackEnabled = false;
                 fragment = new SuggestedUsersFragment();
                 fragment.setArguments(getIntent().getExtras());
-                title = getString(2131624187);
+                title = getString(R.string.suggested_users_title);
                 break;
 
             case 10:

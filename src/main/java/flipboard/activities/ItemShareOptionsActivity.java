@@ -22,7 +22,7 @@ public class ItemShareOptionsActivity extends FlipboardActivity {
         // If super.onCreate already finished the activity, no fragment is added and shareFragment
         // stays null.
         if (!isFinishing()) {
-            setContentView(2130903328);
+            setContentView(R.layout.generic_dialog_fragment_activity);
 
             shareFragment = (ItemShareOptionsFragment) getSupportFragmentManager().findFragmentByTag("social_share");
             if (shareFragment == null) {

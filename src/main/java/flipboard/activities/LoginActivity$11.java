@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 
 class LoginActivity$11 implements Runnable {
@@ -15,7 +16,7 @@ class LoginActivity$11 implements Runnable {
         // appears over a hidden screen.
         if (this.activity.isActive && this.activity.isForeground) {
             this.activity.progressDialog = new FLProgressDialogFragment();
-            this.activity.progressDialog.setMessage(2131624695);
+            this.activity.progressDialog.setMessage(R.string.signing_in);
             this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
         }
     }

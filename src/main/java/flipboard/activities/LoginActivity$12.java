@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.model.UserInfo;
 import flipboard.service.DialogHandler;
@@ -40,10 +41,10 @@ class LoginActivity$12 implements Flap$TypedResultObserver {
             if (activity != null && activity.isActive) {
                 String errormsg = result.errormessage;
                 if (errormsg == null) {
-                    errormsg = activity.getString(2131624302);
+                    errormsg = activity.getString(R.string.sign_in_error_message);
                 }
                 this.activity.log.warning("Login to flipboard failed after obtaining Google plus sign-in token: %s", errormsg);
-                DialogHandler.showMessageDialog(this.activity, activity.getString(2131624226), errormsg, true);
+                DialogHandler.showMessageDialog(this.activity, activity.getString(R.string.sign_in_failed), errormsg, true);
             }
         }
     }
@@ -60,8 +61,8 @@ class LoginActivity$12 implements Flap$TypedResultObserver {
         if (m.equals("418")) {
             DialogHandler.showErrorDialog(this.activity);
         } else if (this.activity != null && this.activity.isActive) {
-            String msg = this.activity.getString(2131624302);
-            DialogHandler.showMessageDialog(this.activity, this.activity.getString(2131624303), msg, true);
+            String msg = this.activity.getString(R.string.sign_in_error_message);
+            DialogHandler.showMessageDialog(this.activity, this.activity.getString(R.string.sign_in_error_title), msg, true);
         }
     }
 }

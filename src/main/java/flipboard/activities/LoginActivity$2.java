@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 class LoginActivity$2 implements TextWatcher {
@@ -31,12 +32,12 @@ class LoginActivity$2 implements TextWatcher {
         // Background and text appearance follow the enabled state. The typeface is set after
         // setTextAppearance so the app typeface is applied last.
         if (this.activity.loginButton.isEnabled()) {
-            this.activity.loginButton.setBackgroundResource(2130837974);
+            this.activity.loginButton.setBackgroundResource(R.drawable.login_button_enabled);
             this.activity.loginButton.setTextAppearance(this.context, 2131689582);
             this.activity.loginButton.setTypeface(FlipboardManager.instance.defaultTypeface);
             return;
         }
-        this.activity.loginButton.setBackgroundResource(2130837971);
+        this.activity.loginButton.setBackgroundResource(R.drawable.login_button_disabled);
         this.activity.loginButton.setTextAppearance(this.context, 2131689581);
         this.activity.loginButton.setTypeface(FlipboardManager.instance.defaultTypeface);
     }

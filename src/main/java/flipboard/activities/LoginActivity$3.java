@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.io.FunnelUsageEvent;
 
@@ -32,7 +33,7 @@ class LoginActivity$3 implements TextView.OnEditorActionListener {
                 // null in LoginActivity$8 and cancels nothing.
                 final AtomicReference reference = new AtomicReference();
                 this.activity.progressDialog = new FLProgressDialogFragment();
-                this.activity.progressDialog.setMessage(2131624695);
+                this.activity.progressDialog.setMessage(R.string.signing_in);
                 this.activity.progressDialog.dialogListener = new LoginActivity$8(this.activity, reference);
                 this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
                 this.activity.loginObserver = new LoginActivity$9(this.activity, reference, email, password);

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.view.View;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.io.FunnelUsageEvent;
@@ -29,7 +30,7 @@ class LoginActivity$4 implements View.OnClickListener {
                 this.activity.passwordField.clearFocus();
                 final AtomicReference reference = new AtomicReference();
                 this.activity.progressDialog = new FLProgressDialogFragment();
-                this.activity.progressDialog.setMessage(2131624695);
+                this.activity.progressDialog.setMessage(R.string.signing_in);
                 this.activity.progressDialog.dialogListener = new LoginActivity$8(this.activity, reference);
                 this.activity.progressDialog.show(this.activity.getSupportFragmentManager(), "progress");
                 this.activity.loginObserver = new LoginActivity$9(this.activity, reference, email, password);
@@ -40,8 +41,8 @@ class LoginActivity$4 implements View.OnClickListener {
                 return;
             }
             FLAlertDialogFragment date = new FLAlertDialogFragment();
-            date.setPositiveButton(2131624511);
-            date.setMessage(2131624136);
+            date.setPositiveButton(R.string.ok);
+            date.setMessage(R.string.invalid_date_message);
             date.show(this.activity.getSupportFragmentManager(), "date");
         }
     }

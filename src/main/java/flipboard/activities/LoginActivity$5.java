@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.service.DialogHandler;
 import flipboard.util.GooglePlusSignInClient;
@@ -23,7 +24,7 @@ class LoginActivity$5 implements View.OnClickListener {
         if (this.activity.googlePlusClient == null) {
             this.activity.googlePlusClient = new GooglePlusSignInClient(this.activity, 1, this.activity);
         }
-        DialogHandler.showProgressDialog(this.activity, this.activity.getResources().getString(2131624310), "connecting_google");
+        DialogHandler.showProgressDialog(this.activity, this.activity.getResources().getString(R.string.connecting_google), "connecting_google");
         this.activity.googlePlusClient.signIn();
     }
 }

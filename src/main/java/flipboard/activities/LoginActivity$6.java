@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.view.View;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.io.FunnelUsageEvent;
 
@@ -28,8 +29,8 @@ class LoginActivity$6 implements View.OnClickListener {
             return;
         }
         FLAlertDialogFragment date = new FLAlertDialogFragment();
-        date.setPositiveButton(2131624511);
-        date.setMessage(2131624136);
+        date.setPositiveButton(R.string.ok);
+        date.setMessage(R.string.invalid_date_message);
         date.show(this.activity.getSupportFragmentManager(), "date");
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.service.DialogHandler;
 
 /**
@@ -16,7 +17,7 @@ class LoginActivity$7 implements FacebookAuthenticateFragment.AuthenticateListen
     public final void onAuthenticateFailed(String message) {
         this.activity.leavingForSignIn = false;
         if (this.activity.isActive) {
-            DialogHandler.showMessageDialog(this.activity, this.activity.getString(2131624226), message, true);
+            DialogHandler.showMessageDialog(this.activity, this.activity.getString(R.string.sign_in_failed), message, true);
         }
     }
 }

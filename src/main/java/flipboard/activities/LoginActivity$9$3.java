@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.app.AlertDialog;
 
 import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 class LoginActivity$9$3 implements Runnable {
@@ -25,11 +26,11 @@ class LoginActivity$9$3 implements Runnable {
         }
         // With any other account count, the user is asked first and may open account help when a
         // help URL is configured.
-        AlertDialog.Builder builder = new FLAlertDialog$Builder(this.observer.activity).setTitle(this.observer.activity.getString(2131624223)).setMessage(this.observer.activity.getString(2131624222));
-        builder.setPositiveButton(2131624236, new LoginActivity$9$3$1(this));
+        AlertDialog.Builder builder = new FLAlertDialog$Builder(this.observer.activity).setTitle(this.observer.activity.getString(R.string.replace_accounts_title)).setMessage(this.observer.activity.getString(R.string.replace_accounts_message));
+        builder.setPositiveButton(R.string.continue_button, new LoginActivity$9$3$1(this));
         String finalAccountHelpUrl2 = this.source.getConfigSetting().AccountHelpURLString;
         if (finalAccountHelpUrl2 != null) {
-            builder.setNeutralButton(2131624312, new LoginActivity$9$3$2(this, finalAccountHelpUrl2));
+            builder.setNeutralButton(R.string.help, new LoginActivity$9$3$2(this, finalAccountHelpUrl2));
         }
         this.observer.activity.showAlertDialog(builder);
     }

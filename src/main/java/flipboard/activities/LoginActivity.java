@@ -108,7 +108,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
             initFrom = LoginActivity$LoginInitFrom.flipboard;
         }
 
-        setContentView(2130903257);
+        setContentView(R.layout.login_activity);
         ((FLActionBar) findViewById(R.id.action_bar)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
 
         String title = intent.getStringExtra("extra_flipboard_login_screen_title");
@@ -126,8 +126,8 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
             Button samsungLoginButton = (Button) findViewById(R.id.samsung_login_button);
             // The three leading spaces leave room for the icon. The ImageSpan covers character 0
             // only, and the other two spaces separate the icon from the label.
-            Spannable spannable = new SpannableString("   " + getString(2131624719));
-            spannable.setSpan(new ImageSpan(getApplicationContext(), 2130837895, ImageSpan.ALIGN_BOTTOM),
+            Spannable spannable = new SpannableString("   " + getString(R.string.sign_in_with_samsung));
+            spannable.setSpan(new ImageSpan(getApplicationContext(), R.drawable.login_icon_samsung, ImageSpan.ALIGN_BOTTOM),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             samsungLoginButton.setText(spannable);
             samsungLoginButton.setVisibility(View.VISIBLE);
@@ -153,19 +153,19 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
         // resolveUrl first.
         if (setting.AccountHelpURLString != null) {
             AndroidUtil.setHtmlText((TextView) (findViewById(R.id.help_text)),
-                    Format.format("<a href=%s>%s</a>", flipboardManager.resolveUrl(setting.AccountHelpURLString), getResources().getString(2131624255)));
+                    Format.format("<a href=%s>%s</a>", flipboardManager.resolveUrl(setting.AccountHelpURLString), getResources().getString(R.string.account_help_link)));
         }
 
         loginButton.setOnClickListener(new LoginActivity$4(this));
 
         final FLButton googleButton = (FLButton) findViewById(R.id.google_plus_button);
         googleButton.setEnabled(true);
-        String serviceName = getString(2131624306);
-        String content = Format.format(getString(2131624720), serviceName);
+        String serviceName = getString(R.string.google_service_name);
+        String content = Format.format(getString(R.string.sign_in_with_format), serviceName);
 
         // Same icon layout as above: the span replaces the first of the three spaces.
         Spannable spannable = new SpannableString("   " + content);
-        spannable.setSpan(new ImageSpan(getApplicationContext(), 2130837894, ImageSpan.ALIGN_BOTTOM),
+        spannable.setSpan(new ImageSpan(getApplicationContext(), R.drawable.login_icon_google, ImageSpan.ALIGN_BOTTOM),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         googleButton.setText(spannable);
         if (FlipboardManager.socialSignInDisabled) {
@@ -183,9 +183,9 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
             facebookName = "Facebook";
         }
         serviceName = facebookName;
-        content = Format.format(getString(2131624720), serviceName);
+        content = Format.format(getString(R.string.sign_in_with_format), serviceName);
         spannable = new SpannableString("   " + content);
-        spannable.setSpan(new ImageSpan(getApplicationContext(), 2130837893, ImageSpan.ALIGN_BOTTOM),
+        spannable.setSpan(new ImageSpan(getApplicationContext(), R.drawable.login_icon_facebook, ImageSpan.ALIGN_BOTTOM),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         fbButton.setText(spannable);
 
@@ -320,10 +320,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
                 if (data != null && data.getBooleanExtra("is_agree_to_disclaimer", false)) {
                     SamsungHelper.startSignIn(this);
                 } else {
-                    getToaster().show(2130838002, getResources().getString(2131624579));
+                    getToaster().show(R.drawable.toast_warning, getResources().getString(R.string.samsung_disclaimer_needed));
                 }
             } else {
-                getToaster().show(2130838002, getResources().getString(2131624580));
+                getToaster().show(R.drawable.toast_warning, getResources().getString(R.string.samsung_sign_in_failed));
             }
         } else if (requestCode == 200) {
             // Samsung sign-in
@@ -377,7 +377,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 
     @Override
     public final void onSignInError(String error) {
-        String title = getString(2131624226);
+        String title = getString(R.string.sign_in_failed);
         // The dialog is shown only while the activity is active. leavingForSignIn is reset either
         // way, so the next pause logs an exit.
         if (this != null && isActive) {

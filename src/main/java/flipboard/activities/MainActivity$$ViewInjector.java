@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import flipboard.app.R;
 import flipboard.gui.tabs.SlidingTabLayout;
 
 /**
@@ -14,9 +15,9 @@ import flipboard.gui.tabs.SlidingTabLayout;
 public class MainActivity$$ViewInjector {
     public static void inject(Finder finder, final flipboard.activities.MainActivity target, Object source) {
         View view;
-        view = finder.findRequiredView( source, 2131427965, "field 'pager'");
+        view = finder.findRequiredView( source, R.id.pager, "field 'pager'");
         target.pager = (ViewPager) view;
-        view = finder.findRequiredView( source, 2131427966, "field 'slidingTabLayout'");
+        view = finder.findRequiredView( source, R.id.sliding_tabs, "field 'slidingTabLayout'");
         target.slidingTabLayout = (SlidingTabLayout) view;
     }
 

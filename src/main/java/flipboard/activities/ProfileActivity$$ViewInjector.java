@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 
 /**
@@ -13,9 +14,9 @@ import flipboard.gui.actionbar.FLActionBar;
 public class ProfileActivity$$ViewInjector {
     public static void inject(Finder finder, final flipboard.activities.ProfileActivity target, Object source) {
         View view;
-        view = finder.findRequiredView( source, 2131427407, "field 'actionBar'");
+        view = finder.findRequiredView( source, R.id.action_bar, "field 'actionBar'");
         target.actionBar = (FLActionBar) view;
-        view = finder.findRequiredView( source, 2131427440, "field 'fragmentContainer'");
+        view = finder.findRequiredView( source, R.id.container, "field 'fragmentContainer'");
         target.fragmentContainer = view;
     }
 

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLToast;
 import flipboard.gui.actionbar.FLActionBar;
@@ -94,7 +95,7 @@ public class SectionTabletActivity extends FeedActivity {
         // The launch intent must carry extras with "sid". getExtras() is dereferenced without a
         // check.
         String sectionId = extras.getString("sid");
-        setContentView(2130903174);
+        setContentView(R.layout.generic_fragment_activity_plain);
         // A fresh fragment is built only on first creation. After recreation, the instance stored
         // under the "section" tag is looked up instead.
         if (savedInstanceState == null) {
@@ -125,7 +126,7 @@ public class SectionTabletActivity extends FeedActivity {
             }
             // The "section" tag here must match the tag used for lookup after recreation and in
             // openSection.
-            getSupportFragmentManager().beginTransaction().add(2131427440, this.sectionFragment, "section").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, this.sectionFragment, "section").commit();
         } else {
             this.sectionFragment = (SectionFragment) getSupportFragmentManager().findFragmentByTag("section");
         }
@@ -192,24 +193,24 @@ public class SectionTabletActivity extends FeedActivity {
         // whichever item was chosen.
         SectionFragment sectionFragment = this.sectionFragment;
         SectionTabletView tabletView = (SectionTabletView) sectionFragment.flipViews;
-        if (item.getItemId() == 2131428239) {
+        if (item.getItemId() == R.id.section_to_top) {
             tabletView.flipToTop();
             if (sectionFragment.pageLoader != null) {
                 int currentViewIndex = tabletView.getCurrentViewIndex();
                 sectionFragment.uiRunner.runInBackground("SectionFragment:onMenuItemSelected:R.id.section_to_top",
                         new SectionFragment$26(sectionFragment, currentViewIndex));
             }
-        } else if (item.getItemId() == 2131428240) {
+        } else if (item.getItemId() == R.id.menu_search) {
             UsageManager.instance.trackEvent("nanoSearchButtonTapped");
             sectionFragment.openSearch();
-        } else if (item.getItemId() == 2131428238) {
+        } else if (item.getItemId() == R.id.menu_content_drawer) {
             ContentDrawerActivity.openContentDrawer(sectionFragment.getActivity());
             if (sectionFragment.drawerHintView != null) {
                 sectionFragment.drawerHintView.setVisibility(4);
             }
-        } else if (item.getItemId() == 2131428245) {
+        } else if (item.getItemId() == R.id.menu_compose) {
             sectionFragment.startActivity(new Intent(sectionFragment.getActivity(), ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
-        } else if (item.getItemId() == 2131428247) {
+        } else if (item.getItemId() == R.id.menu_view_cart) {
             sectionFragment.cartViewCount++;
             String cartUrl = sectionFragment.section.meta.ecommerceCheckoutURL;
             if (cartUrl != null) {
@@ -218,16 +219,16 @@ public class SectionTabletActivity extends FeedActivity {
             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.view_cart, UsageEventV2$EventCategory.general);
             event.set(UsageEventV2$CommonEventData.item_partner_id, sectionFragment.section.meta.partnerId);
             event.submitNowInBackground();
-        } else if (item.getItemId() == 2131428251) {
+        } else if (item.getItemId() == R.id.menu_sync_section) {
             new SyncJob((FlipboardActivity) sectionFragment.getActivity(), Collections.singletonList(sectionFragment.section)).start();
-        } else if (item.getItemId() != 2131428248 && item.getItemId() != 2131428249) {
-            if (item.getItemId() == 2131428242) {
+        } else if (item.getItemId() != R.id.menu_invite_reader && item.getItemId() != R.id.menu_invite_contributor) {
+            if (item.getItemId() == R.id.menu_contributors) {
                 sectionFragment.showContributors();
-            } else if (item.getItemId() == 2131428241) {
+            } else if (item.getItemId() == R.id.menu_edit_magazine) {
                 EditMagazineActivity.launch(sectionFragment.section, (FlipboardActivity) sectionFragment.getActivity());
-            } else if (item.getItemId() == 2131428243) {
+            } else if (item.getItemId() == R.id.menu_share_section) {
                 ShareHelper.shareSection((FlipboardActivity) sectionFragment.getActivity(), sectionFragment.section);
-            } else if (item.getItemId() == 2131428244) {
+            } else if (item.getItemId() == R.id.menu_share_section_to) {
                 ShareHelper.shareSectionTo(sectionFragment.section, sectionFragment.section.tocSection.magazineTarget, new SectionFragment$29(sectionFragment));
             } else if (item.getItemId() == 34234) {
                 Intent densityIntent = new Intent(sectionFragment.getActivity(), SettingsDensityActivity.class);
@@ -273,15 +274,15 @@ public class SectionTabletActivity extends FeedActivity {
                     }
                     FlipboardManager.instance.postDelayed(2000L, new SectionFragment$30(sectionFragment, items));
                 } else {
-                    ((FlipboardActivity) sectionFragment.getActivity()).getToaster().show(2130838002, "Section is already fetching");
+                    ((FlipboardActivity) sectionFragment.getActivity()).getToaster().show(R.drawable.toast_warning, "Section is already fetching");
                 }
             }
         } else {
             FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
-            progressFragment.setMessage(2131624424);
+            progressFragment.setMessage(R.string.please_wait);
             progressFragment.listener = new SectionFragment$27(sectionFragment);
             progressFragment.show(sectionFragment.getFragmentManager(), "loading");
-            boolean inviteContributor = item.getItemId() == 2131428249;
+            boolean inviteContributor = item.getItemId() == R.id.menu_invite_contributor;
             if (inviteContributor) {
                 UsageEvent.logEvent("inviteContributorButtonTapped");
             }
@@ -357,7 +358,7 @@ public class SectionTabletActivity extends FeedActivity {
     @Override
     public final void shareItem(FeedItem item) {
         super.shareItem(item);
-        int successStringId = 2131624315;
+        int successStringId = R.string.item_shared;
         // The success message needs the item id, so items without an id get none.
         if (item.id != null) {
             this.sectionFragment.showFlipSuccess(item.id, successStringId);
@@ -367,7 +368,7 @@ public class SectionTabletActivity extends FeedActivity {
     @Override
     public final void shareItemInSection(FeedItem item, Section section) {
         super.shareItemInSection(item, section);
-        int successStringId = 2131624316;
+        int successStringId = R.string.item_added_to_section;
         if (item.id != null) {
             this.sectionFragment.showFlipSuccess(item.id, successStringId);
         }
@@ -396,7 +397,7 @@ public class SectionTabletActivity extends FeedActivity {
             // skipped.
             for (FlippingContainer container : sectionFragment.flipViews.getFlippableViews()) {
                 SectionPage page = (SectionPage) container.getChild();
-                FLTextIntf titleView = (FLTextIntf) page.findViewById(2131427701);
+                FLTextIntf titleView = (FLTextIntf) page.findViewById(R.id.section_page_title);
                 if (titleView != null) {
                     titleView.setText(page.section.getDisplayTitle());
                 }
@@ -515,7 +516,7 @@ public class SectionTabletActivity extends FeedActivity {
         bundle.putBundle("extra_content_discovery_from_source", contentDiscoveryFromApi);
         newSectionFragment.setArguments(bundle);
         this.sectionFragment = newSectionFragment;
-        getSupportFragmentManager().beginTransaction().replace(2131427440, this.sectionFragment, "section").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, this.sectionFragment, "section").commit();
     }
 
     public final void showSearchFragment() {
@@ -523,7 +524,7 @@ public class SectionTabletActivity extends FeedActivity {
         if (FlipboardManager.instance.sectionSearchEnabled) {
             SectionSearchFragment searchFragment = SectionSearchFragment.newInstance(this.section);
 
-            getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).add(2131427440, searchFragment).commit();
+            getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).add(R.id.container, searchFragment).commit();
         }
     }
 

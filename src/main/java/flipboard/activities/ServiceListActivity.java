@@ -6,6 +6,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.personal.ServiceListFragment;
 
 /**
@@ -17,7 +18,7 @@ public class ServiceListActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903077);
+        setContentView(R.layout.service_list_activity);
         ButterKnife.inject(this);
         Intent intent = getIntent();
         ServiceListFragment serviceListFragment = ServiceListFragment.newInstance(intent

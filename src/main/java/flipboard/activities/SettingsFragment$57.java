@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLDialogAdapter;
 
 class SettingsFragment$57 extends FLDialogAdapter {
@@ -27,7 +28,7 @@ class SettingsFragment$57 extends FLDialogAdapter {
     FlipboardApplication.instance.applyFontSize();
     // Rebuild the list so its rows pick up the new font size.
     this.fragment.adapter = new SettingsFragment$SettingsAdapter(this.fragment, (byte) 0);
-    ListView listView = (ListView)this.fragment.getActivity().findViewById(2131427668);
+    ListView listView = (ListView)this.fragment.getActivity().findViewById(R.id.settings_list);
     listView.setAdapter(this.fragment.adapter);
     listView.setOnItemClickListener(this.itemListener);
   }

@@ -2,6 +2,8 @@ package flipboard.activities;
 
 import android.content.Intent;
 
+import flipboard.app.R;
+
 class SettingsFragment$7 extends SettingsFragment$RowItem {
   final SettingsFragment fragment;
   
@@ -13,7 +15,7 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
   @Override
   final void onClick() {
     // Opens GenericFragmentActivity with mode 2. The title comes from a string resource.
-    String str = this.fragment.getString(2131623984);
+    String str = this.fragment.getString(R.string.social_networks_title);
     Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), str, 2);
     this.fragment.startActivity(intent);
   }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
+import flipboard.app.R;
 import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
@@ -37,7 +38,7 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
       } 
     } 
     if (stringBuilder.length() == 0)
-      stringBuilder.append(this.fragment.getResources().getString(2131624659)); 
+      stringBuilder.append(this.fragment.getResources().getString(R.string.no_accounts_connected)); 
     return stringBuilder.toString();
   }
 }

@@ -2,6 +2,8 @@ package flipboard.activities;
 
 import android.content.Intent;
 
+import flipboard.app.R;
+
 class SettingsFragment$9 extends SettingsFragment$RowItem {
   final SettingsFragment fragment;
   
@@ -23,6 +25,6 @@ class SettingsFragment$9 extends SettingsFragment$RowItem {
   final String getSummary() {
     if (this.fragment.flipboardManager.contentGuideEdition != null)
       return this.fragment.flipboardManager.contentGuideEdition.displayName; 
-    return this.fragment.getResources().getString(2131624625);
+    return this.fragment.getResources().getString(R.string.content_guide_automatic);
   }
 }

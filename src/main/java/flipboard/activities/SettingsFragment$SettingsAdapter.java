@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLImageView$Align;
 import flipboard.gui.FLLabelTextView;
@@ -120,22 +121,22 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
             // A view is inflated only when none is passed in. Recycling by view type means a
             // passed-in view already has this layout.
             if (view == null) {
-                view = this.fragment.getActivity().getLayoutInflater().inflate(2130903326, null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.settings_header_row, null);
             }
 
-            FLLabelTextView headerView = (FLLabelTextView) view.findViewById(2131427397);
+            FLLabelTextView headerView = (FLLabelTextView) view.findViewById(R.id.row_title);
             if (headerView != null) {
                 headerView.setText(item.title.toUpperCase());
             }
         } else {
             if (view == null) {
-                view = this.fragment.getActivity().getLayoutInflater().inflate(2130903325, null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.settings_row, null);
             }
 
-            FLTextIntf titleView = (FLTextIntf) view.findViewById(2131428097);
+            FLTextIntf titleView = (FLTextIntf) view.findViewById(R.id.settings_row_title);
             if (titleView != null) {
                 titleView.setText(item.title);
-                FLTextIntf subtitleView = (FLTextIntf) view.findViewById(2131428098);
+                FLTextIntf subtitleView = (FLTextIntf) view.findViewById(R.id.settings_row_subtitle);
                 if (subtitleView != null) {
                     String subtitle = item.getSubtitle();
                     if (subtitle != null) {
@@ -146,7 +147,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
                     }
                 }
 
-                CheckBox checkBox = (CheckBox) view.findViewById(2131428099);
+                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
                 // Checked state is read from preferences on every bind because the view may be
                 // recycled from another row. The listener is cleared for non-checkable rows so a
                 // recycled box cannot write to an earlier row's key.
@@ -159,7 +160,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                 }
 
-                FLImageView imageView = (FLImageView) view.findViewById(2131428096);
+                FLImageView imageView = (FLImageView) view.findViewById(R.id.settings_row_image);
                 if (item.image != null) {
                     imageView.setAlign(FLImageView$Align.FIT);
                     imageView.setImage(item.image);
@@ -170,7 +171,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
 
                 // The divider is hidden when the next row is a header. For the last row the next
                 // type is -1, so its divider stays visible.
-                view.findViewById(2131428101).setVisibility(this.getItemViewType(position + 1) == 0 ? View.GONE : View.VISIBLE);
+                view.findViewById(R.id.settings_row_divider).setVisibility(this.getItemViewType(position + 1) == 0 ? View.GONE : View.VISIBLE);
             }
         }
 

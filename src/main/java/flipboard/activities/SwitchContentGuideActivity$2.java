@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.model.ConfigEdition;
 import flipboard.service.FlipboardManager;
@@ -32,7 +33,7 @@ class SwitchContentGuideActivity$2 implements Runnable {
         SwitchContentGuideActivity$EditionsAdapter listAdapter = activity.editionsAdapter;
         List<SwitchContentGuideActivity$EditionsAdapter$Edition> newEditions = new ArrayList<>(editions.size());
         ConfigEdition systemEdition = new ConfigEdition();
-        systemEdition.displayName = listAdapter.activity.getString(2131624626);
+        systemEdition.displayName = listAdapter.activity.getString(R.string.device_language);
         systemEdition.language = "language_system";
         systemEdition.locale = "locale_system";
         // Clear first so that a reload does not duplicate rows.

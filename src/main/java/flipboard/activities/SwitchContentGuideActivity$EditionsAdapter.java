@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 
@@ -27,9 +28,9 @@ class SwitchContentGuideActivity$EditionsAdapter extends ArrayAdapter<Object> im
         View itemView = null;
         if (item instanceof SwitchContentGuideActivity$EditionsAdapter$Edition) {
             SwitchContentGuideActivity$EditionsAdapter$Edition edition = (SwitchContentGuideActivity$EditionsAdapter$Edition) item;
-            itemView = inflater.inflate(2130903348, null);
-            ((FLTextView) itemView.findViewById(2131428147)).setText(edition.getDisplayName());
-            View checkMark = itemView.findViewById(2131427969);
+            itemView = inflater.inflate(R.layout.edition_item, null);
+            ((FLTextView) itemView.findViewById(R.id.edition_name)).setText(edition.getDisplayName());
+            View checkMark = itemView.findViewById(R.id.check_mark);
             int visibility;
             if (((SwitchContentGuideActivity$EditionsAdapter$Edition) item).isCurrent)
                 visibility = 0;
@@ -67,7 +68,7 @@ class SwitchContentGuideActivity$EditionsAdapter extends ArrayAdapter<Object> im
             // The progress dialog stays up until loadEditions(true) delivers the guide. That run
             // then finishes the activity with result 1.
             FLProgressDialogFragment progress = new FLProgressDialogFragment();
-            progress.setMessage(2131624424);
+            progress.setMessage(R.string.please_wait);
             progress.show(activity, "progress");
             activity.flipboardManager.setEdition(clickedEdition.edition.language, clickedEdition.edition.locale);
             activity.loadEditions(true);

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -33,13 +34,13 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 		// that observer, because loadEditions removes the previous observer first.
 		this.editionsAdapter = new SwitchContentGuideActivity$EditionsAdapter(this);
 
-		setContentView(2130903327);
-		FLActionBar actionBar = (FLActionBar) findViewById(2131427407);
+		setContentView(R.layout.switch_content_guide);
+		FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
 		actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
-		FLLabelTextView title = (FLLabelTextView) findViewById(2131428102);
-		title.setText(getText(2131624121));
+		FLLabelTextView title = (FLLabelTextView) findViewById(R.id.title);
+		title.setText(getText(R.string.content_guide_title));
 
-		ListView list = (ListView) findViewById(2131427668);
+		ListView list = (ListView) findViewById(R.id.settings_list);
 
 		// start watching the content guide
 		loadEditions(false);

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.service.User$Message;
 import flipboard.util.Observer;
@@ -22,7 +23,7 @@ class TOCActivity$1 implements Observer {
 		// ignored.
 		switch (message) {
 		case SYNC_FAILED:
-			FLToast.showWarning(activity, activity.getResources().getString(2131624474));
+			FLToast.showWarning(activity, activity.getResources().getString(R.string.sync_failed));
 			break;
 		default:
 			break;

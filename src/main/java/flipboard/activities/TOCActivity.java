@@ -260,7 +260,7 @@ public class TOCActivity extends FlipboardActivity {
 		if (NetworkManager.instance.isUsable()) {
 			user.refresh(true);
 		} else {
-			FLToast.showWarning(this, getResources().getString(2131624473));
+			FLToast.showWarning(this, getResources().getString(R.string.no_network));
 		}
         // The overlay is hidden whether or not the refresh ran.
         if (this.tocView.isOverlayVisible()) {
@@ -270,16 +270,16 @@ public class TOCActivity extends FlipboardActivity {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if(item.getItemId() == 2131428222) {
+		if(item.getItemId() == R.id.menu_sync) {
 	    	new SyncJob(this, FlipboardManager.instance.user.sections).execute();
 	        Log syncLog = Log.main;
-		} else if (item.getItemId() == 2131428223) {
-			FLProgressDialog progress = new FLProgressDialog(this, 2131624029);
+		} else if (item.getItemId() == R.id.menu_reset_network) {
+			FLProgressDialog progress = new FLProgressDialog(this, R.string.resetting_network);
 			progress.setOnCancelListener(new TOCActivity$5(this));
 			progress.show();
 			// The network reset runs in the background and ends the process; see TOCActivity$6.
 			FlipboardManager.instance.runInBackground("TOCActivity:onMenuItemSelected", new TOCActivity$6(this, progress));
-		} else if (item.getItemId() == 2131428252) {
+		} else if (item.getItemId() == R.id.menu_settings) {
             if (tocView.isOverlayVisible()) {
                 tocView.hideOverlay();
                 // Settings are not started directly here. TOCActivity$4 runs 350 ms after the
@@ -289,7 +289,7 @@ public class TOCActivity extends FlipboardActivity {
                 startActivity(new Intent(TOCActivity.this, SettingsActivity.class));
             }
 			UsageManager.instance.trackEvent("tocSettingsButtonPressed");
-        } else if (item.getItemId() == 2131428253) {
+        } else if (item.getItemId() == R.id.menu_compose_post) {
             startActivity(new Intent(this, ComposeActivity.class));
 		} else {
 			return super.onMenuItemSelected(featureId, item);

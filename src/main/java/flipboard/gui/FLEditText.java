@@ -112,10 +112,10 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
      */
     private void updateClearIcon(boolean pressed) {
         if (this.clearDrawable == null) {
-            this.clearDrawable = getResources().getDrawable(2130837882);
+            this.clearDrawable = getResources().getDrawable(R.drawable.edit_clear);
             int intrinsicHeight = this.clearDrawable.getIntrinsicHeight();
             this.clearDrawable.setBounds(0, 0, intrinsicHeight, intrinsicHeight);
-            this.clearPressedDrawable = getResources().getDrawable(2130837883);
+            this.clearPressedDrawable = getResources().getDrawable(R.drawable.edit_clear_pressed);
             this.clearPressedDrawable.setBounds(0, 0, intrinsicHeight, intrinsicHeight);
         }
         setCompoundDrawablePadding(this.drawablePadding);

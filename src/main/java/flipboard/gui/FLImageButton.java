@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageButton;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 public class FLImageButton extends ImageButton {
@@ -27,7 +28,7 @@ public class FLImageButton extends ImageButton {
 		if (View.class.isInstance(parent)) {
 			final View superParent = (View) parent;
 			final View thisButton = this;
-			final int buttonSize = getResources().getDimensionPixelSize(2131361863);
+			final int buttonSize = getResources().getDimensionPixelSize(R.dimen.image_button_size);
 			FlipboardManager.instance.post(new Runnable() {
 				public void run() {
 					Rect r = new Rect();

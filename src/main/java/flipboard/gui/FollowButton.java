@@ -65,7 +65,7 @@ public class FollowButton extends FrameLayout implements Observer {
                     link.isFollowingAuthor = following;
                     tocSection.isFollowingAuthor = following;
                     // The cast needs the button's context to be a FlipboardActivity.
-                    FLToast.showWarning((FlipboardActivity) getContext(), getResources().getString(2131624304));
+                    FLToast.showWarning((FlipboardActivity) getContext(), getResources().getString(R.string.follow_failed));
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package flipboard.model;
 import android.content.Context;
 import android.content.Intent;
 
+import flipboard.app.R;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.util.Log;
 
@@ -31,9 +32,9 @@ public class GCMMessage {
         if (this.isOfKnownType()) {
             switch (this.group.type) {
                 case "followedYou":
-                    return context.getString(2131624490, this.group.actor.name);
+                    return context.getString(R.string.notification_followed_you, this.group.actor.name);
                 case "sharedWithYou":
-                    return context.getString(2131624493, this.group.actor.name);
+                    return context.getString(R.string.notification_shared_with_you, this.group.actor.name);
                 // Not reachable, since isOfKnownType admits only the two cases above.
                 default:
                     return null;

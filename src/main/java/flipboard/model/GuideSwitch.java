@@ -1,6 +1,7 @@
 package flipboard.model;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.util.Format;
 
@@ -8,8 +9,8 @@ public class GuideSwitch extends ContentDrawerListItemBase {
     public GuideSwitch() {
         // The title is built once from the guide that is current now. It does not follow later
         // guide changes.
-        title = Format.format(FlipboardApplication.instance.getString(2131624119), FlipboardManager.instance.contentGuideEdition.displayName);
-        description = String.valueOf(FlipboardApplication.instance.getString(2131624028));
+        title = Format.format(FlipboardApplication.instance.getString(R.string.guide_switch_title), FlipboardManager.instance.contentGuideEdition.displayName);
+        description = String.valueOf(FlipboardApplication.instance.getString(R.string.guide_switch_description));
     }
 
     @Override

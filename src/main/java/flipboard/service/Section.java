@@ -8,6 +8,7 @@ import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.io.NetworkManager;
 import flipboard.json.JsonSerializationWrapper;
@@ -411,7 +412,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public final String getDisplayTitle() {
         if (this.isCoverStories()) {
-            return FlipboardApplication.instance.getResources().getString(2131624130);
+            return FlipboardApplication.instance.getResources().getString(R.string.cover_stories);
         } else {
             return tocSection.sectionTitle != null ? tocSection.sectionTitle : (tocSection.title != null ? tocSection.title : null);
         }

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.model.ConfigService;
@@ -36,8 +37,8 @@ public abstract class ServiceReloginObserver implements Flap$JSONResultObserver 
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.title = service.getName();
                 dialog.message = message;
-                dialog.setNegativeButton(2131624024);
-                dialog.setPositiveButton(2131624511);
+                dialog.setNegativeButton(R.string.cancel);
+                dialog.setPositiveButton(R.string.ok);
                 dialog.listener = new FLDialogAdapter() {
                     @Override
                     public void onPositiveClick(DialogFragment d) {

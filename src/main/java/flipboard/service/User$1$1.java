@@ -3,6 +3,7 @@ package flipboard.service;
 import android.os.AsyncTask;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.ConfigService;
 import flipboard.util.Format;
@@ -43,10 +44,10 @@ class User$1$1 extends AsyncTask {
             // ask the user to log in to the service again
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             // The service must be known to the config, because getName is called without a check.
-            dialog.title = Format.format(manager.resources.getString(2131624610), configService.getName());
-            dialog.message = Format.format(manager.resources.getString(2131624609), configService.getName());
-            dialog.setPositiveButton(2131624024);
-            dialog.setNegativeButton(2131624511);
+            dialog.title = Format.format(manager.resources.getString(R.string.service_relogin_title), configService.getName());
+            dialog.message = Format.format(manager.resources.getString(R.string.service_relogin_message), configService.getName());
+            dialog.setPositiveButton(R.string.cancel);
+            dialog.setNegativeButton(R.string.ok);
             dialog.listener = new FlipboardManager$22(manager, service, activity);
             dialog.show(activity.fragmentManager, "relogin");
          }

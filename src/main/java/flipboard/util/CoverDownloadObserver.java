@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.io.Download;
 
@@ -56,7 +57,7 @@ final class CoverDownloadObserver extends Download$Observer {
             } finally {
                 // Because this is in finally, the chooser always opens, without the image if
                 // decoding or writing failed.
-                SocialHelper.currentActivity.startActivity(Intent.createChooser(intent, FlipboardApplication.instance.getResources().getString(2131624217)));
+                SocialHelper.currentActivity.startActivity(Intent.createChooser(intent, FlipboardApplication.instance.getResources().getString(R.string.share_via)));
             }
         }
     }

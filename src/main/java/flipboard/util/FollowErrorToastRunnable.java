@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 
@@ -22,7 +23,7 @@ class FollowErrorToastRunnable implements Runnable {
             final FLAlertDialogFragment ad = new FLAlertDialogFragment();
             ad.title = SocialFormatter.getFollowErrorTitle(parent.parent.activity, parent.parent.service, success);
             ad.message = SocialFormatter.getFollowErrorMessage(parent.parent.activity, parent.parent.service, success);
-            ad.setPositiveButton(2131624511);
+            ad.setPositiveButton(R.string.ok);
             ad.show(parent.parent.activity.getSupportFragmentManager(), "error");
         }
     }

@@ -3,6 +3,7 @@ package flipboard.util;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.model.ConfigService;
@@ -29,18 +30,18 @@ final class MuteClickListener implements DialogInterface.OnClickListener {
         boolean showAllSections = section.allowsSectionMute();
 
         final FLAlertDialogFragment muteDialog = new FLAlertDialogFragment();
-        muteDialog.setTitle(2131624111);
+        muteDialog.setTitle(R.string.mute_dialog_title);
         // Get the display name for the item source
         String sourceLabel = ItemDisplayUtil.getSourceDisplayName(item);
         if (showAllSections) {
             // The template takes source label, service name and section title. The other variant
             // drops the title.
-            muteDialog.message = Format.format(activity.getResources().getString(2131624110), sourceLabel, service.getName(), section.getDisplayTitle());
+            muteDialog.message = Format.format(activity.getResources().getString(R.string.mute_source_in_section_message), sourceLabel, service.getName(), section.getDisplayTitle());
         } else {
-            muteDialog.message = Format.format(activity.getResources().getString(2131624109), sourceLabel, service.getName());
+            muteDialog.message = Format.format(activity.getResources().getString(R.string.mute_source_message), sourceLabel, service.getName());
         }
-        muteDialog.setNegativeButton(2131624024);
-        muteDialog.setPositiveButton(2131624317);
+        muteDialog.setNegativeButton(R.string.cancel);
+        muteDialog.setPositiveButton(R.string.hide);
         muteDialog.listener = new MuteDialogListener(this, showAllSections);
         muteDialog.show(activity.getSupportFragmentManager(), "mute");
     }

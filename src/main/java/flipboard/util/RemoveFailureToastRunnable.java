@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 class RemoveFailureToastRunnable implements Runnable {
     final RemoveFromMagazineObserver parent;
 
@@ -10,6 +12,6 @@ class RemoveFailureToastRunnable implements Runnable {
     @Override
     public void run() {
         // The failure toast is shown with icon 0.
-        SocialHelper.currentActivity.getToast().showWithIcon(0, SocialHelper.currentActivity.getResources().getString(2131624246));
+        SocialHelper.currentActivity.getToast().showWithIcon(0, SocialHelper.currentActivity.getResources().getString(R.string.remove_failed));
     }
 }

@@ -3,6 +3,7 @@ package flipboard.util;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
@@ -22,10 +23,10 @@ final class ReportUserClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Asks for confirmation before the user is reported.
         FLAlertDialogFragment unFollowAlertDialog = new FLAlertDialogFragment();
-        unFollowAlertDialog.setTitle(2131624565);
-        unFollowAlertDialog.message = activity.getResources().getString(2131624564);
-        unFollowAlertDialog.setNegativeButton(2131624024);
-        unFollowAlertDialog.setPositiveButton(2131624241);
+        unFollowAlertDialog.setTitle(R.string.report_user_title);
+        unFollowAlertDialog.message = activity.getResources().getString(R.string.report_user_message);
+        unFollowAlertDialog.setNegativeButton(R.string.cancel);
+        unFollowAlertDialog.setPositiveButton(R.string.report_user);
         unFollowAlertDialog.listener = new ReportUserDialogListener(this);
         unFollowAlertDialog.show(activity.getSupportFragmentManager(), "");
     }

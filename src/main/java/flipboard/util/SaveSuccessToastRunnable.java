@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 class SaveSuccessToastRunnable implements Runnable {
     final SaveItemObserver parent;
 
@@ -10,7 +12,7 @@ class SaveSuccessToastRunnable implements Runnable {
     @Override
     public void run() {
         // The template receives the service name.
-        String message = Format.format(parent.activity.getString(2131624587), parent.serviceName);
+        String message = Format.format(parent.activity.getString(R.string.save_success_format), parent.serviceName);
         parent.activity.getToast().showWithIcon(0, message);
     }
 }

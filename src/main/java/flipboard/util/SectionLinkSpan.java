@@ -6,6 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.model.FeedSectionLink;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -41,7 +42,7 @@ final class SectionLinkSpan extends ClickableSpan {
             if (link.linkColor != 0) {
                 linkColor = link.linkColor;
             } else {
-                linkColor = context.getResources().getColor(2131296432);
+                linkColor = context.getResources().getColor(R.color.link_blue);
             }
             ds.setColor(linkColor);
         }

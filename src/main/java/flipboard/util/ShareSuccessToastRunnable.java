@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 class ShareSuccessToastRunnable implements Runnable {
     final ShareResultObserver parent;
     final String message;
@@ -12,7 +14,7 @@ class ShareSuccessToastRunnable implements Runnable {
     @Override
     public void run() {
         // The item is marked shared after the toast, on the UI thread.
-        parent.activity.getToast().showWithIcon(2130838001, message);
+        parent.activity.getToast().showWithIcon(R.drawable.toast_share_success, message);
         parent.item.setShared();
     }
 }

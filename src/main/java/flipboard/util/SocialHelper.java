@@ -23,6 +23,7 @@ import flipboard.activities.JsonExplorer;
 import flipboard.activities.SocialCardActivity;
 import flipboard.activities.SocialCardFragment;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLPopoverWindow;
 import flipboard.gui.FLToast;
 import flipboard.gui.InlineFlipUIController;
@@ -99,16 +100,16 @@ public class SocialHelper {
         // When offline, the state read on entry is re-applied and nothing is sent.
         if (!NetworkManager.instance.isConnected()) {
             item.setLiked(!liking);
-            FLToast.showWarning(activity, activity.getResources().getString(2131624473));
+            FLToast.showWarning(activity, activity.getResources().getString(R.string.no_network));
             return;
         }
         // Some services do not allow unliking. The user is told why, and the item is left liked.
         if (!liking && !item.canUnlike(service)) {
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
-            alertDialog.setTitle(2131624759);
+            alertDialog.setTitle(R.string.cannot_unlike_title);
             // The template receives the service name as its only argument.
-            alertDialog.message = Format.format(activity.getString(2131624760), service.getName());
-            alertDialog.setPositiveButton(2131624511);
+            alertDialog.message = Format.format(activity.getString(R.string.cannot_unlike_message), service.getName());
+            alertDialog.setPositiveButton(R.string.ok);
             alertDialog.show(activity.getSupportFragmentManager(), "error_like");
             item.setLiked(true);
             return;
@@ -122,10 +123,10 @@ public class SocialHelper {
             }
             // No account for this service yet
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
-            alertDialog.setTitle(2131624436);
+            alertDialog.setTitle(R.string.login_required_title);
             alertDialog.message = SocialFormatter.getLikeLoginMessage(activity, service);
-            alertDialog.setNegativeButton(2131624024);
-            alertDialog.setPositiveButton(2131624511);
+            alertDialog.setNegativeButton(R.string.cancel);
+            alertDialog.setPositiveButton(R.string.ok);
             // LikeDialogListener continues the like after a successful login and reverts it when
             // the dialog is declined or cancelled.
             alertDialog.listener = new LikeDialogListener(item, service, activity, section);
@@ -153,10 +154,10 @@ public class SocialHelper {
         // non-anonymous user who has a Facebook account.
         if (!prefs.contains("implicit_share_facebook") && item.service.equals("flipboard") && !user.isFlipboardAccountMissing() && account != null && section.tocSection.magazineVisibility.equals("public")) {
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
-            alertDialog.setTitle(2131624173);
-            alertDialog.setMessage(2131624172);
-            alertDialog.setPositiveButton(2131624783);
-            alertDialog.setNegativeButton(2131624479);
+            alertDialog.setTitle(R.string.facebook_implicit_share_title);
+            alertDialog.setMessage(R.string.facebook_implicit_share_message);
+            alertDialog.setPositiveButton(R.string.yes_button);
+            alertDialog.setNegativeButton(R.string.no_button);
             alertDialog.listener = new FacebookShareDialogListener(prefs, service, item, liked, activity, section);
             alertDialog.show(activity.getSupportFragmentManager(), "implicit_share_facebook");
         } else {
@@ -199,7 +200,7 @@ public class SocialHelper {
             // mask.
             intent.putExtra("SHOWHIDE_FLAG", 0);
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130968583, 2130968586);
+            activity.overridePendingTransition(R.anim.popup_fade_in, R.anim.hold);
         }
     }
 
@@ -215,7 +216,7 @@ public class SocialHelper {
      * exists, attaches it as cover.jpg.
      */
     public static void shareItemByEmail(FlipboardActivity activity, String author, String title, String hiddenText, String sourceURL) {
-        String subject = Format.format(activity.getString(2131624169), author, title);
+        String subject = Format.format(activity.getString(R.string.share_item_email_subject), author, title);
         Uri uri = null;
 
         FlippingBitmap bitmap = activity.getFlippingBitmap();
@@ -241,10 +242,10 @@ public class SocialHelper {
             }
         }
 
-        String onFlipboard = Format.format(activity.getString(2131624166), "http://link.example/now");
+        String onFlipboard = Format.format(activity.getString(R.string.found_with_app), "http://link.example/now");
         // The template takes author and title, then hiddenText twice and sourceURL twice, in that
         // order.
-        String text = Format.format(activity.getString(2131624168), author, title, hiddenText, hiddenText, sourceURL, sourceURL);
+        String text = Format.format(activity.getString(R.string.share_item_email_body), author, title, hiddenText, hiddenText, sourceURL, sourceURL);
         // The body is HTML. sendEmailIntent turns it into styled text with Html.fromHtml.
         text = Format.format("%s<BR/><BR/><BR/>%s", text, onFlipboard);
         sendEmailIntent(activity, subject, text, uri);
@@ -274,7 +275,7 @@ public class SocialHelper {
         if (text != null) {
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
         }
-        activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(2131624406)));
+        activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.send_email_with)));
     }
 
     /**
@@ -334,19 +335,19 @@ public class SocialHelper {
                 referenceTitle = "";
             }
             if (referenceType.equalsIgnoreCase("post")) {
-                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(2131624009), referenceTitle);
+                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(R.string.article), referenceTitle);
             } else if (referenceType.equalsIgnoreCase("video")) {
-                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(2131624772), referenceTitle);
+                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(R.string.video), referenceTitle);
             } else if (referenceType.equalsIgnoreCase("image")) {
-                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(2131624519), referenceTitle);
+                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(R.string.image), referenceTitle);
             } else if (referenceType.equalsIgnoreCase("album")) {
-                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(2131623994), referenceTitle);
+                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(R.string.album), referenceTitle);
             } else if (referenceType.equalsIgnoreCase("audio")) {
-                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(2131624013), referenceTitle);
+                subject = Format.format("%s: %s", FlipboardApplication.instance.getResources().getString(R.string.audio), referenceTitle);
             } else if (referenceType.equalsIgnoreCase("section")) {
                 // For sections, the resource string is itself the format, with the title as its
                 // argument.
-                subject = Format.format(FlipboardApplication.instance.getResources().getString(2131624785), referenceTitle);
+                subject = Format.format(FlipboardApplication.instance.getResources().getString(R.string.share_section_subject), referenceTitle);
             }
         }
         if (subject != null) {
@@ -368,7 +369,7 @@ public class SocialHelper {
             }
         }
 
-        String onFlipboard = FlipboardApplication.instance.getResources().getString(2131624166);
+        String onFlipboard = FlipboardApplication.instance.getResources().getString(R.string.found_with_app);
         onFlipboard = Format.format(onFlipboard, FlipboardManager.getAppUrl());
         emailBody = Format.format("%s<BR/><BR/>%s", emailBody, onFlipboard);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(emailBody));
@@ -395,7 +396,7 @@ public class SocialHelper {
         if (imageUrl != null) {
             DownloadManager.instance.download(imageUrl, true, false).addObserver(new CoverDownloadObserver(intent));
         } else {
-            currentActivity.startActivity(Intent.createChooser(intent, FlipboardApplication.instance.getResources().getString(2131624217)));
+            currentActivity.startActivity(Intent.createChooser(intent, FlipboardApplication.instance.getResources().getString(R.string.share_via)));
         }
         // Usage is logged as soon as the share starts, with "email" as the target.
         logItemUsage(UsageEventV2$EventAction.share, currentSection, currentItem, "email");
@@ -433,7 +434,7 @@ public class SocialHelper {
             }
             FeedItem coverItem = section.coverItem;
             if (coverItem != null && coverItem.getAuthorDisplayName() != null) {
-                String readers = FlipboardApplication.instance.getResources().getString(2131624740);
+                String readers = FlipboardApplication.instance.getResources().getString(R.string.magazine_by);
                 String authorDisplayNameLabel = Format.format(readers, coverItem.authorDisplayName);
                 if (authorDisplayNameLabel != null) {
                     referenceBundle.putString("flipboard.extra.reference.author", authorDisplayNameLabel);
@@ -596,10 +597,10 @@ public class SocialHelper {
         if (!FlipboardManager.isRestricted()) {
             if (FlipboardManager.instance.user.isFlipboardAccountMissing()) {
                 FLAlertDialogFragment loginDialog = new FLAlertDialogFragment();
-                loginDialog.setTitle(2131624214);
-                loginDialog.setMessage(2131624160);
-                loginDialog.setNegativeButton(2131624024);
-                loginDialog.setPositiveButton(2131624214);
+                loginDialog.setTitle(R.string.sign_in);
+                loginDialog.setMessage(R.string.login_required_message);
+                loginDialog.setNegativeButton(R.string.cancel);
+                loginDialog.setPositiveButton(R.string.sign_in);
                 loginDialog.listener = new LoginRequiredDialogListener(activity);
                 loginDialog.show(activity.getSupportFragmentManager(), "login");
             } else {
@@ -669,10 +670,10 @@ public class SocialHelper {
      */
     public static void flapInappropriate() {
         FLAlertDialogFragment flapDialog = new FLAlertDialogFragment();
-        flapDialog.setTitle(2131624244);
-        flapDialog.setMessage(2131624243);
-        flapDialog.setNegativeButton(2131624024);
-        flapDialog.setPositiveButton(2131624242);
+        flapDialog.setTitle(R.string.flag_title);
+        flapDialog.setMessage(R.string.flag_message);
+        flapDialog.setNegativeButton(R.string.cancel);
+        flapDialog.setPositiveButton(R.string.flag);
         flapDialog.listener = new FlagDialogListener();
         flapDialog.show(currentActivity.getSupportFragmentManager(), "flag");
     }
@@ -726,10 +727,10 @@ public class SocialHelper {
             saveItemToService(currentSection, currentItem, currentActivity);
         } else {
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
-            alertDialog.setTitle(2131624436);
-            alertDialog.setMessage(2131624433);
-            alertDialog.setNegativeButton(2131624024);
-            alertDialog.setPositiveButton(2131624437);
+            alertDialog.setTitle(R.string.login_required_title);
+            alertDialog.setMessage(R.string.read_later_login_message);
+            alertDialog.setNegativeButton(R.string.cancel);
+            alertDialog.setPositiveButton(R.string.log_in);
             alertDialog.listener = new ReadLaterLoginListener();
             alertDialog.show(currentActivity.getSupportFragmentManager(), "read_later");
         }
@@ -823,7 +824,7 @@ public class SocialHelper {
     public static void shareWithService(FlipboardActivity activity, Section section, FeedItem item) {
         // The connectivity check comes first. It already uses activity for the error toast.
         if (!NetworkManager.instance.isConnected()) {
-            FLToast.showWarning(activity, activity.getResources().getString(2131624473));
+            FLToast.showWarning(activity, activity.getResources().getString(R.string.no_network));
             return;
         }
 
@@ -837,10 +838,10 @@ public class SocialHelper {
         if (manager.user.getAccount(configService.id) == null) {
             // No account for this service yet
             FLAlertDialogFragment alertDialog = new FLAlertDialogFragment();
-            alertDialog.setTitle(2131624436);
+            alertDialog.setTitle(R.string.login_required_title);
             alertDialog.message = SocialFormatter.getShareLoginMessage(activity, configService);
-            alertDialog.setNegativeButton(2131624024);
-            alertDialog.setPositiveButton(2131624511);
+            alertDialog.setNegativeButton(R.string.cancel);
+            alertDialog.setPositiveButton(R.string.ok);
             alertDialog.listener = new ShareLoginDialogListener(activity, configService, section, primary);
             alertDialog.show(activity.getSupportFragmentManager(), "login");
         } else {
@@ -924,10 +925,10 @@ public class SocialHelper {
      */
     public static void promptServiceLogin(FlipboardActivity activity, ConfigService configService, SocialHelper$ServiceLoginObserver loginObserver) {
         FLAlertDialogFragment loginDialog = new FLAlertDialogFragment();
-        loginDialog.setTitle(2131624436);
-        loginDialog.message = Format.format(activity.getString(2131624430), configService.getName());
-        loginDialog.setNegativeButton(2131624024);
-        loginDialog.setPositiveButton(2131624511);
+        loginDialog.setTitle(R.string.login_required_title);
+        loginDialog.message = Format.format(activity.getString(R.string.service_login_message), configService.getName());
+        loginDialog.setNegativeButton(R.string.cancel);
+        loginDialog.setPositiveButton(R.string.ok);
         loginDialog.listener = new ServiceLoginDialogListener(activity, configService, loginObserver);
         loginDialog.show(activity.getSupportFragmentManager(), "login");
     }
@@ -975,9 +976,9 @@ public class SocialHelper {
             flags |= 0x200;
         }
         intent.putExtra("SHOWHIDE_FLAG", flags);
-        intent.putExtra("SHOW_TITLE", FlipboardApplication.instance.getResources().getString(2131624456));
+        intent.putExtra("SHOW_TITLE", FlipboardApplication.instance.getResources().getString(R.string.more_options));
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130968583, 2130968586);
+        activity.overridePendingTransition(R.anim.popup_fade_in, R.anim.hold);
     }
 
     /**
@@ -1019,7 +1020,7 @@ public class SocialHelper {
         List<CharSequence> choices = new ArrayList<>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<>();
         if (title.canShowSection(section.getRemoteId())) {
-            choices.add(activity.getResources().getString(2131624693));
+            choices.add(activity.getResources().getString(R.string.open_section));
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -1038,10 +1039,10 @@ public class SocialHelper {
         // The extra mute entry appears only when the section allows section muting. The plain mute
         // entry is always added.
         if (section.allowsSectionMute()) {
-            choices.add(Format.format(activity.getResources().getString(2131624320), section.getDisplayTitle()));
+            choices.add(Format.format(activity.getResources().getString(R.string.hide_in_section), section.getDisplayTitle()));
             listeners.add(createMuteListener(activity, configService, section, item));
         }
-        choices.add(Format.format(activity.getResources().getString(section.allowsSectionMute() ? 2131624319 : 2131624318)));
+        choices.add(Format.format(activity.getResources().getString(section.allowsSectionMute() ? R.string.hide_source_everywhere : R.string.hide_source)));
         listeners.add(createMuteListener(activity, configService, section, item));
 
         boolean fromFlipboard = item.service != null && item.service.equalsIgnoreCase("flipboard");
@@ -1049,7 +1050,7 @@ public class SocialHelper {
         boolean myFlip = userHasId && item.userid.equals(FlipboardManager.instance.user.uid);
         // Reporting is offered only for Flipboard items posted by another user.
         if (fromFlipboard & userHasId && !myFlip) {
-            choices.add(Format.format(activity.getResources().getString(2131624241)));
+            choices.add(Format.format(activity.getResources().getString(R.string.report_user)));
             listeners.add(new ReportUserClickListener(activity, item, section));
         }
         FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
@@ -1090,7 +1091,7 @@ public class SocialHelper {
         // The template receives the author's username, the account's screen name and the service
         // name, in that order.
         dialog.message = Format.format(SocialFormatter.getFollowMessageFormat(activity, configService), primary.authorUsername, account.info.screenname, configService.getName());
-        dialog.setNegativeButton(2131624024);
+        dialog.setNegativeButton(R.string.cancel);
         dialog.positiveButtonText = SocialFormatter.getFollowButtonTitle(activity, configService);
         dialog.listener = new FollowDialogListener(primary, section, activity, configService);
         dialog.show(activity.getSupportFragmentManager(), "follow");

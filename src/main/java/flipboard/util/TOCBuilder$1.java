@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 
 /**
@@ -15,11 +16,11 @@ final class TOCBuilder$1 implements Runnable {
     }
 
     public final void run() {
-        String message = this.activity.getString(2131624199);
+        String message = this.activity.getString(R.string.no_network_try_again);
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitle(2131624201);
+        dialog.setTitle(R.string.error);
         dialog.message = message;
-        dialog.setNegativeButton(2131624511);
+        dialog.setNegativeButton(R.string.ok);
         dialog.show(this.activity.fragmentManager, "error");
     }
 }

@@ -17,9 +17,9 @@ final class TOCBuilder$2 implements Runnable {
 
     public final void run() {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitle(2131624201);
+        dialog.setTitle(R.string.error);
         dialog.message = this.activity.getString(R.string.initialization_failed_message);
-        dialog.setNegativeButton(2131624511);
+        dialog.setNegativeButton(R.string.ok);
         dialog.show(this.activity.fragmentManager, "error");
     }
 }

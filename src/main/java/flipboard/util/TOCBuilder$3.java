@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.ConfigFirstLaunch;
 
@@ -25,9 +26,9 @@ final class TOCBuilder$3 implements Runnable {
             TOCBuilder.buildFromDefaultCategories(this.activity, this.launch, this.observer);
         } catch (IOException e) {
             final FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.setTitle(2131624201);
+            dialog.setTitle(R.string.error);
             dialog.message = "Cannot build Flipboard";
-            dialog.setPositiveButton(2131624511);
+            dialog.setPositiveButton(R.string.ok);
             this.activity.runOnUiThread(new Runnable() {
                 public final void run() {
                     dialog.show(TOCBuilder$3.this.activity.fragmentManager, "governor");

@@ -26,9 +26,9 @@ final class TOCBuilder$6 implements Callback<Object>, Runnable {
     public final void run() {
         DialogHandler.dismissDialog(this.activity, TOCBuilder.dialogTag);
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitle(2131624201);
+        dialog.setTitle(R.string.error);
         dialog.message = this.activity.getString(R.string.service_down_for_maintenance_message);
-        dialog.setNegativeButton(2131624511);
+        dialog.setNegativeButton(R.string.ok);
         dialog.show(this.activity.fragmentManager, "maintenance");
     }
 }

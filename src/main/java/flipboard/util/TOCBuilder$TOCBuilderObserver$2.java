@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.FeedItem;
 
@@ -18,10 +19,10 @@ class TOCBuilder$TOCBuilderObserver$2 implements Runnable {
 
     public void run() {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitle(2131624201);
+        dialog.setTitle(R.string.error);
         dialog.message = this.item.alertMessage;
-        dialog.setPositiveButton(2131624511);
-        dialog.setNegativeButton(2131624456);
+        dialog.setPositiveButton(R.string.ok);
+        dialog.setNegativeButton(R.string.more_options);
         dialog.dialogListener = new TOCBuilder$TOCBuilderObserver$2$1(this);
         dialog.show(this.observer.activity.fragmentManager, "governor");
     }

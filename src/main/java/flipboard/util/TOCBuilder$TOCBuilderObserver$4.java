@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 
 import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.app.R;
 import flipboard.io.FunnelUsageEvent;
 
 /**
@@ -18,8 +19,8 @@ class TOCBuilder$TOCBuilderObserver$4 implements Runnable {
     }
 
     public void run() {
-        AlertDialog.Builder builder = new FLAlertDialog$Builder(this.observer.activity).setTitle(2131624201).setTitle(2131624201).setMessage(2131624200).setPositiveButton(2131624511, null);
-        builder.setNeutralButton(2131624312, new TOCBuilder$TOCBuilderObserver$4$1(this));
+        AlertDialog.Builder builder = new FLAlertDialog$Builder(this.observer.activity).setTitle(R.string.error).setTitle(R.string.error).setMessage(R.string.setup_failed_message).setPositiveButton(R.string.ok, null);
+        builder.setNeutralButton(R.string.help, new TOCBuilder$TOCBuilderObserver$4$1(this));
         this.observer.activity.showAlertDialog(builder);
         // Measured from the most recent build start, since buildStartMillis is static and each
         // build resets it.

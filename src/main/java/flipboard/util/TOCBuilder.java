@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.io.NetworkManager;
 import flipboard.model.ConditionalSection;
@@ -58,7 +59,7 @@ public class TOCBuilder {
             return;
         }
 
-        DialogHandler.showProgressDialog(activity, activity.getResources().getString(2131624022), dialogTag);
+        DialogHandler.showProgressDialog(activity, activity.getResources().getString(R.string.setting_up_sections), dialogTag);
 
         Runnable buildWithDefaultCategoriesTask = new TOCBuilder$3(activity, configFirstLaunch, tocObserver);
         g.sharedPreferences.edit().putBoolean("fresh_user", true).commit();

@@ -10,6 +10,7 @@ import flipboard.activities.VideoActivity;
 import flipboard.activities.VideoAdActivity;
 import flipboard.activities.YouTubePlayerActivity;
 import flipboard.model.Ad$VideoInfo;
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 
 import java.util.regex.Pattern;
@@ -50,7 +51,7 @@ public class VideoUtil {
             // On this path the caller must pass a FlipboardActivity, or the cast fails.
             flipboardActivity = (FlipboardActivity) activity;
             flipboardActivity.startActivity(intent);
-            flipboardActivity.overridePendingTransition(2130968583, 0);
+            flipboardActivity.overridePendingTransition(R.anim.popup_fade_in, 0);
 		} else {
 			Log.getLog("usage");
 			String uriStr = "flvideo://";

@@ -4,14 +4,16 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
+
 public class ImagePopupActivity$$ViewInjector {
     /**
      * Sets chrome and attaches the save-image click handler; onCreate relies on chrome being set
      * right after this.
      */
     public static void inject(ButterKnife.Finder finder, ImagePopupActivity target, Object source) {
-        target.chrome = ((ViewGroup) finder.findRequiredView(source, 2131427438, "field 'chrome'"));
-        finder.findRequiredView(source, 2131427439, "method 'downloadImage'")
+        target.chrome = ((ViewGroup) finder.findRequiredView(source, R.id.chrome, "field 'chrome'"));
+        finder.findRequiredView(source, R.id.download_image, "method 'downloadImage'")
                 .setOnClickListener(new ImagePopupActivity$$ViewInjector$1(target));
     }
 

@@ -1,6 +1,7 @@
 package flipboard.gui.ImagePopup;
 
 import flipboard.gui.FLImageView$Listener;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.io.BitmapManager$Handle;
 import flipboard.io.Download$Status;
@@ -26,7 +27,7 @@ class ImagePopupActivity$3 implements FLImageView$Listener {
 
     @Override
     public void onLoadFailed() {
-        FLToast.showWarning(this.activity, this.activity.getString(2131624146));
+        FLToast.showWarning(this.activity, this.activity.getString(R.string.image_load_failed));
         // close() still ends by reporting state 1, so the activity finishes after the warning.
         FlipboardManager.instance.post(new ImagePopupActivity$3$2(this));
     }

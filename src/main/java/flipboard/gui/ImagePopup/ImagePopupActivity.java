@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 
 public class ImagePopupActivity extends FlipboardActivity {
   public ViewGroup chrome;
@@ -30,7 +31,7 @@ public class ImagePopupActivity extends FlipboardActivity {
     if (savedInstanceState != null) {
       finish();
     } else {
-      setContentView(2130903075);
+      setContentView(R.layout.image_popup_activity);
       ButterKnife.inject(this);
       defaultBehaviorEnabled = false;
 
@@ -45,7 +46,7 @@ public class ImagePopupActivity extends FlipboardActivity {
       if (sourceRect == null) {
         finish();
       }
-      contentRoot = (ViewGroup) findViewById(2131427437);
+      contentRoot = (ViewGroup) findViewById(R.id.image_popup_content);
       // the popup is built once the root has been laid out and its size is known
       contentRoot.getViewTreeObserver().addOnPreDrawListener(new ImagePopupActivity$1(this));
       // Hidden until the popup reports the opened state, which fades it in over 150 ms.

@@ -56,9 +56,9 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
                 // The service is capitalized before this test, but equalsIgnoreCase still matches
                 // it.
                 if ("twitter".equalsIgnoreCase(service)) {
-                    str1 = Format.format(statusFormat, this.dialog.getContext().getString(2131624751), author, service);
+                    str1 = Format.format(statusFormat, this.dialog.getContext().getString(R.string.tweet), author, service);
                 } else {
-                    str1 = Format.format(statusFormat, this.dialog.getContext().getString(2131624724), author, service);
+                    str1 = Format.format(statusFormat, this.dialog.getContext().getString(R.string.status_update), author, service);
                 }
             }
             else

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.ConfigService;
@@ -44,12 +45,12 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
 
     @Override
     public final View getView(int pageIndex, int itemIndex) {
-        View v = mInflater.inflate(2130903135, null);
+        View v = mInflater.inflate(R.layout.content_drawer_drag_drop_tile, null);
         // Tablets size tiles from a fixed dimension; phones use the grid's measured width, which
         // is 0 until the grid has been measured.
-        int screenWidth = FlipboardApplication.instance.isTablet ? mContext.getResources().getDimensionPixelSize(2131361893) : mGrid.getMeasuredWidth();
-        int margin = mContext.getResources().getDimensionPixelSize(2131361951);
-        int columns = mContext.getResources().getInteger(2131492868);
+        int screenWidth = FlipboardApplication.instance.isTablet ? mContext.getResources().getDimensionPixelSize(R.dimen.drag_drop_grid_width) : mGrid.getMeasuredWidth();
+        int margin = mContext.getResources().getDimensionPixelSize(R.dimen.page_holder_border);
+        int columns = mContext.getResources().getInteger(R.integer.drag_drop_grid_columns);
         // Square tile: columns share the width left after columns + 1 margins, e.g. (1000 - 10 *
         // 4) / 3 = 320 px for 1000 px, 10 px margin, 3 columns.
         int w = (screenWidth - margin * (columns + 1)) / columns;
@@ -74,8 +75,8 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
 
     @Override
     public final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> createObserver(final View view, final Section section) {
-        final FLStaticTextView titleView = (FLStaticTextView) view.findViewById(2131427626);
-        final FLImageView imageView = (FLImageView) view.findViewById(2131427625);
+        final FLStaticTextView titleView = (FLStaticTextView) view.findViewById(R.id.drag_drop_tile_title);
+        final FLImageView imageView = (FLImageView) view.findViewById(R.id.drag_drop_tile_image);
         final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> observer = new Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
             @Override
             public final void notifySuccess(final LinkedHashMap<String, RecentImage> images) {
@@ -93,11 +94,11 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                             imageView.reset();
                             imageView.setImage(
                                     recentImage.getBestUrl(imageView.getMeasuredWidth()));
-                            imageView.setForeground(imageView.getResources().getDrawable(2130838092));
+                            imageView.setForeground(imageView.getResources().getDrawable(R.drawable.grid_tile_overlay));
                         } else if (section.tocItem != null && section.tocItem.getCoverImage() != null) {
                             imageView.reset();
                             imageView.setImage(section.tocItem.getCoverImage());
-                            imageView.setForeground(imageView.getResources().getDrawable(2130838092));
+                            imageView.setForeground(imageView.getResources().getDrawable(R.drawable.grid_tile_overlay));
                         } else if (section.tocSection.getImage() != null) {
                             imageView.reset();
                             imageView.setImage(section.tocSection.getImage());
@@ -116,7 +117,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                                 imageView.setImage(section.tocItem.getImage());
                             } else {
                                 imageView.setForeground(null);
-                                imageView.setBackgroundColor(mContext.getResources().getColor(2131296307));
+                                imageView.setBackgroundColor(mContext.getResources().getColor(R.color.drawer_tile_background));
 
                             }
                         }
@@ -135,7 +136,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                         if (section.tocSection.getImage() != null) {
                             imageView.reset();
                             imageView.setImage(section.tocSection.getImage());
-                            imageView.setForeground(imageView.getResources().getDrawable(2130838092));
+                            imageView.setForeground(imageView.getResources().getDrawable(R.drawable.grid_tile_overlay));
                         } else if (section.isServiceSection()) {
                             imageView.reset();
                             ConfigService service = FlipboardManager.instance.getConfigService(section.tocSection.service);
@@ -146,11 +147,11 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
                         } else {
                             imageView.reset();
                             if (section.tocItem != null) {
-                                imageView.setForeground(imageView.getResources().getDrawable(2130838092));
+                                imageView.setForeground(imageView.getResources().getDrawable(R.drawable.grid_tile_overlay));
                                 imageView.setImage(section.tocItem.getImage());
                             } else {
                                 imageView.setForeground(null);
-                                imageView.setBackgroundColor(mContext.getResources().getColor(2131296307));
+                                imageView.setBackgroundColor(mContext.getResources().getColor(R.color.drawer_tile_background));
                             }
                         }
                     }
@@ -198,8 +199,8 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
 
         // resize the grid to fit the remaining rows
         PagedDragDropGrid grid = mGrid;
-        int margin = grid.getResources().getDimensionPixelSize(2131361951);
-        int columns = grid.getResources().getInteger(2131492868);
+        int margin = grid.getResources().getDimensionPixelSize(R.dimen.page_holder_border);
+        int columns = grid.getResources().getInteger(R.integer.drag_drop_grid_columns);
         // With gridWidth 1000, margin 10 and 3 columns this gives (1000 + 10 - 40) / 3 = 323.
         int tileSize = (grid.gridWidth + margin - (columns + 1) * margin) / columns;
         int itemCount = grid.adapter.getItemCount(0);

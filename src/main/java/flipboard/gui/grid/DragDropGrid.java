@@ -18,6 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.RecentImage;
@@ -93,7 +94,7 @@ public class DragDropGrid extends ViewGroup
 
     private void init() {
         // Gutter between cells; four gutters share the width of three columns in onMeasure.
-        spacing = getResources().getDimensionPixelSize(2131361951);
+        spacing = getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         setOnTouchListener(this);
         setOnLongClickListener(this);
     }
@@ -179,7 +180,7 @@ public class DragDropGrid extends ViewGroup
                 // A 1x1 rectangle at the raw touch point tests whether the finger is over the
                 // remove button.
                 if (rect.intersect(viewX, viewY, viewX + 1, viewY + 1)) {
-                    removeButton.setImageDrawable(getResources().getDrawable(2130837783));
+                    removeButton.setImageDrawable(getResources().getDrawable(R.drawable.remove_target_active));
                     shouldRemove = true;
                 } else {
                     shouldRemove = false;
@@ -189,11 +190,11 @@ public class DragDropGrid extends ViewGroup
                 if (shouldRemove) {
                     // ask for confirmation before removing
                     FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-                    fragment.title = getContext().getString(2131624139);
-                    fragment.message = Format.format(getContext().getString(2131624140),
+                    fragment.title = getContext().getString(R.string.remove);
+                    fragment.message = Format.format(getContext().getString(R.string.remove_section_message),
                             adapter.getSection(0, itemToIndex).getDisplayTitle());
-                    fragment.setNegativeButton(2131624024);
-                    fragment.setPositiveButton(2131624139);
+                    fragment.setNegativeButton(R.string.cancel);
+                    fragment.setPositiveButton(R.string.remove);
                     fragment.listener = new DragDropGrid$4(this, itemFromIndex, itemToIndex);
                     fragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "remove_subscription");
                 } else {
@@ -272,14 +273,14 @@ public class DragDropGrid extends ViewGroup
                     // While over the remove button, both the button and the dragged copy switch
                     // drawables.
                     if (rect.intersect(viewX, viewY, viewX + 1, viewY + 1)) {
-                        removeButton.setImageDrawable(getResources().getDrawable(2130837783));
+                        removeButton.setImageDrawable(getResources().getDrawable(R.drawable.remove_target_active));
 
-                        FLImageView fl = (FLImageView) dragView.findViewById(2131427625);
-                        fl.setForeground(getResources().getDrawable(2131296367));
+                        FLImageView fl = (FLImageView) dragView.findViewById(R.id.drag_drop_tile_image);
+                        fl.setForeground(getResources().getDrawable(R.color.drag_remove_highlight));
                     } else {
-                        removeButton.setImageDrawable(getResources().getDrawable(2130837782));
-                        FLImageView fl = (FLImageView) dragView.findViewById(2131427625);
-                        fl.setForeground(getResources().getDrawable(2130838092));
+                        removeButton.setImageDrawable(getResources().getDrawable(R.drawable.remove_target));
+                        FLImageView fl = (FLImageView) dragView.findViewById(R.id.drag_drop_tile_image);
+                        fl.setForeground(getResources().getDrawable(R.drawable.grid_tile_overlay));
                     }
 
                     if (this.targetIndex == -1) {

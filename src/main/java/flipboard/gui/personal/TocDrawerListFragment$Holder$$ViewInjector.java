@@ -2,6 +2,7 @@ package flipboard.gui.personal;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 
@@ -12,8 +13,8 @@ import flipboard.gui.FLTextView;
  */
 public class TocDrawerListFragment$Holder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final TocDrawerListFragment$Holder target, Object source) {
-        target.text = (FLTextView) finder.findRequiredView(source, 2131428182, "field 'text'");
-        target.image = (FLImageView) finder.findRequiredView(source, 2131428181, "field 'image'");
+        target.text = (FLTextView) finder.findRequiredView(source, R.id.drawer_cell_text, "field 'text'");
+        target.image = (FLImageView) finder.findRequiredView(source, R.id.drawer_cell_image, "field 'image'");
     }
 
     public static void reset(TocDrawerListFragment$Holder target) {

@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import butterknife.ButterKnife.Finder;
 
+import flipboard.app.R;
 import flipboard.gui.FLCameleonImageView;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
@@ -12,9 +13,9 @@ import flipboard.gui.FLTextView;
  */
 public class AttributionSmall$$ViewInjector {
     public static void inject(Finder finder, final AttributionSmall target, Object source) {
-        target.titleTextView = (FLTextView) finder.findRequiredView(source, 2131427482, "field 'titleTextView'");
-        target.serviceIconImageView = (FLImageView) finder.findRequiredView(source, 2131427483, "field 'serviceIconImageView'");
-        target.flipButton = (FLCameleonImageView) finder.findRequiredView(source, 2131427338, "field 'flipButton'");
+        target.titleTextView = (FLTextView) finder.findRequiredView(source, R.id.attribution_title, "field 'titleTextView'");
+        target.serviceIconImageView = (FLImageView) finder.findRequiredView(source, R.id.attribution_service_icon, "field 'serviceIconImageView'");
+        target.flipButton = (FLCameleonImageView) finder.findRequiredView(source, R.id.flip_button, "field 'flipButton'");
     }
 
     /**

@@ -81,7 +81,7 @@ public class AttributionSmall extends FLRelativeLayout implements Attribution {
         AndroidUtil.tintImage(flipButton, inverted, false);
         // Inverted mode uses the dark attribution text color; otherwise a different color resource
         // is used.
-        int textColor = getResources().getColor(inverted ? R.color.attribution_text_dark : 2131296323);
+        int textColor = getResources().getColor(inverted ? R.color.attribution_text_dark : R.color.attribution_text_light);
         titleTextView.setTextColor(textColor);
     }
 

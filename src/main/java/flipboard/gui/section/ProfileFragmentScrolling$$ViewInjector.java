@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.section.scrolling.header.ProfileHeaderView;
 
 public class ProfileFragmentScrolling$$ViewInjector {
@@ -12,13 +13,13 @@ public class ProfileFragmentScrolling$$ViewInjector {
      * in source.
      */
     public static void inject(ButterKnife.Finder finder, ProfileFragmentScrolling fragment, Object source) {
-        fragment.headerView = (ProfileHeaderView) finder.findRequiredView(source, 2131428005, "field 'headerView'");
+        fragment.headerView = (ProfileHeaderView) finder.findRequiredView(source, R.id.profile_header, "field 'headerView'");
 
-        View viewById = finder.findRequiredView(source, 2131428148, "method 'onClickFindFriends'");
+        View viewById = finder.findRequiredView(source, R.id.find_friends_button, "method 'onClickFindFriends'");
         View.OnClickListener onFindFriendsClickListener = new ProfileFragmentScrolling$$ViewInjector$1(fragment);
         viewById.setOnClickListener(onFindFriendsClickListener);
 
-        viewById = finder.findRequiredView(source, 2131428149, "method 'onClickSettings'");
+        viewById = finder.findRequiredView(source, R.id.settings_button, "method 'onClickSettings'");
         View.OnClickListener onSettingsClickListener = new ProfileFragmentScrolling$$ViewInjector$2(fragment);
         viewById.setOnClickListener(onSettingsClickListener);
     }

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.FLDynamicGridView$FLDynamicGridAdapter;
 import flipboard.gui.section.scrolling.component.MagazineGridComponent;
@@ -86,19 +87,19 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
         if (account != null) {
             // Passing false takes layout params from the container without attaching; the caller
             // adds the view.
-            result = inflater.inflate(2130903349, container, false);
+            result = inflater.inflate(R.layout.profile_content, container, false);
             // The header has no parent here; it goes into the grid through setHeader.
-            View header = inflater.inflate(2130903351, null);
+            View header = inflater.inflate(R.layout.profile_header, null);
             // Binds headerView from the header layout, so it must run before headerView is used
             // below.
             ButterKnife.inject(this, header);
-            FLDynamicGridView gridView = (FLDynamicGridView) result.findViewById(2131427828);
+            FLDynamicGridView gridView = (FLDynamicGridView) result.findViewById(R.id.magazine_grid_view);
             magazineGrid = new MagazineGridComponent((FlipboardActivity) getActivity(), gridView);
             magazineGrid.setHeader(header);
             // Drops any handler left from an earlier login view when the content is rebuilt.
             loginClickHandler = null;
         } else {
-            result = inflater.inflate(2130903350, container, false);
+            result = inflater.inflate(R.layout.profile_signed_out, container, false);
             // In this branch headerView is bound from the login layout instead.
             ButterKnife.inject(this, result);
             loginClickHandler = new ProfileFragmentScrolling$AccountLoginViewClickHandler(this);

@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.item.AdItem;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
@@ -44,7 +45,7 @@ class SectionFragment$11 implements Runnable {
                         // one.
                         if (adAsset.asset != null) {
                             SectionPage sectionAdPage = new SectionAdPage(fragmentActivity, group, this.section.section, adAsset.ad);
-                            AdItem adItem = (AdItem) View.inflate(fragmentActivity, 2130903216, null);
+                            AdItem adItem = (AdItem) View.inflate(fragmentActivity, R.layout.ad_item, null);
                             // The ad is sized to the full display, not to the page.
                             adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(this.section.activity));
                             sectionAdPage.addItem(adItem);

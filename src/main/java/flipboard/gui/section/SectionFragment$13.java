@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import flipboard.app.R;
+
 class SectionFragment$13 implements Runnable {
     final SectionFragment section;
 
@@ -11,7 +13,7 @@ class SectionFragment$13 implements Runnable {
     public void run() {
         // The onboarding page goes in at index 0 only when onboarding is on and a host exists.
         if (this.section.showOnboarding && SectionFragment.getOnboardingHost(this.section) != null) {
-            SectionFragment.getOnboardingOwner(this.section).getFlipViews().insertView(0, this.section.createOnboardingPage(2131624192));
+            SectionFragment.getOnboardingOwner(this.section).getFlipViews().insertView(0, this.section.createOnboardingPage(R.string.onboarding_page_text));
         }
     }
 }

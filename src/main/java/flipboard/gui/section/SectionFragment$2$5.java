@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.FlipboardManager;
@@ -40,10 +41,10 @@ class SectionFragment$2$5 implements Runnable {
                 flipboardActivity.finish();
             } else if (user.isFlipboardAccountMissing()) {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
-                fLAlertDialogFragment.setTitle(2131623965);
-                fLAlertDialogFragment.setMessage(2131623964);
-                fLAlertDialogFragment.setPositiveButton(2131624511);
-                fLAlertDialogFragment.setNegativeButton(2131624024);
+                fLAlertDialogFragment.setTitle(R.string.account_missing_title);
+                fLAlertDialogFragment.setMessage(R.string.account_missing_message);
+                fLAlertDialogFragment.setPositiveButton(R.string.ok);
+                fLAlertDialogFragment.setNegativeButton(R.string.cancel);
                 fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
                 // The dialog is shown by a task posted to the UI thread.
                 this.parent.section.flipboardManager.runOnUiThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
@@ -42,7 +43,7 @@ class SectionFragment$28$1 implements Runnable {
         FlipboardActivity activity = (FlipboardActivity) this.outer.fragment.getActivity();
         if (activity != null) {
             Section section = this.outer.fragment.section;
-            activity.getString(2131624686);
+            activity.getString(R.string.share);
             SocialHelper.openItemShareOptions(item, section, activity);
         }
     }

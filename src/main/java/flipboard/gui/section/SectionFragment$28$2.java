@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 
 /**
@@ -21,8 +22,8 @@ class SectionFragment$28$2 implements Runnable {
         // progressDialog.a() runs.
         if (activity != null && activity.isActive) {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-            fragment.setMessage(2131624683);
-            fragment.setPositiveButton(2131624511);
+            fragment.setMessage(R.string.try_again_later);
+            fragment.setPositiveButton(R.string.ok);
             fragment.show(activity.getSupportFragmentManager(), "error");
         }
     }

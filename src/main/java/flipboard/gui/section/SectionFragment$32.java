@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.content.Context;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.io.NetworkManager;
@@ -54,9 +55,9 @@ public class SectionFragment$32 implements Observer {
                     FlipboardActivity flipboardActivity = (FlipboardActivity) activity;
                     if (flipboardActivity.isActive) {
                         if (NetworkManager.instance.isConnected()) {
-                            FLToast.showWarning(flipboardActivity, activity.getString(2131624016));
+                            FLToast.showWarning(flipboardActivity, activity.getString(R.string.section_load_error));
                         } else {
-                            FLToast.showWarning(flipboardActivity, activity.getString(2131624015));
+                            FLToast.showWarning(flipboardActivity, activity.getString(R.string.section_load_error_offline));
                         }
                     }
                 }

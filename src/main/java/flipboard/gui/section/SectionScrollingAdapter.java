@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.gui.SmartScrollingListView;
 import flipboard.gui.section.scrolling.AdView;
 import flipboard.gui.section.scrolling.AlbumViewKenBurns;
@@ -83,9 +84,9 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.adManager = adManager;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = section.getItems();
-        postImageThreshold = context.getResources().getDimensionPixelSize(2131361966);
-        imageThreshold = context.getResources().getDimensionPixelSize(2131361964);
-        itemSpacing = context.getResources().getDimensionPixelSize(2131361951);
+        postImageThreshold = context.getResources().getDimensionPixelSize(R.dimen.tall_post_image_threshold);
+        imageThreshold = context.getResources().getDimensionPixelSize(R.dimen.tall_image_threshold);
+        itemSpacing = context.getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         topOffset = 0;
         loadItems(items);
         section.fetchNew(false);
@@ -280,43 +281,43 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         } else {
             switch (viewType) {
             case 0:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903241, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_text, parent, false);
                 break;
             case 1:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903235, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_banner, parent, false);
                 break;
             case 2:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903238, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_inline_image, parent, false);
                 break;
             case 3:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903242, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_video, parent, false);
                 break;
             case 4:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903234, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_audio, parent, false);
                 break;
             case 5:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903236, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_caption, parent, false);
                 break;
             case 6:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903240, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_status, parent, false);
                 break;
             case 7:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903237, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_full_bleed, parent, false);
                 break;
             case 8:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903344, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_suggested_follow, parent, false);
                 break;
             case 9:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903212, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_expandable, parent, false);
                 break;
             case 10:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903233, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_album, parent, false);
                 break;
             case 11:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903217, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_ad, parent, false);
                 break;
             case 12:
-                wrapper = (ScrollItemWrapper) inflater.inflate(2130903239, parent, false);
+                wrapper = (ScrollItemWrapper) inflater.inflate(R.layout.scrolling_item_section_link, parent, false);
                 break;
             // getItemViewType returns only 0 to 12, so this branch is not reached.
             default:
@@ -432,8 +433,8 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         // Holder pattern: the TextView is looked up once and reused through the view tag.
         if (convertView == null) {
             holder = new SectionScrollingAdapter.HeaderViewHolder();
-            convertView = inflater.inflate(2130903177, parent, false);
-            holder.headerText = (TextView) convertView.findViewById(2131427425);
+            convertView = inflater.inflate(R.layout.section_list_header, parent, false);
+            holder.headerText = (TextView) convertView.findViewById(R.id.list_header_text);
             convertView.setTag(holder);
         } else {
             holder = (SectionScrollingAdapter.HeaderViewHolder) convertView.getTag();

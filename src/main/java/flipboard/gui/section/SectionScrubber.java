@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import flipboard.app.R;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLLabelTextView;
 import flipboard.service.FlipboardManager;
@@ -54,16 +55,16 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        startLabel = (FLLabelTextView) findViewById(2131428075);
-        endLabel = (FLLabelTextView) findViewById(2131428077);
-        seekBar = (SeekBar) findViewById(2131428076);
+        startLabel = (FLLabelTextView) findViewById(R.id.scrubber_start_label);
+        endLabel = (FLLabelTextView) findViewById(R.id.scrubber_end_label);
+        seekBar = (SeekBar) findViewById(R.id.scrubber_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         // Both setPosition and onProgressChanged convert pages using this maximum of 10000.
         seekBar.setMax(10000);
-        busyView = (FLBusyView) findViewById(2131428078);
+        busyView = (FLBusyView) findViewById(R.id.scrubber_busy);
 
-        trailingView = findViewById(2131428079);
-        leadingView = findViewById(2131428074);
+        trailingView = findViewById(R.id.scrubber_trailing);
+        leadingView = findViewById(R.id.scrubber_leading);
     }
 
     public final void hideLabels() {
@@ -102,17 +103,17 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
         // Trailing and busy widths plus two spacings, subtracted twice so the seek bar leaves
         // equal room on both sides.
-        int usedSpace = childWidth + getResources().getDimensionPixelSize(2131361951) * 2;
+        int usedSpace = childWidth + getResources().getDimensionPixelSize(R.dimen.page_holder_border) * 2;
         int remainingWidth = width - startLabel.getMeasuredWidth() - endLabel.getMeasuredWidth()
                 - usedSpace * 2
-                - getResources().getDimensionPixelSize(2131361953);
+                - getResources().getDimensionPixelSize(R.dimen.scrubber_label_gap);
 
         int seekBarHeightSpec = MeasureSpec.makeMeasureSpec(seekBar.getLayoutParams().height, MeasureSpec.EXACTLY);
         this.childHeight = Math.max(this.childHeight, seekBar.getLayoutParams().height);
 
         // The seek bar grows with the number of pages,
         // but never takes more than the remaining space.
-        Drawable progressDrawable = getResources().getDrawable(2130838028);
+        Drawable progressDrawable = getResources().getDrawable(R.drawable.scrubber_progress);
         // Example: a minimum drawable width of 20 with 5 pages allows at most 100 px.
         int maxSeekBarWidth = progressDrawable.getMinimumWidth() * pageCount;
         int seekBarWidth = Math.min(maxSeekBarWidth, remainingWidth);
@@ -146,22 +147,22 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         // The left side is skipped by the same width as the busy and trailing views, to mirror the
         // right side.
         left += buttonWidth;
-        int seek_bar_width = width - buttonWidth * 2 - (startLabel.getMeasuredWidth() + seekBar.getMeasuredWidth() + endLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(2131361951) * 2);
+        int seek_bar_width = width - buttonWidth * 2 - (startLabel.getMeasuredWidth() + seekBar.getMeasuredWidth() + endLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.page_holder_border) * 2);
         // Half of the leftover width is added on the left to center the labels and seek bar.
         left += seek_bar_width / 2;
         if (startLabel.getVisibility() != View.GONE) {
             midPoints = centerVertically(startLabel, maxItemHeight, height);
             startLabel.layout(left, midPoints[0], left + startLabel.getMeasuredWidth(), midPoints[1]);
         }
-        left += startLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(2131361951);
+        left += startLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         midPoints = centerVertically(seekBar, maxItemHeight, height);
         seekBar.layout(left, midPoints[0], left + seekBar.getMeasuredWidth(), midPoints[1]);
-        left += seekBar.getMeasuredWidth() + getResources().getDimensionPixelSize(2131361951);
+        left += seekBar.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         if (endLabel.getVisibility() != View.GONE) {
             midPoints = centerVertically(endLabel, maxItemHeight, height);
             endLabel.layout(left, midPoints[0], left + endLabel.getMeasuredWidth(), midPoints[1]);
         }
-        left += endLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(2131361953);
+        left += endLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.scrubber_label_gap);
 
         midPoints = centerVertically(busyView, maxItemHeight, height);
         busyView.layout(left, midPoints[0], left + busyView.getMeasuredWidth(), midPoints[1]);

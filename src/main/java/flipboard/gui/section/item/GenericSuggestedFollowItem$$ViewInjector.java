@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.swipe.SwipeableLinearLayout;
@@ -19,13 +20,13 @@ public class GenericSuggestedFollowItem$$ViewInjector {
      */
     public static void inject(ButterKnife.Finder finder, final GenericSuggestedFollowItem target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131428143, "field 'suggestedUserList'");
+        view = finder.findRequiredView(source, R.id.suggested_user_list, "field 'suggestedUserList'");
         target.suggestedUserList = (SwipeableLinearLayout) view;
-        view = finder.findRequiredView(source, 2131428141, "field 'headerTitle'");
+        view = finder.findRequiredView(source, R.id.suggested_header_title, "field 'headerTitle'");
         target.headerTitle = (FLTextView) view;
-        view = finder.findRequiredView(source, 2131427977, "field 'backgroundImage'");
+        view = finder.findRequiredView(source, R.id.suggested_background_image, "field 'backgroundImage'");
         target.backgroundImage = (FLImageView) view;
-        view = finder.findRequiredView(source, 2131428140, "field 'rowContainer'");
+        view = finder.findRequiredView(source, R.id.suggested_row_container, "field 'rowContainer'");
         target.rowContainer = (LinearLayout) view;
     }
 

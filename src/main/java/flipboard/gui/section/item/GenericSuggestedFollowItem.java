@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FollowButton;
@@ -120,7 +121,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         super.onFinishInflate();
         ButterKnife.inject(this);
         dividerPaint = new Paint();
-        dividerPaint.setColor(getResources().getColor(2131296406));
+        dividerPaint.setColor(getResources().getColor(R.color.gray_dividerline));
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setStrokeWidth(1 * getResources().getDisplayMetrics().density);
         // FrameLayout skips onDraw() by default. Without this, the divider lines would never be
@@ -134,9 +135,9 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         // Starts at the height above the list, then adds each row's height to get that row's
         // bottom edge. The divider is drawn there, raised by the bottom padding.
         int previousRows = getHeight() - suggestedUserList.getMeasuredHeight();
-        int leftPadding = getResources().getDimensionPixelSize(2131361951);
+        int leftPadding = getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         if (!isTopicLayout) {
-            int imageSize = getResources().getDimensionPixelSize(2131362011);
+            int imageSize = getResources().getDimensionPixelSize(R.dimen.suggested_avatar_size);
             // In the user layout, dividers start past the avatar column. For example, a padding of
             // 16 and an image of 40 give a left offset of 2*16+40 = 72.
             leftPadding = 2 * leftPadding + imageSize;
@@ -210,14 +211,14 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         int backgroundColor;
         if (feedItem.image != null) {
             backgroundImage.setImage(feedItem.image);
-            backgroundColor = getResources().getColor(2131296449);
+            backgroundColor = getResources().getColor(R.color.background_dark);
         } else {
-            backgroundColor = getResources().getColor(2131296451);
+            backgroundColor = getResources().getColor(R.color.white);
         }
         setBackgroundColor(backgroundColor);
 
         if (section == null || !section.isCoverStories()) {
-            int headerHeight = getResources().getDimensionPixelSize(2131362116);
+            int headerHeight = getResources().getDimensionPixelSize(R.dimen.suggested_follow_header_height);
             rowContainer.setPadding(0, headerHeight, 0, 0);
         }
 
@@ -247,14 +248,14 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
 
         Activity activity = (Activity) getContext();
         int screenWidth = AndroidUtil.getScreenHeight(activity);
-        int buttonWidth = getResources().getDimensionPixelSize(2131361967);
-        int padding = getResources().getDimensionPixelSize(2131361840) * 2;
+        int buttonWidth = getResources().getDimensionPixelSize(R.dimen.suggested_topic_width);
+        int padding = getResources().getDimensionPixelSize(R.dimen.suggested_follow_padding) * 2;
         // Subtracts one button width plus twice the padding from the screen value. For example,
         // 1080 - (96 + 2*16) = 952.
         screenWidth -= (buttonWidth + padding);
         isTopicLayout = "topic".equals(items.get(0).feedType);
         // Integer division truncates. For example, 952 / 120 gives 7 rows.
-        listRowCount = screenWidth / (isTopicLayout ? getResources().getDimensionPixelSize(2131361967) : getResources().getDimensionPixelSize(2131361968));
+        listRowCount = screenWidth / (isTopicLayout ? getResources().getDimensionPixelSize(R.dimen.suggested_topic_width) : getResources().getDimensionPixelSize(R.dimen.suggested_person_width));
 
         // Capped at the item count so row indexes stay within sectionLinks.
         if (listRowCount > items.size()) {
@@ -279,7 +280,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
 
                     @Override
                     public void onDismiss(final View view) {
-                        Animator fade = AnimatorInflater.loadAnimator(view.getContext(), 2131034112);
+                        Animator fade = AnimatorInflater.loadAnimator(view.getContext(), R.animator.dismiss_fade_out);
                         fade.setTarget(view);
                         fade.addListener(new AnimatorListenerAdapter() {
                             @Override
@@ -309,26 +310,26 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         }
         //with a button
         FLTextView button = new FLTextView(getContext());
-        int height = getResources().getDimensionPixelSize(2131361967);
+        int height = getResources().getDimensionPixelSize(R.dimen.suggested_topic_width);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-        int spacing = getResources().getDimensionPixelSize(2131361951);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.page_holder_border);
         button.setPadding(spacing, 0, spacing, 0);
         button.setLayoutParams(params);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131361894));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.suggested_follow_button_text_size));
         button.setGravity(Gravity.CENTER_VERTICAL);
-        Drawable arrow = getResources().getDrawable(2130837688);
+        Drawable arrow = getResources().getDrawable(R.drawable.arrow_right);
         arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
         button.setCompoundDrawables(null, null, arrow, null);
         if (isTopicLayout) {
-            button.setTextColor(getResources().getColor(2131296451));
-            button.setText(2131624589);
+            button.setTextColor(getResources().getColor(R.color.white));
+            button.setText(R.string.find_more_topics);
         } else {
             // Same offset as the dividers, so the text lines up with the row titles past the
             // avatar.
-            int avatarPadding = spacing * 2 + getResources().getDimensionPixelSize(2131362011);
+            int avatarPadding = spacing * 2 + getResources().getDimensionPixelSize(R.dimen.suggested_avatar_size);
             button.setPadding(avatarPadding, 0, spacing, 0);
-            button.setTextColor(getResources().getColor(2131296275));
-            button.setText(2131624588);
+            button.setTextColor(getResources().getColor(R.color.find_more_people_text));
+            button.setText(R.string.find_more_people);
         }
 
         // canDismiss() returns false, so this row cannot be swiped away.
@@ -368,18 +369,18 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         // holder and resets the image so the earlier image is not left showing.
         if (convertView == null) {
             holder = new Holder();
-            convertView = View.inflate(getContext(), 2130903376, null);
+            convertView = View.inflate(getContext(), R.layout.suggested_follow_row, null);
 
-            FLImageView imageView = (FLImageView) convertView.findViewById(2131427821);
-            imageView.setPlaceholder(getContext().getResources().getDrawable(2130837656));
+            FLImageView imageView = (FLImageView) convertView.findViewById(R.id.suggested_image);
+            imageView.setPlaceholder(getContext().getResources().getDrawable(R.drawable.avatar_placeholder));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             params.gravity = Gravity.CENTER_VERTICAL;
 
-            holder.titleView = (FLTextView) convertView.findViewById(2131427397);
-            holder.descriptionView = (FLTextView) convertView.findViewById(2131427945);
+            holder.titleView = (FLTextView) convertView.findViewById(R.id.row_title);
+            holder.descriptionView = (FLTextView) convertView.findViewById(R.id.suggested_description);
             holder.imageView = imageView;
-            holder.followContainer = (ViewGroup) convertView.findViewById(2131428214);
-            holder.followButton = (FollowButton) convertView.findViewById(2131427742);
+            holder.followContainer = (ViewGroup) convertView.findViewById(R.id.suggested_follow_container);
+            holder.followButton = (FollowButton) convertView.findViewById(R.id.suggested_follow_button);
             FrameLayout.LayoutParams followParams = (FrameLayout.LayoutParams) holder.followButton.getLayoutParams();
             followParams.gravity = Gravity.CENTER_VERTICAL;
             convertView.setTag(holder);
@@ -414,13 +415,13 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
             // an image, the header and title use the light text color and the follow button is
             // inverted.
             if (feedItem == null || feedItem.image == null) {
-                holder.titleView.setBackgroundResource(2130838095);
+                holder.titleView.setBackgroundResource(R.drawable.topic_tag_background);
             } else {
-                int textColour = getResources().getColor(2131296451);
+                int textColour = getResources().getColor(R.color.white);
                 headerTitle.setTextColor(textColour);
                 holder.titleView.setTextSize(13);
                 holder.titleView.setTextColor(textColour);
-                holder.titleView.setBackgroundResource(2130838097);
+                holder.titleView.setBackgroundResource(R.drawable.topic_tag_background_inverted);
                 holder.followButton.setInverted(true);
             }
         }
@@ -433,7 +434,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         holder.followButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animator fade = AnimatorInflater.loadAnimator(v.getContext(), 2131034113);
+                Animator fade = AnimatorInflater.loadAnimator(v.getContext(), R.animator.row_fade_out);
                 fade.setTarget(rowView);
                 fade.setStartDelay(300);//fadeout
                 fade.addListener(new AnimatorListenerAdapter() {

@@ -1,6 +1,7 @@
 package flipboard.gui.section.scrolling;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.audio.FLAudioManager;
 
@@ -31,9 +32,9 @@ public class AudioStateUpdater implements Runnable {
             if (this.view.audioState != FLAudioManager.AudioState.NOT_PLAYING) {
                 // Tablet and phone use different icons for each state.
                 if (FlipboardApplication.instance.isTablet) {
-                    this.view.playOverlay.setImageResource(2130837644);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_play_large);
                 } else {
-                    this.view.playOverlay.setImageResource(2130837645);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_play);
                 }
             }
             // 4 is View.INVISIBLE, so the indicator still keeps its space in the layout.
@@ -45,9 +46,9 @@ public class AudioStateUpdater implements Runnable {
             case PLAYING:
                 this.view.loadingIndicator.setVisibility(4);
                 if (FlipboardApplication.instance.isTablet) {
-                    this.view.playOverlay.setImageResource(2130837640);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_pause_large);
                 } else {
-                    this.view.playOverlay.setImageResource(2130837641);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_pause);
                 }
                 // AudioView's click handler reads this state to choose pause, stop or play.
                 this.view.audioState = FLAudioManager.AudioState.PLAYING;
@@ -56,18 +57,18 @@ public class AudioStateUpdater implements Runnable {
                 // 0 is View.VISIBLE.
                 this.view.loadingIndicator.setVisibility(0);
                 if (FlipboardApplication.instance.isTablet) {
-                    this.view.playOverlay.setImageResource(2130837634);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_buffering_large);
                 } else {
-                    this.view.playOverlay.setImageResource(2130837635);
+                    this.view.playOverlay.setImageResource(R.drawable.audio_buffering);
                 }
                 this.view.audioState = FLAudioManager.AudioState.BUFFERING;
                 break;
             case NOT_PLAYING:
                 if (this.view.audioState != FLAudioManager.AudioState.NOT_PLAYING) {
                     if (FlipboardApplication.instance.isTablet) {
-                        this.view.playOverlay.setImageResource(2130837644);
+                        this.view.playOverlay.setImageResource(R.drawable.audio_play_large);
                     } else {
-                        this.view.playOverlay.setImageResource(2130837645);
+                        this.view.playOverlay.setImageResource(R.drawable.audio_play);
                     }
                 }
                 this.view.loadingIndicator.setVisibility(4);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import flipboard.activities.SectionTabletActivity;
+import flipboard.app.R;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
@@ -131,7 +132,7 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
         // Using equals on this item means a null current item counts as not playing.
         boolean isPlaying = item.equals(audioManager.getCurrentItem()) && audioManager.isPlaying();
         // overlay icon for the playing and the not playing state
-        playOverlay.setImageResource(isPlaying ? 2130837641 : 2130837645);
+        playOverlay.setImageResource(isPlaying ? R.drawable.audio_pause : R.drawable.audio_play);
         audioState = isPlaying ? FLAudioManager.AudioState.PLAYING : FLAudioManager.AudioState.NOT_PLAYING;
 
         if (tablet) {
@@ -192,7 +193,7 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
                 BitmapDrawable backgroundColor = new BitmapDrawable(getResources(), bitmap);
                 // PorterDuff DARKEN keeps, per pixel, the darker of the blur and the color
                 // resource.
-                backgroundColor.setColorFilter(getResources().getColor(2131296352), PorterDuff.Mode.DARKEN);
+                backgroundColor.setColorFilter(getResources().getColor(R.color.audio_background_tint), PorterDuff.Mode.DARKEN);
                 setBackgroundDrawable(backgroundColor);
             } else {
                 setBackgroundColor(Color.BLACK);
@@ -252,7 +253,7 @@ public class AudioView extends FrameLayout implements TabletItem, PhoneItemView,
                 // playOverlay is null before injection and after reset.
                 if (playOverlay != null) {
                     boolean playing = item.equals(audioManager.getCurrentItem()) && audioManager.isPlaying();
-                    playOverlay.setImageResource(playing ? 2130837641 : 2130837645);
+                    playOverlay.setImageResource(playing ? R.drawable.audio_pause : R.drawable.audio_play);
                     // Only PLAYING is recorded here. Buffering and stopped states come from
                     // AudioStateUpdater.
                     if (playing) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -44,7 +45,7 @@ public class BannerView extends LinearLayout implements PhoneItemView {
         ButterKnife.inject(this);
         // The image height cap is set once, after injection, because the fields are null before
         // it.
-        this.imageView.setMaxHeight(getResources().getDimensionPixelSize(2131361861));
+        this.imageView.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.banner_image_max_height));
     }
 
     @Override

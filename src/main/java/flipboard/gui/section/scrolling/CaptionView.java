@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -92,16 +93,16 @@ public class CaptionView extends LinearLayout implements PhoneItemView {
      */
     private void applyBackgroundColor() {
         int backgroundColor = inverted
-                ? 2131296449
-                : 2131296268;
+                ? R.color.background_dark
+                : R.color.background_light;
 
         this.setBackgroundColor(getResources().getColor(backgroundColor));
     }
 
     private void applyTitleColor() {
         int titleColor = inverted
-                ? 2131296360
-                : 2131296441;
+                ? R.color.caption_title_inverted
+                : R.color.caption_title;
 
         this.titleView.setTextColor(getResources().getColor(titleColor));
     }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -58,7 +59,7 @@ public class FullBleedView extends FrameLayout implements PhoneItemView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.inject(this);
-        padding = getResources().getDimensionPixelSize(2131361951);
+        padding = getResources().getDimensionPixelSize(R.dimen.page_holder_border);
     }
 
     @Override

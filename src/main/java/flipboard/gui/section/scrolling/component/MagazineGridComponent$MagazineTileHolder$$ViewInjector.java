@@ -20,11 +20,11 @@ public class MagazineGridComponent$MagazineTileHolder$$ViewInjector
         View view;
 
         //imageView
-        view = finder.findRequiredView(source, 2131427961, "field 'imageView'");
+        view = finder.findRequiredView(source, R.id.magazine_tile_image, "field 'imageView'");
         target.imageView = (FLImageView) view;
 
         //titleTextView
-        view = finder.findRequiredView(source, 2131427962, "field 'titleTextView'");
+        view = finder.findRequiredView(source, R.id.magazine_tile_title, "field 'titleTextView'");
         target.titleTextView = (TextView) view;
 
         //icon

@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import butterknife.ButterKnife;
 
 import flipboard.gui.FLDynamicGridView$ViewAdapter;
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
@@ -94,7 +95,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
     default:
       if (convertView == null)
       {
-        result = View.inflate(component.activity, 2130903266, null);
+        result = View.inflate(component.activity, R.layout.magazine_tile, null);
         holder = new MagazineGridComponent$MagazineTileHolder(component);
         ButterKnife.inject(holder, result);
         int columnWidth = component.gridView.getColumnWidthSafe();
@@ -110,7 +111,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
         // Clear everything the code below may set. The icon and type label are set only for
         // private or other-owner magazines, so without this a stale badge would carry over.
         holder = (MagazineGridComponent$MagazineTileHolder)result.getTag();
-        holder.imageView.setBackgroundColor(holder.component.activity.getResources().getColor(2131296332));
+        holder.imageView.setBackgroundColor(holder.component.activity.getResources().getColor(R.color.magazine_tile_background));
         holder.imageView.clearImage();
         holder.titleTextView.setText("");
         holder.icon.setImageResource(0);
@@ -145,17 +146,17 @@ class MagazineGridComponent$MagazineTileViewAdapter
         if (!magazine.isMagazineVisible())
         {
           // Private magazine
-          holder.icon.setImageResource(2130837932);
+          holder.icon.setImageResource(R.drawable.icon_private);
           holder.icon.setVisibility(View.VISIBLE);
-          holder.typeTextView.setText(2131624452);
+          holder.typeTextView.setText(R.string.magazine_type_private);
           holder.typeTextView.setVisibility(View.VISIBLE);
         }
         else if ((magazine.author != null) && (!magazine.author.userid.equals(userId)))
         {
           // Magazine owned by someone else
-          holder.icon.setImageResource(2130837769);
+          holder.icon.setImageResource(R.drawable.icon_contributor);
           holder.icon.setVisibility(View.VISIBLE);
-          holder.typeTextView.setText(2131624450);
+          holder.typeTextView.setText(R.string.magazine_type_contributor);
           holder.typeTextView.setVisibility(View.VISIBLE);
         }
 
@@ -167,7 +168,7 @@ class MagazineGridComponent$MagazineTileViewAdapter
       // unchanged.
       if (convertView == null)
       {
-        result = View.inflate(this.component.activity, 2130903267, null);
+        result = View.inflate(this.component.activity, R.layout.magazine_tile_create, null);
         int columnWidth = this.component.gridView.getColumnWidthSafe();
         result.setLayoutParams(new AbsListView.LayoutParams(columnWidth, (int)(columnWidth / 0.8F)));
       }

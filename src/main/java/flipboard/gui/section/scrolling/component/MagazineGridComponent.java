@@ -3,6 +3,7 @@ package flipboard.gui.section.scrolling.component;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.FLDynamicGridView$OnDrag;
 import flipboard.model.Magazine;
@@ -60,13 +61,13 @@ public class MagazineGridComponent {
         if (magazines == null || magazines.isEmpty()) {
             // Placeholder magazines shown when the user has none.
             magazinesAndNewMagazineTile = new ArrayList<Object>(3);
-            magazinesAndNewMagazineTile.add(new Magazine(activity.getString(2131624518),
+            magazinesAndNewMagazineTile.add(new Magazine(activity.getString(R.string.sample_public_magazine),
                     "public",
-                    2130837780,
+                    R.drawable.magazine_placeholder_public,
                     null));
-            magazinesAndNewMagazineTile.add(new Magazine(activity.getString(2131624546),
+            magazinesAndNewMagazineTile.add(new Magazine(activity.getString(R.string.sample_private_magazine),
                     "private",
-                    2130837781,
+                    R.drawable.magazine_placeholder_private,
                     null));
         }
         else {

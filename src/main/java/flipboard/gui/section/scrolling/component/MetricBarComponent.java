@@ -3,6 +3,7 @@ package flipboard.gui.section.scrolling.component;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import flipboard.app.R;
 import flipboard.gui.MetricBar;
 import flipboard.gui.MetricBar$MetricItemViewHolder;
 import flipboard.model.Metric;
@@ -64,7 +65,7 @@ public class MetricBarComponent implements View.OnClickListener {
                 } else {
                     // Styles are applied before the value and listener. The holder is then
                     // registered and its view appended at the end of the bar.
-                    LinearLayout metricItemContainer = (LinearLayout) View.inflate(metricBarView.getContext(), 2130903269, null);
+                    LinearLayout metricItemContainer = (LinearLayout) View.inflate(metricBarView.getContext(), R.layout.metric_item, null);
                     MetricBar$MetricItemViewHolder metricItemViewHolder = new MetricBar$MetricItemViewHolder(metricBarView, metric, metricItemContainer, (byte) 0);
                     MetricBar$MetricItemViewHolder.setResourceIds(metricItemViewHolder, metricBarView.backgroundResId, metricBarView.dividerResId);
                     MetricBar$MetricItemViewHolder.setLabelTextStyles(metricItemViewHolder, metricBarView.labelTextColor, metricBarView.labelTextSize);
