@@ -319,8 +319,8 @@ public class JsonExplorer extends FlipboardActivity {
                 Date createdDate = new Date(explorer.feedItem.dateCreated * 1000L);
                 // Flags 0 give the date part, FORMAT_SHOW_TIME the time part; the cast assumes a
                 // String result.
-                String dateCreatedDate = (String) DateUtils.formatDateTime(explorer, createdDate.getTime(), 0);
-                String dateCreatedTime = (String) DateUtils.formatDateTime(explorer, createdDate.getTime(), DateUtils.FORMAT_SHOW_TIME);
+                String dateCreatedDate = DateUtils.formatDateTime(explorer, createdDate.getTime(), 0);
+                String dateCreatedTime = DateUtils.formatDateTime(explorer, createdDate.getTime(), DateUtils.FORMAT_SHOW_TIME);
                 viewHolder.subtitleView.setText("created " + dateCreatedDate + " at " + dateCreatedTime);
                 break;
             case SECTION:
@@ -372,8 +372,8 @@ public class JsonExplorer extends FlipboardActivity {
             viewHolder.titleView.setText(feedItem.getTitle());
             // Seconds to milliseconds, as in TopLevelAdapter.
             Date createdDate = new Date(feedItem.dateCreated * 1000L);
-            String dateCreatedDate = (String) DateUtils.formatDateTime(explorer, createdDate.getTime(), 0);
-            String dateCreatedTime = (String) DateUtils.formatDateTime(explorer, createdDate.getTime(), DateUtils.FORMAT_SHOW_TIME);
+            String dateCreatedDate = DateUtils.formatDateTime(explorer, createdDate.getTime(), 0);
+            String dateCreatedTime = DateUtils.formatDateTime(explorer, createdDate.getTime(), DateUtils.FORMAT_SHOW_TIME);
             viewHolder.subtitleView.setText("created " + dateCreatedDate + " at " + dateCreatedTime);
 
             return view;

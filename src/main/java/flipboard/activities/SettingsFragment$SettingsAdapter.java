@@ -61,7 +61,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
 
         while (true) {
             if (categoryIndex < this.fragment.categories.size() && !found) {
-                SettingsFragment$Category category = (SettingsFragment$Category) this.fragment.categories.get(categoryIndex);
+                SettingsFragment$Category category = this.fragment.categories.get(categoryIndex);
                 // The position shrinks by the size of each category it skips. With categories of 3
                 // and 4 rows, position 5 becomes index 2 of the second category. A position at or
                 // past the total returns null.

@@ -18,10 +18,10 @@ class TOCActivity$2 implements Runnable {
 		int start = -1, i = -1;
 		TOCView tocView = this.activity.tocView;
 		if (tocView != null && tocView.getPages() != null && tocView.getCurrentViewIndex() < tocView.getPages().size() && tocView.getCurrentViewIndex() >= 0) {
-			TOCPage pv = (TOCPage) tocView.getPages().get(tocView.getCurrentViewIndex());
+			TOCPage pv = tocView.getPages().get(tocView.getCurrentViewIndex());
 			if (pv.getSections().size() > 0) {
-				start = ((Section) pv.getSections().get(0)).position;
-				i = ((Section) pv.getSections().get(pv.getSections().size() - 1)).position;
+				start = pv.getSections().get(0).position;
+				i = pv.getSections().get(pv.getSections().size() - 1).position;
 			}
 		}
         // Sidebar sections are reset. Sections on the current page keep their items unless memory

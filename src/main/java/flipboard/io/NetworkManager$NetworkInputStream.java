@@ -33,7 +33,7 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
         if (FlipboardManager.instance.requestLogging) {
             // Taking the entry out of the map means a second stream for the same request gets
             // null.
-            this.logEntry = (RequestLogEntry) networkManager.entriesByRequest.remove(response.request());
+            this.logEntry = networkManager.entriesByRequest.remove(response.request());
         } else {
             this.logEntry = null;
         }
@@ -174,7 +174,7 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
                                 iterator.close();
                             }
                         } else {
-                            this.logEntry.responseObject = (FLObject) JsonSerializationWrapper.fromBytes(this.logEntry.responseBuffer.toByteArray(), FLObject.class);
+                            this.logEntry.responseObject = JsonSerializationWrapper.fromBytes(this.logEntry.responseBuffer.toByteArray(), FLObject.class);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

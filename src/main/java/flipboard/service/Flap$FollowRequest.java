@@ -99,14 +99,14 @@ class Flap$FollowRequest extends Flap$FlapRequest {
         try {
             Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             if (response.code() == 200) {
-                FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {
                     if (result.getBoolean("success")) {
                         // A usage event is recorded only when exactly one user was targeted; it is
                         // named "follow" for both directions.
                         if (userIds.size() == 1) {
                             UserState$TargetAuthor targetAuthor = new UserState$TargetAuthor();
-                            targetAuthor.authorID = (String) userIds.get(0);
+                            targetAuthor.authorID = userIds.get(0);
                             targetAuthor.serviceName = getServiceName();
                             // Elapsed time runs from the start of performRequest, so it includes
                             // building the URL as well as the network round trip.

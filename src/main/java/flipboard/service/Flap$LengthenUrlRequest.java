@@ -47,7 +47,7 @@ class Flap$LengthenUrlRequest extends Flap$FlapRequest {
             Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).method("POST", (RequestBody) null).build());
             // Only a 200 response is parsed; any other status reports the HTTP status message.
             if (response.code() == 200) {
-                FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {
                     // A 200 response whose success flag is false passes the server's errormessage
                     // on, and that message may itself be null.

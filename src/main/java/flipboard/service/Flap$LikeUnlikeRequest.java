@@ -74,7 +74,7 @@ public class Flap$LikeUnlikeRequest extends Flap$FlapRequest {
         try {
             Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             if (response.code() == 200) {
-                FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {
                     if (result.getBoolean("success")) {
                         // Recorded only on success; the elapsed time includes building the URL.

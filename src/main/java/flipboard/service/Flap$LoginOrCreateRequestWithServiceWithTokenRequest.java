@@ -63,7 +63,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest extends Flap$F
             // A non-200 response reports only the numeric status as text, e.g. "401", not a
             // message.
             if (response.code() == 200) {
-                UserInfo userInfo = (UserInfo) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), UserInfo.class);
+                UserInfo userInfo = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), UserInfo.class);
                 // If the body parses to null, the observer gets no callback on this path.
                 if (userInfo != null) {
                     // Server experiments are saved for every parsed response, before the observer
@@ -71,7 +71,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest extends Flap$F
                     Experiments.saveServerExperiments(userInfo.experiments);
                     // Only the first user state is considered; a null or empty list means no
                     // section pages are applied.
-                    UserState$State userState = (userInfo.states == null || userInfo.states.size() <= 0) ? null : (UserState$State) userInfo.states.get(0);
+                    UserState$State userState = (userInfo.states == null || userInfo.states.size() <= 0) ? null : userInfo.states.get(0);
                     if (!(userState == null || userState.data == null || userState.data._more == null)) {
                         // Section pages are applied to userInfo before notifySuccess, so the
                         // observer already sees them.

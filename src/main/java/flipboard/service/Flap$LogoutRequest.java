@@ -32,7 +32,7 @@ class Flap$LogoutRequest extends Flap$FlapRequest {
             // still sent but the response body is never read.
             if (this.observer != null) {
                 if (response.code() == 200) {
-                    FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                    FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                     if (result != null) {
                         if (result.getBoolean("success")) {
                             this.observer.notifySuccess(result);

@@ -62,7 +62,7 @@ public class Flap$NotificationRequest extends Flap$FlapRequest {
             Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(baseUrl).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
             // Only a 200 response is parsed; any other status reports the HTTP status message.
             if (response.code() == 200) {
-                FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {
                     if (result.getBoolean("success")) {
                         this.observer.notifySuccess(result);

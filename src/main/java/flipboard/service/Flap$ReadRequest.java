@@ -90,7 +90,7 @@ class Flap$ReadRequest extends Flap$FlapRequest {
             // the declared content type.
             Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(apiUrl).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), postContent.getBytes())).build());
             if (response.code() == 200) {
-                FLObject result = (FLObject) JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
+                FLObject result = JsonSerializationWrapper.fromStream(NetworkManager.instance.wrapResponseStream(response), FLObject.class);
                 if (result != null) {
                     if (result.getBoolean("success")) {
                         this.observer.notifySuccess(result);

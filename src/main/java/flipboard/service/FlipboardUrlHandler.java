@@ -128,7 +128,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     FlipboardManager.instance.addTask(new MagazineSyncCallbackAbstractTask((Activity) context) {
                         @Override
                         public void execute() {
-                            ((Activity) caller).finish();
+                            caller.finish();
                         }
                     });
                 }

@@ -61,7 +61,7 @@ public final class UsageManagerV2 {
         this.sessionId = FlipboardManager.instance.getSessionId();
         this.locale = Locale.getDefault().toString();
         Calendar cal = Calendar.getInstance();
-        this.timezoneOffsetMinutes = (int) ((cal.get(Calendar.DST_OFFSET) + cal.get(Calendar.ZONE_OFFSET)) / 60000);
+        this.timezoneOffsetMinutes = (cal.get(Calendar.DST_OFFSET) + cal.get(Calendar.ZONE_OFFSET)) / 60000;
         this.timezoneOffsetHours = this.timezoneOffsetMinutes / 60;
         this.uploadTime = this.prefs.getLong("uploadTime", 0);
         if (this.uploadTime != 0) {

@@ -110,7 +110,7 @@ public class DiscoveryFragment extends FlipboardFragment {
 
         for (int i = 0; i < sectionsInFolder.size(); i++)
         {
-            ConfigSection section = (ConfigSection)sectionsInFolder.get(i);
+            ConfigSection section = sectionsInFolder.get(i);
             ContentDrawerListItem nextSection = (i+1) < sectionsInFolder.size() ? sectionsInFolder.get(i + 1) : null;
             DualBrick localDualBrick;
 
@@ -153,7 +153,7 @@ public class DiscoveryFragment extends FlipboardFragment {
                     // The third column is checked even when the second was not filled. For
                     // example, perRow 3 sections A, B, C, D give A holding B and C, and D starts a
                     // new row.
-                    ConfigSection thirdSection = (i+1) < sectionsInFolder.size() ? (ConfigSection)sectionsInFolder.get(i + 1) : null;
+                    ConfigSection thirdSection = (i+1) < sectionsInFolder.size() ? sectionsInFolder.get(i + 1) : null;
                     if ((thirdSection != null) && (thirdSection.getItemType() == 4) && (thirdSection.brick != null) && (thirdSection.brick.perRow == 3))
                     {
                         tripleBrick.thirdColumn = thirdSection.brick;

@@ -121,7 +121,7 @@ class SectionFragment$18$1 implements Runnable {
                 this.parent.section.section.updateLog.append("* SectionFragment.addPages endPage = true, actionRefresh " + this.parent.section.section.actionRefresh + ", hasNewContentAtStart " + this.parent.section.deferredFlip + ", section.isExhausted() " + this.parent.section.section.isExhausted() + ", ungroupedItems.isEmpty() " + this.parent.section.ungroupedItems.isEmpty() + "\n");
                 // Requires flip views, a view in the last container, and a section that has not
                 // loaded yet.
-                if (!(this.parent.section.flipViews == null || this.parent.section.flipViews.getFlippableViews() == null || ((FlippingContainer) this.parent.section.flipViews.getFlippableViews().get(this.parent.section.flipViews.getFlippableViews().size() - 1)).getChild() == null || this.parent.section.hasLoaded)) {
+                if (!(this.parent.section.flipViews == null || this.parent.section.flipViews.getFlippableViews() == null || this.parent.section.flipViews.getFlippableViews().get(this.parent.section.flipViews.getFlippableViews().size() - 1).getChild() == null || this.parent.section.hasLoaded)) {
                     SectionFragment.onAdRefreshNeeded(this.parent.section);
                     FeedItem feedItem = new FeedItem();
                     feedItem.type = "synthetic-action-refresh";

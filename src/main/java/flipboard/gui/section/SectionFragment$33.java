@@ -15,7 +15,6 @@ import flipboard.gui.flipping.FlipTransitionBase;
 import flipboard.gui.item.TabletItem;
 import flipboard.gui.section.item.PostItem;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionPageTemplate$Area;
 import flipboard.util.AndroidUtil;
 import flipboard.util.SocialHelper;
 
@@ -70,10 +69,10 @@ class SectionFragment$33 extends FLDialogAdapter {
             int index = group.items.indexOf(feedItem);
             if (index >= 0) {
                 System.out.println("current score: " + Group.computeScore(this.transition.getWidth(), this.transition.getHeight(),
-                        (SectionPageTemplate$Area) group.template.getAreas(true).get(index), this.fragment.section, feedItem, true));
+                        group.template.getAreas(true).get(index), this.fragment.section, feedItem, true));
                 // The second score uses area 0 of the backup template, for comparison.
                 System.out.println("1up score: " + Group.computeScore(this.transition.getWidth(), this.transition.getHeight(),
-                        (SectionPageTemplate$Area) SectionFragment.getBackupTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true));
+                        SectionFragment.getBackupTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true));
             }
         } else if (which == 3) {
             // forceLayout on every descendant makes the whole tree measure again, not just views

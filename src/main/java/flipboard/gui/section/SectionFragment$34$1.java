@@ -1,7 +1,5 @@
 package flipboard.gui.section;
 
-import flipboard.service.FLAdManager;
-
 /**
  * Looks up the franchise's ad manager by franchiseId and tries to insert an ad page from it.
  */
@@ -14,6 +12,6 @@ class SectionFragment$34$1 implements Runnable {
 
     @Override
     public void run() {
-        this.outer.fragment.tryInsertAdPage((FLAdManager) this.outer.fragment.franchiseAdManagers.get(this.outer.franchiseMeta.franchiseId));
+        this.outer.fragment.tryInsertAdPage(this.outer.fragment.franchiseAdManagers.get(this.outer.franchiseMeta.franchiseId));
     }
 }

@@ -129,8 +129,8 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
             // A positive excerpt max height sets the image height. Otherwise the height follows
             // the aspect ratio: an original 800 wide and 600 high at w 200 gives h 150. An
             // unknown original width bounds the height by w instead.
-            if ((int) excerptView.getMaxHeight() > 0) {
-                h = (int) excerptView.getMaxHeight();
+            if (excerptView.getMaxHeight() > 0) {
+                h = excerptView.getMaxHeight();
             } else if (image.original_width > 0) {
                 h = image.original_height * w / image.original_width;
             } else {
