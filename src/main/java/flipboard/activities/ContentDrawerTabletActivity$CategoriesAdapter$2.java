@@ -4,7 +4,6 @@ import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 import java.util.List;
@@ -24,8 +23,6 @@ class ContentDrawerTabletActivity$CategoriesAdapter$2 implements Observer<Sectio
         // are ignored.
         showEmpty = update == Section$Message.END_UPDATE || update == Section$Message.EXCEPTION
                 || update == Section$Message.RELOGIN;
-        Log log = Log.main;
-        new StringBuilder("Notifications status: ").append(update).append("end message: ").append(showEmpty);
 
         if (showEmpty) {
             // Items are bound only while rail position 4 is still selected, since this observer
@@ -37,11 +34,8 @@ class ContentDrawerTabletActivity$CategoriesAdapter$2 implements Observer<Sectio
                     // message.
                     FlipboardManager.instance.post(new ContentDrawerTabletActivity$CategoriesAdapter$2$1(this));
                 } else {
-                    FlipboardManager flipboardManager = FlipboardManager.instance;
                     FlipboardManager.processItems(section, list);
                 }
-            } else {
-                Log log1 = Log.main;
             }
             // Once the section has nothing more to load, this observer detaches itself and clears
             // the adapter's reference, so setSelectedCategory won't remove it again.

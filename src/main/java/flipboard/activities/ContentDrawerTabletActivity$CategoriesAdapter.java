@@ -19,7 +19,6 @@ import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.service.User$Message;
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 import java.util.ArrayList;
@@ -219,10 +218,6 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
             user.detachObserver(userObserver);
             userObserver = null;
         }
-        Log log = Log.main;
-        Object args[] = new Object[2];
-        args[0] = Integer.valueOf(position);
-        args[1] = Integer.valueOf(favoritesPosition);
         selectedCategory = position;
         // Rows are redrawn with the new highlight before the list content changes.
         notifyDataSetChanged();
@@ -242,7 +237,6 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
                 notificationsSection.addObserver(sectionObserver);
                 userObserver = new ContentDrawerTabletActivity$CategoriesAdapter$3(this, notificationsSection);
                 user.attachObserver(userObserver);
-                Log log1 = Log.main;
                 notificationsSection.fetchNew(true);
             }
             FLLabelTextView categoryLabel = (FLLabelTextView)activity.findViewById(R.id.content_drawer_category_header_text);

@@ -642,7 +642,6 @@ public class FirstRunActivity extends FlipboardActivity {
                         .putBoolean("fresh_user", true));
 
                 if (!flipboardManager.isConfigSettingsLoaded()) {
-                    Log log = Log.main;
                     final BuildWaitTask task = new BuildWaitTask
                             (FirstRunActivity.this, configLoadedCallback);
                     flipboardManager.timer.schedule(task, 500, 500);

@@ -9,7 +9,6 @@ import flipboard.model.FLObject;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
-import flipboard.util.Log;
 
 /**
  * Keeps the fragment's selected accounts, the user's saved share services and the share button in
@@ -38,8 +37,6 @@ class SharePromoteFragment$3 implements IconBar$OnChangeObserver {
         }
 
         User user = FlipboardManager.instance.user;
-        Log log = Log.main;
-        (new Object[1])[0] = selectedIds;
         if (user.userState != null) {
             user.userState.setSelectedShareServices(selectedIds);
         }
@@ -60,8 +57,6 @@ class SharePromoteFragment$3 implements IconBar$OnChangeObserver {
         }
 
         User user = FlipboardManager.instance.user;
-        Log log = Log.main;
-        (new Object[1])[0] = selectedIds;
         if (user.userState != null) {
             user.userState.setSelectedShareServices(selectedIds);
         }

@@ -6,7 +6,6 @@ import flipboard.io.UsageEvent;
 import flipboard.model.FLObject;
 import flipboard.service.Flap$CancellableJSONResultObserver;
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -26,8 +25,6 @@ class SharePromoteFragment$4 implements Flap$CancellableJSONResultObserver {
 
     @Override
     public void notifySuccess(FLObject response) {
-        Log log = SharePromoteFragment.log;
-        Object[] args = new Object[]{response};
         Iterator iterator = this.services.iterator();
 
         while (iterator.hasNext()) {
@@ -41,8 +38,6 @@ class SharePromoteFragment$4 implements Flap$CancellableJSONResultObserver {
 
     @Override
     public void notifyFailure(String errorMessage) {
-        Log log = SharePromoteFragment.log;
-        Object[] args = new Object[]{errorMessage};
         Iterator iterator = this.services.iterator();
 
         while (iterator.hasNext()) {
@@ -61,7 +56,6 @@ class SharePromoteFragment$4 implements Flap$CancellableJSONResultObserver {
 
     @Override
     public final void notifyCancelled() {
-        Log log = SharePromoteFragment.log;
         // Cancelling closes the host just as success does, but logs no share result.
         FlipboardManager.instance.postOnMainThread(new SharePromoteFragment$4$3(this));
     }

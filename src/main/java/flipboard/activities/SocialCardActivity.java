@@ -5,7 +5,6 @@ import android.view.View;
 
 import flipboard.app.R;
 import flipboard.model.UsageEventV2;
-import flipboard.util.Log;
 
 /**
  * Shows a SocialCardFragment for the item and section that FeedActivity provides.
@@ -21,7 +20,6 @@ public class SocialCardActivity extends FeedActivity {
 
         // With no item there is nothing to show, so the activity finishes at once.
         if (currentItem == null) {
-            Log log = Log.main;
             finish();
             return;
         }

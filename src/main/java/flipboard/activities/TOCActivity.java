@@ -108,7 +108,6 @@ public class TOCActivity extends FlipboardActivity {
 			// The "page" extra selects the starting page, default 0. Page 0 holds the cover page,
 			// as onShareItem relies on.
 			int initialPageIx = intent.getIntExtra("page", 0);
-			int size = user.sections.size();
 
             tocView = new TOCView(this);
             tocView.setCurrentViewIndex(initialPageIx);
@@ -122,9 +121,6 @@ public class TOCActivity extends FlipboardActivity {
             }
             getFLActionBar().setMenu(menu);
             getFLActionBar().hideBackButton();
-            // the section count is only prepared here, it is not logged
-            Log tocLog = TOCView.log;
-            (new Object[1])[0] = size;
 
 			if (user.hasUidSet() && !user.hasUserState()) {
 				user.addObserver((Observer) null);
@@ -272,7 +268,6 @@ public class TOCActivity extends FlipboardActivity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		if(item.getItemId() == R.id.menu_sync) {
 	    	new SyncJob(this, FlipboardManager.instance.user.sections).execute();
-	        Log syncLog = Log.main;
 		} else if (item.getItemId() == R.id.menu_reset_network) {
 			FLProgressDialog progress = new FLProgressDialog(this, R.string.resetting_network);
 			progress.setOnCancelListener(new TOCActivity$5(this));

@@ -199,7 +199,6 @@ class NetworkManager$NetworkInputStream extends FilterInputStream {
         } catch (IOException e2) {
             throw this.manager.connected ? e2 : new NetworkManager$NoNetworkException();
         } catch (Throwable ignore) {
-            Log log = Log.main;
         }
     }
 }

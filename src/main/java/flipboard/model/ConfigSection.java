@@ -1,8 +1,6 @@
 package flipboard.model;
 
-import flipboard.service.ContentDrawerHandler;
 import flipboard.service.Section;
-import flipboard.util.Log;
 
 import java.util.List;
 
@@ -32,8 +30,6 @@ public class ConfigSection extends ContentDrawerListItemSection {
      * Requires section.tocSection to be non-null, because its image is read without a check.
      */
     public void fillWithSection(Section section) {
-        Log log = ContentDrawerHandler.log;
-        Object[] logArgs = {section.getDisplayTitle()};
         this.remoteid = section.getRemoteId();
         this.title = section.getDisplayTitle();
         this.imageURL = section.tocSection.getImage();

@@ -9,7 +9,6 @@ import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.util.DuplicateOccurrenceLog;
 import flipboard.util.JavaUtil;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +57,10 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
         }
         this.isMore = isMore;
 
-        Log log = Section.LOG;
-        Object[] objs = new Object[1];
-        objs[0] = feedItem;
         // When the section tracks an unread id but the response has none, both ids are kept so
         // useUnreadId still has a target. Otherwise both ids are taken from the response.
         if ((section.tocSection.unreadRemoteid != null) && (feedItem.section.unreadRemoteid == null)) {
-            Log log2 = Log.main;
-            Object[] logArgs = new Object[1];
-            logArgs[0] = this;
+            // both ids stay as they are
         } else {
             this.section.tocSection.remoteid = feedItem.section.remoteid;
             this.section.tocSection.unreadRemoteid = feedItem.section.unreadRemoteid;
@@ -121,12 +115,6 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
             this.section.meta.campaignTarget = feedItem.section.campaignTarget;
             this.section.scheduleMetaSave();
         }
-
-        Log log2 = Section.LOG;
-        Object[] logArgs = new Object[3];
-        logArgs[0] = this.section.getDisplayTitle();
-        logArgs[1] = isMore;
-        logArgs[2] = this.updateItems.size();
     }
 
     @Override
@@ -160,11 +148,6 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
                 this.section.scheduleMetaSave();
             }
 
-            Log log = Section.LOG;
-            Object[] objs = new Object[3];
-            objs[0] = this.section.getDisplayTitle();
-            objs[1] = this.abbrevCount;
-            objs[2] = this.fullCount;
             this.section.updateLog.append("section ").append(this.section.getDisplayTitle()).append(" :completed, ").append(this.abbrevCount).append(" abbrev,").append(this.fullCount).append(" full\n");
 
             // Debug only: compares the new and current lists index by index, up to the shorter
@@ -232,9 +215,6 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
             if (feedItem.strategy != null) {
                 this.section.strategy = feedItem.strategy;
             }
-            Log log2 = Section.LOG;
-            Object[] logArgs = new Object[1];
-            logArgs[0] = feedItem;
             // The server signals that no more pages exist.
             if (feedItem.neverLoadMore) {
                 this.section.endOfFeed = true;

@@ -196,9 +196,6 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     public Section(FeedSectionLink link) {
         this((TocSection) null);
-        Log log = Log.main;
-        Object[] args = new Object[1];
-        args[0] = link;
         tocSection.remoteid = link.remoteid;
         tocSection.title = tocSection.sectionTitle = link.title;
         tocSection.setImage(link.getImage());

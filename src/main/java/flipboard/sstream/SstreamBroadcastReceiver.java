@@ -114,7 +114,6 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                     }
                     user.addFirstRunSections(configFirstLaunch, firstRunSectionCount, "sstreamFallbackDefault");
                 } catch (IOException e) {
-                    Log mainLog = Log.main;
                 }
             }
         }

@@ -68,11 +68,6 @@ public final class UsageManagerV2$Uploader extends Thread {
                 }
                 if (event != null) {
                     synchronized (this) {
-                        if (UsageManagerV2.log.enabled) {
-                            Log log = UsageManagerV2.log;
-                            Object[] args = new Object[1];
-                            args[0] = event.toString();
-                        }
                         // Without a current file (a fresh install, or after a flush) one is opened.
                         if (event.properties.uid != this.manager.currentUid || this.manager.currentFile == null) {
                             flushCurrentFile();
@@ -227,10 +222,6 @@ public final class UsageManagerV2$Uploader extends Thread {
             url = UsageManagerV2.getUsageHost();
         }
         if (UsageManagerV2.log.enabled) {
-            Log log = UsageManagerV2.log;
-            Object[] args = new Object[2];
-            args[0] = src;
-            args[1] = url;
             UsageManagerV2.logFileContents("upload", src);
         }
         if (FlipboardManager.instance.beta) {

@@ -94,12 +94,6 @@ public final class UsageManagerV2 {
                 file.delete();
             }
         }
-        if (this.currentFile != null) {
-            Object[] args = new Object[3];
-            args[0] = Integer.valueOf(this.currentEventCount);
-            args[1] = Integer.valueOf(this.currentUid);
-            args[2] = this.currentFile;
-        }
         // Close the current file when it is full or older than an hour.
         if (this.currentFile != null && (this.currentEventCount > 100 || this.currentFile.lastModified() < now - 3600000)) {
             this.uploader.flushCurrentFile();
@@ -116,33 +110,17 @@ public final class UsageManagerV2 {
         Calendar cal = Calendar.getInstance();
         int launchCount = preferences.getInt("launchCount", 0);
         int versionLaunchCount = preferences.getInt("currentVersionLaunchCount", 0);
-        Object[] args = new Object[3];
-        args[0] = this.launchKey;
-        args[1] = Integer.valueOf(launchCount);
-        args[2] = Integer.valueOf(versionLaunchCount);
         launchCount++;
         versionLaunchCount++;
         AndroidUtil.apply(preferences.edit().putInt("launchCount", launchCount).putInt("currentVersionLaunchCount", versionLaunchCount));
         this.launchKey = Format.format("%02d-%03d-%02d", Integer.valueOf(cal.get(Calendar.YEAR) % 100), Integer.valueOf(cal.get(Calendar.DAY_OF_YEAR)), Integer.valueOf(launchCount % 100));
-        args = new Object[3];
-        args[0] = this.launchKey;
-        args[1] = Integer.valueOf(launchCount);
-        args[2] = Integer.valueOf(versionLaunchCount);
     }
 
     public static void logFileContents(String key, File file) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         try {
-            Log mainLog = Log.main;
-            Object[] args = new Object[2];
-            args[0] = key;
-            args[1] = file;
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                Log lineLog = Log.main;
-                Object[] lineArgs = new Object[1];
-                lineArgs[0] = line;
             }
-            Log endLog = Log.main;
         } finally {
             reader.close();
         }
@@ -158,8 +136,6 @@ public final class UsageManagerV2 {
             }
             try {
                 JSONArray array = new JSONArray(sb.toString().substring(5));
-                Object[] args = new Object[1];
-                args[0] = Integer.valueOf(array.length());
                 return true;
             } catch (JSONException e) {
                 Log.main.error("Error parsing: %s", file.getAbsolutePath());

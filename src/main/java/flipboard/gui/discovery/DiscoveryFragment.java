@@ -27,7 +27,6 @@ import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.ColorFilterUtil;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +176,6 @@ public class DiscoveryFragment extends FlipboardFragment {
     @Override
     public final void onDestroy()
     {
-        Log log = Log.main;
         // Unregistering before dropping the references stops the watched file from calling back
         // into this fragment.
         this.contentGuideFile.removeObserver(this.contentGuideObserver);

@@ -23,14 +23,12 @@ import flipboard.model.ConfigServices;
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.ContentDrawerListItemHeader;
 import flipboard.service.Account;
-import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.User;
 import flipboard.service.User$Message;
 import flipboard.util.ActivityUtil;
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 import java.util.ArrayList;
@@ -95,12 +93,10 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
 
     @Override
     public final void onFileFailed(String message) {
-        Log log = Log.main;
     }
 
     @Override
     public final void onFileUnchanged(String id) {
-        Log log = Log.main;
     }
 
     /**
@@ -122,8 +118,6 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         boolean isConnected = false;
         for (ConfigService service : services) {
             Account account = user.getAccount(service.id);
-            Log log = ContentDrawerHandler.log;
-            Object[] logArgs = {service.id, account != null};
             // Google Reader is never offered for connection; it only appears once an account
             // exists.
             if (account == null && service.id.equals("googlereader")) {

@@ -2,8 +2,6 @@ package flipboard.gui.section;
 
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.service.FLAdManager;
-import flipboard.util.Log;
 
 import java.util.List;
 
@@ -32,10 +30,8 @@ class SectionFragment$11$1 implements Runnable {
                 }
                 SectionPage sectionPage = (SectionPage) this.val$pages.get(i2);
                 if (sectionPage != null) {
-                    // Ad pages get no scrubber.
                     if (sectionPage instanceof SectionAdPage) {
-                        Log log = FLAdManager.log;
-                        Object[] objArr = new Object[]{Integer.valueOf(i2)};
+                        // Ad pages get no scrubber.
                     } else {
                         sectionPage.setScrubber(this.parent.section.scrubber);
                     }

@@ -1,7 +1,6 @@
 package flipboard.gui.section;
 
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -21,8 +20,6 @@ class SectionFragment$17 implements Runnable {
             // fixed snapshot.
             if (currentViewIndex == this.section.groups.size() - 1) {
                 FlipboardManager.instance.runInBackground("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$17$1(this, currentViewIndex, new ArrayList(this.section.groups)));
-            } else {
-                Log log = Log.main;
             }
         }
     }

@@ -6,8 +6,6 @@ import flipboard.model.FeedItem;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
-import flipboard.util.Log;
-import flipboard.util.ShareHelper;
 
 /**
  * Cover-change result observer. On success it replaces the section's toc feed item with a fresh
@@ -22,9 +20,6 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
 
     @Override
     public void notifySuccess(FLObject result) {
-        Log log = ShareHelper.LOG;
-        Object[] args = new Object[1];
-        args[0] = result;
         Section section = this.fragment.section;
         FeedItem tocItem = this.fragment.section.tocItem;
         // Captured before setTocFeedItem, so the old entry can still be found in items.
@@ -39,9 +34,6 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
             if (section.items.get(i).equals(previousItem)) {
                 section.items.remove(i);
                 section.items.add(i, section.coverItem);
-                Log indexLog = ShareHelper.LOG;
-                Object[] indexArgs = new Object[1];
-                indexArgs[0] = i;
                 break;
             }
         }
@@ -56,8 +48,5 @@ public class SectionFragment$29 implements Flap$JSONResultObserver {
 
     @Override
     public void notifyFailure(String errorMessage) {
-        Log log = ShareHelper.LOG;
-        Object[] args = new Object[1];
-        args[0] = errorMessage;
     }
 }

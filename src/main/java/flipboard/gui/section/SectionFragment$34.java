@@ -1,9 +1,7 @@
 package flipboard.gui.section;
 
-import flipboard.model.Ad;
 import flipboard.service.FLAdManager;
 import flipboard.service.FLAdManager$Message;
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 /**
@@ -23,10 +21,6 @@ class SectionFragment$34 implements Observer {
     public final void update(Object obj, Object arg1, Object arg2) {
         switch ((FLAdManager$Message) arg1) {
             case AD_RECEIVED:
-                Ad ad = (Ad) arg2;
-                Log log = FLAdManager.log;
-                Object[] args = new Object[1];
-                args[0] = ad.min_pages_before_shown;
                 this.fragment.flipboardManager.runOnUiThread(new SectionFragment$34$1(this));
                 return;
             default:

@@ -424,9 +424,6 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                     public final void update(FLAdManager flAdManager, FLAdManager$Message message, Object obj) {
                         switch (message) {
                             case AD_RECEIVED:
-                                Ad ad = (Ad) obj;
-                                Log log = FLAdManager.log;
-                                Object[] logArgs = {ad.min_pages_before_shown};
                                 // Insertion touches the adapter, so it is posted to the UI thread.
                                 FlipboardManager.instance.runOnUiThread(new Runnable() {
                                     @Override
@@ -476,8 +473,6 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
             // content are recorded but add no list item.
             if (adAsset != null && adAsset.ad.getPage() <= pageCount) {
                 final int insertPageIndex = adAsset.ad.getPage();
-                Log log = FLAdManager.log;
-                Object[] logArgs = {insertPageIndex, pageCount};
                 adAssets.put(insertPageIndex, adAsset);
                 if (adAsset.content != null) {
                     FeedItem generatedFeedItem = createAdItem();

@@ -4,7 +4,6 @@ import flipboard.model.FLObject;
 import flipboard.model.FeedSectionLink;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ class UserListFragment$UserListAdapter$2$1$1 implements Flap$JSONResultObserver 
 
     @Override
     public void notifySuccess(FLObject response) {
-        Log log = FlipboardManager.log;
         this.parent.parentClick.adapter.onFollowAllFinished(true, this.followCount);
     }
 
