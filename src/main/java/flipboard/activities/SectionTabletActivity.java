@@ -51,7 +51,6 @@ import java.util.List;
 import flipboard.model.UsageEventV2$CommonEventData;
 import flipboard.model.UsageEventV2$EventAction;
 import flipboard.model.UsageEventV2$EventCategory;
-import flipboard.model.UsageEventV2$FlipItemNavFrom;
 
 /**
  * Tablet screen that hosts one SectionFragment and forwards clicks, menu items and key events to
@@ -409,7 +408,6 @@ public class SectionTabletActivity extends FeedActivity {
         FeedItem item = (FeedItem) view.getTag();
         if (item != null) {
             Section sec = this.section;
-            UsageEventV2$FlipItemNavFrom navFrom = UsageEventV2$FlipItemNavFrom.layout;
             SocialHelper.showShareOptions(this, sec, item);
         }
     }

@@ -16,8 +16,7 @@ class SettingsFragment$10 extends SettingsFragment$RowItem {
         final String getSummary() {
             final int index = this.fragment.getFontSizeIndex();
             if (index < 0) return "";
-            String value = this.fragment.fontSizeLabels[index];
-            return value;
+            return this.fragment.fontSizeLabels[index];
         }
 
         @Override

@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.FragmentActivity;
 
 import flipboard.app.R;
 import flipboard.util.Format;
@@ -34,7 +33,6 @@ class SettingsFragment$2 extends SettingsFragment$RowItem {
                 versionName = packageInfo.versionName;
                 versionCode = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                FragmentActivity activity = this.fragment.getActivity();
                     FlipboardActivity.log.error(e);
             }
             return Format.format("%s %s, %d", this.fragment.getString(R.string.aboutTitle), versionName, versionCode);

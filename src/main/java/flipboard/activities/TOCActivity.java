@@ -18,7 +18,6 @@ import flipboard.io.NetworkManager;
 import flipboard.io.UsageEvent;
 import flipboard.io.UsageManager;
 import flipboard.model.FeedItem;
-import flipboard.model.UsageEventV2$FlipItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.SyncJob;
@@ -337,7 +336,6 @@ public class TOCActivity extends FlipboardActivity {
                 if (feedItem != null) {
                     FlipboardActivity activity = (FlipboardActivity) coverPage.getContext();
                     Section section = coverPage.section;
-                    UsageEventV2$FlipItemNavFrom navFrom = UsageEventV2$FlipItemNavFrom.cover_page;
                     SocialHelper.showShareOptions(activity, section, feedItem);
                 }
             }

@@ -75,7 +75,6 @@ public class UsageEvent {
         if (item == null || item.referredByItems == null || item.referredByItems.size() <= 0) {
             // track that we're sharing the original article
             if (item != null && item.service != null && item.userid != null) {
-                Object[] referrerArgs = {item.service, item.userid};
                 List<Map> source = data.getList("source");
                 // The "source" list is created only on first use, so it is absent when nothing is
                 // added.

@@ -30,7 +30,6 @@ public class FacebookDeepLinkHandler extends FlipboardFragmentActivity {
                 // The link is encoded, prefixed with "url/", then encoded again, so the "url/"
                 // separator is itself encoded in the outer pass.
                 Intent newIntent = Section.createIntent(this, (("resolve/flipboard/") + HttpUtil.urlEncode("url/" + HttpUtil.urlEncode(urlString))), extras);
-                Object[] logArgs = {newIntent, newIntent.getExtras()};
                 startActivity(newIntent);
             }
         }

@@ -64,9 +64,6 @@ public final class UsageManagerV2 {
         this.timezoneOffsetMinutes = (cal.get(Calendar.DST_OFFSET) + cal.get(Calendar.ZONE_OFFSET)) / 60000;
         this.timezoneOffsetHours = this.timezoneOffsetMinutes / 60;
         this.uploadTime = this.prefs.getLong("uploadTime", 0);
-        if (this.uploadTime != 0) {
-            long delta = (System.currentTimeMillis() - this.uploadTime) / 60000;
-        }
         updateLaunchCounts();
         String[] names = this.usageDir.list();
         int length = names.length;

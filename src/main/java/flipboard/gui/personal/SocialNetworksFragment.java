@@ -84,7 +84,6 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     @Override
     public final void onFileLoaded(String id, byte[] bytes, boolean isAsset) {
         ConfigServices csl = JsonSerializationWrapper.fromBytes(bytes, ConfigServices.class);
-        FlipboardManager manager = FlipboardManager.instance;
         // The filtered list is kept in services as well as being used to build the items.
         services = FlipboardManager.filterServices(csl.services);
         List<ContentDrawerListItem> items = buildItemList(services);

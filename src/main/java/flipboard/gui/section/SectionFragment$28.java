@@ -22,7 +22,6 @@ public class SectionFragment$28 implements Flap$JSONResultObserver {
 
     @Override
     public void notifySuccess(FLObject result) {
-        FlipboardManager manager = FlipboardManager.instance;
         // url comes from the "result" string. meta may be null, and $28$1 handles that case.
         String url = FlipboardManager.extractUrl(result.getString("result"));
         FLObject meta = result.getObject("meta");

@@ -103,7 +103,6 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int childWidth = widthSize - getPaddingLeft() - getPaddingRight();
 
         int measuredHeight = 0;
