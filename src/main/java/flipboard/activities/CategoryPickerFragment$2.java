@@ -13,9 +13,9 @@ class CategoryPickerFragment$2 implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        // Acts only on ACTION_DOWN (0). The keyboard is always hidden, but search only closes if
+        // Acts only on ACTION_DOWN. The keyboard is always hidden, but search only closes if
         // the box is empty.
-        if (event.getAction() == 0 && this.fragment.getActivity() != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.fragment.getActivity() != null) {
             InputMethodManager keyboard = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
             keyboard.hideSoftInputFromWindow(this.fragment.searchBar.getWindowToken(), 0);
             if (this.fragment.searchBar.getText().length() == 0) {

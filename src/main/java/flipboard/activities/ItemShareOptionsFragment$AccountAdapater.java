@@ -30,22 +30,22 @@ class ItemShareOptionsFragment$AccountAdapater extends ArrayAdapter<ItemShareOpt
         View view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.account_item_view, null);
         FLImageView serviceIcon = (FLImageView) view.findViewById(R.id.account_view_service_icon);
         ImageView account_view_nonservice_icon = (ImageView) view.findViewById(R.id.account_view_nonservice_icon);
-        // Built-in targets hide the service icon (8 is View.GONE) and show a bundled drawable
+        // Built-in targets hide the service icon and show a bundled drawable
         // instead. Service targets load the icon of their ConfigService.
         if (item.type == ItemShareOptionsFragment$AccountItem$Type.wechat_chat) {
-            serviceIcon.setVisibility(8);
+            serviceIcon.setVisibility(View.GONE);
             account_view_nonservice_icon.setVisibility(View.VISIBLE);
             account_view_nonservice_icon.setImageResource(R.drawable.action_we_chat);
         } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.wechat_stream) {
-            serviceIcon.setVisibility(8);
+            serviceIcon.setVisibility(View.GONE);
             account_view_nonservice_icon.setVisibility(View.VISIBLE);
             account_view_nonservice_icon.setImageResource(R.drawable.action_we_chat_moment);
         } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.email) {
-            serviceIcon.setVisibility(8);
+            serviceIcon.setVisibility(View.GONE);
             account_view_nonservice_icon.setVisibility(View.VISIBLE);
             account_view_nonservice_icon.setImageResource(R.drawable.action_email);
         } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.more) {
-            serviceIcon.setVisibility(8);
+            serviceIcon.setVisibility(View.GONE);
             account_view_nonservice_icon.setVisibility(View.VISIBLE);
             account_view_nonservice_icon.setImageResource(R.drawable.action_more_tablet);
         } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.nonaccountservice) {

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,16 +138,16 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootLayout = (FLLinearLayout) inflater.inflate(R.layout.item_share_options_fragment, null);
-        // Tablets get a fixed dialog width and other devices wrap their content. -2 is
-        // WRAP_CONTENT and gravity 17 is CENTER in both branches.
+        // Tablets get a fixed dialog width and other devices wrap their content. Both are
+        // centred.
         if (FlipboardApplication.instance.isTablet) {
             int width = getResources().getDimensionPixelSize(R.dimen.item_share_dialog_width_when_in_tablet);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             this.rootLayout.setLayoutParams(params);
         } else {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             this.rootLayout.setLayoutParams(params);
         }
         FLLabelTextView dialogTitle = (FLLabelTextView) this.rootLayout.findViewById(R.id.item_share_options_title);

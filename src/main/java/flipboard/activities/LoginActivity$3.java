@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import flipboard.app.R;
@@ -19,8 +20,8 @@ class LoginActivity$3 implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
-        // actionId 6 is EditorInfo.IME_ACTION_DONE. Any non-null key event also counts.
-        if (actionId == 6 || keyEvent != null) {
+        // Besides the done action, any non-null key event counts.
+        if (actionId == EditorInfo.IME_ACTION_DONE || keyEvent != null) {
             // Submits only when the watcher has enabled the button. The action is reported as
             // handled either way.
             if (this.activity.loginButton.isEnabled() && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
@@ -205,7 +206,7 @@ public class SectionTabletActivity extends FeedActivity {
         } else if (item.getItemId() == R.id.menu_content_drawer) {
             ContentDrawerActivity.openContentDrawer(sectionFragment.getActivity());
             if (sectionFragment.drawerHintView != null) {
-                sectionFragment.drawerHintView.setVisibility(4);
+                sectionFragment.drawerHintView.setVisibility(View.INVISIBLE);
             }
         } else if (item.getItemId() == R.id.menu_compose) {
             sectionFragment.startActivity(new Intent(sectionFragment.getActivity(), ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
@@ -268,7 +269,7 @@ public class SectionTabletActivity extends FeedActivity {
                     } else {
                         FlipboardActivity activity = (FlipboardActivity) sectionFragment.getActivity();
                         if (activity != null) {
-                            FLToast.makeText(activity, "Refreshing", 0).show();
+                            FLToast.makeText(activity, "Refreshing", Toast.LENGTH_SHORT).show();
                         }
                     }
                     FlipboardManager.instance.postDelayed(2000L, new SectionFragment$30(sectionFragment, items));

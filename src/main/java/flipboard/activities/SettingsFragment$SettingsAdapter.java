@@ -164,7 +164,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
                 if (item.image != null) {
                     imageView.setAlign(FLImageView$Align.FIT);
                     imageView.setImage(item.image);
-                    AndroidUtil.setVisibility(imageView, 0);
+                    AndroidUtil.setVisibility(imageView, View.VISIBLE);
                 } else {
                     AndroidUtil.setVisibility(imageView, View.GONE);
                 }

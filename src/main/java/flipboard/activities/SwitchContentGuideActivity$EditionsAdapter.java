@@ -33,11 +33,10 @@ class SwitchContentGuideActivity$EditionsAdapter extends ArrayAdapter<Object> im
             View checkMark = itemView.findViewById(R.id.check_mark);
             int visibility;
             if (((SwitchContentGuideActivity$EditionsAdapter$Edition) item).isCurrent)
-                visibility = 0;
+                visibility = View.VISIBLE;
             else
-                visibility = 4;
-            // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the check
-            // mark's space, so the labels stay aligned.
+                visibility = View.INVISIBLE;
+            // INVISIBLE keeps the check mark's space, so the labels stay aligned.
             checkMark.setVisibility(visibility);
         }
         return itemView;

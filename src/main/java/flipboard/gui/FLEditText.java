@@ -140,7 +140,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
         // Back key release seen before the IME handles it. The listener is told, but the event
         // still goes to super and is not consumed.
-        if (keyCode == 4 && keyEvent.getAction() == 1 && this.keyBoardCloseListener != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && this.keyBoardCloseListener != null) {
             this.keyBoardCloseListener.onKeyBoardClose();
         }
         return super.onKeyPreIme(keyCode, keyEvent);
@@ -157,7 +157,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
         if (this.clearEnabled && this.clearDrawable != null && getCompoundDrawables()[2] != null && motionEvent.getX() > getWidth() - getPaddingRight() - this.clearDrawable.getIntrinsicWidth() && motionEvent.getY() > (getHeight() - this.clearDrawable.getIntrinsicHeight() - this.drawablePadding) / 2 && motionEvent.getY() < (getHeight() + this.clearDrawable.getIntrinsicHeight() + this.drawablePadding) / 2) {
             // ACTION_DOWN only swaps in the pressed icon. Any other action inside the area clears
             // the text.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 updateClearIcon(true);
             } else {
                 setText("");

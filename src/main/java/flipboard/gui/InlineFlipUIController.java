@@ -378,8 +378,7 @@ public class InlineFlipUIController implements AbsListView.OnScrollListener, Fli
             // 400 gives alpha 0.9 × (1 − 0.4) = 0.54.
             if (firstVisibleItem == 0) {
                 final View grid = view.getChildAt(0);
-                // 0 is View.VISIBLE.
-                AndroidUtil.setVisibility(gridActionBar, 0);
+                AndroidUtil.setVisibility(gridActionBar, View.VISIBLE);
                 // Clamped at 0 so the bar never moves above the top.
                 gridActionBar.setTranslationY(Math.max(0, grid.getBottom() - gridActionBar.getHeight()));
                 // The scale is used as a pixel count: list height minus the first item's bottom,

@@ -196,7 +196,7 @@ public class FlipboardManager {
         application = app;
         appContext = currentContext = app;
         resources = app.getResources();
-        sharedPreferences = app.getSharedPreferences("flipboard_settings", 0);
+        sharedPreferences = app.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         isTablet = app.isTablet;
         sectionsAndAccountObservable = new Observable<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>() {
             @Override

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FlipboardFragmentActivity;
+import android.widget.Toast;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DetailActivity;
@@ -105,7 +106,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         String query = intent.getStringExtra("query");
                         ActivityUtil.showSearch((FlipboardUrlHandler) context, query);
                     } else {
-                        FLToast.makeText(context, Format.format(context.getString(R.string.search_message), context.getString(R.string.dialog_signin_title)), 0).show();
+                        FLToast.makeText(context, Format.format(context.getString(R.string.search_message), context.getString(R.string.dialog_signin_title)), Toast.LENGTH_SHORT).show();
                         Intent launchIntent = new Intent(context, LaunchActivity.class);
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -83,7 +83,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             }
             if (!(uid == null || uid.equals("0"))) {
                 FlipboardManager.instance.setupUser(user);
-                SharedPreferences uidPrefs = FlipboardApplication.instance.getSharedPreferences("uid-prefs", 0);
+                SharedPreferences uidPrefs = FlipboardApplication.instance.getSharedPreferences("uid-prefs", Context.MODE_PRIVATE);
                 uidPrefs.edit().putString("tuuid", tuuid).commit();
                 uidPrefs.edit().putString("udid", udid).commit();
                 if ("Sstream".equalsIgnoreCase("Sstream")) {

@@ -55,7 +55,7 @@ public final class UsageManagerV2 {
     public UsageManagerV2(Context context) {
         instance = this;
         this.usageDir = context.getDir("usagev2", 0);
-        this.localPrefs = context.getSharedPreferences("flipboard_local_usage", 0);
+        this.localPrefs = context.getSharedPreferences("flipboard_local_usage", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         this.udid = FlipboardManager.instance.udid;
         this.sessionId = FlipboardManager.instance.getSessionId();

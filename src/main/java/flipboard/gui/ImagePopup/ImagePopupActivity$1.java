@@ -29,7 +29,7 @@ class ImagePopupActivity$1 implements ViewTreeObserver.OnPreDrawListener {
         // Built here because the container's constructor reads the root's width and height, which
         // are zero before layout.
         owner.popupView = new ImagePopupActivity$PopupViewContainer(parent, content, rect, color);
-        this.activity.contentRoot.addView(this.activity.popupView, new ViewGroup.LayoutParams(-1, -1));
+        this.activity.contentRoot.addView(this.activity.popupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Must be set before open() or close() run, since both call it unconditionally.
         this.activity.popupView.stateListener = new ImagePopupActivity$2(this.activity);
         // The popup stays invisible until the bitmap has loaded.

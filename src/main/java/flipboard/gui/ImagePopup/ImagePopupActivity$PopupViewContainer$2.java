@@ -2,6 +2,7 @@ package flipboard.gui.ImagePopup;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class ImagePopupActivity$PopupViewContainer$2 extends AnimatorListenerAdapter {
     final ImagePopupActivity$PopupViewContainer container;
@@ -13,7 +14,7 @@ class ImagePopupActivity$PopupViewContainer$2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Content is hidden before state 1 removes this container and finishes the activity.
-        this.container.contentView.setVisibility(4);
+        this.container.contentView.setVisibility(View.INVISIBLE);
         this.container.animating = false;
         this.container.opened = false;
         this.container.stateListener.onStateChanged(this.container, 1);

@@ -24,7 +24,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downY = event.getY();
             this.downX = event.getX();
         }
@@ -60,7 +60,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
                     ImagePopupActivity$PopupViewContainer.startAnimator(ObjectAnimator.ofFloat(this.container.contentView, View.SCALE_Y, new float[]{this.container.fitScale * 0.9f}));
                 }
 
-                if(event.getAction() == 1) {
+                if(event.getAction() == MotionEvent.ACTION_UP) {
                     this.dragging = false;
                     // Release within 50 dp on both axes restores the popup through open(); beyond
                     // it on either axis closes.
@@ -71,7 +71,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
                         this.container.close();
                     }
                 }
-                else if(event.getAction() == 3) {
+                else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // A cancelled drag always reopens.
                     this.dragging = false;
                     this.container.open();

@@ -26,7 +26,7 @@ class ImagePopupActivity$PopupViewContainer$PanTouchListener implements View.OnT
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downY = event.getY();
             this.downX = event.getX();
             // The translation at touch-down is the base that the finger offset is added to.
@@ -53,7 +53,7 @@ class ImagePopupActivity$PopupViewContainer$PanTouchListener implements View.OnT
                     this.downY = event.getY();
                 }
 
-                if(event.getAction() != 1 && event.getAction() != 3) {
+                if(event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     dx += this.startTranslationX;
                     dy += this.startTranslationY;
                     // Half of how far the scaled image overhangs the container, or zero when it

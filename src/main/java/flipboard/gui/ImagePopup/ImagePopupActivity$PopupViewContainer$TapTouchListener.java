@@ -20,7 +20,7 @@ class ImagePopupActivity$PopupViewContainer$TapTouchListener implements View.OnT
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             this.container.close();
             return true;
         }

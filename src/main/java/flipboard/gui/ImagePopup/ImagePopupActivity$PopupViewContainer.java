@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -47,7 +48,7 @@ import android.widget.FrameLayout;
         // The image is laid out at the source rectangle's size and centered; scale animations grow
         // it from there.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceRect.width(), sourceRect.height());
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.addView(contentView, params);
         int hw = parent.getWidth() / 2;
         int hh = parent.getHeight() / 2;
@@ -58,7 +59,7 @@ import android.widget.FrameLayout;
         contentView.setTranslationX(((float)this.originX));
         contentView.setTranslationY(((float)this.originY));
         // Stays invisible until open() runs after the bitmap loads.
-        contentView.setVisibility(4);
+        contentView.setVisibility(View.INVISIBLE);
         // Fits both sides inside the parent: e.g. a 540×300 source in a 1080-wide parent gives
         // fitScale 2 when the parent is at least 600 tall.
         this.fitScale = Math.min(((float)parent.getWidth()) / ((float)sourceRect.width()),
@@ -93,7 +94,7 @@ import android.widget.FrameLayout;
     @TargetApi(value=21) public void open() {
         this.stateListener.onStateChanged(this, 2);
         this.animating = true;
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         float density = this.getResources().getDisplayMetrics().density;
         ImagePopupActivity$PopupViewContainer.startAnimator(ObjectAnimator.ofInt(this.background, "alpha", new int[]{0xFF}));
         if(Build.VERSION.SDK_INT >= 21) {

@@ -94,8 +94,8 @@ public class DiscoveryFragment extends FlipboardFragment {
         // Request code 1 is matched in onActivityResult to show the box again.
         startActivityForResult(localIntent, 1);
         ((FlipboardActivity)getActivity()).overridePendingTransition(0, 0);
-        // The box is hidden (4 is INVISIBLE, keeping its space) while the search is open.
-        this.searchBox.setVisibility(4);
+        // The box is hidden (INVISIBLE, keeping its space) while the search is open.
+        this.searchBox.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DiscoveryFragment extends FlipboardFragment {
     {
         // Only the search request shows the box again.
         if (requestCode == 1) {
-            this.searchBox.setVisibility(0);
+            this.searchBox.setVisibility(View.VISIBLE);
         }
     }
 

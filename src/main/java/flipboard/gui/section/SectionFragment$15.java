@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.view.View;
 import flipboard.gui.flipping.FlipTransitionViews;
 
 class SectionFragment$15 implements Runnable {
@@ -20,15 +21,15 @@ class SectionFragment$15 implements Runnable {
                 // The scrubber is INVISIBLE on ad pages, GONE while a page shows a fullscreen
                 // view, and VISIBLE otherwise.
                 if (flipViews.getPageView(this.section.currentPageIndex) instanceof SectionAdPage) {
-                    this.section.scrubber.setVisibility(4);
+                    this.section.scrubber.setVisibility(View.INVISIBLE);
                 } else if (flipViews.getPageView(flipViews.getCurrentViewIndex()) instanceof SectionPage) {
                     if (((SectionPage) flipViews.getPageView(flipViews.getCurrentViewIndex())).fullscreenView != null) {
-                        this.section.scrubber.setVisibility(8);
+                        this.section.scrubber.setVisibility(View.GONE);
                     } else {
-                        this.section.scrubber.setVisibility(0);
+                        this.section.scrubber.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.section.scrubber.setVisibility(0);
+                    this.section.scrubber.setVisibility(View.VISIBLE);
                 }
             }
             if (this.section.adManager != null) {

@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.widget.Toast;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLToast;
 
@@ -25,7 +26,7 @@ public class SectionFragment$30 implements Runnable {
         FlipboardActivity flipboardActivity = SectionFragment.getFlipboardActivity(this.fragment);
         // The toast is skipped when no activity is available.
         if (flipboardActivity != null) {
-            FLToast.makeText(flipboardActivity, "Refreshed", 0).show();
+            FLToast.makeText(flipboardActivity, "Refreshed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.section.item.PostItem;
@@ -39,10 +40,10 @@ class SectionFragment$33$2 extends FLDialogAdapter {
             } else if (which == 5) {
                 // Reset to the automatically chosen layout
                 postItemPhone.layoutOverridden = false;
-                // Clears the image and makes the frame visible (0 is View.VISIBLE). requestLayout
+                // Clears the image and makes the frame visible. requestLayout
                 // then lays out again without a forced layout.
                 postItemPhone.imageView.setImage(null, 0, 0);
-                postItemPhone.imageFrame.setVisibility(0);
+                postItemPhone.imageFrame.setVisibility(View.VISIBLE);
                 postItemPhone.forcedLayout = null;
                 postItemPhone.container.requestLayout();
             }

@@ -1,5 +1,6 @@
 package flipboard.gui.section.scrolling;
 
+import android.view.View;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
@@ -37,14 +38,14 @@ public class AudioStateUpdater implements Runnable {
                     this.view.playOverlay.setImageResource(R.drawable.audio_play);
                 }
             }
-            // 4 is View.INVISIBLE, so the indicator still keeps its space in the layout.
-            this.view.loadingIndicator.setVisibility(4);
+            // INVISIBLE keeps the indicator's space in the layout.
+            this.view.loadingIndicator.setVisibility(View.INVISIBLE);
             this.view.audioState = FLAudioManager.AudioState.NOT_PLAYING;
             return;
         }
         switch (this.state) {
             case PLAYING:
-                this.view.loadingIndicator.setVisibility(4);
+                this.view.loadingIndicator.setVisibility(View.INVISIBLE);
                 if (FlipboardApplication.instance.isTablet) {
                     this.view.playOverlay.setImageResource(R.drawable.audio_pause_large);
                 } else {
@@ -54,8 +55,7 @@ public class AudioStateUpdater implements Runnable {
                 this.view.audioState = FLAudioManager.AudioState.PLAYING;
                 break;
             case BUFFERING:
-                // 0 is View.VISIBLE.
-                this.view.loadingIndicator.setVisibility(0);
+                this.view.loadingIndicator.setVisibility(View.VISIBLE);
                 if (FlipboardApplication.instance.isTablet) {
                     this.view.playOverlay.setImageResource(R.drawable.audio_buffering_large);
                 } else {
@@ -71,7 +71,7 @@ public class AudioStateUpdater implements Runnable {
                         this.view.playOverlay.setImageResource(R.drawable.audio_play);
                     }
                 }
-                this.view.loadingIndicator.setVisibility(4);
+                this.view.loadingIndicator.setVisibility(View.INVISIBLE);
                 this.view.audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
         }
