@@ -241,7 +241,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
             menuItem.setButtonStyle(isPremiumMode ? FLActionBar$FLActionBarButtonStyle.INVERTED : FLActionBar$FLActionBarButtonStyle.NORMAL);
             menuItem.onClickListener = new FeedActivity$1(this, item);
             menuItem.enabledAsAction = true;
-            menuItem.setShowAsAction(1);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menuItem.getActionView().setContentDescription(getString(R.string.dialog_flip_item_share_copy));
         }
 
@@ -253,7 +253,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
             menuItem.setButtonStyle(isPremiumMode ? FLActionBar$FLActionBarButtonStyle.INVERTED : FLActionBar$FLActionBarButtonStyle.NORMAL);
             menuItem.onClickListener = new FeedActivity$2(this, item);
             menuItem.enabledAsAction = true;
-            menuItem.setShowAsAction(1);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         if (item.canSaveImage()) {
@@ -267,7 +267,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
             // The icon setter returns the menu item that receives the action flags.
             FLActionBarMenuItem iconItem = menuItem.setIconResource(R.drawable.share_icon_frame);
             iconItem.enabledAsAction = true;
-            iconItem.setShowAsAction(1);
+            iconItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menuItem.setButtonStyle(isPremiumMode ? FLActionBar$FLActionBarButtonStyle.INVERTED : FLActionBar$FLActionBarButtonStyle.NORMAL);
             menuItem.getActionView().setContentDescription(getString(R.string.menu_item_share_title));
         }
@@ -302,24 +302,24 @@ public abstract class FeedActivity extends FlipboardActivity implements
                 FLActionBarMenuItem menuItem = menu.addItem(0, 0, 0, R.string.menu_item_read_later_title);
                 menuItem.onClickListener = new FeedActivity$9(this, section, item, activity);
                 menuItem.enabledAsAction = true;
-                menuItem.setShowAsAction(0);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
             FLActionBarMenuItem menuItem = menu.addItem(0, 0, 0, R.string.menu_item_open_original_article);
             menuItem.onClickListener = new FeedActivity$10(this, item, section, activity);
             menuItem.enabledAsAction = true;
-            menuItem.setShowAsAction(0);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
             menuItem = menu.addItem(0, 0, 0, R.string.menu_item_flag_as_inappropriate);
             menuItem.onClickListener = new FeedActivity$11(this, activity, item, section);
             menuItem.enabledAsAction = true;
-            menuItem.setShowAsAction(0);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
             if (flipboardManager.isDebugMode) {
                 menuItem = menu.addItem(0, 0, 0, R.string.menu_item_remove_from_current_section);
                 menuItem.onClickListener = new FeedActivity$12(this, section, primaryItem);
                 menuItem.enabledAsAction = true;
-                menuItem.setShowAsAction(0);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
             // Mark-unread is offered only when the item can be read, can be unread, and is already
@@ -328,7 +328,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
                 menuItem = menu.addItem(0, 0, 0, R.string.menu_item_mark_as_unread);
                 menuItem.onClickListener = new FeedActivity$13(this, item, section);
                 menuItem.enabledAsAction = true;
-                menuItem.setShowAsAction(0);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
         }
     }

@@ -48,8 +48,7 @@ class LoginActivity$12$1$1 implements Runnable {
             } else {
                 this.observer.resultObserver.activity.flipboardManager.finishLogin();
                 Intent intent = LaunchActivity.createLaunchIntent(this.observer.resultObserver.activity);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.observer.resultObserver.activity.startActivity(intent);
                 LoginActivity.logSignInExit(1, LoginActivity$SignInMethod.google, this.observer.resultObserver.activity.category, this.observer.resultObserver.activity.initFrom);
                 this.observer.resultObserver.activity.leavingForSignIn = true;

@@ -48,9 +48,9 @@ class LoginActivity$9$1 implements Runnable {
         this.observer.activity.finish();
         this.observer.activity.flipboardManager.postToUiThread(new LoginActivity$13(this.observer.activity, this.observer.activity.progressDialog));
         if (newIntent != null) {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. The launch is started after finish() has
+            // The launch is started after finish() has
             // been called on this screen.
-            newIntent.addFlags(67108864);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.observer.activity.startActivity(newIntent);
         }
         FunnelUsageEvent.trackWithProperty("FlipLogin Succeeded", "service", "flipboard");

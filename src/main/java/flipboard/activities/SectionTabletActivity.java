@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import flipboard.app.R;
@@ -87,8 +88,7 @@ public class SectionTabletActivity extends FeedActivity {
         }
         super.onCreate(savedInstanceState);
         if (!FlipboardManager.hardwareAccelerationDisabled) {
-            // 16777216 = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-            this.getWindow().setFlags(16777216, 16777216);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();

@@ -25,12 +25,12 @@ class SettingsFragment$60 extends FLDialogAdapter {
     // Schedule the launcher activity to start again right away, then close this one.
     Intent intent = this.fragment.getActivity().getPackageManager().getLaunchIntentForPackage(this.fragment.getActivity().getPackageName());
     // If D's package has no launcher activity, intent is null.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.fragment.getActivity(), 0, intent, 67108864);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.fragment.getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager = (AlarmManager)this.fragment.getActivity().getSystemService("alarm");
     long now = System.currentTimeMillis();
     // Wall-clock time matches currentTimeMillis. The alarm is set before finish so the restart
     // remains scheduled after this activity closes.
-    alarmManager.set(1, 1L + now, pendingIntent);
+    alarmManager.set(AlarmManager.RTC, 1L + now, pendingIntent);
     this.fragment.getActivity().finish();
   }
 }

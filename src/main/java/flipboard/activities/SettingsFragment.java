@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -654,9 +655,9 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (key.equals("fullscreen")) {
             if (preferences.getBoolean("fullscreen", false)) {
-                this.getActivity().getWindow().setFlags(1024, 1024);
+                this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                this.getActivity().getWindow().clearFlags(1024);
+                this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (key.equals("application_mode")) {
             // A missing value reads as 2. Only 0 locks the screen to portrait.

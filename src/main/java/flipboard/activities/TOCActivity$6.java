@@ -31,9 +31,9 @@ class TOCActivity$6 implements Runnable {
         FlipboardApplication app = FlipboardApplication.instance;
         AlarmManager alarmManager = (AlarmManager) app.getSystemService("alarm");
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(app, activity.getClass()), 0);
-        // Type 1 is AlarmManager.RTC, a wall-clock time. The activity is relaunched 200 ms after
+        // RTC is a wall-clock time. The activity is relaunched 200 ms after
         // System.exit(2) ends the process.
-        alarmManager.set(1, System.currentTimeMillis() + 200L, pendingIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 200L, pendingIntent);
         System.exit(2);
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.TextView;
 
@@ -942,8 +943,7 @@ public class SocialHelper {
         if (!activity.isRunning || item.id == null || item.type == null || item.type.equals("sectionCover") || item.type.equals("synthetic-client-profile-page") || !item.canShareLink) {
             return;
         }
-        // 0 is HapticFeedbackConstants.LONG_PRESS.
-        activity.findViewById(android.R.id.content).performHapticFeedback(0);
+        activity.findViewById(android.R.id.content).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         currentActivity = activity;
         currentSection = section;
         currentItem = item;

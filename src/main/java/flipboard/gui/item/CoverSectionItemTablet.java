@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -359,9 +360,8 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements FLViewIn
             String text = sectionItem.title;
             titleView.setText(text);
             if (last) {
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied without
-                // scaling.
-                titleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.first_item_text_size_tablet));
+                // The pixel dimension is applied without scaling.
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.first_item_text_size_tablet));
             }
             text = ItemDisplayUtil.getSourceName(sectionItem);
             sourceView.setText(text);

@@ -35,7 +35,7 @@ class SectionFragment$2$5 implements Runnable {
             if (!user.hasUidSet()) {
                 AndroidUtil.apply(FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("extra_show_invite_dialog", true);
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -29,16 +30,14 @@ public class SectionFragment$32 implements Observer {
         // NOT_PLAYING is the default. Unlisted messages keep it, and pages are still updated.
         FLAudioManager.AudioState audioState = FLAudioManager.AudioState.NOT_PLAYING;
         switch (message) {
-            // Integer.MIN_VALUE is AudioManager.USE_DEFAULT_STREAM_TYPE, which returns the volume
-            // keys to the default stream.
+            // USE_DEFAULT_STREAM_TYPE returns the volume keys to the default stream.
             case AUDIO_BECAME_INACTIVE:
-                ((FlipboardActivity) activity).setVolumeControlStream(Integer.MIN_VALUE);
+                ((FlipboardActivity) activity).setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
                 this.fragment.flipboardManager.runOnUiThread(new SectionFragment$32$2(this));
                 break;
-            // 3 is AudioManager.STREAM_MUSIC, so the volume keys control playback while audio is
-            // active.
+            // STREAM_MUSIC lets the volume keys control playback while audio is active.
             case AUDIO_BECAME_ACTIVE:
-                ((FlipboardActivity) activity).setVolumeControlStream(3);
+                ((FlipboardActivity) activity).setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 // BUFFERING applies only while playback is both active and pending.
                 if (this.fragment.audioManager.isActive() && this.fragment.audioManager.isPlaybackPending()) {
                     audioState = FLAudioManager.AudioState.BUFFERING;
