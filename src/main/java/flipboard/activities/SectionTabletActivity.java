@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
@@ -51,7 +53,6 @@ import java.util.List;
 import flipboard.model.UsageEventV2$CommonEventData;
 import flipboard.model.UsageEventV2$EventAction;
 import flipboard.model.UsageEventV2$EventCategory;
-import flipboard.model.UsageEventV2$FlipItemNavFrom;
 
 /**
  * Tablet screen that hosts one SectionFragment and forwards clicks, menu items and key events to
@@ -87,8 +88,7 @@ public class SectionTabletActivity extends FeedActivity {
         }
         super.onCreate(savedInstanceState);
         if (!FlipboardManager.hardwareAccelerationDisabled) {
-            // 16777216 = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-            this.getWindow().setFlags(16777216, 16777216);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();
@@ -206,7 +206,7 @@ public class SectionTabletActivity extends FeedActivity {
         } else if (item.getItemId() == R.id.menu_content_drawer) {
             ContentDrawerActivity.openContentDrawer(sectionFragment.getActivity());
             if (sectionFragment.drawerHintView != null) {
-                sectionFragment.drawerHintView.setVisibility(4);
+                sectionFragment.drawerHintView.setVisibility(View.INVISIBLE);
             }
         } else if (item.getItemId() == R.id.menu_compose) {
             sectionFragment.startActivity(new Intent(sectionFragment.getActivity(), ComposeActivity.class).putExtra("extra_section_id", sectionFragment.section.tocSection.remoteid));
@@ -269,7 +269,7 @@ public class SectionTabletActivity extends FeedActivity {
                     } else {
                         FlipboardActivity activity = (FlipboardActivity) sectionFragment.getActivity();
                         if (activity != null) {
-                            FLToast.makeText(activity, "Refreshing", 0).show();
+                            FLToast.makeText(activity, "Refreshing", Toast.LENGTH_SHORT).show();
                         }
                     }
                     FlipboardManager.instance.postDelayed(2000L, new SectionFragment$30(sectionFragment, items));
@@ -409,7 +409,6 @@ public class SectionTabletActivity extends FeedActivity {
         FeedItem item = (FeedItem) view.getTag();
         if (item != null) {
             Section sec = this.section;
-            UsageEventV2$FlipItemNavFrom navFrom = UsageEventV2$FlipItemNavFrom.layout;
             SocialHelper.showShareOptions(this, sec, item);
         }
     }

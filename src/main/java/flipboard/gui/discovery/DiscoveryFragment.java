@@ -27,7 +27,6 @@ import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.ColorFilterUtil;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +94,8 @@ public class DiscoveryFragment extends FlipboardFragment {
         // Request code 1 is matched in onActivityResult to show the box again.
         startActivityForResult(localIntent, 1);
         ((FlipboardActivity)getActivity()).overridePendingTransition(0, 0);
-        // The box is hidden (4 is INVISIBLE, keeping its space) while the search is open.
-        this.searchBox.setVisibility(4);
+        // The box is hidden (INVISIBLE, keeping its space) while the search is open.
+        this.searchBox.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -110,7 +109,7 @@ public class DiscoveryFragment extends FlipboardFragment {
 
         for (int i = 0; i < sectionsInFolder.size(); i++)
         {
-            ConfigSection section = (ConfigSection)sectionsInFolder.get(i);
+            ConfigSection section = sectionsInFolder.get(i);
             ContentDrawerListItem nextSection = (i+1) < sectionsInFolder.size() ? sectionsInFolder.get(i + 1) : null;
             DualBrick localDualBrick;
 
@@ -153,7 +152,7 @@ public class DiscoveryFragment extends FlipboardFragment {
                     // The third column is checked even when the second was not filled. For
                     // example, perRow 3 sections A, B, C, D give A holding B and C, and D starts a
                     // new row.
-                    ConfigSection thirdSection = (i+1) < sectionsInFolder.size() ? (ConfigSection)sectionsInFolder.get(i + 1) : null;
+                    ConfigSection thirdSection = (i+1) < sectionsInFolder.size() ? sectionsInFolder.get(i + 1) : null;
                     if ((thirdSection != null) && (thirdSection.getItemType() == 4) && (thirdSection.brick != null) && (thirdSection.brick.perRow == 3))
                     {
                         tripleBrick.thirdColumn = thirdSection.brick;
@@ -177,7 +176,6 @@ public class DiscoveryFragment extends FlipboardFragment {
     @Override
     public final void onDestroy()
     {
-        Log log = Log.main;
         // Unregistering before dropping the references stops the watched file from calling back
         // into this fragment.
         this.contentGuideFile.removeObserver(this.contentGuideObserver);
@@ -191,7 +189,7 @@ public class DiscoveryFragment extends FlipboardFragment {
     {
         // Only the search request shows the box again.
         if (requestCode == 1) {
-            this.searchBox.setVisibility(0);
+            this.searchBox.setVisibility(View.VISIBLE);
         }
     }
 
