@@ -39,7 +39,7 @@ public class SocialBarTablet extends LinearLayout
 	public FeedItem feedItem;
 	public ConfigService serviceConfig;
 	public Section section;
-	public static final Log LOG = Log.a("social-bar");
+	public static final Log LOG = Log.getLog("social-bar");
 	public boolean showOnlyActionBar;
 
 	@SuppressLint("NewApi")
@@ -66,7 +66,7 @@ public class SocialBarTablet extends LinearLayout
 			// Special layout for social cards nested in flipboard magazines
 			View magazineBar = socialCard.findViewById(R.id.social_card_magazine_bar);
 			// 0 and 8 are the View.VISIBLE and View.GONE values.
-			AndroidUtil.a(magazineBar, 0);
+			AndroidUtil.setVisibility(magazineBar, 0);
 
 			FLImageView magazineAvatar = (FLImageView) magazineBar.findViewById(R.id.user_image);
 			FLLabelTextView magazineUsername = (FLLabelTextView) magazineBar.findViewById(R.id.magazine_user_name);
@@ -98,7 +98,7 @@ public class SocialBarTablet extends LinearLayout
 			}
 			if (authorLink != null && authorLink.title != null) {
 				String magazineFormat = magazineBar.getContext().getResources().getString(R.string.social_magazine);
-				magazineSectionTitle.setText(Format.a(magazineFormat, authorLink.title));
+				magazineSectionTitle.setText(Format.format(magazineFormat, authorLink.title));
 			}
 
 			// onClick reads this tag to know which item the tapped bar stands for.
@@ -133,10 +133,10 @@ public class SocialBarTablet extends LinearLayout
 				}
 			}
 			if (authorLink != null && authorLink.image != null && authorLink.image.getImage() != null) {
-				AndroidUtil.a(userImageView, 0);
+				AndroidUtil.setVisibility(userImageView, 0);
 				userImageView.setImage(authorLink.image.getImage());
 			} else {
-				AndroidUtil.a(userImageView, 8);
+				AndroidUtil.setVisibility(userImageView, 8);
 			}
 
 			// Name fallback order: link title, host display name, then a value derived from the
@@ -146,7 +146,7 @@ public class SocialBarTablet extends LinearLayout
 			} else if (sourceItem.hostDisplayName != null) {
 				authorDisplayName = sourceItem.hostDisplayName;
 			} else if (sourceItem.sourceURL != null) {
-				authorDisplayName = HttpUtil.e(sourceItem.sourceURL);
+				authorDisplayName = HttpUtil.getDisplayHost(sourceItem.sourceURL);
 			}
 		}
 		if (authorDisplayName != null) {
@@ -156,14 +156,14 @@ public class SocialBarTablet extends LinearLayout
 		FLImageView userServiceIcon = (FLImageView) socialCard.findViewById(R.id.service_icon);
 		// The service icon is shown only with social context and a configured icon16URL.
 		if (hasSocialContext) {
-			AndroidUtil.a(userServiceIcon, 0);
+			AndroidUtil.setVisibility(userServiceIcon, 0);
 			if (serviceConfig != null && serviceConfig.icon16URL != null) {
 				userServiceIcon.setImage(serviceConfig.icon16URL);
 			} else {
-				AndroidUtil.a(userServiceIcon, 8);
+				AndroidUtil.setVisibility(userServiceIcon, 8);
 			}
 		} else {
-			AndroidUtil.a(userServiceIcon, 8);
+			AndroidUtil.setVisibility(userServiceIcon, 8);
 		}
 
 		TextView description = (TextView) socialCard.findViewById(R.id.description);
@@ -183,7 +183,7 @@ public class SocialBarTablet extends LinearLayout
 			explicitComment = commentaryItem.getPlainText();
 		}
 		if (explicitComment != null && explicitComment.length() > 0) {
-			explicitComment = JavaUtil.a(explicitComment, 1000);
+			explicitComment = JavaUtil.truncate(explicitComment, 1000);
 			description.setVisibility(View.VISIBLE);
 			// With section links present, section must be non-null, because its remote id goes
 			// into the args.
@@ -203,7 +203,7 @@ public class SocialBarTablet extends LinearLayout
 		StringBuilder secondaryItemText = new StringBuilder();
 		// dateCreated is in seconds. The long multiply avoids int overflow: 1,400,000,000 s × 1000
 		// is far above 2,147,483,647.
-		secondaryItemText.append(JavaUtil.d(getContext(), commentaryItem.dateCreated * 1000L));
+		secondaryItemText.append(JavaUtil.formatTimeSpan(getContext(), commentaryItem.dateCreated * 1000L));
 		if (feedItem.visibilityDisplayName != null) {
 			secondaryItemText.append(getResources().getString(R.string.visibility_center_dot_separator));
 			secondaryItemText.append(feedItem.visibilityDisplayName);
@@ -212,15 +212,15 @@ public class SocialBarTablet extends LinearLayout
 
 		FLTextIntf statusView = (FLTextIntf) socialCard.findViewById(R.id.status);
 		FLCameleonImageView statusIcon = (FLCameleonImageView) socialCard.findViewById(R.id.status_icon);
-		String status = SocialFormatter.a(getContext(), shareItem);
+		String status = SocialFormatter.getSharedOnStatus(getContext(), shareItem);
 		// The status line and its icon appear only for a non-empty status. The icon also needs
 		// serviceConfig.
 		if (status != null && status.length() > 0) {
 			statusView.setText(status);
 			statusView.setVisibility(View.VISIBLE);
 			if (serviceConfig != null) {
-				statusIcon.setImageResource(AndroidUtil.d(serviceConfig));
-				AndroidUtil.a(statusIcon, false, false);
+				statusIcon.setImageResource(AndroidUtil.getShareIcon(serviceConfig));
+				AndroidUtil.tintImage(statusIcon, false, false);
 				statusIcon.setVisibility(View.VISIBLE);
 			}
 		}

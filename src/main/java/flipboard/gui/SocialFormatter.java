@@ -39,7 +39,7 @@ public class SocialFormatter {
     }
 
     /** The status line of a shared item: the service it was shared on, or null. */
-    public static String a(Context context, FeedItem shareItem) {
+    public static String getSharedOnStatus(Context context, FeedItem shareItem) {
         ConfigService service = shareItem == null || shareItem.service == null ? null : FlipboardManager.instance.getConfigService(shareItem.service);
         return service == null ? null : Format.format(context.getString(R.string.shared_on_service_format), service.getName());
     }

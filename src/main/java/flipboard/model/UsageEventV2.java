@@ -101,7 +101,7 @@ public class UsageEventV2 extends JsonSerializable {
 			if (FlipboardManager.instance.developerMode) {
 				throw new RuntimeException("Wrong thread. This method does network calls, so don't run it on the UI thread");
 			} else {
-				Log.main.e("Wrong thread. This method does network calls, so don't run it on the UI thread");
+				Log.main.error("Wrong thread. This method does network calls, so don't run it on the UI thread");
 			}
 		}
 
@@ -129,7 +129,7 @@ public class UsageEventV2 extends JsonSerializable {
 					UsageManagerV2$Uploader.uploadFile(file);
 				} catch (IOException xc) {
 					uploader.enqueue(this);
-					Log.main.e("Failed to upload high priority usage right away, putting it on the normal schedule", xc);
+					Log.main.error("Failed to upload high priority usage right away, putting it on the normal schedule", xc);
 				} finally {
 					// The file is deleted whether or not the upload worked. Retries go through the
 					// queue, not this file.
@@ -137,7 +137,7 @@ public class UsageEventV2 extends JsonSerializable {
 				}
 			} catch (Exception xc) {
 				// If writing the file fails, the event is neither uploaded nor enqueued.
-				Log.main.e(xc);
+				Log.main.error(xc);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class UsageEventV2 extends JsonSerializable {
 				uid = Integer.parseInt(flipboardManager.user.uid);
 			} catch (NumberFormatException xc) {
 				xc.printStackTrace();
-				Log.main.e(xc);
+				Log.main.error(xc);
 				uid = 0;
 			}
 

@@ -123,11 +123,6 @@ public class AndroidUtil {
         }
     }
 
-    /** Same as {@link #setVisibility}. */
-    public static void a(View view, int visibility) {
-        setVisibility(view, visibility);
-    }
-
     /**
      * Tints an icon for its background: white on a dark (inverted) one, the active color when
      * active, else its own colors.
@@ -143,12 +138,6 @@ public class AndroidUtil {
                 image.clearColorFilter();
             }
         }
-    }
-
-
-    /** Same as {@link #tintImage}. */
-    public static void a(View view, boolean inverted, boolean active) {
-        tintImage(view, inverted, active);
     }
 
     /** Undoes animation leftovers on a reused view: shown or hidden, unscaled, offset as given. */
@@ -219,11 +208,6 @@ public class AndroidUtil {
             default:
                 return R.drawable.share_generic;
         }
-    }
-
-    /** The service's icon beside a status line; same as {@link #getShareIcon}. */
-    public static int d(ConfigService service) {
-        return getShareIcon(service);
     }
 
     // --- preferences

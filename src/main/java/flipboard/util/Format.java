@@ -70,11 +70,6 @@ public class Format {
         return out.toString();
     }
 
-    /** Same as {@link #format}. */
-    public static String a(String format, Object... args) {
-        return format(format, args);
-    }
-
     private static String describe(Object arg, boolean withStackTrace) {
         if (!(arg instanceof Throwable)) {
             return String.valueOf(arg);

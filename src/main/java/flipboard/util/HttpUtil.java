@@ -37,7 +37,7 @@ public class HttpUtil {
     }
 
     /** The site of a URL for display: its host without "www.", or the text itself if no URL. */
-    public static String e(String url) {
+    public static String getDisplayHost(String url) {
         URL u = toUrl(url);
         if (u == null || u.getHost() == null || u.getHost().length() == 0) {
             return url;

@@ -42,7 +42,7 @@ public class JavaUtil {
     }
 
     /** The string cut to at most {@code maxLength} characters. */
-    public static String a(String s, int maxLength) {
+    public static String truncate(String s, int maxLength) {
         return s == null || s.length() <= maxLength ? s : s.substring(0, maxLength);
     }
 
@@ -149,11 +149,6 @@ public class JavaUtil {
     /** How long ago the time (in milliseconds) was, e.g. "5 min. ago". */
     public static CharSequence formatTimeSpan(Context context, long timeMillis) {
         return DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-    }
-
-    /** Same as {@link #formatTimeSpan}. */
-    public static CharSequence d(Context context, long timeMillis) {
-        return formatTimeSpan(context, timeMillis);
     }
 
     /** The JSON text indented for reading, or null when it is not JSON. */

@@ -60,12 +60,6 @@ public class Log {
         }
     }
 
-
-    /** Same as {@link #getLog(String)}. */
-    public static Log a(String name) {
-        return getLog(name);
-    }
-
     /** The names of all loggers made so far, sorted. */
     public static List<String> getLogNames() {
         synchronized (logs) {
@@ -144,14 +138,6 @@ public class Log {
     }
 
     public void error(Throwable t) {
-        write(Level.ERROR, "%E", t);
-    }
-
-    public void e(String format, Object... args) {
-        write(Level.ERROR, format, args);
-    }
-
-    public void e(Throwable t) {
         write(Level.ERROR, "%E", t);
     }
 
