@@ -48,7 +48,7 @@ class Flap$UserMagazinesRequest extends Flap$FlapRequest {
       (new Object[1])[0] = url;
 
       try {
-         Response response = Flap.access$600(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
+         Response response = Flap.executeRequest(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build());
          if(response.code() != 200) {
             this.observer.notifyFailure("Unexpected response from flap: " + response.message());
             return;

@@ -100,11 +100,6 @@ public class Flap {
         return NetworkManager.instance.execute(request, false);
     }
 
-    /** Same as {@link #executeRequest}. */
-    static Response access$600(Request request) throws IOException {
-        return executeRequest(request);
-    }
-
     /**
      * Sends a GET to the url and parses the answer as klass.
      * @throws IOException when the status is not 200 or the body does not parse.
