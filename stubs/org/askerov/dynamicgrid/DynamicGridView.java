@@ -20,7 +20,7 @@ public class DynamicGridView extends GridView {
     /** Hears drags. */
     public interface OnDragListener {
         /** A cell has been lifted and is being dragged. */
-        void a();
+        void onDragStarted();
     }
 
     private OnDragListener dragListener;
@@ -91,7 +91,7 @@ public class DynamicGridView extends GridView {
         hideDraggedCell();
         onDragStarted(position);
         if (dragListener != null) {
-            dragListener.a();
+            dragListener.onDragStarted();
         }
         return true;
     }

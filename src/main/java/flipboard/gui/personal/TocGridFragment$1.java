@@ -12,7 +12,7 @@ class TocGridFragment$1 implements DynamicGridView.OnDragListener {
     }
 
     @Override
-    public final void a() {
+    public final void onDragStarted() {
         fragment.floatingButton.setVisibility(View.VISIBLE);
         fragment.floatingButton.setTranslationX(-fragment.floatingButton.getWidth());
         fragment.floatingButton.animate().translationX(0).setDuration(225);
