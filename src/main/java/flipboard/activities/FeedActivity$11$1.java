@@ -15,7 +15,7 @@ class FeedActivity$11$1 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         User user = this.outer.feedActivity.flipboardManager.user;
-        this.outer.feedActivity.shareItem(this.outer.item);
+        this.outer.feedActivity.hideItemsFromSource(this.outer.item);
         this.outer.feedActivity.flagged = true;
         this.outer.feedActivity.flipboardManager.getFlap().flagItem(user, this.outer.section, this.outer.item, null, "inappropriate", new FeedActivity$11$1$1(this));
     }

@@ -276,11 +276,11 @@ public abstract class FeedActivity extends FlipboardActivity implements
     }
 
     /**
-     * Delegates to SocialHelper.loadSourceUrl. The flag dialog also calls this before sending a
+     * Delegates to SocialHelper.hideItemsFromSource. The flag dialog also calls this before sending a
      * flag.
      */
-    public void shareItem(FeedItem item) {
-        SocialHelper.loadSourceUrl(item);
+    public void hideItemsFromSource(FeedItem item) {
+        SocialHelper.hideItemsFromSource(item);
     }
 
     public void shareItemInSection(FeedItem item, Section section) {

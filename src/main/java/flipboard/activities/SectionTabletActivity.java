@@ -356,8 +356,8 @@ public class SectionTabletActivity extends FeedActivity {
     }
 
     @Override
-    public final void shareItem(FeedItem item) {
-        super.shareItem(item);
+    public final void hideItemsFromSource(FeedItem item) {
+        super.hideItemsFromSource(item);
         int successStringId = R.string.item_shared;
         // The success message needs the item id, so items without an id get none.
         if (item.id != null) {

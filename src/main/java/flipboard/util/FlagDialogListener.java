@@ -13,9 +13,9 @@ final class FlagDialogListener extends FLDialogAdapter {
         // The item is hidden before it is flagged: through the feed in a FeedActivity, otherwise
         // by its source URL.
         if (SocialHelper.currentActivity instanceof FeedActivity) {
-            ((FeedActivity) SocialHelper.currentActivity).shareItem(SocialHelper.currentItem);
+            ((FeedActivity) SocialHelper.currentActivity).hideItemsFromSource(SocialHelper.currentItem);
         } else {
-            SocialHelper.loadSourceUrl(SocialHelper.currentItem);
+            SocialHelper.hideItemsFromSource(SocialHelper.currentItem);
         }
         SocialHelper.manager.getFlap().flagItem(user, SocialHelper.currentSection, SocialHelper.currentItem, null, "inappropriate", new FlagResultObserver(this));
     }

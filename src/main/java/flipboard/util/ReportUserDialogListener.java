@@ -28,9 +28,9 @@ class ReportUserDialogListener extends FLDialogAdapter {
         // The item is hidden first: through the feed in a FeedActivity, otherwise by its source
         // URL.
         if (parent.activity instanceof FeedActivity) {
-            ((FeedActivity) parent.activity).shareItem(parent.item);
+            ((FeedActivity) parent.activity).hideItemsFromSource(parent.item);
         } else {
-            SocialHelper.loadSourceUrl(parent.item);
+            SocialHelper.hideItemsFromSource(parent.item);
         }
         // The report's result is ignored either way.
         manager.getFlap().flagItem(user, parent.section, parent.item, null, "reportUser", new Flap$JSONResultObserver() {

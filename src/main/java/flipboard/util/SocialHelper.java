@@ -906,7 +906,7 @@ public class SocialHelper {
         return primary.type.equals("status");
     }
 
-    public static void loadSourceUrl(final FeedItem item) {
+    public static void hideItemsFromSource(final FeedItem item) {
         User user = manager.user;
         String url = item.sourceURL;
         if (url != null) {
