@@ -283,7 +283,7 @@ public abstract class FeedActivity extends FlipboardActivity implements
         SocialHelper.hideItemsFromSource(item);
     }
 
-    public void shareItemInSection(FeedItem item, Section section) {
+    public void removeItemFromSection(FeedItem item, Section section) {
         SocialHelper.removeItemFromSection(item, section);
     }
 

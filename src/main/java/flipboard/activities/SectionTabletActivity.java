@@ -366,8 +366,8 @@ public class SectionTabletActivity extends FeedActivity {
     }
 
     @Override
-    public final void shareItemInSection(FeedItem item, Section section) {
-        super.shareItemInSection(item, section);
+    public final void removeItemFromSection(FeedItem item, Section section) {
+        super.removeItemFromSection(item, section);
         int successStringId = R.string.item_added_to_section;
         if (item.id != null) {
             this.sectionFragment.showFlipSuccess(item.id, successStringId);

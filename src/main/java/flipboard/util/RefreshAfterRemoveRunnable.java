@@ -14,6 +14,6 @@ class RefreshAfterRemoveRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((FeedActivity) SocialHelper.currentActivity).shareItemInSection(SocialHelper.currentItem, SocialHelper.currentSection);
+        ((FeedActivity) SocialHelper.currentActivity).removeItemFromSection(SocialHelper.currentItem, SocialHelper.currentSection);
     }
 }
