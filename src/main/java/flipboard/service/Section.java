@@ -429,7 +429,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * Returns remote ID for fetching from the server.
      */
     public final String getRemoteId() {
-        // Chooses which id the server is asked for. This also affects getIntent, containsItem and
+        // Chooses which id the server is asked for. This also affects getIntent, isItemHidden and
         // loadContributors.
         return meta.useUnreadId ? tocSection.unreadRemoteid : tocSection.remoteid;
     }
@@ -1021,7 +1021,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             Object[] args = new Object[1];
             args[0] = item;
             return false;
-        } else if (containsItem(item)) {
+        } else if (isItemHidden(item)) {
             Object[] objs = new Object[1];
             objs[0] = item;
             return false;
@@ -1068,7 +1068,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Asks whether the user has hidden this item in this section.
      */
-    public final boolean containsItem(FeedItem item) {
+    public final boolean isItemHidden(FeedItem item) {
         return getUser().isItemHidden(item, String.valueOf(getRemoteId()));
     }
 

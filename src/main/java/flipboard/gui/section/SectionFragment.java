@@ -334,7 +334,7 @@ public class SectionFragment extends FlipboardFragment implements SectionScrubbe
         }
         List<FeedItem> fresh = new ArrayList<FeedItem>();
         for (FeedItem item : items) {
-            if ((item.id == null || !known.contains(item.id)) && !item.isInvisible() && !section.containsItem(item)) {
+            if ((item.id == null || !known.contains(item.id)) && !item.isInvisible() && !section.isItemHidden(item)) {
                 fresh.add(item);
             }
         }
