@@ -163,7 +163,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
     }
 
     @Override
-    public final void onItemMoved(int newPosition, Object newPositionItem, int oldPosition, Object oldPositionItem) {
+    public final void onItemMoved(int fromPosition, Object fromPositionItem, int toPosition, Object toPositionItem) {
         // Slides the button back out over 225 ms, then hides it after 1000 ms.
         fragment.floatingButton.animate().translationX(-fragment.floatingButton.getWidth()).setDuration(225);
         FlipboardManager.instance.runOnUiThreadDelayed(1000, new TocGridFragment$TocViewAdapter$1(this));
@@ -173,11 +173,11 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
             User user = FlipboardManager.instance.user;
             // Grid positions are one less than user.sections indices, because showSections hides
             // the leading cover-stories section. For example, grid tile 0 is user.sections[1].
-            Section section = user.sections.get(newPosition + 1);
+            Section section = user.sections.get(fromPosition + 1);
             user.removeSection(section);
             fragment.buttonPressed = false;
         } else {
-            FlipboardManager.instance.user.moveSection(newPosition + 1, oldPosition + 1, false);
+            FlipboardManager.instance.user.moveSection(fromPosition + 1, toPosition + 1, false);
         }
     }
 
