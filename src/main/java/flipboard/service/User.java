@@ -943,20 +943,20 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         return items;
     }
 
-    public final boolean moveSection(int startInclusive, int endExclusive, boolean ignoreCoverStories) {
+    public final boolean moveSection(int from, int to, boolean ignoreCoverStories) {
         // Indexes from the visible list are shifted past cover stories. Example: 0→2 becomes 1→3.
         // Negative indexes are left as they are.
         if (ignoreCoverStories) {
-            if (startInclusive >= 0) {
-                startInclusive++;
+            if (from >= 0) {
+                from++;
             }
-            if (endExclusive >= 0) {
-                endExclusive++;
+            if (to >= 0) {
+                to++;
             }
         }
         // Index 0 is cover stories, so a move from or to it is refused.
-        if (startInclusive != 0 && endExclusive != 0) {
-            FlipboardManager.instance.runInBackground("User:MoveSection", new User$27(this, startInclusive, endExclusive));
+        if (from != 0 && to != 0) {
+            FlipboardManager.instance.runInBackground("User:MoveSection", new User$27(this, from, to));
             return true;
         }
         return false;
