@@ -14,9 +14,9 @@ class SectionFragment$11$1 implements Runnable {
     final SectionFragment$11 parent;
     final List val$pages;
 
-    SectionFragment$11$1(SectionFragment$11 sectionFragment$11, List list) {
+    SectionFragment$11$1(SectionFragment$11 sectionFragment$11, List pages) {
         this.parent = sectionFragment$11;
-        this.val$pages = list;
+        this.val$pages = pages;
     }
 
     @Override
@@ -24,18 +24,18 @@ class SectionFragment$11$1 implements Runnable {
         FlipTransitionViews flipViews = this.parent.section.getFlipViews();
         // If the flip views are gone by the time this runs, the pages are simply dropped.
         if (flipViews != null) {
-            int i = 0;
-            for (int i2 = 0; i2 < this.val$pages.size(); i2++) {
+            int shift = 0;
+            for (int pageIndex = 0; pageIndex < this.val$pages.size(); pageIndex++) {
                 // pages from the current index on are shifted past the skipped one
-                if (i2 == this.parent.currentIndex) {
-                    i = 1;
+                if (pageIndex == this.parent.currentIndex) {
+                    shift = 1;
                 }
-                SectionPage sectionPage = (SectionPage) this.val$pages.get(i2);
+                SectionPage sectionPage = (SectionPage) this.val$pages.get(pageIndex);
                 if (sectionPage != null) {
                     // Ad pages get no scrubber.
                     if (sectionPage instanceof SectionAdPage) {
                         Log log = FLAdManager.log;
-                        Object[] objArr = new Object[]{Integer.valueOf(i2)};
+                        Object[] objArr = new Object[]{Integer.valueOf(pageIndex)};
                     } else {
                         sectionPage.setScrubber(this.parent.section.scrubber);
                     }
@@ -44,7 +44,7 @@ class SectionFragment$11$1 implements Runnable {
                     sectionPage.onAdded();
                     // Example: with currentIndex 2, entries 0 and 1 go to views 0 and 1, and entry
                     // 2 goes to view 3, leaving view 2 in place.
-                    FlippingContainer container = flipViews.insertView(i2 + i, sectionPage);
+                    FlippingContainer container = flipViews.insertView(pageIndex + shift, sectionPage);
                     // Full-page layouts mark their container so it is treated as a full page.
                     if (sectionPage.layoutInfo.isFullPage()) {
                         container.fullPage = true;

@@ -22,11 +22,11 @@ class SectionFragment$11 implements Runnable {
     final int skipIndex;
     final SectionFragment section;
 
-    SectionFragment$11(SectionFragment sectionFragment, List list, int i, int i2) {
+    SectionFragment$11(SectionFragment sectionFragment, List groups, int skipIndex, int currentIndex) {
         this.section = sectionFragment;
-        this.groups = list;
-        this.skipIndex = i;
-        this.currentIndex = i2;
+        this.groups = groups;
+        this.skipIndex = skipIndex;
+        this.currentIndex = currentIndex;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SectionFragment$12 implements ViewTreeObserver.OnPreDrawListener {
     final long val$startTime;
     final SectionFragment section;
 
-    SectionFragment$12(SectionFragment sectionFragment, long j) {
+    SectionFragment$12(SectionFragment sectionFragment, long startTime) {
         this.section = sectionFragment;
-        this.val$startTime = j;
+        this.val$startTime = startTime;
     }
 
     /**

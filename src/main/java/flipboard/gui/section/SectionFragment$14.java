@@ -17,10 +17,10 @@ class SectionFragment$14 implements Runnable {
     final int val$position;
     final SectionFragment section;
 
-    SectionFragment$14(SectionFragment sectionFragment, int i, int i2, FlipTransitionBase$Direction direction) {
+    SectionFragment$14(SectionFragment sectionFragment, int index, int position, FlipTransitionBase$Direction direction) {
         this.section = sectionFragment;
-        this.val$index = i;
-        this.val$position = i2;
+        this.val$index = index;
+        this.val$position = position;
         this.val$direction = direction;
     }
 

@@ -23,15 +23,15 @@ class SectionFragment$18 implements Runnable {
     final int val$pageBatchSize = 5;
     final ArrayList val$sortedItems;
 
-    SectionFragment$18(SectionFragment sectionFragment, ArrayList arrayList, List list, boolean z, ArrayList arrayList2, boolean z2, boolean z3, List list2) {
+    SectionFragment$18(SectionFragment sectionFragment, ArrayList sortedItems, List precedingGroups, boolean atStart, ArrayList extraItems, boolean reset, boolean keepPosition, List ungroupedItems) {
         this.section = sectionFragment;
-        this.val$sortedItems = arrayList;
-        this.precedingGroups = list;
-        this.atStart = z;
-        this.extraItems = arrayList2;
-        this.reset = z2;
-        this.keepPosition = z3;
-        this.ungroupedItems = list2;
+        this.val$sortedItems = sortedItems;
+        this.precedingGroups = precedingGroups;
+        this.atStart = atStart;
+        this.extraItems = extraItems;
+        this.reset = reset;
+        this.keepPosition = keepPosition;
+        this.ungroupedItems = ungroupedItems;
     }
 
     @Override

@@ -24,15 +24,15 @@ class SectionFragment$2$4 implements Runnable {
             this.parent.section.sidebarGroups.clear();
             // keep only sidebar groups that are not already shown on a page
             for (SidebarGroup sidebarGroup : this.parent.section.section.meta.sidebarGroups) {
-                boolean z = false;
+                boolean alreadyShown = false;
                 // Stops at the first group showing the same page.
-                for (int i = 0; i < this.parent.section.groups.size() && !z; i++) {
+                for (int i = 0; i < this.parent.section.groups.size() && !alreadyShown; i++) {
                     Group group = this.parent.section.groups.get(i);
                     if (group.sidebarGroup != null && group.sidebarGroup.samePage(sidebarGroup)) {
-                        z = true;
+                        alreadyShown = true;
                     }
                 }
-                if (!z) {
+                if (!alreadyShown) {
                     this.parent.section.sidebarGroups.add(sidebarGroup);
                 }
             }
