@@ -7,10 +7,10 @@ class CategoryPickerFragment$5 implements Runnable {
     final boolean clearWhenEmpty;
     final CategoryPickerFragment fragment;
 
-    CategoryPickerFragment$5(CategoryPickerFragment categoryPickerFragment, ArrayList arrayList, boolean z) {
+    CategoryPickerFragment$5(CategoryPickerFragment categoryPickerFragment, ArrayList topics, boolean clearWhenEmpty) {
         this.fragment = categoryPickerFragment;
-        this.topics = arrayList;
-        this.clearWhenEmpty = z;
+        this.topics = topics;
+        this.clearWhenEmpty = clearWhenEmpty;
     }
 
     @Override // java.lang.Runnable

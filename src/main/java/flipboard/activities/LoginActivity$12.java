@@ -15,10 +15,10 @@ class LoginActivity$12 implements Flap$TypedResultObserver {
     final String service;
     final String accessToken;
 
-    LoginActivity$12(LoginActivity loginActivity, String str, String str2) {
+    LoginActivity$12(LoginActivity loginActivity, String service, String accessToken) {
         this.activity = loginActivity;
-        this.service = str;
-        this.accessToken = str2;
+        this.service = service;
+        this.accessToken = accessToken;
     }
 
     @Override

@@ -11,10 +11,10 @@ class LoginActivity$9$2 implements Runnable {
     final String message;
     final LoginActivity$9 observer;
 
-    LoginActivity$9$2(LoginActivity$9 loginActivity$9, FlipboardManager flipboardManager, String str) {
+    LoginActivity$9$2(LoginActivity$9 loginActivity$9, FlipboardManager flipboardManager, String message) {
         this.observer = loginActivity$9;
         this.source = flipboardManager;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

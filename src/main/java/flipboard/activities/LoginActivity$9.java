@@ -18,11 +18,11 @@ class LoginActivity$9 implements Observer<FlipboardManager, FlipboardManager$Log
     final String email;
     final String password;
 
-    LoginActivity$9(LoginActivity loginActivity, AtomicReference atomicReference, String str, String str2) {
+    LoginActivity$9(LoginActivity loginActivity, AtomicReference atomicReference, String email, String password) {
         this.activity = loginActivity;
         this.reference = atomicReference;
-        this.email = str;
-        this.password = str2;
+        this.email = email;
+        this.password = password;
     }
 
     @Override
