@@ -476,9 +476,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Saves only when the value actually changes.
      */
-    public final void setPlaceholder(boolean z) {
-        if (meta.placeholder != z) {
-            meta.placeholder = z;
+    public final void setPlaceholder(boolean placeholder) {
+        if (meta.placeholder != placeholder) {
+            meta.placeholder = placeholder;
             scheduleMetaSave();
         }
     }
@@ -486,12 +486,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Hiding the sidebar flags the section for refresh. Showing it does not.
      */
-    public final void setSidebarVisible(boolean z) {
-        if (sidebarVisible != z) {
-            if (!z) {
+    public final void setSidebarVisible(boolean visible) {
+        if (sidebarVisible != visible) {
+            if (!visible) {
                 needsRefresh = true;
             }
-            sidebarVisible = z;
+            sidebarVisible = visible;
         }
     }
 
@@ -801,7 +801,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public final boolean matchesRemoteId(String remoteId) {
         // remoteId must be non-null. Only the argument gets the "auth/" prefix added. Example: "x"
         // matches a stored "auth/x", but "auth/x" does not match a stored "x".
-        boolean z = false;
+        boolean matches = false;
 
         boolean exactMatch = remoteId.equals(tocSection.remoteid) || remoteId.equals(tocSection.unreadRemoteid);
         if (!exactMatch && !remoteId.startsWith("auth/")) {
@@ -809,9 +809,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             exactMatch = test.equals(tocSection.remoteid) || test.equals(tocSection.unreadRemoteid);
         }
         if (exactMatch) {
-            z = true;
+            matches = true;
         }
-        return z;
+        return matches;
     }
 
     /**
@@ -1026,14 +1026,14 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             objs[0] = item;
             return false;
         } else if (item.isGroup()) {
-            boolean bool = false;
+            boolean picked = false;
             for (int i = 0; i < item.items.size(); i++) {
-                if (bool) {
+                if (picked) {
                     break;
                 }
-                bool = pickItem(item.items.get(i), runAfterSet);
+                picked = pickItem(item.items.get(i), runAfterSet);
             }
-            return bool;
+            return picked;
         } else if (ItemDisplayUtil.getDisplayTitle(item) != null || item.getImageUrl() != null) {
             FeedItem oldTocItem = this.tocItem;
             // Returns true even when the chosen item equals the current one. Observers are
