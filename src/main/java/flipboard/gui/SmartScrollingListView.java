@@ -180,9 +180,9 @@ public class SmartScrollingListView extends StickyListHeadersListView implements
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (this.scrollListener != null)
-			this.scrollListener.onScroll(absListView, i, i2, i3);
+			this.scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 
 	@Override

@@ -46,21 +46,21 @@ public class TOCBuilder$TOCBuilderObserver implements Observer {
     }
 
     @Override
-    public final void update(Object obj, Object obj2, Object obj3) {
-        Section section = (Section) obj;
-        Section$Message message = (Section$Message) obj2;
+    public final void update(Object observed, Object observedMessage, Object arg) {
+        Section section = (Section) observed;
+        Section$Message message = (Section$Message) observedMessage;
         FlipboardManager flipboardManager = FlipboardManager.instance;
         switch (message) {
             case EXCEPTION:
                 if (this.lastException == null) {
-                    this.lastException = (Exception) obj3;
+                    this.lastException = (Exception) arg;
                     return;
                 }
                 return;
             case IN_PROGRESS:
                 // True means the refresh is still running, and only a false value marks a finished
                 // section.
-                if (((Boolean) obj3).booleanValue()) {
+                if (((Boolean) arg).booleanValue()) {
                     return;
                 }
                 // Detaches itself so each section reports its completion once.

@@ -202,18 +202,18 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
                 // The parameters are first visible position, visible count and total count,
                 // headers and footers included.
-                visibleItemCount = i2;
-                if (firstVisibleItem != i) {
+                visibleItemCount = visibleCount;
+                if (firstVisibleItem != firstVisible) {
                     if (adManager != null) {
-                        adManager.setFirstVisiblePage(i);
+                        adManager.setFirstVisiblePage(firstVisible);
                     }
-                    firstVisibleItem = i;
+                    firstVisibleItem = firstVisible;
                 }
 
-                FLSliderHider$OnListViewScrollEvent event = new FLSliderHider$OnListViewScrollEvent(absListView, i, i2);
+                FLSliderHider$OnListViewScrollEvent event = new FLSliderHider$OnListViewScrollEvent(absListView, firstVisible, visibleCount);
 
                 if (headerView != null) {
                     headerView.onScrollEvent(event);
@@ -230,7 +230,7 @@ public class SectionFragmentScrolling extends FlipboardFragment implements View.
                 // Items left past the first visible row exclude headers and footers. For example,
                 // total 30, one header, one footer and first visible 20 leave 8. A fetch starts
                 // when that is at most FeedFetchLoadMorePagesFromEndCount.
-                if (isInfiniteScrollingEnabled && i3 - (listView.getFooterViewsCount() + listView.getHeaderViewsCount())  - i <= FlipboardManager.instance.getConfig().FeedFetchLoadMorePagesFromEndCount) {
+                if (isInfiniteScrollingEnabled && totalCount - (listView.getFooterViewsCount() + listView.getHeaderViewsCount())  - firstVisible <= FlipboardManager.instance.getConfig().FeedFetchLoadMorePagesFromEndCount) {
                     section.fetchMore(false, null, null);
                 }
             }
