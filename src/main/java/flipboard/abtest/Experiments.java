@@ -43,9 +43,9 @@ public class Experiments {
      * Passing true lets client tests apply at startup even when canApplyClientTests() is false.
      */
     public static void loadServerExperiments(SharedPreferences prefs) {
-        String str = prefs.getString("experiments_from_server", null);
-        if (str != null) {
-            parseServerExperiments(JsonSerializationWrapper.fromString(str, FLObject.class), true);
+        String json = prefs.getString("experiments_from_server", null);
+        if (json != null) {
+            parseServerExperiments(JsonSerializationWrapper.fromString(json, FLObject.class), true);
         }
     }
 

@@ -15,8 +15,8 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
   @Override
   final void onClick() {
     // Opens GenericFragmentActivity with mode 2. The title comes from a string resource.
-    String str = this.fragment.getString(R.string.social_networks_title);
-    Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), str, 2);
+    String title = this.fragment.getString(R.string.social_networks_title);
+    Intent intent = GenericFragmentActivity.createIntent(this.fragment.getActivity(), title, 2);
     this.fragment.startActivity(intent);
   }
 }

@@ -93,8 +93,8 @@ public class SectionSearchFragment extends FlipboardFragment implements Flipboar
         if ((resultCode == -1) && (requestCode == 26)) {
             ArrayList matches = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
             if ((matches != null) && (matches.size() > 0)) {
-                String str = (String)matches.get(0);
-                this.searchView.setSearchText(str);
+                String phrase = (String)matches.get(0);
+                this.searchView.setSearchText(phrase);
             }
         }
         // Every result is still passed on to super.

@@ -13,9 +13,9 @@ class SectionFragment$2$1 implements Runnable {
         this.parent.section.scrubber.setLoading(false);
         // The section's state (magazine, owner, checkout address) came with the update.
         this.parent.section.updateOptionsMenu();
-        String str = this.parent.section.section.tocSection.service;
+        String service = this.parent.section.section.tocSection.service;
         // Only one named service gets its logo shown; a null service is skipped.
-        if (str != null && str.equals("nytimes")) {
+        if (service != null && service.equals("nytimes")) {
             this.parent.section.scrubber.showServiceLogo();
         }
     }
