@@ -25,13 +25,13 @@ import java.util.Locale;
 class AlarmActionRunnable implements Runnable {
     final Context context;
     private final String reminderCountKey;
-    final Intent intent2;
+    final Intent intent;
     final FirstRunActivity$AlarmReceiver receiver;
 
-    AlarmActionRunnable(FirstRunActivity$AlarmReceiver alarmReceiver, Intent intent, Context context1) {
+    AlarmActionRunnable(FirstRunActivity$AlarmReceiver alarmReceiver, Intent intent, Context context) {
         receiver = alarmReceiver;
-        intent2 = intent;
-        context = context1;
+        this.intent = intent;
+        this.context = context;
         reminderCountKey = "pref_times_first_launch_reminder_shown";
     }
 
@@ -40,7 +40,7 @@ class AlarmActionRunnable implements Runnable {
     public void run() {
         // Does nothing below API 16, and onDestroy also schedules only on API 16 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String action = intent2.getStringExtra("extra_alarm_action");
+            String action = intent.getStringExtra("extra_alarm_action");
             ConfigSetting config = FlipboardManager.instance.getConfigSetting();
             final boolean appInForeground = AppStateHelper.getInstance().isAppInForeground();
             final boolean signedIn = FlipboardManager.instance.user
@@ -66,12 +66,12 @@ class AlarmActionRunnable implements Runnable {
                 } else {
                     // Drop any further reminder alarms.
                     int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-                    // intent2 matches the scheduled alarm because the request code and flag are
+                    // intent matches the scheduled alarm because the request code and flag are
                     // the same and extras are ignored. A reminder that fires while the app is in
                     // the foreground also cancels all remaining repeats.
                     PendingIntent pendingAlarmIntent = PendingIntent
                             .getBroadcast(FlipboardApplication.instance,
-                                    270101, intent2, flags);
+                                    270101, intent, flags);
                     AlarmManager alarmManager = (AlarmManager) FlipboardApplication.instance
                             .getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingAlarmIntent);

@@ -3,13 +3,13 @@ package flipboard.activities;
 import flipboard.util.TOCBuilder$TOCBuilderObserver;
 
 class TocBuildObserver extends TOCBuilder$TOCBuilderObserver {
-    final FirstRunActivity activity2;
+    final FirstRunActivity firstRunActivity;
     final boolean isSignedIn;
 
     TocBuildObserver(FirstRunActivity firstRunActivity,
                      FlipboardActivity activity, boolean userLoggedIn) {
         super(activity);
-        activity2 = firstRunActivity;
+        this.firstRunActivity = firstRunActivity;
         isSignedIn = userLoggedIn;
     }
 
@@ -17,14 +17,14 @@ class TocBuildObserver extends TOCBuilder$TOCBuilderObserver {
     public final void onBuildFailed() {
         super.onBuildFailed();
         // Clearing the flag lets onPause send an exit event again after a failed build.
-        activity2.exitEventSent = false;
+        firstRunActivity.exitEventSent = false;
     }
 
     @Override
     public final void onBuildFinished() {
         super.onBuildFinished();
         // The category selector exit is reported only once the build has finished.
-        activity2.submitCategorySelectorExit(isSignedIn);
+        firstRunActivity.submitCategorySelectorExit(isSignedIn);
 
     }
 }
