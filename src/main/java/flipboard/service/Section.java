@@ -426,7 +426,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * Returns remote ID for fetching from the server.
      */
     public final String getRemoteId() {
-        // Chooses which id the server is asked for. This also affects getIntent, containsItem and
+        // Chooses which id the server is asked for. This also affects getIntent, isItemHidden and
         // loadContributors.
         return meta.useUnreadId ? tocSection.unreadRemoteid : tocSection.remoteid;
     }
@@ -473,9 +473,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Saves only when the value actually changes.
      */
-    public final void setPlaceholder(boolean z) {
-        if (meta.placeholder != z) {
-            meta.placeholder = z;
+    public final void setPlaceholder(boolean placeholder) {
+        if (meta.placeholder != placeholder) {
+            meta.placeholder = placeholder;
             scheduleMetaSave();
         }
     }
@@ -483,12 +483,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Hiding the sidebar flags the section for refresh. Showing it does not.
      */
-    public final void setSidebarVisible(boolean z) {
-        if (sidebarVisible != z) {
-            if (!z) {
+    public final void setSidebarVisible(boolean visible) {
+        if (sidebarVisible != visible) {
+            if (!visible) {
                 needsRefresh = true;
             }
-            sidebarVisible = z;
+            sidebarVisible = visible;
         }
     }
 
@@ -798,7 +798,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public final boolean matchesRemoteId(String remoteId) {
         // remoteId must be non-null. Only the argument gets the "auth/" prefix added. Example: "x"
         // matches a stored "auth/x", but "auth/x" does not match a stored "x".
-        boolean z = false;
+        boolean matches = false;
 
         boolean exactMatch = remoteId.equals(tocSection.remoteid) || remoteId.equals(tocSection.unreadRemoteid);
         if (!exactMatch && !remoteId.startsWith("auth/")) {
@@ -806,9 +806,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             exactMatch = test.equals(tocSection.remoteid) || test.equals(tocSection.unreadRemoteid);
         }
         if (exactMatch) {
-            z = true;
+            matches = true;
         }
-        return z;
+        return matches;
     }
 
     /**
@@ -1018,19 +1018,19 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             Object[] args = new Object[1];
             args[0] = item;
             return false;
-        } else if (containsItem(item)) {
+        } else if (isItemHidden(item)) {
             Object[] objs = new Object[1];
             objs[0] = item;
             return false;
         } else if (item.isGroup()) {
-            boolean bool = false;
+            boolean picked = false;
             for (int i = 0; i < item.items.size(); i++) {
-                if (bool) {
+                if (picked) {
                     break;
                 }
-                bool = pickItem(item.items.get(i), runAfterSet);
+                picked = pickItem(item.items.get(i), runAfterSet);
             }
-            return bool;
+            return picked;
         } else if (ItemDisplayUtil.getDisplayTitle(item) != null || item.getImageUrl() != null) {
             FeedItem oldTocItem = this.tocItem;
             // Returns true even when the chosen item equals the current one. Observers are
@@ -1065,7 +1065,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * Asks whether the user has hidden this item in this section.
      */
-    public final boolean containsItem(FeedItem item) {
+    public final boolean isItemHidden(FeedItem item) {
         return getUser().isItemHidden(item, String.valueOf(getRemoteId()));
     }
 
