@@ -28,7 +28,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$2 implements Observer<Sectio
             // Items are bound only while rail position 4 is still selected, since this observer
             // can still fire after the user switches category.
             if (adapter.selectedCategory == 4) {
-                ContentDrawerTabletActivity.access$800(adapter.activity, section, list);
+                ContentDrawerTabletActivity.bindItems(adapter.activity, section, list);
                 if (list == null || list.isEmpty()) {
                     // With a null or empty list, the loading state is replaced by the empty
                     // message.
@@ -41,7 +41,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$2 implements Observer<Sectio
             // the adapter's reference, so setSelectedCategory won't remove it again.
             if (section.isExhausted()) {
                 section.removeObserver(this);
-                ContentDrawerTabletActivity$CategoriesAdapter.access$600(adapter);
+                ContentDrawerTabletActivity$CategoriesAdapter.clearSectionObserver(adapter);
             }
         }
     }

@@ -18,7 +18,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter$3 implements Observer<User, 
     public final void update(User user, User$Message message, Object arg) {
         switch (message) {
             case MUTED_AUTHORS_CHANGED:
-                ContentDrawerTabletActivity.access$800(adapter.activity, section, section.items);
+                ContentDrawerTabletActivity.bindItems(adapter.activity, section, section.items);
                 return;
             default:
                 return;

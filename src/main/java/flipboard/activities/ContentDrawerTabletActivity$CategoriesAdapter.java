@@ -38,7 +38,7 @@ class ContentDrawerTabletActivity$CategoriesAdapter extends BaseAdapter implemen
     Observer<User, User$Message, Object> userObserver;
 
     // Drops the notifications section observer.
-    static Observer access$600(ContentDrawerTabletActivity$CategoriesAdapter adapter) {
+    static Observer clearSectionObserver(ContentDrawerTabletActivity$CategoriesAdapter adapter) {
         adapter.sectionObserver = null;
         return null;
     }

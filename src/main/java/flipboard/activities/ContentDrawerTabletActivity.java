@@ -45,7 +45,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> categoriesObserver;
 
     // Shows the given section items in the content drawer list.
-    static void access$800(ContentDrawerTabletActivity activity, Section section, List list) {
+    static void bindItems(ContentDrawerTabletActivity activity, Section section, List list) {
         ContentDrawerView.bindItems(activity.getResources(), section, activity.listAdapter, list);
     }
 

@@ -14,8 +14,8 @@ class FeedActivity$1 implements MenuItem.OnMenuItemClickListener {
     final FeedActivity feedActivity;
     final FeedItem item;
 
-    FeedActivity$1(FeedActivity this$0, FeedItem item) {
-        this.feedActivity = this$0;
+    FeedActivity$1(FeedActivity feedActivity, FeedItem item) {
+        this.feedActivity = feedActivity;
         this.item = item;
     }
 

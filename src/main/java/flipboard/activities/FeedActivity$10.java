@@ -19,8 +19,8 @@ class FeedActivity$10 implements MenuItem.OnMenuItemClickListener {
     final Section section;
     final FlipboardActivity activity;
 
-    FeedActivity$10(FeedActivity this$0, FeedItem item, Section section, FlipboardActivity activity) {
-        this.feedActivity = this$0;
+    FeedActivity$10(FeedActivity feedActivity, FeedItem item, Section section, FlipboardActivity activity) {
+        this.feedActivity = feedActivity;
         this.item = item;
         this.section = section;
         this.activity = activity;

@@ -9,8 +9,8 @@ import flipboard.app.R;
 class FeedActivity$11$1$1$1 implements Runnable {
     final FeedActivity$11$1$1 outer;
 
-    FeedActivity$11$1$1$1(FeedActivity$11$1$1 this$3) {
-        this.outer = this$3;
+    FeedActivity$11$1$1$1(FeedActivity$11$1$1 outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -11,8 +11,8 @@ import flipboard.util.Log;
 class FeedActivity$11$1$1 implements Flap$JSONResultObserver {
     final FeedActivity$11$1 outer;
 
-    FeedActivity$11$1$1(FeedActivity$11$1 this$2) {
-        this.outer = this$2;
+    FeedActivity$11$1$1(FeedActivity$11$1 outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -8,8 +8,8 @@ import flipboard.service.User;
 class FeedActivity$11$1 extends FLDialogAdapter {
     final FeedActivity$11 outer;
 
-    FeedActivity$11$1(FeedActivity$11 this$1) {
-        this.outer = this$1;
+    FeedActivity$11$1(FeedActivity$11 outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -13,8 +13,8 @@ class FeedActivity$11 implements MenuItem.OnMenuItemClickListener {
     final FeedItem item;
     final Section section;
 
-    FeedActivity$11(FeedActivity this$0, FlipboardActivity activity, FeedItem item, Section section) {
-        this.feedActivity = this$0;
+    FeedActivity$11(FeedActivity feedActivity, FlipboardActivity activity, FeedItem item, Section section) {
+        this.feedActivity = feedActivity;
         this.activity = activity;
         this.item = item;
         this.section = section;

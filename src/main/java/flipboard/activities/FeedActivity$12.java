@@ -13,8 +13,8 @@ class FeedActivity$12 implements MenuItem.OnMenuItemClickListener {
     final Section section;
     final FeedItem item;
 
-    FeedActivity$12(FeedActivity this$0, Section section, FeedItem item) {
-        this.feedActivity = this$0;
+    FeedActivity$12(FeedActivity feedActivity, Section section, FeedItem item) {
+        this.feedActivity = feedActivity;
         this.section = section;
         this.item = item;
     }

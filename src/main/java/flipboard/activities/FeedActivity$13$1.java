@@ -7,8 +7,8 @@ import flipboard.util.Log;
 class FeedActivity$13$1 implements Flap$JSONResultObserver {
     final FeedActivity$13 outer;
 
-    FeedActivity$13$1(FeedActivity$13 this$1) {
-        this.outer = this$1;
+    FeedActivity$13$1(FeedActivity$13 outer) {
+        this.outer = outer;
     }
 
     @Override

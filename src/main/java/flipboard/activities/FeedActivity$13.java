@@ -14,8 +14,8 @@ class FeedActivity$13 implements MenuItem.OnMenuItemClickListener {
     final FeedItem item;
     final Section section;
 
-    FeedActivity$13(FeedActivity this$0, FeedItem item, Section section) {
-        this.feedActivity = this$0;
+    FeedActivity$13(FeedActivity feedActivity, FeedItem item, Section section) {
+        this.feedActivity = feedActivity;
         this.item = item;
         this.section = section;
     }

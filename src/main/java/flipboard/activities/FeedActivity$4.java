@@ -12,8 +12,8 @@ class FeedActivity$4 implements MenuItem.OnMenuItemClickListener {
     final FeedActivity feedActivity;
     final FeedItem item;
 
-    FeedActivity$4(FeedActivity this$0, FeedItem item) {
-        this.feedActivity = this$0;
+    FeedActivity$4(FeedActivity feedActivity, FeedItem item) {
+        this.feedActivity = feedActivity;
         this.item = item;
     }
 

@@ -12,8 +12,8 @@ import flipboard.gui.dialog.FLDialogAdapter;
 class FeedActivity$9$1 extends FLDialogAdapter {
     final FeedActivity$9 outer;
 
-    FeedActivity$9$1(FeedActivity$9 this$1) {
-        this.outer = this$1;
+    FeedActivity$9$1(FeedActivity$9 outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -14,8 +14,8 @@ class FeedActivity$9 implements MenuItem.OnMenuItemClickListener {
     final FeedItem item;
     final FlipboardActivity activity;
 
-    FeedActivity$9(FeedActivity this$0, Section section, FeedItem item, FlipboardActivity activity) {
-        this.feedActivity = this$0;
+    FeedActivity$9(FeedActivity feedActivity, Section section, FeedItem item, FlipboardActivity activity) {
+        this.feedActivity = feedActivity;
         this.section = section;
         this.item = item;
         this.activity = activity;

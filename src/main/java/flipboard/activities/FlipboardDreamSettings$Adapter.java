@@ -14,8 +14,8 @@ import flipboard.gui.FLTextIntf;
 class FlipboardDreamSettings$Adapter extends BaseAdapter {
     final FlipboardDreamSettings settings;
 
-    FlipboardDreamSettings$Adapter(FlipboardDreamSettings this$0) {
-        this.settings = this$0;
+    FlipboardDreamSettings$Adapter(FlipboardDreamSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -17,7 +17,7 @@ class ProfileFragmentScrolling$1 implements Runnable {
         if (this.fragment.getActivity() != null) {
             // The new content is built before the old views are removed. This call also rebinds
             // headerView and may replace magazineGrid.
-            View addEntry = ProfileFragmentScrolling.access$600(this.fragment, LayoutInflater.from(this.fragment.getActivity()), this.fragment.container);
+            View addEntry = ProfileFragmentScrolling.buildContentView(this.fragment, LayoutInflater.from(this.fragment.getActivity()), this.fragment.container);
 
             this.fragment.container.removeAllViews();
             this.fragment.container.addView(addEntry);

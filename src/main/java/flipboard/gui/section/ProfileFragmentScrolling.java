@@ -52,7 +52,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
      * Forwards to the private createContentView so ProfileFragmentScrolling$1 can rebuild the
      * content.
      */
-    static View access$600(ProfileFragmentScrolling scrolling, LayoutInflater inflater, ViewGroup group) {
+    static View buildContentView(ProfileFragmentScrolling scrolling, LayoutInflater inflater, ViewGroup group) {
         return scrolling.createContentView(inflater, group);
     }
 

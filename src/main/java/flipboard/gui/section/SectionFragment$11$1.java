@@ -10,11 +10,11 @@ import java.util.List;
  */
 class SectionFragment$11$1 implements Runnable {
     final SectionFragment$11 parent;
-    final List val$pages;
+    final List pages;
 
     SectionFragment$11$1(SectionFragment$11 sectionFragment$11, List pages) {
         this.parent = sectionFragment$11;
-        this.val$pages = pages;
+        this.pages = pages;
     }
 
     @Override
@@ -23,12 +23,12 @@ class SectionFragment$11$1 implements Runnable {
         // If the flip views are gone by the time this runs, the pages are simply dropped.
         if (flipViews != null) {
             int shift = 0;
-            for (int pageIndex = 0; pageIndex < this.val$pages.size(); pageIndex++) {
+            for (int pageIndex = 0; pageIndex < this.pages.size(); pageIndex++) {
                 // pages from the current index on are shifted past the skipped one
                 if (pageIndex == this.parent.currentIndex) {
                     shift = 1;
                 }
-                SectionPage sectionPage = (SectionPage) this.val$pages.get(pageIndex);
+                SectionPage sectionPage = (SectionPage) this.pages.get(pageIndex);
                 if (sectionPage != null) {
                     if (sectionPage instanceof SectionAdPage) {
                         // Ad pages get no scrubber.

@@ -5,12 +5,12 @@ import android.view.ViewTreeObserver;
 import flipboard.io.UsageEvent;
 
 class SectionFragment$12 implements ViewTreeObserver.OnPreDrawListener {
-    final long val$startTime;
+    final long startTime;
     final SectionFragment section;
 
     SectionFragment$12(SectionFragment sectionFragment, long startTime) {
         this.section = sectionFragment;
-        this.val$startTime = startTime;
+        this.startTime = startTime;
     }
 
     /**
@@ -19,7 +19,7 @@ class SectionFragment$12 implements ViewTreeObserver.OnPreDrawListener {
      */
     @Override
     public boolean onPreDraw() {
-        UsageEvent.logTiming("section_open", System.currentTimeMillis() - this.val$startTime);
+        UsageEvent.logTiming("section_open", System.currentTimeMillis() - this.startTime);
         this.section.flipViews.getViewTreeObserver().removeOnPreDrawListener(this);
         // Returning true lets this draw go ahead.
         return true;

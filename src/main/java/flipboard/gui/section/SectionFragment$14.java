@@ -12,16 +12,16 @@ import java.util.ArrayList;
  * After a flip, ends onboarding, loads more pages, updates ads and marks magazine pages read.
  */
 class SectionFragment$14 implements Runnable {
-    final FlipTransitionBase$Direction val$direction;
-    final int val$index;
-    final int val$position;
+    final FlipTransitionBase$Direction direction;
+    final int index;
+    final int position;
     final SectionFragment section;
 
     SectionFragment$14(SectionFragment sectionFragment, int index, int position, FlipTransitionBase$Direction direction) {
         this.section = sectionFragment;
-        this.val$index = index;
-        this.val$position = position;
-        this.val$direction = direction;
+        this.index = index;
+        this.position = position;
+        this.direction = direction;
     }
 
     @Override
@@ -40,15 +40,15 @@ class SectionFragment$14 implements Runnable {
         }
         if (this.section.adManager != null) {
             // Impressions are reported only when index is 0 or 1.
-            if (this.val$index <= 1) {
-                this.section.notifyImpressions(this.val$position);
+            if (this.index <= 1) {
+                this.section.notifyImpressions(this.position);
             }
             this.section.flipboardManager.runOnUiThread(new SectionFragment$14$1(this));
         }
         if (this.section.isMagazine) {
             // The page just left is one back after a NEXT flip and one ahead otherwise. Groups are
             // copied so the background task sees a fixed list.
-            if (this.val$direction == FlipTransitionBase$Direction.NEXT) {
+            if (this.direction == FlipTransitionBase$Direction.NEXT) {
                 i = -1;
             } else {
                 i = 1;

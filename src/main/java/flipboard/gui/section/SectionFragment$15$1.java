@@ -2,17 +2,17 @@ package flipboard.gui.section;
 
 class SectionFragment$15$1 implements Runnable {
     final SectionFragment$15 parent;
-    final int val$index;
+    final int index;
 
     SectionFragment$15$1(SectionFragment$15 sectionFragment$15, int i) {
         this.parent = sectionFragment$15;
-        this.val$index = i;
+        this.index = i;
     }
 
     @Override
     public void run() {
         // Uses the page index captured when the flip completed, not the index at the time this
         // runs.
-        this.parent.section.adManager.onFlipWillComplete(this.val$index);
+        this.parent.section.adManager.onFlipWillComplete(this.index);
     }
 }

@@ -16,13 +16,13 @@ import java.util.List;
  */
 class SectionFragment$18$1 implements Runnable {
     final SectionFragment$18 parent;
-    final LinkedList val$pages;
-    final List val$pendingGroups;
+    final LinkedList pages;
+    final List pendingGroups;
 
     SectionFragment$18$1(SectionFragment$18 sectionFragment$18, List list, LinkedList linkedList) {
         this.parent = sectionFragment$18;
-        this.val$pendingGroups = list;
-        this.val$pages = linkedList;
+        this.pendingGroups = list;
+        this.pages = linkedList;
     }
 
     @Override
@@ -36,7 +36,7 @@ class SectionFragment$18$1 implements Runnable {
         FlipTransitionViews flipViews = this.parent.section.getFlipViews();
         if (flipViews != null) {
             boolean hasPendingGroups;
-            if (this.val$pendingGroups.isEmpty()) {
+            if (this.pendingGroups.isEmpty()) {
                 hasPendingGroups = false;
             } else {
                 hasPendingGroups = true;
@@ -53,8 +53,8 @@ class SectionFragment$18$1 implements Runnable {
                         onLastPage = false;
                     }
                     if (onLastPage) {
-                        addPage(flipViews, size, (SectionPage) this.val$pages.removeFirst());
-                        Group group = (Group) this.val$pendingGroups.remove(0);
+                        addPage(flipViews, size, (SectionPage) this.pages.removeFirst());
+                        Group group = (Group) this.pendingGroups.remove(0);
                         this.parent.section.insertGroup(size, group);
                         removeGroupItems(group);
                         this.parent.section.setScrubberPageCount(this.parent.section.groups.size());
@@ -77,8 +77,8 @@ class SectionFragment$18$1 implements Runnable {
                 this.parent.section.hideLoadingPage();
                 // All remaining pages go in together and size advances to keep their order.
                 // Example: size 0 with three groups inserts at 0, 1 and 2.
-                for (Group group : (List<Group>) this.val$pendingGroups) {
-                    addPage(flipViews, size, (SectionPage) this.val$pages.removeFirst());
+                for (Group group : (List<Group>) this.pendingGroups) {
+                    addPage(flipViews, size, (SectionPage) this.pages.removeFirst());
                     this.parent.section.insertGroup(size, group);
                     removeGroupItems(group);
                     size++;
@@ -88,7 +88,7 @@ class SectionFragment$18$1 implements Runnable {
                 // gives 5. If the section keeps its read position, the move happens only when
                 // currentPageIndex is at least the new size.
                 if (this.parent.atStart && (!this.parent.section.section.keepsReadPosition() || size <= this.parent.section.currentPageIndex)) {
-                    this.parent.section.currentPageIndex = this.val$pendingGroups.size() + this.parent.section.currentPageIndex;
+                    this.parent.section.currentPageIndex = this.pendingGroups.size() + this.parent.section.currentPageIndex;
                     this.parent.section.setScrubberPosition(this.parent.section.currentPageIndex);
                 }
                 for (FlippingContainer container : flipViews.getFlippableViews()) {

@@ -20,12 +20,12 @@ class SectionFragment$18 implements Runnable {
     final boolean keepPosition;
     final List ungroupedItems;
     final SectionFragment section;
-    final int val$pageBatchSize = 5;
-    final ArrayList val$sortedItems;
+    final int pageBatchSize = 5;
+    final ArrayList sortedItems;
 
     SectionFragment$18(SectionFragment sectionFragment, ArrayList sortedItems, List precedingGroups, boolean atStart, ArrayList extraItems, boolean reset, boolean keepPosition, List ungroupedItems) {
         this.section = sectionFragment;
-        this.val$sortedItems = sortedItems;
+        this.sortedItems = sortedItems;
         this.precedingGroups = precedingGroups;
         this.atStart = atStart;
         this.extraItems = extraItems;
@@ -41,9 +41,9 @@ class SectionFragment$18 implements Runnable {
         // Without an activity nothing is built and paginating is cleared.
         if (flipboardActivity != null) {
             Group group;
-            List arrayList = new ArrayList(this.val$pageBatchSize);
+            List arrayList = new ArrayList(this.pageBatchSize);
             LinkedList linkedList = new LinkedList();
-            this.section.reorderTopStories(this.val$sortedItems);
+            this.section.reorderTopStories(this.sortedItems);
             // With no groups yet, a cover page comes first: the section cover if there is one,
             // else the app cover group.
             if (this.precedingGroups.isEmpty()) {
@@ -54,7 +54,7 @@ class SectionFragment$18 implements Runnable {
                     this.section.coverItem = this.section.section.coverItem;
                     Group coverGroup = new Group(this.section.section, SectionFragment.getBackupTemplate(), this.section.coverItem, true);
                     // The cover item is removed so it is not grouped a second time.
-                    this.val$sortedItems.remove(this.section.coverItem);
+                    this.sortedItems.remove(this.section.coverItem);
                     sectionPage = this.section.createPage(this.section.activity, coverGroup);
                     if (this.section.section.usesFullCover()) {
                         sectionPage.setFullCover();
@@ -75,16 +75,16 @@ class SectionFragment$18 implements Runnable {
                 }
             }
             // when adding at the start, keep going until all items are grouped
-            for (int i = 0; i < this.val$pageBatchSize || this.atStart; i++) {
+            for (int i = 0; i < this.pageBatchSize || this.atStart; i++) {
                 // The loop ends only when items run out or no group is made; with atStart it has
                 // no other bound.
-                if (this.val$sortedItems.isEmpty()) {
+                if (this.sortedItems.isEmpty()) {
                     this.section.section.updateLog.append("SectionFragment.addPages itemsCopy is empty\n");
                     break;
                 }
-                if (this.val$sortedItems.get(0) != null && ((FeedItem) this.val$sortedItems.get(0)).isGroup()) {
+                if (this.sortedItems.get(0) != null && ((FeedItem) this.sortedItems.get(0)).isGroup()) {
                     this.section.section.updateLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
-                    List franchiseGroups = SectionFragment.buildFranchiseGroups(this.section, (FeedItem) this.val$sortedItems.get(0), this.precedingGroups);
+                    List franchiseGroups = SectionFragment.buildFranchiseGroups(this.section, (FeedItem) this.sortedItems.get(0), this.precedingGroups);
                     if (franchiseGroups != null && !franchiseGroups.isEmpty()) {
                         this.precedingGroups.addAll(franchiseGroups);
                         arrayList.addAll(franchiseGroups);
@@ -97,11 +97,11 @@ class SectionFragment$18 implements Runnable {
                     }
                     // The franchise item is removed even when it yields no groups, so the loop
                     // cannot stall on it.
-                    this.val$sortedItems.remove(0);
+                    this.sortedItems.remove(0);
                 } else {
                     // The last argument is true once the feed is at EOF or more than 25 items
                     // remain.
-                    group = this.section.createGroup(this.val$sortedItems, this.precedingGroups, this.extraItems, this.section.getPageWidth(), this.section.getPageHeight(), this.section.section.isExhausted() || this.val$sortedItems.size() > 25);
+                    group = this.section.createGroup(this.sortedItems, this.precedingGroups, this.extraItems, this.section.getPageWidth(), this.section.getPageHeight(), this.section.section.isExhausted() || this.sortedItems.size() > 25);
                     // A null group ends the batch.
                     if (group == null) {
                         break;

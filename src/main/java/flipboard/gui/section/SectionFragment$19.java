@@ -3,16 +3,16 @@ package flipboard.gui.section;
 import net.hockeyapp.android.CrashManagerListener;
 
 class SectionFragment$19 extends CrashManagerListener {
-    final StringBuffer val$buffer;
+    final StringBuffer buffer;
     final SectionFragment section;
 
     SectionFragment$19(SectionFragment sectionFragment, StringBuffer stringBuffer) {
         this.section = sectionFragment;
-        this.val$buffer = stringBuffer;
+        this.buffer = stringBuffer;
     }
 
     @Override
     public final String getDescription() {
-        return this.val$buffer.toString();
+        return this.buffer.toString();
     }
 }

@@ -13,21 +13,21 @@ import flipboard.model.Invite;
  * the invite attached.
  */
 class SectionFragment$2$5$1 extends FLDialogAdapter {
-    final FlipboardActivity val$activity;
-    final Invite val$invite;
+    final FlipboardActivity activity;
+    final Invite invite;
     final SectionFragment$2$5 parent;
 
     SectionFragment$2$5$1(SectionFragment$2$5 sectionFragment$2$5, FlipboardActivity flipboardActivity, Invite invite) {
         this.parent = sectionFragment$2$5;
-        this.val$activity = flipboardActivity;
-        this.val$invite = invite;
+        this.activity = flipboardActivity;
+        this.invite = invite;
     }
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        Intent intent = new Intent(this.val$activity, CreateAccountActivity.class);
+        Intent intent = new Intent(this.activity, CreateAccountActivity.class);
         // The invite travels in its toString() form under extra_invite.
-        intent.putExtra("extra_invite", this.val$invite.toString());
+        intent.putExtra("extra_invite", this.invite.toString());
         // Started from the fragment, so the result for request code 7737 comes back to this
         // fragment.
         this.parent.parent.section.startActivityForResult(intent, 7737);

@@ -15,17 +15,17 @@ import flipboard.util.AndroidUtil;
  * Handles an invite payload. The payload must be an Invite, or the cast throws.
  */
 class SectionFragment$2$5 implements Runnable {
-    final Object val$payload;
+    final Object payload;
     final SectionFragment$2 parent;
 
     SectionFragment$2$5(SectionFragment$2 sectionFragment$2, Object obj) {
         this.parent = sectionFragment$2;
-        this.val$payload = obj;
+        this.payload = obj;
     }
 
     @Override
     public void run() {
-        Invite invite = (Invite) this.val$payload;
+        Invite invite = (Invite) this.payload;
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.parent.section.activity;
         // Does nothing unless the activity exists and is active.
         if (flipboardActivity != null && flipboardActivity.isActive) {
