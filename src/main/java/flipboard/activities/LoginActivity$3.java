@@ -22,8 +22,8 @@ class LoginActivity$3 implements TextView.OnEditorActionListener {
         boolean handled = false;
         // Besides the done action, any non-null key event counts.
         if (actionId == EditorInfo.IME_ACTION_DONE || keyEvent != null) {
-            // Submits only when the watcher has enabled the button. The action is reported as
-            // handled either way.
+            // Submits only when the watcher has enabled the button, and for a key only on its
+            // press, not again on its release. The action is reported as handled either way.
             if (this.activity.loginButton.isEnabled() && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 final String email = this.activity.emailField.getText().toString().trim();
                 // Only the email is trimmed; the password is sent as typed.
