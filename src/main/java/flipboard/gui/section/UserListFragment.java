@@ -106,7 +106,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
 
     /**
      * Used only by the contacts email lookup. The contacts cursor stays open between pages so each
-     * batch continues where the previous one stopped. It is closed in r().
+     * batch continues where the previous one stopped. It is closed in onDestroy.
      */
     ContentResolver contentResolver;
     Cursor contactsCursor;
@@ -406,7 +406,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                         // A contact with several addresses can overshoot the limit: with a limit
                         // of 50 and 49 gathered, a contact with 3 addresses gives 52.
                         while ((emails.size() < maxNumberEmails) && hasMore) {
-                            // A closed or exhausted cursor ends paging for good; r() closes it.
+                            // A closed or exhausted cursor ends paging for good; onDestroy closes it.
                             synchronized (UserListFragment.this) {
                             if (contactsCursor.isClosed() || !contactsCursor.moveToNext()) {
                                 hasMore = false;
