@@ -164,10 +164,11 @@ public class FirstRunActivity extends FlipboardActivity {
                     }
                 }
             }
-            // This runs on every fresh start, whatever the tag cloud branch did, and is skipped
-            // only while resets are suppressed.
+            // This runs on every fresh start, except while resets are suppressed or when the tag
+            // cloud branch has just reloaded the user's saved state.
             boolean mustResetOrganic = !flipboardManager.user.isGuestWithoutSections()
-                    && !FlipboardManager.isResetSuppressed();
+                    && !FlipboardManager.isResetSuppressed()
+                    && !(flipboardManager.useTagCloudCover() && flipboardManager.hasUserState());
             if (mustResetOrganic) {
                 flipboardManager.resetUser();
             }
