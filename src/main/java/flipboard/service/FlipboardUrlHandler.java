@@ -464,7 +464,11 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 isValidUrl = false;
             } else if (host.equalsIgnoreCase("openUrl")) {
                 String url = uri.getQueryParameter("url");
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // Only a web page is opened; a missing or other url is passed by.
+                Uri page = url != null ? Uri.parse(url) : null;
+                if (page != null && ("http".equalsIgnoreCase(page.getScheme()) || "https".equalsIgnoreCase(page.getScheme()))) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, page));
+                }
                 isValidUrl = false;
             } else {
                 isValidUrl = false;
