@@ -252,8 +252,8 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 
     @Override
     protected void onDestroy() {
-        // Both observers are detached so that neither the handler nor the user keeps calling into
-        // this activity after it is destroyed.
+        // The observers are detached so that neither the handler, the user nor the notifications
+        // section keeps calling into this activity after it is destroyed.
         if (categoriesObserver != null && flipboardManager.getContentDrawerHandler() != null) {
             flipboardManager.getContentDrawerHandler().removeObserver(categoriesObserver);
         }
@@ -262,6 +262,11 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             if (categoriesAdapter.userObserver != null) {
                 FlipboardManager.instance.user.detachObserver(categoriesAdapter.userObserver);
                 categoriesAdapter.userObserver = null;
+            }
+            Section notificationsSection = FlipboardManager.instance.user.getCuratorSection();
+            if (notificationsSection != null && categoriesAdapter.sectionObserver != null) {
+                notificationsSection.removeObserver(categoriesAdapter.sectionObserver);
+                categoriesAdapter.sectionObserver = null;
             }
         }
         super.onDestroy();
