@@ -619,9 +619,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public boolean canShare(ConfigService service) {
-        // The service must allow sharing and name at least one share button title. Only then does
-        // the item's own canShare flag decide.
-        if (!service.canShare
+        // The service must be configured, allow sharing and name at least one share button title.
+        // Only then does the item's own canShare flag decide.
+        if (service == null || !service.canShare
                 || (service.primaryShareButtonTitleKey == null && service.secondaryShareButtonTitleKey == null)) {
             return false;
         } else {

@@ -5,11 +5,13 @@ import flipboard.json.JsonSerializationWrapper;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /**
  * The FeedItem rules the section pages rely on, on items read as the server sends them: which
- * image an item shows, how many images it has, and which item a shared post stands for.
+ * image an item shows, how many images it has, which item a shared post stands for, and whether
+ * it can be shared.
  */
 public class FeedItemTest {
 
@@ -41,5 +43,11 @@ public class FeedItemTest {
         assertEquals("b", shared.getPrimaryItem().id);
         FeedItem status = item("{'type':'status','id':'c','referredByItems':[{'type':'post','id':'d'}]}");
         assertSame(status, status.getPrimaryItem());
+    }
+
+    @Test
+    public void itemOfAnUnconfiguredServiceIsNotShared() {
+        // a service missing from the config (no entry: null) offers no share button
+        assertFalse(item("{'type':'status','service':'elsewhere'}").canShare(null));
     }
 }

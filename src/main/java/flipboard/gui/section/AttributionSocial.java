@@ -67,7 +67,7 @@ public class AttributionSocial extends AttributionBase {
 
         titleTextView.setVisibility(View.VISIBLE);
         String authorDisplayName = originalItem.getAuthorDisplayName();
-        String message = Format.format(getResources().getString(R.string.attribution_social), authorDisplayName, service.displayName());
+        String message = Format.format(getResources().getString(R.string.attribution_social), authorDisplayName, service != null ? service.displayName() : originalItem.socialServiceName());
         SpannableString string = new SpannableString(message);
         // Bold covers characters 0 to the name length, which assumes the formatted message starts
         // with the author name. For a 5-character name, characters 0 to 4 are bold.
@@ -80,8 +80,13 @@ public class AttributionSocial extends AttributionBase {
             serviceIconImageView.setImage(service.icon64URL);
         }
 
+        // Each bind inflates new buttons and adds them to this view and to the buttons list, in
+        // place of the previous bind's.
+        for (View button : buttons) {
+            removeView(button);
+        }
+        buttons.clear();
         if (originalItem.canLike) {
-            // Each bind inflates new buttons and adds them to this view and to the buttons list.
             likeButton = (AttributionButtonWithText) View.inflate(activity, R.layout.attribution_button, null);
             likeButton.setId(R.id.attribution_like_button);
             addView(likeButton);
