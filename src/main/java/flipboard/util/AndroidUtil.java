@@ -61,6 +61,8 @@ import java.util.List;
 public class AndroidUtil {
     /** The broadcast that asks the news-stream companion to take over the app's user. */
     public static final String SSTREAM_SYNC_ACTION = "flipboard.sstream.action.SYNC_USER";
+    /** Only apps signed as this one (the companion) may receive it: it can carry the user's token. */
+    public static final String SSTREAM_SYNC_PERMISSION = "flipboard.app.permission.SYNC_USER";
 
     private static final int TINT_INVERTED = Color.WHITE;
     private static final int TINT_ACTIVE = 0xFFE12828;
@@ -262,7 +264,7 @@ public class AndroidUtil {
         if (oauthToken != null) {
             intent.putExtra("oauth_token", oauthToken);
         }
-        app().sendBroadcast(intent);
+        app().sendBroadcast(intent, SSTREAM_SYNC_PERMISSION);
     }
 
     // --- opening things
