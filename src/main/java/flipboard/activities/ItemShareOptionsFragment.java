@@ -231,8 +231,8 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
      * at the section cover image. Item shares ask for a 72x72 URL and fall back to the primary
      * item when the item has none.
      */
-    public final void shareItem(FeedItem item) {
-        String itemUrl;
+    public final void shareItem(FeedItem item, int target) {
+        String itemUrl = null;
         final Bundle b = SocialHelper.buildReferenceBundle(SocialHelper.currentItem, SocialHelper.currentSection);
         if (b.containsKey("flipboard.extra.reference.type")) {
             if (b.getString("flipboard.extra.reference.type").equals("section")) {
@@ -248,7 +248,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
             }
         }
         if (this.weChatManager != null) {
-            this.weChatManager.share();
+            this.weChatManager.share(item, itemUrl, b, target);
         }
     }
 
@@ -274,7 +274,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                             FeedItem shareItem = SocialHelper.currentItem;
                             ItemShareOptionsFragment itemShareOptionsFragment = ItemShareOptionsFragment.this;
                             int i = WeChatServiceManager.TARGET_CHAT;
-                            itemShareOptionsFragment.shareItem(shareItem);
+                            itemShareOptionsFragment.shareItem(shareItem, i);
                         }
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.wechat_stream) {
@@ -285,7 +285,7 @@ public class ItemShareOptionsFragment extends FlipboardFragment implements Adapt
                             FeedItem shareItem = SocialHelper.currentItem;
                             ItemShareOptionsFragment itemShareOptionsFragment = ItemShareOptionsFragment.this;
                             int i = WeChatServiceManager.TARGET_STREAM;
-                            itemShareOptionsFragment.shareItem(shareItem);
+                            itemShareOptionsFragment.shareItem(shareItem, i);
                         }
                     }, 100);
                 } else if (item.type == ItemShareOptionsFragment$AccountItem$Type.email) {

@@ -3,7 +3,9 @@
 package flipboard.service;
 
 import android.content.Context;
+import android.os.Bundle;
 
+import flipboard.model.FeedItem;
 import flipboard.util.Log;
 
 /**
@@ -30,8 +32,11 @@ public class WeChatServiceManager {
         log.warning("WeChat is not available");
     }
 
-    /** Shares the chosen item; unreachable, since no manager exists. */
-    public void share() {
+    /**
+     * Shares the item, with its thumbnail and reference, to the target (TARGET_CHAT or
+     * TARGET_STREAM); unreachable, since no manager exists.
+     */
+    public void share(FeedItem item, String imageUrl, Bundle reference, int target) {
         log.warning("WeChat is not available");
     }
 }
