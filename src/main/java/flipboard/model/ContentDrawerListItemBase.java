@@ -35,8 +35,7 @@ public abstract class ContentDrawerListItemBase extends JsonSerializable impleme
 
     @Override
     public void setTitle(String title) {
-        // String.valueOf returns its argument unchanged when it is non-null.
-        this.title = String.valueOf(title);
+        this.title = title;
     }
 
     @Override

@@ -109,8 +109,8 @@ public class UserState extends FlapObjectResult {
             }
         }
 
-        // This overwrites the flag, so a call that adds nothing clears an earlier true.
-        modified = addCount > 0;
+        // A call that adds nothing leaves an earlier true as it was.
+        modified |= addCount > 0;
         return (addCount > 0);
 
     }
@@ -134,9 +134,8 @@ public class UserState extends FlapObjectResult {
                 }
             }
         }
-        // Like muteAuthors, this overwrites modified, so a call that removes nothing resets it to
-        // false.
-        modified = removeCount > 0;
+        // Like muteAuthors, a call that removes nothing leaves modified as it was.
+        modified |= removeCount > 0;
         return (removeCount > 0);
     }
 
